@@ -1,0 +1,410 @@
+package app.dispatch
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.SurfaceTexture
+import android.graphics.Typeface
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.constraintlayout.motion.widget.ViewTransition
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.strictmode.FragmentStrictMode
+import androidx.fragment.app.strictmode.Violation
+import androidx.lifecycle.DispatchQueue
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.media3.common.SimpleBasePlayer
+import androidx.media3.common.util.NetworkTypeObserver
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.audio.AudioSink
+import androidx.media3.exoplayer.audio.DefaultAudioSink
+import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
+import androidx.profileinstaller.ProfileInstallerInitializer
+import androidx.room.MultiInstanceInvalidationClient
+import androidx.room.`MultiInstanceInvalidationClient$callback$1`
+import androidx.room.TransactionExecutor
+import androidx.window.embedding.ExtensionEmbeddingBackend
+import androidx.window.embedding.SplitInfo
+import androidx.window.layout.SidecarWindowBackend
+import androidx.window.layout.WindowLayoutInfo
+import com.app.hubert.guide.model.HighLight
+import com.blankj.utilcode.util.t_2
+import com.bumptech.glide.d
+import com.drake.serialize.serialize.delegate.SerializeLiveDataDelegate
+import com.google.common.util.concurrent.p_2
+import com.google.common.util.concurrent.w
+import com.pellenex.synoren.MainActivity
+import com.pellenex.synoren.R
+import com.pellenex.synoren.auroramodel.AuroraFragment
+import com.pellenex.synoren.auroramodel.DragGuideCallback
+import com.pellenex.synoren.auroramodel.SynthesizerActivity
+import com.pellenex.synoren.databinding.ActivityMixAudioDetailBinding
+import com.pellenex.synoren.databinding.FragmentAuroraBinding
+import com.pellenex.synoren.dialog.CustomSoundNameDialog
+import com.pellenex.synoren.dialog.QuickSceneGuideDialog
+import com.pellenex.synoren.dialog.UpdateDialog
+import com.pellenex.synoren.dialog.UserBirthdayDialog
+import com.pellenex.synoren.dialog.UserNickNameDialog
+import com.pellenex.synoren.model.Mix
+import com.pellenex.synoren.playcore.PlaybackState2
+import com.pellenex.synoren.sleepmodel.MixAudioDetailActivity
+import eightbitlab.com.blurview.BlurTarget
+import eightbitlab.com.blurview.BlurView
+import blur.BlurSetupTask
+import guidepage.GuideBuilder
+import guidepage.GuideHighlight
+import guide.GuideOptions
+
+/**
+ * Runs one of 27 actions chosen by kind. receiver and argument are cast to the types that kind
+ * expects, so a mismatched pair throws ClassCastException when run() executes, not when the task
+ * is built.
+ */
+class KeyboardShowTask(
+    val kind: Int,
+    val receiver: Any?,
+    val argument: Any?
+) : Runnable {
+    override fun run() {
+        // Any kind outside 0..26, negatives included, falls to the last branch, which needs a
+        // String receiver and a Violation argument.
+        when (kind) {
+            0 -> {
+                val executor = SerializeLiveDataDelegate.a
+                receiver as SerializeLiveDataDelegate<*>
+                // the delegate's thisRef is read before it has been set
+                throw UninitializedPropertyAccessException("lateinit property thisRef has not been initialized")
+            }
+
+            1 -> {
+                ViewTransition.a(
+                    receiver as ViewTransition,
+                    argument as Array<View>
+                )
+            }
+
+            2 -> {
+                ResourcesCompat.FontCallback.a(
+                    receiver as ResourcesCompat.FontCallback,
+                    argument as Typeface
+                )
+            }
+
+            3 -> {
+                DispatchQueue.a(
+                    receiver as DispatchQueue,
+                    argument as Runnable
+                )
+            }
+
+            4 -> {
+                SimpleBasePlayer.p(
+                    receiver as SimpleBasePlayer,
+                    argument as p_2?
+                )
+            }
+
+            5 -> {
+                NetworkTypeObserver.a(
+                    receiver as NetworkTypeObserver,
+                    argument as NetworkTypeObserver.Listener
+                )
+            }
+
+            6 -> {
+                Util.b(
+                    receiver as w,
+                    argument as p_2?
+                )
+            }
+
+            7 -> {
+                AudioRendererEventListener.EventDispatcher.l(
+                    receiver as AudioRendererEventListener.EventDispatcher,
+                    argument as String
+                )
+            }
+
+            8 -> {
+                DefaultAudioSink.b(
+                    receiver as AudioSink.Listener?,
+                    argument as AudioSink.AudioTrackConfig
+                )
+            }
+
+            9 -> {
+                SphericalGLSurfaceView.b(
+                    receiver as SphericalGLSurfaceView,
+                    argument as SurfaceTexture?
+                )
+            }
+
+            10 -> {
+                ProfileInstallerInitializer.a(
+                    receiver as ProfileInstallerInitializer?,
+                    argument as Context
+                )
+            }
+
+            11 -> {
+                `MultiInstanceInvalidationClient$callback$1`.L(
+                    receiver as MultiInstanceInvalidationClient,
+                    argument as Array<String>
+                )
+            }
+
+            12 -> {
+                TransactionExecutor.a(
+                    receiver as Runnable?,
+                    argument as TransactionExecutor?
+                )
+            }
+
+            13 -> {
+                ExtensionEmbeddingBackend.SplitListenerWrapper.a(
+                    receiver as ExtensionEmbeddingBackend.SplitListenerWrapper,
+                    argument as ArrayList<SplitInfo?>?
+                )
+            }
+
+            14 -> {
+                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
+                    receiver as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
+                    argument as WindowLayoutInfo
+                )
+            }
+
+            15 -> {
+                (receiver as AuroraFragment).updatePlaybackUi(
+                    argument as PlaybackState2
+                )
+            }
+
+            16 -> {
+                (receiver as MainActivity).handleMix(
+                    argument as Mix
+                )
+            }
+
+            17 -> {
+                val auroraFragment = receiver as AuroraFragment
+                // A posted task can run after the fragment's view is gone. So the spectrum is
+                // pushed only when there is a view lifecycle owner, the fragment is added, the
+                // view exists, the view is at least STARTED and spectrumResponsive is set.
+                // Otherwise the frame is dropped.
+                val lifecycleOwner: LifecycleOwner? = auroraFragment.getViewLifecycleOwnerLiveData().getValue()
+                if (lifecycleOwner != null && auroraFragment.isAdded() && auroraFragment.getView() != null && lifecycleOwner.getLifecycle().getCurrentState()
+                        .isAtLeast(Lifecycle.State.STARTED) && auroraFragment.spectrumResponsive
+                ) {
+                    (auroraFragment.binding as FragmentAuroraBinding).spectrumView.updateSpectrum(argument as FloatArray)
+                }
+            }
+
+            18 -> {
+                var initialIndex = SynthesizerActivity.initialIndex
+                val imageView = receiver as ImageView
+                // A detached handle is skipped, so no guide is shown for it.
+                if (imageView.isAttachedToWindow()) {
+                    val guideBuilder = GuideBuilder()
+                    guideBuilder.highlights = ArrayList()
+                    guideBuilder.alwaysShow = true
+                    val shape = HighLight.Shape.ROUND_RECTANGLE
+                    val synthesizerActivity = argument as SynthesizerActivity
+                    val paddingX = d.t(16, synthesizerActivity)
+                    val paddingY: Int = d.t(4, synthesizerActivity)
+                    val highlight = GuideHighlight()
+                    highlight.view = imageView
+                    highlight.shape = shape
+                    highlight.paddingX = paddingX
+                    highlight.paddingY = paddingY
+                    guideBuilder.highlights.add(highlight)
+                    // An alpha of 0x66 is 102 of 255, so the mask is black at about 40% opacity.
+                    guideBuilder.maskColor = Color.parseColor("#66000000")
+                    guideBuilder.alwaysShow = true
+                    // An empty array, so no guide page is excluded.
+                    val excludedPages = IntArray(0)
+                    guideBuilder.layoutId = R.layout.view_guide_norecycle_intro
+                    guideBuilder.excludeGuidePage = excludedPages
+                    guideBuilder.layoutInflatedListener =
+                        androidx.media3.exoplayer.analytics.a_2(15, synthesizerActivity, imageView)
+                    val guideOptions = GuideOptions()
+                    guideOptions.mode = 1
+                    val guides = ArrayList<GuideBuilder?>()
+                    guideOptions.guides = guides
+                    guideOptions.single = synthesizerActivity
+                    guideOptions.label = "mixer_panel_drag_handle_guide"
+                    guideOptions.mode = 1
+                    guideOptions.callback = DragGuideCallback(synthesizerActivity)
+                    guides.add(guideBuilder)
+                    // Called last, once the builder, list, label and callback are all set.
+                    guideOptions.show()
+                }
+            }
+
+            19 -> {
+                val inputMethodManager: InputMethodManager?
+                val customSoundNameDialog = receiver as CustomSoundNameDialog
+                // Only an InputMethodManager result is used. A null or any other type leaves the
+                // keyboard hidden without an error.
+                val systemService =
+                    customSoundNameDialog.hostActivity.getSystemService("input_method")
+                if (systemService is InputMethodManager) {
+                    inputMethodManager = systemService
+                } else {
+                    inputMethodManager = null
+                }
+                if (inputMethodManager != null) {
+                    // A flag of 1 is InputMethodManager.SHOW_IMPLICIT.
+                    inputMethodManager.showSoftInput(
+                        argument as AppCompatEditText,
+                        1
+                    )
+                }
+            }
+
+            20 -> {
+                var blurTarget: BlurTarget? = null
+                val quickSceneGuideDialog = receiver as QuickSceneGuideDialog
+                // The blur is set up only while the dialog is added and still has an activity.
+                // Otherwise nothing changes, and blurReady stays as it was.
+                if (quickSceneGuideDialog.isAdded) {
+                    val activity = quickSceneGuideDialog.getActivity()
+                    if (activity != null) {
+                        val guideState = quickSceneGuideDialog.guideState
+                        // If guideState is set, its result is the preferred target. If it is
+                        // absent or returns null, the activity's root_blur_target is used instead.
+                        if (guideState != null) {
+                            blurTarget = guideState.invoke(quickSceneGuideDialog) as BlurTarget?
+                        }
+                        val rootBlurTarget = activity.findViewById<BlurTarget>(R.id.root_blur_target)
+                        val target = blurTarget ?: rootBlurTarget
+                        val overlayColor = ContextCompat.getColor(activity, R.color.root_blur_overlay)
+                        val blurView = argument as BlurView
+                        // The view is made visible before the setup is posted, so the posted task
+                        // runs against a visible view.
+                        blurView.visibility = View.VISIBLE
+                        blurView.post(BlurSetupTask(blurView, activity, 28.0f, overlayColor, target))
+                        // This is set as soon as the task is posted, before BlurSetupTask has run.
+                        quickSceneGuideDialog.blurReady = true
+                    }
+                }
+            }
+
+            21 -> {
+                var blurTarget: BlurTarget? = null
+                val updateDialog = receiver as UpdateDialog
+                // This follows the same rules as kind 20. dialogScope picks the target, the root
+                // target is the fallback, and the radius is 10 instead of 28.
+                if (updateDialog.isAdded) {
+                    val activity = updateDialog.getActivity()
+                    if (activity != null) {
+                        val dialogScope = updateDialog.dialogScope
+                        if (dialogScope != null) {
+                            blurTarget = dialogScope.invoke(updateDialog) as BlurTarget?
+                        }
+                        val rootBlurTarget = activity.findViewById<BlurTarget>(R.id.root_blur_target)
+                        val target = blurTarget ?: rootBlurTarget
+                        val overlayColor = ContextCompat.getColor(activity, R.color.root_blur_overlay)
+                        val blurView = argument as BlurView
+                        blurView.visibility = View.VISIBLE
+                        blurView.post(BlurSetupTask(blurView, activity, 10.0f, overlayColor, target))
+                        // This is set once the setup is posted, not once it has run.
+                        updateDialog.blurApplied = true
+                    }
+                }
+            }
+
+            22 -> {
+                val inputMethodManager: InputMethodManager?
+                val userBirthdayDialog = receiver as UserBirthdayDialog
+                // This behaves the same as kind 19: only an InputMethodManager opens the keyboard,
+                // with flag 1.
+                val systemService =
+                    userBirthdayDialog.hostActivity.getSystemService("input_method")
+                if (systemService is InputMethodManager) {
+                    inputMethodManager = systemService
+                } else {
+                    inputMethodManager = null
+                }
+                if (inputMethodManager != null) {
+                    inputMethodManager.showSoftInput(
+                        argument as AppCompatEditText,
+                        1
+                    )
+                }
+            }
+
+            23 -> {
+                val inputMethodManager: InputMethodManager?
+                val userNickNameDialog = receiver as UserNickNameDialog
+                // This behaves the same as kind 19: only an InputMethodManager opens the keyboard,
+                // with flag 1.
+                val systemService = userNickNameDialog.hostActivity.getSystemService("input_method")
+                if (systemService is InputMethodManager) {
+                    inputMethodManager = systemService
+                } else {
+                    inputMethodManager = null
+                }
+                if (inputMethodManager != null) {
+                    inputMethodManager.showSoftInput(
+                        argument as AppCompatEditText,
+                        1
+                    )
+                }
+            }
+
+            24 -> {
+                var initialValue = MixAudioDetailActivity.initialValue
+                val mixAudioDetailActivity = receiver as MixAudioDetailActivity
+                // The message is passed on only while the activity is alive.
+                if (mixAudioDetailActivity.isActivityAlive()) {
+                    t_2.b(argument as String)
+                }
+            }
+
+            25 -> {
+                var initialValue = MixAudioDetailActivity.initialValue
+                val mixAudioDetailActivity = receiver as MixAudioDetailActivity
+                if (mixAudioDetailActivity.isActivityAlive()) {
+                    val playbackState = argument as PlaybackState2
+                    val playing: Boolean
+                    // The preview counts as playing only when playback is running and the mix
+                    // shown here has the same voices. Playback of any other mix shows the idle
+                    // label and icon.
+                    if (playbackState.isPlaying
+                        && mixAudioDetailActivity.hasSameVoices(mixAudioDetailActivity.mixDetail)
+                    ) {
+                        playing = true
+                    } else {
+                        playing = false
+                    }
+                    (mixAudioDetailActivity.binding as ActivityMixAudioDetailBinding).previewButton.setText(
+                        if (playing) "\u505c\u6b62\u64ad\u653e" else "\u8bd5\u542c\u5408\u96c6")
+                    // The label and icon both follow the playing flag. The button stays disabled
+                    // while isPlayPending is true.
+                    val iconRes = if (playing) R.drawable.ic_pause_24 else R.drawable.ic_play_24;
+                    (mixAudioDetailActivity.binding as ActivityMixAudioDetailBinding).previewIcon.setImageDrawable(
+                        ContextCompat.getDrawable(mixAudioDetailActivity, iconRes))
+                    (mixAudioDetailActivity.binding as ActivityMixAudioDetailBinding).previewButton.setEnabled(
+                        !mixAudioDetailActivity.isPlayPending)
+                }
+            }
+
+            26 -> {
+                FragmentStrictMode.b(
+                    receiver as FragmentStrictMode.Policy,
+                    argument as Violation
+                )
+            }
+
+            else -> FragmentStrictMode.a(
+                receiver as String,
+                argument as Violation
+            )
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.sequence.filter
+
+import S1.FilterIteratorBase
+import f1.BindingInflater
+import kotlin.jvm.internal.Ref
+import kotlin.reflect.jvm.internal.impl.descriptors.c_2
+
+class PredicateFilterIterator :
+    FilterIteratorBase {
+    /**
+     * In kind 0 this finds the first match, and in kind 1 it tests whether any value matches.
+     */
+    val predicate: BindingInflater
+    /**
+     * This is a Ref.ObjectRef<c_2> when kind is 0 and a one-element BooleanArray when kind is 1;
+     * every method casts it by kind.
+     */
+    val state: Any
+    val kind: Int
+
+    constructor(
+        result: Ref.ObjectRef<c_2>,
+        predicate: BindingInflater
+    ) : super() {
+        kind = 0
+        state = result
+        this.predicate = predicate
+    }
+
+    constructor(
+        predicate: BindingInflater,
+        passed: BooleanArray
+    ) : super() {
+        kind = 1
+        this.predicate = predicate
+        state = passed
+    }
+
+    override fun accept(value: Any?) {
+        when (kind) {
+            0 -> {
+                val result: Ref.ObjectRef<c_2> = this.state as Ref.ObjectRef<c_2>
+                // Only the first value that passes is kept, because once element is set, later
+                // matches are ignored.
+                if (result.element == null && this.predicate.invoke(value) as Boolean) {
+                    result.element = value as c_2
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun test(value: Any?): Boolean {
+        when (kind) {
+            0 -> {
+                // This returns false as soon as a match has been stored, which tells the caller to
+                // stop feeding values.
+                return (this.state as Ref.ObjectRef<c_2>).element == null
+            }
+
+            else -> {
+                // The flag only ever goes from false to true, so one match makes every later call
+                // return false.
+                if (this.predicate.invoke(value) as Boolean) {
+                    (this.state as BooleanArray)[0] = true
+                }
+                return !(this.state as BooleanArray)[0]
+            }
+        }
+    }
+
+    override fun result(): Any? {
+        when (kind) {
+            0 -> {
+                return (this.state as Ref.ObjectRef<c_2>).element
+            }
+
+            else -> return (this.state as BooleanArray)[0]
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.typemodel;
+
+/**
+ * Group model that also exposes type parameters.
+ */
+public interface TypeModelFull extends TypeModelGroup, TypeParameterHolder {
+}

@@ -1,0 +1,7 @@
+package app.typemodel;
+
+/**
+ * Node-level annotated model; declares nothing of its own.
+ */
+public interface TypeModelNode extends AnnotatedTypeModel, ThemeApplyState {
+}

@@ -1,0 +1,7 @@
+package app.typemodel;
+
+/**
+ * View-side annotated model; declares nothing of its own.
+ */
+public interface TypeModelView extends AnnotatedTypeModel, ThemeApplyState {
+}

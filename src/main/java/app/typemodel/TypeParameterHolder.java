@@ -1,0 +1,10 @@
+package app.typemodel;
+
+import java.util.ArrayList;
+
+/**
+ * Exposes type parameters as a raw, mutable list.
+ */
+public interface TypeParameterHolder extends ThemeApplyState {
+    ArrayList getTypeParameters();
+}

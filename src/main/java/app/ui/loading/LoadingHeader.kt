@@ -1,0 +1,133 @@
+package app.ui.loading
+
+import android.content.Context
+import android.graphics.drawable.AnimationDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.pellenex.synoren.R
+import kernel.DelayedAction
+import refresh.HeaderLayer
+
+/**
+ * Pull-to-refresh header view: the inflated layout supplies a title text and an ImageView whose
+ * background may be a frame animation.
+ */
+class LoadingHeader(context: Context) : LinearLayout(context, null), HeaderLayer {
+
+    val titleView: TextView
+    val progressView: ImageView
+
+    init {
+        orientation = VERTICAL
+        LayoutInflater.from(context).inflate(R.layout.header_layer_loading, this, true)
+
+        progressView = findViewById(R.id.progressView)
+        titleView = findViewById(R.id.title)
+    }
+
+    /**
+     * Null when the progress background is not an AnimationDrawable, so every animation call here
+     * is skipped safely.
+     */
+    private fun getAnimationDrawable(): AnimationDrawable? {
+        return progressView.background as? AnimationDrawable
+    }
+
+    /**
+     * Dispatches on the enum ordinal, not the constant, so reordering RefreshState would silently
+     * change which texts and animations apply.
+     */
+    override fun e(
+        refreshLayout: c0.d,
+        oldState: RefreshState,
+        newState: RefreshState,
+    ) {
+        // 按 RefreshState 的序号切换提示文字与动画
+        when (newState.ordinal) {
+
+            // Ordinals 0 and 1 halt any running animation before resetting the prompt text.
+            0, 1 -> {
+                getAnimationDrawable()?.run {
+                    if (isRunning) stop()
+                }
+                titleView.setText(R.string.refresh_pull_down)
+            }
+
+            5 -> {
+                titleView.setText(R.string.refresh_pull_down)
+            }
+
+            // Stopping first makes start() replay the animation from its first frame.
+            11 -> {
+                titleView.setText(R.string.refresh_pull_down)
+                getAnimationDrawable()?.run {
+                    if (isRunning) stop()
+                    start()
+                }
+            }
+
+            else -> {
+
+            }
+        }
+    }
+
+    override fun a(percent: Float, offset: Int, height: Int) {
+
+    }
+
+    /**
+     * Shows success or failure text; the returned 500 is the delay the refresh layout waits before
+     * closing the header.
+     */
+    override fun h(layout: c0.d, success: Boolean): Int {
+        getAnimationDrawable()?.run { if (isRunning) stop() }
+        titleView.setText(if (success) R.string.refresh_finished else R.string.refresh_failed)
+        return 500
+    }
+
+    /**
+     * Restarts the animation from the first frame whenever the header begins its release phase.
+     */
+    override fun b(refreshLayout: c0.d, height: Int, extent: Int) {
+        getAnimationDrawable()?.run {
+            if (isRunning) stop()
+            start()
+        }
+    }
+
+    override fun d(refreshLayout: c0.d, height: Int, extent: Int) {
+
+    }
+
+    /**
+     * Returns false for every case.
+     */
+    override fun c(): Boolean {
+        return false
+    }
+
+    override fun setPrimaryColors(vararg colors: Int) {
+
+    }
+
+    override fun f(kernel: DelayedAction, height: Int, extent: Int) {
+
+    }
+
+    override fun g(isDragging: Boolean, percent: Int, offset: Int, height: Int, extent: Float) {
+
+    }
+
+    override fun getSpinnerStyle(): d0.b {
+        return d0.b.d
+    }
+
+    override fun getView(): View {
+        return this
+    }
+}

@@ -1,0 +1,170 @@
+package app.util.dispatch
+
+import android.graphics.Bitmap
+import android.os.SystemClock
+import androidx.constraintlayout.widget.ConstraintLayout
+import callback.BindingInflater
+import com.drake.net.NetConfig
+import com.drake.net.interceptor.LogRecordInterceptor
+import com.drake.net.request.BodyRequest
+import com.pellenex.synoren.auroramodel.SynthesizerActivity
+import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
+import com.pellenex.synoren.playcore.smartstop.SmartStopController
+import com.pellenex.synoren.shortbreakmodel.NapAdapter
+import com.pellenex.synoren.widget.AudioControlBar
+import com.pellenex.synoren.widget.FocusControlBar
+import com.pellenex.synoren.widget.NapControlBar
+import compress.FormatCompressor
+import compress.QualityCompressorA
+import compress.QualityConfig
+import compress.ScaleCompressor
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptorsKt
+import kotlinx.serialization.json.JsonBuilder
+import kotlinx.serialization.json.JsonElementSerializer
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.protobuf.schema.ProtoBufSchemaGenerator
+import model.VoiceBookDetailItem
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+/**
+ * Configuration lambda keyed by id; most branches mutate the receiver and return Unit, some return
+ * a computed value instead.
+ */
+class ConfigInitializer(val id: Int) : BindingInflater {
+    override fun invoke(receiver: Any?): Any? {
+        when (id) {
+            0 -> {
+                // Lenient JSON: unknown keys are ignored and defaults are written.
+                val builder = receiver as JsonBuilder
+                builder.ignoreUnknownKeys = true
+                builder.encodeDefaults = true
+            }
+            1 -> return LogRecordInterceptor.a(receiver as MultipartBody.Part)
+            2 -> {
+                val it = receiver as OkHttpClient.Builder
+                return NetConfig.a(it)
+            }
+            3 -> {
+                val request = receiver as BodyRequest
+                // Tags every body request with the android platform.
+                request.param("platform", "android")
+            }
+            4 -> {
+                val item = receiver as VoiceBookDetailItem
+                SynthesizerActivity.DEFAULT_VALUE
+                return item.id.toString()
+            }
+            5 -> {
+                // Casts the receiver and does nothing more.
+                val ints = receiver as IntArray
+            }
+            6 -> {
+                val value = receiver as Float
+                val now = SystemClock.elapsedRealtime()
+                // Starts the low-motion timer only on the first reading at or below the threshold;
+                // any higher reading resets it to 0, so motionSinceMs marks the start of an
+                // unbroken quiet run.
+                if (value <= SmartStopController.thresholds.motionThreshold) {
+                    if (SmartStopController.motionSinceMs == 0L) SmartStopController.motionSinceMs =
+                        now
+                } else SmartStopController.motionSinceMs = 0L
+            }
+            7 -> {
+                val value = receiver as Double
+                val now = SystemClock.elapsedRealtime()
+                // Same pattern for the relaxed score: 0 means no relaxed run in progress,
+                // otherwise it holds when the run began.
+                if (value <= SmartStopController.thresholds.relaxedThreshold) {
+                    if (SmartStopController.relaxedSinceMs == 0L)
+                        SmartStopController.relaxedSinceMs = now
+                } else SmartStopController.relaxedSinceMs = 0L
+            }
+            8 -> {
+                val request = receiver as BodyRequest
+                request.param("page", "1")
+            }
+            9 -> {
+                val config = receiver as QualityConfig
+                // Compressors run in the order added: quality, then JPEG format, then scaling.
+                config.compressors.run {
+                    QualityCompressorA().let(this::add)
+                    add(FormatCompressor(Bitmap.CompressFormat.JPEG))
+                    add(ScaleCompressor())
+                }
+            }
+
+            10 -> {val it1 = receiver as BodyRequest
+                it1.param("platform", "android")
+            }
+            11 -> {
+                val it = receiver as OkHttpClient.Builder
+                // Five-minute read and write timeouts allow long uploads and downloads; connecting
+                // gets one minute.
+                it.readTimeout(5, TimeUnit.MINUTES)
+                it.writeTimeout(5, TimeUnit.MINUTES)
+                it.connectTimeout(1, TimeUnit.MINUTES)
+            }
+            12 -> {
+                val params = receiver as ConstraintLayout.LayoutParams
+                AudioControlBar.DEFAULT_VALUE
+                // Pins all four edges to the parent.
+                with(params) {
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                }
+            }
+            13 -> {
+                val params = receiver as ConstraintLayout.LayoutParams
+                FocusControlBar.DEFAULT_VALUE
+                with(params) {
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                }
+            }
+            14 -> {
+                val params = receiver as ConstraintLayout.LayoutParams
+                NapControlBar.DEFAULT_VALUE
+                with(params) {
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                }
+            }
+            15 -> return SerialDescriptorsKt.a(receiver as ClassSerialDescriptorBuilder)
+            16 -> return SerialDescriptorsKt.b(receiver as ClassSerialDescriptorBuilder)
+            17 -> return JsonElementSerializer.a(receiver as ClassSerialDescriptorBuilder)
+            18 -> return JsonObject.c(receiver as Map.Entry<*, *>)
+            19 -> return ProtoBufSchemaGenerator.m(receiver as String)
+            20 -> return ProtoBufSchemaGenerator.r(receiver as ClassSerialDescriptorBuilder)
+            21 -> return ProtoBufSchemaGenerator.j(receiver as String)
+            22 -> return ProtoBufSchemaGenerator.d(receiver as ClassSerialDescriptorBuilder)
+            23 -> {
+                val builder = receiver as JsonBuilder
+                // coerceInputValues makes invalid or null input for non-null fields fall back to
+                // the default instead of failing.
+                builder.ignoreUnknownKeys = true
+                builder.coerceInputValues = true
+            }
+            24 -> {
+                val position = receiver as Int
+                position.javaClass
+                NapAdapter.CustomViewHolder.DEFAULT_VALUE
+            }
+            else -> {
+                // Throws if the receiver is not a Boolean; true resets the player, false resumes
+                // it.
+                val allowPlay = receiver as Boolean
+                if (allowPlay) WhiteNoisePlayerManager.reset() else WhiteNoisePlayerManager.resume()
+            }
+        }
+        return Unit
+    }
+}

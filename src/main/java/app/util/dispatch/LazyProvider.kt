@@ -1,0 +1,68 @@
+package app.util.dispatch
+
+import android.media.AudioAttributes
+import callback.NoArgAction
+import com.drake.net.log.LogRecorder
+import com.drake.net.utils.SuspendKt
+import com.tencent.mmkv.MMKV
+import com.pellenex.synoren.MainActivity
+import com.pellenex.synoren.auroramodel.SynthesizerActivity
+import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
+import com.pellenex.synoren.widget.AudioControlBar
+import kotlinx.serialization.json.JsonElementSerializer
+
+/**
+ * Lazy factory keyed by id; each id returns a distinct MMKV store, Json instance, audio attributes
+ * or serializer.
+ */
+class LazyProvider(val id: Int) : NoArgAction {
+    override fun invoke(): Any? {
+        return when (id) {
+            0 -> MMKV.mmkvWithID("mix_storage")
+
+            // The Json instance tolerates unknown keys and writes default values, so extra server
+            // fields do not fail decoding.
+            1 -> kotlinx.serialization.json.Json {
+                ignoreUnknownKeys = true
+                encodeDefaults = true
+            }
+
+            2 -> MMKV.mmkvWithID("quick_scene_storage")
+            3 -> LogRecorder.a()
+            4 -> SuspendKt.a()
+            5 -> {
+                // Only touches the reference and returns Unit.
+                MainActivity.activityRef
+                Unit
+            }
+            6 -> {
+                SynthesizerActivity.DEFAULT_VALUE
+                MMKV.mmkvWithID("synthesizer_guide_pref")
+            }
+            // Media usage with music content type.
+            7 -> AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()
+
+            8 -> {
+                WhiteNoisePlayerManager.updateVisualizer()
+                Unit
+            }
+            9 -> {
+                AudioControlBar.DEFAULT_VALUE
+                MMKV.mmkvWithID("audio_control_bar_pref")
+            }
+            10 -> JsonElementSerializer.b()
+            11 -> JsonElementSerializer.c()
+
+            12 -> JsonElementSerializer.d()
+
+            13 -> JsonElementSerializer.e()
+
+            14 -> JsonElementSerializer.f()
+
+            // Any id above 15 opens the short_break_pref store.
+            15 -> MMKV.mmkvWithID("focus_pref")
+            else -> MMKV.mmkvWithID("short_break_pref")
+        }
+    }
+}

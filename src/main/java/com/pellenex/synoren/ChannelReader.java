@@ -1,0 +1,37 @@
+package com.pellenex.synoren;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+
+/**
+ * Reads the distribution channel name from the manifest meta-data of this package.
+ */
+public abstract class ChannelReader {
+    public static final AtomicBoolean channelLoaded = new AtomicBoolean(false);
+
+    public static String readChannelName(Context context) {
+        PackageManager mgr = context.getPackageManager();
+        ApplicationInfo ai = null;
+        Object result;
+        try {
+            if (mgr != null) {
+                // Flag 128 is PackageManager.GET_META_DATA; without it metaData is null.
+                ai = mgr.getApplicationInfo(context.getPackageName(), 128);
+            }
+            result = ai != null && ai.metaData != null ? ai.metaData.getString("CHANNEL") : null;
+            result = Result.constructor_impl(result);
+        } catch (Throwable e) {
+            result = Result.constructor_impl(ResultKt.createFailure(e));
+        }
+
+        Object channel = (String)(Result.isFailure_impl(result) ? null : result);
+        // An absent key, null metaData or failed lookup all yield "release".
+        return channel != null ? (String)channel : "release";
+    }
+}

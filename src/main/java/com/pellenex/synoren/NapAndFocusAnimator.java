@@ -1,0 +1,103 @@
+package com.pellenex.synoren;
+
+import functions.Invocable;
+import runtime.Unit;
+
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+import android.widget.LinearLayout;
+
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
+import com.pellenex.synoren.widget.FocusControlBar;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Moves the nap controls and focus bar between states; each part animates only when its own flag
+ * changes, otherwise it is set directly or passed to the callback.
+ */
+public final class NapAndFocusAnimator implements Invocable {
+    public final MainActivity activity;
+    public final Invocable callback;
+    public final FocusControlBar focusBar;
+    public final boolean focusShown;
+    public final boolean isFocusShown;
+    public final LinearLayout napLayout;
+    public final boolean napShown;
+    public final boolean wasFocusShown;
+
+    public NapAndFocusAnimator(LinearLayout napLayout, MainActivity activity, boolean napShown, boolean focusShown, FocusControlBar focusBar, boolean wasFocusShown, boolean isFocusShown, FocusBarAnimator callback) {
+        this.napLayout = napLayout;
+        this.activity = activity;
+        this.napShown = napShown;
+        this.focusShown = focusShown;
+        this.focusBar = focusBar;
+        this.wasFocusShown = wasFocusShown;
+        this.isFocusShown = isFocusShown;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke(Object from) {
+        int bottomInset = (Integer) from;
+        WeakReference activityRef = MainActivity.activityRef;
+        LinearLayout napControls = this.napLayout;
+        float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
+        float napOffset = rawOffset < 0.0F ? 0.0F : rawOffset;
+        float pxOffset = this.activity.toPx(napOffset);
+        // Focus bar offset after the change, and the offset it starts from
+        float targetOffset = this.napShown ? pxOffset : 0.0F;
+        float startOffset = this.focusShown ? pxOffset : 0.0F;
+        napControls.animate().cancel();
+        View focusControls = this.focusBar;
+        focusControls.animate().cancel();
+        // The nap controls animate only when the old and new hide states differ.
+        if (this.focusShown != this.napShown) {
+            if (this.napShown) {
+                napControls.setVisibility(0);
+                napControls.animate().translationY(napOffset).alpha(0.0F).setDuration(260L).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new HideViewRunnable(napControls, napOffset, 1)).start();
+            } else {
+                napControls.setVisibility(0);
+                float currentTranslation = napControls.getTranslationY();
+                // Only a bar resting fully shown jumps to the hidden start; a partly moved bar
+                // continues from where it is.
+                if (currentTranslation == 0.0F && napControls.getAlpha() == 1.0F) {
+                    napControls.setTranslationY(napOffset);
+                    napControls.setAlpha(0.0F);
+                }
+
+                napControls.animate().translationY(0.0F).alpha(1.0F).setDuration(320L).setInterpolator(new OvershootInterpolator(0.8F)).start();
+            }
+        } else {
+            napControls.setVisibility(this.napShown ? 4 : 0);
+            napControls.setTranslationY(this.napShown ? napOffset : 0.0F);
+            napControls.setAlpha(this.napShown ? 0.0F : 1.0F);
+        }
+
+        if (this.wasFocusShown != this.isFocusShown) {
+            if (this.isFocusShown) {
+                focusControls.setVisibility(0);
+                focusControls.setAlpha(0.0F);
+                // Appearing starts 12 dp below the target, e.g. density 3 with target 0 starts at
+                // 36 px.
+                focusControls.setTranslationY(this.activity.getResources().getDisplayMetrics().density * 12.0F + targetOffset);
+                focusControls.animate().alpha(1.0F).translationY(targetOffset).setDuration(220L).setInterpolator(new FastOutSlowInInterpolator()).start();
+            } else {
+                // Disappearing drops 12 dp from the start offset and the end action sets GONE and
+                // resets offset and alpha.
+                focusControls.animate().alpha(0.0F).translationY(this.activity.getResources().getDisplayMetrics().density * 12.0F + startOffset).setDuration(180L).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new FocusHideOrFinishRunnable(focusControls, 0)).start();
+            }
+        } else if (this.isFocusShown && this.focusShown != this.napShown) {
+            focusControls.setVisibility(0);
+            focusControls.setAlpha(1.0F);
+            focusControls.setTranslationY(startOffset);
+            focusControls.animate().translationY(targetOffset).setDuration(320L).setInterpolator(new FastOutSlowInInterpolator()).start();
+        } else {
+            // No transition is needed, so the callback applies the target offset directly.
+            Float offset = targetOffset;
+            this.callback.invoke(offset);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,53 @@
+package com.pellenex.synoren;
+
+import functions.Invocable;
+import runtime.Unit;
+
+import android.widget.LinearLayout;
+
+import com.pellenex.synoren.widget.FocusControlBar;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Applies the nap controls' end state without animation and then forwards the focus bar offset to
+ * the next action.
+ */
+public final class NapBarOffsetAction implements Invocable {
+    public final MainActivity activity;
+    public final FocusControlBar focusBar;
+    public final boolean hide;
+    public final Invocable next;
+    public final LinearLayout layout;
+
+    public NapBarOffsetAction(LinearLayout layout, MainActivity activity, FocusControlBar focusBar, boolean hide, FocusBarAnimator next) {
+        this.layout = layout;
+        this.activity = activity;
+        this.focusBar = focusBar;
+        this.hide = hide;
+        this.next = next;
+    }
+
+    @Override
+    public final Object invoke(Object from) {
+        int bottomInset = (Integer) from;
+        WeakReference activityRef = MainActivity.activityRef;
+        LinearLayout napControls = this.layout;
+        float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
+        // Negative differences clamp to zero, e.g. inset 10 with padding 30 gives 0.
+        float napOffset = rawOffset < 0.0F ? 0.0F : rawOffset;
+        // Only the focus bar offset goes through toPx; the nap controls use the raw value.
+        float pxOffset = this.activity.toPx(napOffset);
+        napControls.animate().cancel();
+        FocusControlBar focusControls = this.focusBar;
+        focusControls.animate().cancel();
+        napControls.setVisibility(this.hide ? 4 : 0);
+        napControls.setTranslationY(this.hide ? napOffset : 0.0F);
+        napControls.setAlpha(this.hide ? 0.0F : 1.0F);
+        // The focus bar is offset only while the nap controls are hidden.
+        Float focusOffset = this.hide ? pxOffset : 0.0F;
+        // The next action receives a Float, which mode 0 of FocusBarAnimator requires.
+        this.next.invoke(focusOffset);
+        return Unit.INSTANCE;
+    }
+}

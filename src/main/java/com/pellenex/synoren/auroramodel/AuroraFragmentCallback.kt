@@ -1,0 +1,130 @@
+package com.pellenex.synoren.auroramodel
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.Fragment
+import com.pellenex.synoren.R
+import core.Unit
+import eightbitlab.com.blurview.BlurTarget
+import functions.BindingInflater
+import model.UserInfoResponse
+import app.util.dispatch.KeyValueStore
+import unnamed.ForcedUpdateData
+import unnamed.SceneConfig
+
+/**
+ * One callback object serves several AuroraFragment hooks; kind picks the branch and fixes what
+ * type p1 must be, so a wrong pairing fails at the cast.
+ */
+class AuroraFragmentCallback(
+    val kind: Int,
+    val fragment: AuroraFragment,
+) : BindingInflater {
+
+    override fun invoke(
+        p1: Any?,
+    ): Any? {
+        val unit = Unit
+
+        return when (kind) {
+            // p1 must be WindowInsetsCompat; a zero inset keeps the previous topMarginPx, so the
+            // toolbar is not pushed to the very top when insets report nothing.
+            0 -> {
+                // Only a non-zero status bar height replaces the stored top margin
+                val statusBarHeight = (p1 as WindowInsetsCompat)
+                    .getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars()).top
+                if (statusBarHeight > 0) {
+                    fragment.topMarginPx = statusBarHeight
+                }
+                val params = fragment.binding.rlTopToolBar.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = fragment.topMarginPx
+                fragment.binding.rlTopToolBar.layoutParams = params
+                unit
+            }
+
+            1 -> {
+                // The cast only checks that p1 is a Fragment; the blur target comes from the host
+                // activity and is null when detached.
+                p1 as Fragment
+                val activity = fragment.activity
+                activity?.findViewById<BlurTarget>(R.id.blurTarget)
+            }
+
+            2 -> {
+                // The window flag and the icon visibility both follow the same boolean, keeping
+                // the screen-on state and its indicator in step.
+                val enabled = p1 as Boolean
+                fragment.immersiveEnabled = enabled
+                fragment.activity?.window?.let {
+                    val target = enabled
+                    if (target) it.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    else       it.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                }
+                fragment.binding.ivKeepScreenOn.visibility =
+                    if (fragment.immersiveEnabled) View.VISIBLE else View.INVISIBLE
+                unit
+            }
+
+            3 -> {
+                // Avatar choice order: a new non-empty remote avatar, then the cached one if it
+                // differs, then clearing only when both are empty strings.
+                val remote = p1 as UserInfoResponse?
+                val loggedIn = KeyValueStore.isLoggedIn()
+                if (!loggedIn) {
+                    fragment.loadVoiceIcon(null)
+                } else {
+                    val avatarUrl = remote?.avatar
+                    val cached = KeyValueStore.getAvatarUrl()
+                    if (avatarUrl != null && avatarUrl.length > 0 && avatarUrl != fragment.currentIconUrl) {
+                        fragment.loadVoiceIcon(avatarUrl)
+                    } else if (cached!!.length > 0 && fragment.currentIconUrl != cached) {
+                        fragment.loadVoiceIcon(cached)
+                    } else if (avatarUrl != null && avatarUrl.length == 0 && cached.length == 0) {
+                        fragment.loadVoiceIcon(null)
+                    }
+                }
+                unit
+            }
+
+            else -> {
+                val config = p1 as SceneConfig?
+                if (config != null) {
+                    // No second prompt while an update dialog is already showing.
+                    if (!fragment.updateDialogShowing) {
+                        // A forced update in the list wins; top-level config fields are used only
+                        // when none qualifies.
+                        val forcedUpdate = config.forcedUpdates.firstOrNull()
+                        // Only versions above 1050000 trigger an update prompt
+                        val forcedVc = forcedUpdate?.id ?: -1
+                        if (forcedUpdate != null && forcedVc > 1050000) {
+                            fragment.showUpdateDialog(
+                                forcedUpdate,
+                                isForced = true,
+                                updateUrl = forcedUpdate.versionName
+                            )
+                        } else {
+                            val versionName = config.versionName
+                            // The optional prompt also needs a non-blank versionName, which is
+                            // passed as the update URL; missing notes become empty strings.
+                            if ((config.id ?: -1) > 1050000 && versionName != null && !versionName.isBlank()) {
+                                // Build a ForcedUpdateData from the top-level fields
+                                val notes = config.releaseNotes
+                                val fd = ForcedUpdateData(
+                                    config.id,
+                                    config.platform,
+                                    versionName,
+                                    notes?.en ?: "",
+                                    notes?.zh ?: ""
+                                )
+                                fragment.showUpdateDialog(fd, isForced = false, updateUrl = versionName)
+                            }
+                        }
+                    }
+                }
+                unit
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.pellenex.synoren.auroramodel
+
+import androidx.fragment.app.Fragment
+import com.pellenex.synoren.dialog.QuickSceneGuideDialog
+import core.Unit
+import functions.NoArgAction
+
+/**
+ * kind 0 expects a QuickSceneGuideDialog and any other kind an AuroraFragment; a mismatch fails at
+ * the cast.
+ */
+class AuroraFragmentTask(
+    val kind: Int,
+    val fragment: Fragment,
+) : NoArgAction {
+
+    override fun invoke(): Any? {
+        val unit = Unit
+
+        when (kind) {
+            0 -> {
+                // Reading the field makes sure SynthesizerActivity is initialized before the launch
+                SynthesizerActivity.DEFAULT_FLAG
+                val quickGuideActivity_mSynthesizer =
+                    (fragment as QuickSceneGuideDialog).requireContext()
+                com.bumptech.glide.d.I(quickGuideActivity_mSynthesizer)
+                return unit
+            }
+
+            else -> {
+                val auroraFragment = fragment as AuroraFragment
+                // false returns the layout from the immersive state set in the click listener.
+                auroraFragment.transitionLayout(false)
+                return unit
+            }
+        }
+    }
+}

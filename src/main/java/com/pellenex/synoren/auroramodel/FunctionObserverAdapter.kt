@@ -1,0 +1,35 @@
+package com.pellenex.synoren.auroramodel
+
+import androidx.lifecycle.Observer
+import core.FunctionDelegate
+import functions.BindingInflater
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Wraps a function as an Observer; equality rests on the wrapped delegate so removing an observer
+ * works with a fresh adapter around the same function.
+ */
+class FunctionObserverAdapter(
+    val kind: Int,
+    val delegate: BindingInflater,
+) : Observer<Any?>, FunctionAdapter {
+    override val functionDelegate: FunctionDelegate
+        get() = delegate
+
+    override fun onChanged(value: Any?) {
+        delegate.invoke(value)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return other is Observer<*> &&
+            other is FunctionAdapter &&
+            functionDelegate == other.functionDelegate
+    }
+
+    /**
+     * Kept consistent with equals by hashing only the delegate.
+     */
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+}

@@ -1,0 +1,73 @@
+package com.pellenex.synoren.auroramodel
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.KeyEvent
+import androidx.appcompat.widget.AppCompatImageView
+import com.pellenex.synoren.sleepmodel.search.SleepSearchResultActivity
+
+/**
+ * Text watcher whose reaction depends on kind: 0 drives the synthesizer search, 1 toggles a clear
+ * icon, others drive the sleep search screen.
+ */
+class SearchTextWatcher : TextWatcher {
+    val kind: Int
+    val target: KeyEvent.Callback
+
+    override fun afterTextChanged(editable: Editable?) {
+        val target: KeyEvent.Callback = this.target
+        when (kind) {
+            0 -> {
+                val query: String = editable?.toString()?.trim() ?: ""
+                val activity = target as SynthesizerActivity
+                // Trimming first means whitespace-only input leaves search mode instead of
+                // searching.
+                if (query.length == 0) {
+                    activity.exitSearchMode()
+                } else {
+                    // The tab and pager views are swapped for the result list only once per search
+                    // session; later keystrokes just rerun the query.
+                    if (!activity.isSearchMode) {
+                        activity.isSearchMode = true
+                        activity.binding.tabLayout.setVisibility(8)
+                        activity.binding.viewPager.setVisibility(8)
+                        activity.binding.searchResultList.setVisibility(0)
+                        activity.searchAdapter.onItemClick = SearchResultClickListener(activity)
+                    }
+                    com.blankj.utilcode.util.e.a("Activity: 执行搜索 - '$query'")
+                    activity.viewModel.searchAudioItems(query, ActivityCallback(activity, 2))
+                }
+                return
+            }
+            1 -> {
+                val clearIcon = target as AppCompatImageView
+                if (editable != null && editable.length != 0) {
+                    clearIcon.setVisibility(0)
+                } else {
+                    clearIcon.setVisibility(8)
+                }
+                return
+            }
+            else -> {
+                // Unlike kind 0, the editable is not null-checked here, so a null value becomes
+                // the text "null".
+                val query: String = editable.toString().trim()
+                val activity = target as SleepSearchResultActivity
+                activity.binding.ivClear.setVisibility(if (query.length > 0) 0 else 8)
+                activity.updateSearch(query)
+                return
+            }
+        }
+    }
+
+    constructor(target: KeyEvent.Callback, kind: Int) : super() {
+        this.kind = kind
+        this.target = target
+    }
+
+    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    }
+
+    override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    }
+}

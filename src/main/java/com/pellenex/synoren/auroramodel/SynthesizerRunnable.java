@@ -1,0 +1,27 @@
+package com.pellenex.synoren.auroramodel;
+
+import functions.NoArgAction;
+
+public final class SynthesizerRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public SynthesizerRunnable(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Kind 0 expects a SynthesizerActivity target; any other kind expects a NoArgAction, and a
+        // wrong target type throws ClassCastException.
+        switch (this.kind) {
+            case 0:
+                ((SynthesizerActivity) this.target).runPendingUpdate();
+                return;
+            default:
+                ((NoArgAction) this.target).invoke();
+                return;
+        }
+    }
+}

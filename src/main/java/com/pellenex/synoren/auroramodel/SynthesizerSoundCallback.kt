@@ -1,0 +1,54 @@
+package com.pellenex.synoren.auroramodel
+
+import com.blankj.utilcode.util.e
+import com.pellenex.synoren.auroramodel.viewmodel.SynthesizerDownloadManager
+import com.pellenex.synoren.auroramodel.viewmodel.SynthesizerSoundListViewModel
+import com.pellenex.synoren.model.VoiceItem
+import app.util.dispatch.DownloadRegistry
+
+/**
+ * Completion handler for one sound download, receiving the downloaded file path; it clears the
+ * download bookkeeping and starts playback unless the item is already selected.
+ */
+class SynthesizerSoundCallback(
+            val soundKey: String,
+            val fragment: SynthesizerSoundListFragment,
+            val voiceItem: VoiceItem,
+            val viewModel: SynthesizerSoundListViewModel,
+            val position: Int
+        ) : (String) -> Unit {
+    override fun invoke(path: String) {
+        DownloadRegistry.activeDownloads.remove(soundKey)
+        val a = voiceItem.id
+        fragment.removeSelected(a)
+        // The pending map is shared with other threads, so removal happens under its own lock; the
+        // returned value is only logged.
+        val remove = synchronized(SynthesizerDownloadManager.pendingDownloads) {
+            SynthesizerDownloadManager.pendingDownloads.remove(a)
+        }
+        e.a(
+            "SynthesizerFragment",
+            "直接回调路径: id=$a, consumed=$remove, isSelected=${voiceItem.selected}",
+        )
+        // An item that is already selected was handled elsewhere, so returning here avoids adding
+        // and playing the same track twice.
+        if (voiceItem.selected) {
+            e.a("SynthesizerFragment", "直接回调路径: 已选中，跳过播放")
+            return
+        }
+        e.a("SynthesizerFragment", "直接回调路径: 触发播放 id=$a")
+        val track = voiceItem
+        viewModel.addTrack(track)
+        // Marked selected before playing so a second callback for the same item takes the early
+        // return above.
+        voiceItem.selected = true
+        viewModel.playVoice(track)
+        fragment.adapter.setDownloading(a, false)
+        fragment.adapter.notifyItemChanged(position)
+        // Without a SynthesizerActivity host, the list row is still updated but the activity play
+        // state is left alone.
+        val snActivity = fragment.activity as? SynthesizerActivity ?: return
+        snActivity.refreshPlayState()
+        snActivity.onSoundSelected(fragment, track,  true)
+    }
+}

@@ -1,0 +1,100 @@
+package com.pellenex.synoren.auroramodel
+
+import androidx.fragment.app.FragmentManager
+import callback.BinaryCallback
+import com.blankj.utilcode.util.t_2
+import com.pellenex.synoren.model.VoiceItem
+import java.util.HashSet
+import java.util.LinkedHashSet
+
+class VoiceItemClickHandler(
+    private val activity: SynthesizerActivity,
+) : BinaryCallback {
+    /**
+     * value is the tapped VoiceItem and index its adapter position.
+     */
+    override fun invoke(value: Any?, index: Any?): Any? {
+        val item = value as VoiceItem
+        val position = index as Int
+        val owner = activity
+        val trackId = item.id
+        // Deselecting needs no download or limit check; every sound list fragment found in the
+        // fragment tree is updated to match.
+        if (item.selected) {
+            owner.viewModel.removeTrack(item)
+            item.selected = false
+            owner.searchAdapter.clearDownloadProgress(trackId, true)
+            owner.searchAdapter.notifyItemChanged(position)
+            owner.refreshSelectedSounds()
+            // The visited set guards against walking the same FragmentManager twice; the linked
+            // set keeps fragments unique in discovery order.
+            val fragments = LinkedHashSet<SynthesizerSoundListFragment>()
+            val visited = HashSet<FragmentManager>()
+            SynthesizerActivity.collectSoundListFragments(visited, fragments, owner.supportFragmentManager)
+            // Iterates over a copy so a fragment changing state cannot disturb the set during the
+            // loop.
+            fragments.toList().forEach { fragment ->
+                fragment.deselectItem(item)
+            }
+        } else {
+            // At most four tracks may be selected; a null track list counts as zero.
+            val count = owner.viewModel.selectedTracks?.size ?: 0
+            if (count < 4) {
+                val progressMap = owner.searchAdapter.downloadProgress
+                // A pending progress entry means a download is already running, so a second tap
+                // does not start another.
+                if (progressMap.containsKey(trackId)) {
+                    t_2.b("正在下载，请稍候")
+                } else {
+                    val url = item.file
+                    // A file value without a dot gets ".mp3" appended before the local-file check.
+                    val fileName = if (url.contains("."))
+                        url
+                    else
+                        "$url.mp3"
+                    if (com.bumptech.glide.e.m(fileName)) {
+                        owner.viewModel.addTrack(item)
+                        item.selected = true
+                        owner.viewModel.playVoice(item)
+                        owner.searchAdapter.clearDownloadProgress(trackId, false)
+                        owner.searchAdapter.notifyItemChanged(position)
+                        owner.refreshSelectedSounds()
+                        val fragments = LinkedHashSet<SynthesizerSoundListFragment>()
+                        val visited = HashSet<FragmentManager>()
+                        SynthesizerActivity.collectSoundListFragments(visited, fragments, owner.supportFragmentManager)
+                        fragments.toList().forEach { fragment ->
+                            fragment.selectItem(item)
+                        }
+                    } else {
+                        // Progress is set to 0 first so repeat taps hit the pending-download check
+                        // above.
+                        owner.searchAdapter.updateDownloadProgress(trackId, 0)
+                        // Callbacks are progress (case 0), success, and failure (case 1), in that
+                        // order.
+                        owner.viewModel.startDownloadAudio(
+                            item,
+                            VoiceDownloadCallback(
+                                owner,
+                                item,
+                                0
+                            ),
+                            VoiceDownloadSuccessCallback(
+                                owner,
+                                item,
+                                position
+                            ),
+                            VoiceDownloadCallback(
+                                owner,
+                                item,
+                                1
+                            )
+                        )
+                    }
+                }
+            } else {
+                t_2.b("最多添加四个声音")
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,82 @@
+package com.pellenex.synoren.auroramodel.viewmodel
+
+import com.drake.net.Get
+import com.drake.net.Post
+import com.drake.net.component.Progress
+import com.drake.net.interfaces.ProgressListener
+import com.drake.net.utils.scopeNet
+import com.pellenex.synoren.model.VoiceItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.resume
+
+//音色下载服务
+object SynthesizerDownloadManager {
+    // 初始化作用域
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    // 下载中的任务状态记录
+    private val statuses = ConcurrentHashMap<Int, DownloadStatus>()
+
+    // 等待下载的音色任务
+    private val pendingDownloads = mutableSetOf<VoiceItem>()
+
+    // 状态流
+    private val _stateFlow = MutableStateFlow<Map<Int, DownloadStatus>>(emptyMap())
+    val stateFlow: StateFlow<Map<Int, DownloadStatus>> = _stateFlow
+
+    // 更新下载状态
+    private fun updateStatus(id: Int, status: DownloadStatus) {
+        // Copying into a new map gives StateFlow a new value to emit; changing the current map in
+        // place would not be seen by collectors.
+        val map = _stateFlow.value.toMutableMap()
+        map[id] = status
+        _stateFlow.value = map
+    }
+
+    // 获取音色的下载地址
+    suspend fun requestAudioUrl(vid: String): String? = suspendCancellableCoroutine { co ->
+        scopeNet {
+            val url = Post<String>("/resource/getVoiceUrl") {
+                fillFileParams(vid)
+            }.await()
+            // Resumes only after the request returns; if it throws inside scopeNet, the coroutine
+            // is never resumed.
+            co.resume(url)
+        }
+    }
+
+    private suspend fun downloadFile(
+        toUrl: String, fileName: String, progressCallback: (Int) -> Unit
+    ): Boolean {
+        // Any download failure is logged and reported as false rather than thrown to the caller.
+        return try {
+            withContext(Dispatchers.IO) {
+                Get<File>(toUrl) {
+                    setDownloadFileName(fileName)
+                    setDownloadDir(com.bumptech.glide.e.i())
+                    // With MD5 checking and a temp file, a partial or mismatched download does not
+                    // land under the final name.
+                    setDownloadMd5Verify()
+                    setDownloadTempFile()
+                    addDownloadListener(object : ProgressListener() {
+                        override fun onProgress(p: Progress) {
+                            progressCallback(p.progress())
+                        }
+                    })
+                }.await()
+            }
+            true
+        } catch (e: Exception) {
+            com.blankj.utilcode.util.e.b("SynthDownload", "downloadFile error: ${e.message}")
+            false
+        }
+    }
+}

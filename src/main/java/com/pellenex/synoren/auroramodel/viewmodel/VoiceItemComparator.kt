@@ -1,0 +1,6 @@
+package com.pellenex.synoren.auroramodel.viewmodel
+
+import com.pellenex.synoren.model.VoiceItem
+
+// 排序结果相同时再按音色 id 排序
+fun Comparator<VoiceItem>.thenById(): Comparator<VoiceItem> = thenBy { it.id }

@@ -1,0 +1,68 @@
+package com.pellenex.synoren.dialog;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.pellenex.synoren.auroramodel.CustomSoundImporter;
+import com.pellenex.synoren.userinfo.BirthdayDialogListener;
+
+import functions.NoArgAction;
+
+/**
+ * One click handler shared by four dialogs; type picks the dialog, and the fragment must be of the
+ * class that type casts to, or onClick throws ClassCastException.
+ */
+public final class DialogButtonClickListener implements View.OnClickListener {
+    public final DialogFragment fragment;
+    public final int type;
+
+    public DialogButtonClickListener(DialogFragment dialogFragment, int i) {
+        this.type = i;
+        this.fragment = dialogFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.type;
+        DialogFragment dialogFragment = this.fragment;
+        switch (i) {
+            // Type 0 closes the custom sound name dialog without calling its importer.
+            case 0:
+                CustomSoundNameDialog customSoundNameDialog = (CustomSoundNameDialog) dialogFragment;
+                CustomSoundImporter callback = customSoundNameDialog.callback;
+                customSoundNameDialog.dismiss();
+                return;
+            case 1:
+                QuickSceneGuideDialog quickSceneGuideDialog = (QuickSceneGuideDialog) dialogFragment;
+                NoArgAction noArgAction = quickSceneGuideDialog.guideHelper;
+                if (noArgAction != null) {
+                    noArgAction.invoke();
+                }
+                quickSceneGuideDialog.dismiss();
+                return;
+            case 2:
+                // The helper is treated as a BirthdayDialogListener, so any other
+                // BirthdayPickerHost here fails the cast. Its own dialog is closed before this
+                // one.
+                UserBirthdayDialog userBirthdayDialog = (UserBirthdayDialog) dialogFragment;
+                BirthdayPickerHost birthdayPickerHost = userBirthdayDialog.helper;
+                if (birthdayPickerHost != null) {
+                    BirthdayDialogListener birthdayDialogListener = (BirthdayDialogListener) birthdayPickerHost;
+                    birthdayDialogListener.dialog.dismiss();
+                }
+                userBirthdayDialog.dismiss();
+                return;
+            // Every type other than 0, 1 and 2 is taken as the nickname dialog; its listener hears
+            // onCancel before the dismiss.
+            default:
+                UserNickNameDialog userNickNameDialog = (UserNickNameDialog) dialogFragment;
+                NickNameListener nickNameListener = userNickNameDialog.nickNameCallback;
+                if (nickNameListener != null) {
+                    nickNameListener.onCancel();
+                }
+                userNickNameDialog.dismiss();
+                return;
+        }
+    }
+}

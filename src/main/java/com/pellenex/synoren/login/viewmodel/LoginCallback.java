@@ -1,0 +1,128 @@
+package com.pellenex.synoren.login.viewmodel;
+
+import app.util.dispatch.KeyValueStore;
+
+import model.LoginResponseData;
+import model.MobileCodeData;
+import model.ResetPasswordResponseData;
+
+import callback.DownloadCallback;
+
+/**
+ * Routes one download callback to a LoginViewModel; requestType picks the branch: 0 stores
+ * MobileCodeData, 1 and 2 store LoginResponseData and persist the user, any other value stores
+ * ResetPasswordResponseData.
+ */
+public final class LoginCallback implements DownloadCallback {
+
+    public final int requestType;
+    public final LoginViewModel viewModel;
+
+    public LoginCallback(LoginViewModel loginViewModel, int requestType) {
+        this.requestType = requestType;
+        this.viewModel = loginViewModel;
+    }
+
+    @Override // callback.DownloadCallback
+    public void onComplete() {
+        // Every request type ends the same way, so the view model is told the request finished
+        // whatever requestType is.
+        switch (this.requestType) {
+            case 0:
+                LoginViewModel.onRequestFinished(this.viewModel);
+                return;
+            case 1:
+                LoginViewModel.onRequestFinished(this.viewModel);
+                return;
+            case 2:
+                LoginViewModel.onRequestFinished(this.viewModel);
+                return;
+            default:
+                LoginViewModel.onRequestFinished(this.viewModel);
+                return;
+        }
+    }
+
+    @Override // callback.DownloadCallback
+    public void onFailure(String errorMessage) {
+        // Only type 0 prefixes the message with "失败："; the other types pass errorMessage through
+        // unchanged.
+        switch (this.requestType) {
+            case 0:
+                com.blankj.utilcode.util.t_2.b("失败：".concat(errorMessage));
+                return;
+            case 1:
+                com.blankj.utilcode.util.t_2.b(errorMessage);
+                return;
+            case 2:
+                com.blankj.utilcode.util.t_2.b(errorMessage);
+                return;
+            default:
+                com.blankj.utilcode.util.t_2.b(errorMessage);
+                return;
+        }
+    }
+
+    @Override // callback.DownloadCallback
+    public void onStart() {
+        switch (this.requestType) {
+            case 0:
+                LoginViewModel.onRequestStarted(this.viewModel);
+                return;
+            case 1:
+                LoginViewModel.onRequestStarted(this.viewModel);
+                return;
+            case 2:
+                LoginViewModel.onRequestStarted(this.viewModel);
+                return;
+            default:
+                LoginViewModel.onRequestStarted(this.viewModel);
+                return;
+        }
+    }
+
+    @Override // callback.DownloadCallback
+    public void onSuccess(Object data) {
+        // The cast in each branch must match what the request for that type delivers, or it throws
+        // ClassCastException.
+        switch (this.requestType) {
+            case 0:
+                this.viewModel.mobileCodeData.setValue((MobileCodeData) data);
+                return;
+            case 1:
+                LoginResponseData loginResponseData = (LoginResponseData) data;
+                this.viewModel.loginData.setValue(loginResponseData);
+                String str = null;
+                // A null response or null user stores null for name and phone instead of throwing.
+                KeyValueStore.defaultStore(loginResponseData != null && loginResponseData.user != null ? loginResponseData.user.nickname : null, "user_name");
+                Integer userId = loginResponseData != null && loginResponseData.user != null ? loginResponseData.user.id : null;
+                // String.valueOf on a null Integer gives the text "null", so user_id holds "null"
+                // rather than no value when the user is missing.
+                KeyValueStore.defaultStore(String.valueOf(userId), "user_id");
+                KeyValueStore.defaultStore(loginResponseData != null && loginResponseData.user != null ? loginResponseData.user.mobile : null, "user_phone");
+                if (loginResponseData != null) {
+                    str = loginResponseData.token;
+                }
+                // The token is read from the response itself, not from user, so it is stored even
+                // when user is null.
+                KeyValueStore.defaultStore(str, "user_token");
+                return;
+            case 2:
+                LoginResponseData loginResponseData2 = (LoginResponseData) data;
+                this.viewModel.loginData.setValue(loginResponseData2);
+                String str2 = null;
+                KeyValueStore.defaultStore(loginResponseData2 != null && loginResponseData2.user != null ? loginResponseData2.user.nickname : null, "user_name");
+                Integer userId2 = loginResponseData2 != null && loginResponseData2.user != null ? loginResponseData2.user.id : null;
+                KeyValueStore.defaultStore(String.valueOf(userId2), "user_id");
+                KeyValueStore.defaultStore(loginResponseData2 != null && loginResponseData2.user != null ? loginResponseData2.user.mobile : null, "user_phone");
+                if (loginResponseData2 != null) {
+                    str2 = loginResponseData2.token;
+                }
+                KeyValueStore.defaultStore(str2, "user_token");
+                return;
+            default:
+                this.viewModel.resetPasswordData.setValue((ResetPasswordResponseData) data);
+                return;
+        }
+    }
+}

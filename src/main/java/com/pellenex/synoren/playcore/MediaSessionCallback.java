@@ -1,0 +1,35 @@
+package com.pellenex.synoren.playcore;
+
+/**
+ * Sends media session commands to the white noise manager.
+ */
+public final class MediaSessionCallback extends android.support.v4.media.session.m_2 {
+    public final WhiteNoiseService service;
+
+    public MediaSessionCallback(WhiteNoiseService whiteNoiseService) {
+        this.service = whiteNoiseService;
+    }
+
+    @Override // android.support.v4.media.session.m_2
+    public final void a() {
+        WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
+        WhiteNoisePlayerManager.reset();
+    }
+
+    @Override // android.support.v4.media.session.m_2
+    public final void b() {
+        WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
+        WhiteNoisePlayerManager.resume();
+    }
+
+    @Override // android.support.v4.media.session.m_2
+    public final void c() {
+        WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
+        // On stop, tracks are cleared and the notification is removed before the service stops
+        // itself.
+        WhiteNoisePlayerManager.clearTracks(true);
+        WhiteNoiseService whiteNoiseService = this.service;
+        whiteNoiseService.removeNotification();
+        whiteNoiseService.stopSelf();
+    }
+}

@@ -1,0 +1,30 @@
+package com.pellenex.synoren.playcore;
+
+import core.Unit;
+
+import functions.NoArgAction;
+
+import androidx.media3.common.Player;
+
+/**
+ * Sets the player volume and does nothing when no player is present.
+ */
+public final class PlayerVolumeAction implements NoArgAction {
+
+    public final LoopPlayer owner;
+    public final float volume;
+
+    public PlayerVolumeAction(LoopPlayer loopPlayer, float volume) {
+        this.owner = loopPlayer;
+        this.volume = volume;
+    }
+
+    @Override // functions.NoArgAction
+    public final Object invoke() {
+        Player player = this.owner.player;
+        if (player != null) {
+            player.setVolume(this.volume);
+        }
+        return Unit.INSTANCE;
+    }
+}

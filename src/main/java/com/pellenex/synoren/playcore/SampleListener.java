@@ -1,0 +1,8 @@
+package com.pellenex.synoren.playcore;
+
+/**
+ * Receives playback state samples.
+ */
+public interface SampleListener {
+    void onSample(PlaybackState2 playbackState);
+}

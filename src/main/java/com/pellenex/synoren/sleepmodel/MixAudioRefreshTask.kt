@@ -1,0 +1,23 @@
+package com.pellenex.synoren.sleepmodel
+
+import playback.VoiceProgressState
+
+internal class MixAudioRefreshTask(
+    private val activity: MixAudioDetailActivity,
+) : Runnable {
+    /**
+     * Resets the voice list to not playing with zero progress, redrawing only when that state
+     * differs.
+     */
+    override fun run() {
+        if (activity.isActivityAlive) {
+            val adapter = activity.voiceAdapter
+            val cleared = 0.coerceIn(0, 100)
+            val state = VoiceProgressState(false, cleared)
+            if (adapter.progressState != state) {
+                adapter.progressState = state
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+}

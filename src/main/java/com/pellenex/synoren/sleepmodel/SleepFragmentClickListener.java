@@ -1,0 +1,54 @@
+package com.pellenex.synoren.sleepmodel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.pellenex.synoren.sleepmodel.search.SleepSearchResultActivity;
+import com.pellenex.synoren.userinfo.UserInfoActivity;
+
+// 点击监听：用户信息入口与搜索入口
+public final class SleepFragmentClickListener implements View.OnClickListener {
+    public final int type;
+    public final SleepFragment fragment;
+
+    /**
+     * Type 0 opens the user info entry; every other value opens search.
+     */
+    public SleepFragmentClickListener(SleepFragment sleepFragment, int i) {
+        type = i;
+        fragment = sleepFragment;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        Fragment sleepFragment = this.fragment;
+        switch (type) {
+            case 0: {
+                // A fragment detached from its host returns a null context, so both branches do
+                // nothing in that case instead of crashing.
+                Context context = sleepFragment.getContext();
+                if (context == null) {
+                    return;
+                }
+                int defaultFlag = UserInfoActivity.DEFAULT_FLAG;
+                com.bumptech.glide.f_2.J(context);
+                return;
+            }
+            default: {
+                Context context2 = sleepFragment.getContext();
+                if (context2 != null) {
+                    int defaultFlag = SleepSearchResultActivity.DEFAULT_FLAG;
+                    // Started from the fragment's context without extra flags, so this relies on
+                    // that context being the hosting activity.
+                    context2.startActivity(new Intent(context2, SleepSearchResultActivity.class));
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.pellenex.synoren.userinfo
+
+import com.blankj.utilcode.util.t_2
+import com.pellenex.synoren.dialog.NickNameListener
+import com.pellenex.synoren.dialog.UserNickNameDialog
+import com.pellenex.synoren.userinfo.viewmodel.UserProfileModel
+
+/**
+ * Receives text from the shared input dialog and saves it as the NICKNAME field.
+ */
+internal class NicknameDialogListener(
+    dialog: UserNickNameDialog,
+    baseActivity: UserProfileActivity
+) : NickNameListener {
+    private val dialog: UserNickNameDialog
+    private val mainActivity: UserProfileActivity
+    override fun onNickNameEntered(nickName: String) {
+        // Dismissed first, so the dialog closes whatever the update's outcome.
+        dialog.dismiss()
+        UserProfileActivity.DEFAULT_MODE.let {
+            t_2.b("正在更新用户信息...")
+            mainActivity.viewModel
+                .updateUserInfo(UserProfileModel.UserInfoField.NICKNAME, nickName)
+        }
+    }
+
+    override fun onCancel() {
+        dialog.dismiss()
+    }
+
+    init {
+        this.dialog = dialog
+        mainActivity = baseActivity
+    }
+}

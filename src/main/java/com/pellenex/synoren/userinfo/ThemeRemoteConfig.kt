@@ -1,0 +1,20 @@
+package com.pellenex.synoren.userinfo
+
+import kotlinx.serialization.Serializable
+
+/**
+ * 远程配置中的主题结构
+ */
+@Serializable
+data class ThemeRemoteConfig(
+    val id: Long? = null,
+    val name: String? = null,
+    val usage: Int? = null,
+    val type: Int? = null,
+    val content: String? = null,
+    val brief: String? = null,
+    val vipLevel: Int? = null,
+    val createTime: String? = null,
+    val updateTime: String? = null,
+    val videoBackground: String? = null,
+)

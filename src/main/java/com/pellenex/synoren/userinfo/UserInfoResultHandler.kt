@@ -1,0 +1,133 @@
+package com.pellenex.synoren.userinfo
+
+import ForcedUpdateData
+import SceneConfig
+import android.util.Log
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.t_2
+import com.bumptech.glide.Glide
+import com.pellenex.synoren.R
+import dialogs.ActiveDialogHolder
+import app.util.dispatch.KeyValueStore
+import model.UserInfoResponse
+
+/**
+ * Maps view model results to UI updates; the action code decides how p1 is cast, so a value of the
+ * wrong type throws ClassCastException.
+ */
+class UserInfoResultHandler(private val activity: UserInfoActivity, private val action: Int) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        when (action) {
+            0 -> { // 事件检查更新
+                (p1 as SceneConfig?).let { config ->
+                    if (config == null) {
+                        t_2.b(activity.getString(R.string.update_failed))
+                    } else {
+                        // A missing version code becomes -1, so it takes the same failure path as
+                        // zero or a negative value.
+                        val serverWeight = config.versionCode ?: -1
+                        if (serverWeight > 0) {
+                            // 版本号超过 1050000 时提示更新
+                            if (serverWeight > 1050000) {
+
+                                val updateData = ForcedUpdateData(
+                                    config.versionCode,
+                                    config.versionName,
+                                    config.updateContent,
+                                    config.downloadInfo?.primaryUrl ?: "",
+                                    config.downloadInfo?.secondaryUrl ?: ""
+                                )
+                                activity.showUpdateDialog(updateData, config.updateContent) // 更新检查
+                            } else {
+                                t_2.b(activity.getString(R.string.update_latest))
+                            }
+                        } else {
+                            t_2.b(activity.getString(R.string.update_failed))
+                        }
+                    }
+                }
+            }
+            1 -> { // 处理从服务器获取用户信息的结果
+                (p1 as UserInfoResponse?).let {
+                    activity.binding.tvUserName.visibility = View.VISIBLE
+                    activity.binding.tvUserSign.visibility = View.VISIBLE
+
+                    if (KeyValueStore.isLoggedIn()) {
+                        // 优先使用从服务器获取的最新数据
+                        val nickname = if (!it?.nickname.isNullOrBlank()) it!!.nickname!! else KeyValueStore.mmkv.decodeString("user_name", "")!!
+                        activity.binding.tvUserName.text = nickname.ifEmpty { activity.getString(R.string.default_username) }
+
+                        val sign = if (!it?.sign.isNullOrBlank()) it!!.sign!! else KeyValueStore.mmkv.decodeString("user_sign", "")!!
+                        activity.binding.tvUserSign.text = sign.ifEmpty { activity.getString(R.string.default_sign) }
+                    } else {
+                        // 未登录状态
+                        activity.binding.tvUserName.text = activity.getString(R.string.default_username)
+                        activity.binding.tvUserSign.text = activity.getString(R.string.sign_login_hint)
+                    }
+
+                    // 处理头像显示 (服务器数据优先)
+                    val userAvatar = if (!it?.avatar.isNullOrBlank()) it!!.avatar!! else KeyValueStore.getAvatar()!!
+                    if (userAvatar.isNotEmpty()) {
+                        var finalAvatarUrl = userAvatar
+                        // 相对路径补全为完整地址
+                        if (!finalAvatarUrl.startsWith("http")) {
+                            val fullUrl = if (finalAvatarUrl.startsWith("/")) {
+                                "https://api.service.example" + finalAvatarUrl
+                            } else {
+                                "https://api.service.example/" + finalAvatarUrl
+                            }
+                            Log.d("VoiceIconUtil", "构建图标URL: $finalAvatarUrl -> $fullUrl")
+                            finalAvatarUrl = fullUrl
+                        }
+                        Glide.with(activity).load(finalAvatarUrl).into(activity.binding.ivAvatar)
+                    } else {
+                        activity.binding.ivAvatar.setImageResource(R.drawable.default_avatar)
+                    }
+                }
+            }
+            2 -> { // 处理加载对话框显示状态
+                (p1 as Boolean).let {
+                    if (it) {
+                        ActiveDialogHolder.show(activity, null)
+                    } else {
+                        ActiveDialogHolder.dialogRef?.get()?.let { dialog ->
+                            if (dialog.isShowing) {
+                                dialog.dismiss()
+                            }
+                        }
+                        // The holder is cleared even when no dialog was showing, so the next show
+                        // starts fresh.
+                        ActiveDialogHolder.dialogRef = null
+                    }
+                }
+            }
+            3 -> { // 显示错误提示
+                (p1 as String?).let {
+                    if (it.isNullOrBlank()) {
+                        t_2.b(activity.getString(R.string.update_failed))
+                    } else {
+                        t_2.b(it)
+                    }
+                }
+            }
+            4 -> { // 处理用户信息获取失败
+                (p1 as String?).let {
+                    activity.binding.tvUserName.visibility = View.VISIBLE
+                    activity.binding.tvUserSign.visibility = View.VISIBLE
+                    activity.binding.tvUserName.text = activity.getString(R.string.default_username)
+                    activity.binding.tvUserSign.text = activity.getString(R.string.sign_login_hint)
+                }
+            }
+            else -> {
+                // 返回界面中的容器视图
+                (p1 as Fragment?).let {
+                    // Only this branch returns the container view; every other action returns
+                    // Unit.
+                    return activity.binding.container
+                }
+            }
+        }
+        return Unit
+    }
+}

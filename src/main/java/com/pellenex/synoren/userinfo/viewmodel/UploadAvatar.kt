@@ -1,0 +1,47 @@
+package com.pellenex.synoren.userinfo.viewmodel
+
+import android.content.Context
+import com.blankj.utilcode.util.t_2
+import com.drake.net.Post
+import com.pellenex.synoren.R
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Every path posts exactly one upload result and hides loading, including the early return when no
+ * payload can be prepared.
+ */
+internal suspend fun UserProfileModel.uploadAvatar(scope: CoroutineScope, context: Context, sourcePath: String) {
+    showLoading()
+    var durations: Iterable<File>? = null
+    try {
+        val payload = prepareUploadPayload(context, sourcePath)
+        if (payload == null) {
+            t_2.b(context.getString(R.string.avatar_file_missing))
+            _uploadSuccess.postValue(false)
+            return
+        } else {
+            // Recorded before the request so the finally block still deletes the temporary files
+            // when the upload throws.
+            durations = payload.cleanup
+            scope.Post<String>("/user/uploadAvatar") {
+                param("file", payload.file)
+            }.await()
+            t_2.b(context.getString(R.string.avatar_upload_success))
+            _uploadSuccess.postValue(true)
+        }
+    } catch (throwable: Exception) {
+        // The server's message wins; the generic failure text is shown only when the exception has
+        // none.
+        t_2.b(throwable.message ?: context.getString(R.string.avatar_upload_failed))
+            _uploadSuccess.postValue(false)
+    } finally {
+        // temporary files produced while preparing the upload
+        durations?.forEach { file ->
+            if (file.exists()) {
+                file.delete()
+            }
+        }
+        hideLoading()
+    }
+}

@@ -1,0 +1,57 @@
+package com.pellenex.synoren.widget;
+
+import android.content.Context;
+import android.view.View;
+
+import callback.ActionCallback;
+import functions.Action;
+
+/**
+ * One click listener class serves several buttons on the audio control bar; the type chosen at
+ * construction decides the action.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    /* Selects which of the click actions below this listener performs. */
+    public final int type;
+
+    public final AudioControlBar audioControlBar;
+
+    public final Object argument;
+
+    public ActionClickListener(AudioControlBar audioControlBar, Object obj, int i2) {
+        this.type = i2;
+        this.audioControlBar = audioControlBar;
+        this.argument = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object argument = this.argument;
+        AudioControlBar audioControlBar = this.audioControlBar;
+        switch (this.type) {
+            // Type 0 records the guide as shown, completes the guide callback, then fires the mix
+            // listener if one is set.
+            case 0:
+                audioControlBar.markGuideShown();
+                ActionCallback actionCallback = (ActionCallback) argument;
+                actionCallback.complete();
+                Action mixListener = audioControlBar.mixClickListener;
+                if (mixListener != null) {
+                    mixListener.invoke();
+                }
+                return;
+            // Type 1 does the same as type 0 but does not notify the mix listener.
+            case 1:
+                audioControlBar.markGuideShown();
+                ActionCallback actionCallback2 = (ActionCallback) argument;
+                actionCallback2.complete();
+                return;
+            // Any other type expects a Context as the argument and starts work on the bar's scope;
+            // a different argument type fails the cast.
+            default:
+                kotlinx.coroutines.z.q(audioControlBar.scope, null, null, new AudioControlBar$4$1(audioControlBar, (Context) argument, null), 3);
+                return;
+        }
+    }
+}

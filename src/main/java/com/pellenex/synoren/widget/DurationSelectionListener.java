@@ -1,0 +1,38 @@
+package com.pellenex.synoren.widget;
+
+import com.pellenex.synoren.adapter.DurationAdapter;
+import functions.BindingInflater;
+import model.DurationItem;
+import runtime.VoidResult;
+
+/**
+ * Turns a picked position in the duration list into a duration selection on the audio control bar.
+ */
+public final class DurationSelectionListener implements BindingInflater {
+
+    public final AudioControlBar audioControlBar;
+
+    public DurationSelectionListener(AudioControlBar audioControlBar) {
+        this.audioControlBar = audioControlBar;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int intValue = (Integer) obj;
+        AudioControlBar audioControlBar = this.audioControlBar;
+        DurationAdapter durationAdapter = audioControlBar.durationAdapter;
+        DurationItem item;
+        if (durationAdapter != null) {
+            // A position outside the adapter's list yields null here, so a stale index never
+            // reaches the bar.
+            item = (DurationItem) kotlin.collections.s_2.o0(intValue, durationAdapter.durations);
+        } else {
+            item = null;
+        }
+        if (item != null) {
+            // The false flag is passed through unchanged to selectDuration.
+            audioControlBar.selectDuration(item, false);
+        }
+        return VoidResult.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package com.pellenex.synoren.widget;
+
+import android.view.View;
+
+/**
+ * Both types toggle the layout, so every click flips between expanded and collapsed.
+ */
+public final class ExpandClickListener implements View.OnClickListener {
+
+    public final int type;
+
+    public final ExpandableLayout expandableLayout;
+
+    public ExpandClickListener(ExpandableLayout expandableLayout, int i2) {
+        this.type = i2;
+        this.expandableLayout = expandableLayout;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ExpandableLayout expandableLayout = this.expandableLayout;
+        switch (this.type) {
+            case 0:
+                expandableLayout.toggle();
+                return;
+            default:
+                expandableLayout.toggle();
+                return;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.pellenex.synoren.widget;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.pellenex.synoren.databinding.LayoutFocusControlBarBinding;
+import functions.Action;
+
+/**
+ * Lazily supplies values for the focus control bar, keyed by type.
+ */
+public final class FocusBarValueProvider implements Action {
+
+    /* Selects which value this provider returns. */
+    public final int type;
+
+    public final FocusControlBar focusControlBar;
+
+    public FocusBarValueProvider(FocusControlBar focusControlBar, int i2) {
+        this.type = i2;
+        this.focusControlBar = focusControlBar;
+    }
+
+    @Override
+    public final Object invoke() {
+        int dimensionPixelSize;
+        FocusControlBar focusControlBar = this.focusControlBar;
+        switch (this.type) {
+            // Type 0 returns the four icons in first to fourth order, the same order as the other
+            // bars use.
+            case 0:
+                AppCompatImageView[] appCompatImageViewArr = new AppCompatImageView[4];
+                LayoutFocusControlBarBinding layoutFocusControlBarBinding = focusControlBar.binding;
+                appCompatImageViewArr[0] = layoutFocusControlBarBinding.firstIcon;
+                appCompatImageViewArr[1] = layoutFocusControlBarBinding.secondIcon;
+                appCompatImageViewArr[2] = layoutFocusControlBarBinding.thirdIcon;
+                appCompatImageViewArr[3] = layoutFocusControlBarBinding.fourthIcon;
+                return kotlin.collections.n_2.S(appCompatImageViewArr);
+            // Types 1 to 7 and the default each map to one dimension resource in pixels; types 1,
+            // 2 and 3 use the same resources as types 1, 2 and the default of the audio and nap
+            // bars.
+            case 1:
+                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(2131100087));
+            case 2:
+                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(2131099997));
+            // Types 3 to 6 fall through to the shared return below; their result is the same as a
+            // direct return.
+            case 3:
+                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(2131099908);
+                break;
+            case 4:
+                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(2131100108);
+                break;
+            case 5:
+                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(2131100119);
+                break;
+            case 6:
+                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(2131100148);
+                break;
+            case 7:
+                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(2131099975));
+            default:
+                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(2131099841));
+        }
+        return Integer.valueOf(dimensionPixelSize);
+    }
+}

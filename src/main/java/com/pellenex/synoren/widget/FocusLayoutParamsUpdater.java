@@ -1,0 +1,47 @@
+package com.pellenex.synoren.widget;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import functions.BindingInflater;
+import runtime.VoidResult;
+
+/**
+ * Applies one of three layout arrangements to a single icon, chosen by type; any type above 1 uses
+ * the third.
+ */
+public final class FocusLayoutParamsUpdater implements BindingInflater {
+
+    /* Selects which layout update is applied to the icon. */
+    public final int type;
+
+    public final FocusControlBar focusControlBar;
+
+    public final AppCompatImageView icon;
+
+    public FocusLayoutParamsUpdater(AppCompatImageView appCompatImageView, FocusControlBar focusControlBar, int i2) {
+        this.type = i2;
+        this.icon = appCompatImageView;
+        this.focusControlBar = focusControlBar;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i2 = this.type;
+        // The argument must be the icon's ConstraintLayout params; other param types fail the
+        // cast.
+        ConstraintLayout.LayoutParams setLayoutParams = (ConstraintLayout.LayoutParams) obj;
+        switch (i2) {
+            case 0:
+                // Each arrange call gets the icon, the bar and the params to change.
+                FocusControlBar.arrangeIconFirst(this.icon, this.focusControlBar, setLayoutParams);
+                return VoidResult.INSTANCE;
+            case 1:
+                FocusControlBar.arrangeIconSecond(this.icon, this.focusControlBar, setLayoutParams);
+                return VoidResult.INSTANCE;
+            default:
+                FocusControlBar.arrangeIconThird(this.icon, this.focusControlBar, setLayoutParams);
+                return VoidResult.INSTANCE;
+        }
+    }
+}

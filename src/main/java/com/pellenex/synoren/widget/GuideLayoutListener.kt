@@ -1,0 +1,39 @@
+package com.pellenex.synoren.widget
+
+import android.view.View
+import com.jcminarro.roundkornerlayout.RoundKornerConstraintLayout
+import com.pellenex.synoren.R
+import com.pellenex.synoren.auroramodel.PopupPositioner
+import guidecore.ActionCallback
+import guidelistener.GuideViewListener
+
+class GuideLayoutListener(
+    private val audioBar: AudioControlBar,
+    private val targetView: RoundKornerConstraintLayout
+) : GuideViewListener {
+    /**
+     * Positions the guide arrow after layout and routes clicks on both the icon and the backdrop
+     * to the host.
+     */
+    override fun onLayoutShown(view: View, actionCallback: ActionCallback) {
+        val host = audioBar
+
+        // Falls back to the whole guide view when the layout has no mixIcon.
+        val upgradeBtn: View = view.findViewById<View>(R.id.mixIcon) ?: view
+
+        val arrow = PopupPositioner(
+            targetView,
+            view,
+            host,
+            upgradeBtn,
+            2
+        )
+
+        // Posted so positioning runs after the guide view has been measured.
+        view.post(InvokeRunnable(arrow))
+
+        upgradeBtn.setOnClickListener(ActionClickListener(host, actionCallback, 0))
+        view.setOnClickListener(ActionClickListener(host, actionCallback, 1))
+
+    }
+}

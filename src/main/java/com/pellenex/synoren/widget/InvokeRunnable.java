@@ -1,0 +1,21 @@
+package com.pellenex.synoren.widget;
+
+import com.pellenex.synoren.auroramodel.PopupPositioner;
+import functions.Action;
+
+/**
+ * Wraps an action so it can be posted wherever a Runnable is expected.
+ */
+public final class InvokeRunnable implements Runnable {
+
+    public final Action action;
+
+    public InvokeRunnable(PopupPositioner popupPositioner) {
+        this.action = popupPositioner;
+    }
+
+    @Override
+    public final void run() {
+        this.action.invoke();
+    }
+}

@@ -1,0 +1,44 @@
+package com.pellenex.synoren.widget;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import functions.BindingInflater;
+
+import result.VoidValue;
+
+public final class NapBarAnimationListener implements BindingInflater {
+    public final int type;
+    public final AppCompatImageView view;
+    public final NapControlBar bar;
+
+    /**
+     * Type 0 centers the image view, 1 aligns it to the start, every other value aligns it to the
+     * end.
+     */
+    public NapBarAnimationListener(AppCompatImageView appCompatImageView, NapControlBar napControlBar, int i) {
+        type = i;
+        view = appCompatImageView;
+        bar = napControlBar;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (type) {
+            case 0:
+                // The argument must be ConstraintLayout params; any other type fails with
+                // ClassCastException.
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) obj;
+                NapControlBar.applyCenterLayout(view, bar, layoutParams);
+                return VoidValue.INSTANCE;
+            case 1:
+                ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) obj;
+                NapControlBar.applyStartLayout(view, bar, layoutParams2);
+                return VoidValue.INSTANCE;
+            default:
+                ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) obj;
+                NapControlBar.applyEndLayout(view, bar, layoutParams3);
+                return VoidValue.INSTANCE;
+        }
+    }
+}

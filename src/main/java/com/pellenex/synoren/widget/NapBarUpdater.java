@@ -1,0 +1,60 @@
+package com.pellenex.synoren.widget;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import functions.BindingInflater;
+
+import result.VoidValue;
+
+public final class NapBarUpdater implements BindingInflater {
+    public final int type;
+    public final AppCompatImageView firstView;
+    public final AppCompatImageView secondView;
+    public final NapControlBar bar;
+
+    /**
+     * Type selects the pair layout: 0 center, 1 start, 2 end, 3 top, 4 bottom, any other value
+     * spread.
+     */
+    public NapBarUpdater(AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, NapControlBar napControlBar, int i) {
+        type = i;
+        firstView = appCompatImageView;
+        secondView = appCompatImageView2;
+        bar = napControlBar;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (type) {
+            case 0:
+                // Each branch edits the given ConstraintLayout params in place for both views;
+                // other param types fail with ClassCastException.
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) obj;
+                NapControlBar.applyPairCenterLayout(firstView, secondView, bar, layoutParams);
+                return VoidValue.INSTANCE;
+            case 1:
+                ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) obj;
+                NapControlBar.applyPairStartLayout(firstView, secondView, bar, layoutParams2);
+                return VoidValue.INSTANCE;
+            case 2:
+                ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) obj;
+                NapControlBar.applyPairEndLayout(firstView, secondView, bar, layoutParams3);
+                return VoidValue.INSTANCE;
+            case 3:
+                ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) obj;
+                NapControlBar.applyPairTopLayout(firstView, secondView, bar, layoutParams4);
+                return VoidValue.INSTANCE;
+            case 4:
+                ConstraintLayout.LayoutParams layoutParams5 = (ConstraintLayout.LayoutParams) obj;
+                NapControlBar.applyPairBottomLayout(firstView, secondView, bar, layoutParams5);
+                return VoidValue.INSTANCE;
+            default:
+                ConstraintLayout.LayoutParams layoutParams6 = (ConstraintLayout.LayoutParams) obj;
+                // Every unknown type falls through to spread, so adding a new case shifts which
+                // values reach this branch.
+                NapControlBar.applyPairSpreadLayout(firstView, secondView, bar, layoutParams6);
+                return VoidValue.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.pellenex.synoren.widget;
+
+public abstract class NapStateSwitchMap {
+    public static final int[] $SwitchMap$com$pellenex$synoren$widget$NapControlBar$NapState;
+
+    static {
+        // Maps PREPARE to 1 and NAPPING to 2 for switches; any other state stays 0.
+        int[] is = new int[NapControlBar.NapState.values().length];
+        try {
+            is[NapControlBar.NapState.PREPARE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            is[NapControlBar.NapState.NAPPING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$com$pellenex$synoren$widget$NapControlBar$NapState = is;
+    }
+}

@@ -1,0 +1,28 @@
+package com.pellenex.synoren.widget;
+
+import com.pellenex.synoren.playcore.PlaybackState2;
+import com.pellenex.synoren.playcore.SampleListener;
+
+/**
+ * Relays playback state changes from the player into the audio control bar, which handles them on
+ * its own coroutine scope.
+ */
+public final class PlaybackStateRelay implements SampleListener {
+
+    public final AudioControlBar audioControlBar;
+
+    public PlaybackStateRelay(AudioControlBar audioControlBar) {
+        this.audioControlBar = audioControlBar;
+    }
+
+    @Override
+    public final void onPlaybackStateChanged(PlaybackState2 playbackState2) {
+        AudioControlBar audioControlBar = this.audioControlBar;
+        // Once the bar's job is cancelled its scope can no longer run work, so the update is
+        // dropped.
+        if (audioControlBar.job.isCancelled()) {
+            return;
+        }
+        kotlinx.coroutines.z.q(audioControlBar.scope, null, null, new AudioControlBar$playbackStateListener$1$1(audioControlBar, playbackState2, null), 3);
+    }
+}
