@@ -1,13 +1,10 @@
 package metadata
 
-import com.bumptech.glide.c_2
-
 class ColonSignature/**
  * Colon-separated signature that formats as "name:desc".
- */ (val name: String, val desc: String) :
-    c_2() {
+ */ (val name: String, val desc: String) {
     // Name "a" with desc "b" gives "a:b". ("a:", "b") and ("a", ":b") both give "a::b".
-    override fun d(): String {
+    fun d(): String {
         return "$name:$desc"
     }
 

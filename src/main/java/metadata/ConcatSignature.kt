@@ -1,14 +1,11 @@
 package metadata
 
-import com.bumptech.glide.c_2
-
 class ConcatSignature/**
  * Signature formed by direct concatenation of name and desc (no separator).
- */ (val name: String, val desc: String) :
-    c_2() {
+ */ (val name: String, val desc: String) {
     // Without a separator, ("ab", "c") and ("a", "bc") both give "abc", but equals still treats
     // them as different.
-    override fun d(): String {
+    fun d(): String {
         return name + desc
     }
 

@@ -1,12 +1,12 @@
 package metadata
 
-import B1.a_2
+import versioning.VersionBase
 
 /**
  * Version of Kotlin compiler's metadata.
  */
 class MetadataVersion(versionArray: IntArray, strict: Boolean) :
-    a_2(*versionArray) {
+    VersionBase(*versionArray) {
     val strict: Boolean
 
     init {

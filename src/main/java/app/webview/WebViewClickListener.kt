@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.view.View
 import androidx.core.view.isVisible
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.R
 import com.pellenex.synoren.web.WebViewActivity
 
@@ -25,7 +25,7 @@ class WebViewClickListener(
                 // shared instead of the starting one.
                 val shareUrl = activity.webView.url ?: activity.url
                 if (shareUrl.isNullOrBlank()) {
-                    t_2.a(R.string.system_network_error)
+                    ToastUtils.showShort(R.string.system_network_error)
                 } else {
                     val sendIntent = Intent(Intent.ACTION_SEND).apply {
                         type = "text/plain"
@@ -39,7 +39,7 @@ class WebViewClickListener(
                             Intent.createChooser(sendIntent, activity.binding.titleText.text)
                         )
                     } catch (_: ActivityNotFoundException) {
-                        t_2.a(R.string.system_network_error)
+                        ToastUtils.showShort(R.string.system_network_error)
                     }
                 }
             }

@@ -2,7 +2,7 @@ package app.audio.track
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.LogUtils
 import com.pellenex.synoren.auroramodel.SynthesizerActivity
 import com.pellenex.synoren.auroramodel.SynthesizerSoundListFragment
 import com.pellenex.synoren.model.VoiceItem
@@ -25,11 +25,11 @@ class TrackRemoveClickListener(
                 currentAdapter.dataList[position] as VoiceItem
             // The slot is overwritten with a fresh copy of emptyItem instead of being removed, so
             // the list keeps its size and the positions of the other tracks don't move.
-            val emptyTrack = VoiceItem.copyOf(AudioTrackAdapter.emptyItem, false, 0.0f, 511)
+            val emptyTrack = AudioTrackAdapter.emptyItem.copy(isSelected = false, volume = 0.0f)
             currentAdapter.dataList[position] = emptyTrack
             currentAdapter.notifyItemChanged(position)
             currentAdapter.adapterClickListener?.let { clickListener ->
-                e.a("🗑️ AudioTrackAdapter移除回调: ${removedTrack.title}")
+                LogUtils.d("🗑️ AudioTrackAdapter移除回调: ${removedTrack.title}")
                 val activity = clickListener.activity
                 // The track was captured before its slot was cleared, so the view model, fragments
                 // and player below all get the removed item, not the placeholder.

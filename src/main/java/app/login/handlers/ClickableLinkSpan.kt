@@ -3,7 +3,7 @@ package app.login.handlers
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import function.NoArgAction
+import functions.NoArgAction
 
 /**
  * 可点击链接的样式定义

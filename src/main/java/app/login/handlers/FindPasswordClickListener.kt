@@ -36,31 +36,31 @@ class FindPasswordClickListener(
                 // 验证表单
                 when {
                     TextUtils.isEmpty(phone) -> {
-                        ToastUtils.b(activity.getString(R.string.login_mobile_input_tips))
+                        ToastUtils.showShort(activity.getString(R.string.login_mobile_input_tips))
                     }
                     // Accepts exactly 11 digits starting with 1 and a second digit 3–9, e.g.
                     // 13812345678; anything longer or shorter fails.
                     !phone.matches("^1[3-9]\\d{9}$".toRegex()) -> {
-                        ToastUtils.b(activity.getString(R.string.login_mobile_error_tips))
+                        ToastUtils.showShort(activity.getString(R.string.login_mobile_error_tips))
                     }
                     TextUtils.isEmpty(verificationCode) -> {
-                        ToastUtils.b(activity.getString(R.string.login_code_input_tips))
+                        ToastUtils.showShort(activity.getString(R.string.login_code_input_tips))
                     }
                     TextUtils.isEmpty(password) -> {
-                        ToastUtils.b(activity.getString(R.string.login_password_input_tips))
+                        ToastUtils.showShort(activity.getString(R.string.login_password_input_tips))
                     }
                     // Length is counted after trimming, so surrounding spaces do not count toward
                     // the 6-character minimum.
                     password.length < 6 -> {
-                        ToastUtils.b(activity.getString(R.string.login_password_length_tips))
+                        ToastUtils.showShort(activity.getString(R.string.login_password_length_tips))
                     }
                     TextUtils.isEmpty(confirmPassword) -> {
-                        ToastUtils.b(activity.getString(R.string.login_confirm_password_input_tips))
+                        ToastUtils.showShort(activity.getString(R.string.login_confirm_password_input_tips))
                     }
                     // Both fields are trimmed before comparing, so they may differ only in leading
                     // or trailing spaces and still match.
                     password != confirmPassword -> {
-                        ToastUtils.b(activity.getString(R.string.login_tip_confirm_password_tips))
+                        ToastUtils.showShort(activity.getString(R.string.login_tip_confirm_password_tips))
                     }
                     else -> {
                         // 表单验证通过，调用重置密码接口

@@ -3,7 +3,7 @@ package app.login.handlers
 import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.R
 import com.pellenex.synoren.login.FindPasswordActivity
-import function.BindingInflater
+import functions.BindingInflater
 import model.ResetPasswordResponseData
 
 /**
@@ -34,7 +34,7 @@ class FindPasswordResultHandler(
                 val result = param as ResetPasswordResponseData?
                 
                 // 显示成功提示
-                ToastUtils.b(activity.getString(R.string.reset_password_success))
+                ToastUtils.showShort(activity.getString(R.string.reset_password_success))
                 
                 // 关闭页面
                 activity.finish()

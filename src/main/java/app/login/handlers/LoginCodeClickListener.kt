@@ -34,17 +34,16 @@ class LoginCodeClickListener(
             
             // 登录按钮点击事件
             else -> {
-                // The code is read from the field named phone; the check and the later read both
-                // use that same field.
-                val code = binding.phone.text?.toString()
+                // The check and the later read both use the code field.
+                val code = binding.codeInput.text?.toString()
                 if (code.isNullOrEmpty()) {
-                    ToastUtils.b(activity.getString(R.string.verification_code_cannot_be_empty))
+                    ToastUtils.showShort(activity.getString(R.string.verification_code_cannot_be_empty))
                 } else {
                     // 调用登录接口，传递手机号、验证码
                     val phoneNumber = activity.phoneNumber
                     // This value is not trimmed, so a code containing only spaces passes the empty
                     // check.
-                    val verificationCode = binding.phone.text.toString()
+                    val verificationCode = binding.codeInput.text.toString()
                     val viewModel = activity.viewModel
 
                     viewModel.gotoLoginByCode(phoneNumber, verificationCode)

@@ -2,7 +2,7 @@ package app.login.handlers
 
 import com.pellenex.synoren.login.LoginGetVerificationCodeActivity
 import app.util.dispatch.KeyValueStore
-import function.BindingInflater
+import functions.BindingInflater
 import model.LoginResponseData
 import model.MobileCodeData
 import navigation.Navigator

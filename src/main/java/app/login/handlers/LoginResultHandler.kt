@@ -5,7 +5,7 @@ import com.pellenex.synoren.dialog.UnRegisterDialog
 import com.pellenex.synoren.login.LoginActivity
 import com.pellenex.synoren.login.LoginGetVerificationCodeActivity
 import app.voice.dao.CategoryDao
-import function.BindingInflater
+import functions.BindingInflater
 import model.LoginResponseData
 
 class LoginResultHandler(

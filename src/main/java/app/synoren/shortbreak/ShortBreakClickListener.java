@@ -5,7 +5,7 @@ import app.util.dispatch.MixUpdates;
 import android.content.Intent;
 import android.view.View;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ToastUtils;
 import com.pellenex.synoren.MainActivity;
 import com.pellenex.synoren.databinding.FragmentShortBreakBinding;
 import com.pellenex.synoren.shortbreakmodel.NapAlarmService;
@@ -41,7 +41,7 @@ public final class ShortBreakClickListener implements View.OnClickListener {
                 // written here.
                 boolean bl = !this.fragment.keepScreenOn;
                 MixUpdates.setKeepScreenOn(bl);
-                t_2.b(bl ? "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5f00\u542f" : "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5173\u95ed");
+                ToastUtils.showShort(bl ? "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5f00\u542f" : "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5173\u95ed");
                 return;
             }
             case 2: {

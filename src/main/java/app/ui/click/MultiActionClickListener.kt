@@ -13,7 +13,7 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.snackbar.Snackbar
 import com.pellenex.synoren.adapter.DurationAdapter
 import com.pellenex.synoren.base.SimpleBindingAdapter
@@ -60,7 +60,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 // Whitespace was trimmed off above, so a name made only of spaces is rejected here
                 // and the dialog stays open.
                 if (text.isBlank()) {
-                    t_2.b("请输入名称")
+                    com.blankj.utilcode.util.ToastUtils.showShort("请输入名称")
                 } else {
                     val callback = dialog.callback
                     if (callback != null) {
@@ -116,9 +116,9 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val binding = payload as ActivityFindPasswordBinding
                 val phoneNumber = activity.binding!!.c.text.toString().trim()
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    t_2.b(activity.getString(2131886496))
+                    ToastUtils.showShort(activity.getString(2131886496))
                 } else if (!phoneNumber.matches(Regex("^1[3-9]\\d{9}$"))) {
-                    t_2.b(activity.getString(2131886495))
+                    ToastUtils.showShort(activity.getString(2131886495))
                 } else {
                     val countdownTimer = activity.countdownTimer
                     // The timer starts and the send button is disabled before the request goes
@@ -134,9 +134,9 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val phoneNumber = activity.binding!!.d.text.toString().trim()
                 val isEmpty = phoneNumber.length == 0
                 if (isEmpty) {
-                    t_2.b(activity.getString(2131886494))
+                    ToastUtils.showShort(activity.getString(2131886494))
                 } else if (!phoneNumber.matches(Regex("^1[3-9]\\d{9}$"))) {
-                    t_2.b(activity.getString(2131886493))
+                    ToastUtils.showShort(activity.getString(2131886493))
                 } else if (!binding.f.isChecked) {
                     val shakeAnimation = TranslateAnimation(0f, 30f, 0f, 0f).apply {
                         duration = 100L
@@ -154,7 +154,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     ProtocolDialog().apply {
                         dao = CategoryDao(activity, 24, this, false)
                     }.show(activity.supportFragmentManager, "protocolDialog")
-                    t_2.b(activity.getString(2131886277))
+                    ToastUtils.showShort(activity.getString(2131886277))
                 } else {
                     // The number is stored on the activity before checkHasUser runs.
                     activity.phoneNumber = phoneNumber
@@ -168,7 +168,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val activity = payload as LoginByPasswordActivity
                 val isEmpty = phoneNumber.length == 0
                 if (isEmpty) {
-                    t_2.b(activity.getString(2131886107))
+                    ToastUtils.showShort(activity.getString(2131886107))
                 } else {
                     val passwordLength = password.length
                     // The password must be 8 to 18 characters long, because 19 is excluded.
@@ -197,12 +197,12 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                             }
                             val systemService = activity.getSystemService(Context.VIBRATOR_SERVICE)
                             (systemService as Vibrator).vibrate(VibrationEffect.createOneShot(500L, -1))
-                            t_2.b(activity.getString(2131886277))
+                            ToastUtils.showShort(activity.getString(2131886277))
                             return
                         }
-                        t_2.b(activity.getString(2131886263))
+                        ToastUtils.showShort(activity.getString(2131886263))
                     } else {
-                        t_2.b(activity.getString(2131886262))
+                        ToastUtils.showShort(activity.getString(2131886262))
                     }
                 }
             }

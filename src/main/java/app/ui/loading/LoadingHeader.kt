@@ -9,14 +9,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.pellenex.synoren.R
-import kernel.DelayedAction
-import refresh.HeaderLayer
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * Pull-to-refresh header view: the inflated layout supplies a title text and an ImageView whose
  * background may be a frame animation.
  */
-class LoadingHeader(context: Context) : LinearLayout(context, null), HeaderLayer {
+class LoadingHeader(context: Context) : LinearLayout(context, null), RefreshHeader {
 
     val titleView: TextView
     val progressView: ImageView
@@ -41,8 +43,8 @@ class LoadingHeader(context: Context) : LinearLayout(context, null), HeaderLayer
      * Dispatches on the enum ordinal, not the constant, so reordering RefreshState would silently
      * change which texts and animations apply.
      */
-    override fun e(
-        refreshLayout: c0.d,
+    override fun onStateChanged(
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState,
     ) {
@@ -76,7 +78,7 @@ class LoadingHeader(context: Context) : LinearLayout(context, null), HeaderLayer
         }
     }
 
-    override fun a(percent: Float, offset: Int, height: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, height: Int) {
 
     }
 
@@ -84,7 +86,7 @@ class LoadingHeader(context: Context) : LinearLayout(context, null), HeaderLayer
      * Shows success or failure text; the returned 500 is the delay the refresh layout waits before
      * closing the header.
      */
-    override fun h(layout: c0.d, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         getAnimationDrawable()?.run { if (isRunning) stop() }
         titleView.setText(if (success) R.string.refresh_finished else R.string.refresh_failed)
         return 500
@@ -93,21 +95,21 @@ class LoadingHeader(context: Context) : LinearLayout(context, null), HeaderLayer
     /**
      * Restarts the animation from the first frame whenever the header begins its release phase.
      */
-    override fun b(refreshLayout: c0.d, height: Int, extent: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, extent: Int) {
         getAnimationDrawable()?.run {
             if (isRunning) stop()
             start()
         }
     }
 
-    override fun d(refreshLayout: c0.d, height: Int, extent: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, extent: Int) {
 
     }
 
     /**
      * Returns false for every case.
      */
-    override fun c(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
@@ -115,17 +117,19 @@ class LoadingHeader(context: Context) : LinearLayout(context, null), HeaderLayer
 
     }
 
-    override fun f(kernel: DelayedAction, height: Int, extent: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, extent: Int) {
 
     }
 
-    override fun g(isDragging: Boolean, percent: Int, offset: Int, height: Int, extent: Float) {
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, height: Int, extent: Int) {
 
     }
 
-    override fun getSpinnerStyle(): d0.b {
-        return d0.b.d
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.Translate
     }
+
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun getView(): View {
         return this

@@ -77,7 +77,7 @@ class ConfigInitializer(val id: Int) : BindingInflater {
                 val now = SystemClock.elapsedRealtime()
                 // Same pattern for the relaxed score: 0 means no relaxed run in progress,
                 // otherwise it holds when the run began.
-                if (value <= SmartStopController.thresholds.relaxedThreshold) {
+                if (value <= SmartStopController.thresholds.quietDbThreshold) {
                     if (SmartStopController.relaxedSinceMs == 0L)
                         SmartStopController.relaxedSinceMs = now
                 } else SmartStopController.relaxedSinceMs = 0L

@@ -33,7 +33,7 @@ object MixStorage {
             currentMix.voiceList.forEach { voice ->
                 voice.selected = true
                 // Volume is passed through with 1f as the second argument.
-                voice.volume = com.bumptech.glide.d.j(voice.volume, 1f)
+                voice.volume = voice.volume.coerceAtMost(1f)
             }
             this.currentMix = currentMix
             return currentMix

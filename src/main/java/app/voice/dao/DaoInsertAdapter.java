@@ -16,8 +16,8 @@ public final class DaoInsertAdapter extends EntityInsertionAdapter {
     public final int type;
 
     public DaoInsertAdapter(RoomDatabase roomDatabase, int i) {
-        this.type = i;
         super(roomDatabase);
+        this.type = i;
     }
 
     @Override // androidx.room.EntityInsertionAdapter

@@ -1,6 +1,6 @@
 package app.voice.dao;
 
-import base.Unit;
+import kotlin.Unit;
 import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;

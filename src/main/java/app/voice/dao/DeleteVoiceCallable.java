@@ -1,6 +1,6 @@
 package app.voice.dao;
 
-import base.Unit;
+import kotlin.Unit;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;

@@ -12,8 +12,8 @@ public final class VoiceDeleteStatement extends SharedSQLiteStatement {
     public final int type;
 
     public VoiceDeleteStatement(RoomDatabase roomDatabase, int i) {
-        this.type = i;
         super(roomDatabase);
+        this.type = i;
     }
 
     @Override // androidx.room.SharedSQLiteStatement

@@ -14,4 +14,7 @@ public final class BuildConfig {
   public static final boolean LOG_ENABLE = false;
 
   public static final String BUGLY_APP_KEY = "YOUR_BUGLY_APP_KEY";
+
+  /** The server (the stand-in in stubs/server); system property "synoren.server" overrides it. */
+  public static final String SERVER_URL = "http://127.0.0.1:8080";
 }

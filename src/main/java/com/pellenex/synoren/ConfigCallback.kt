@@ -11,6 +11,7 @@ import com.drake.net.okhttp.setDebug
 import com.drake.net.okhttp.setRequestInterceptor
 import com.pellenex.synoren.playcore.smartstop.SmartStopController
 import convert.ResponseConverter
+import convert.TokenRequestInterceptor
 import model.DurationItem
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -56,11 +57,11 @@ class ConfigCallback(val context: ContextWrapper, val kind: Int) : (Any?) -> Uni
                 // 134217728 bytes is 128 MiB (128 × 1024 × 1024) of HTTP cache in the app cache
                 // directory.
                 builder.cache(Cache(application.cacheDir, 134217728L))
-                com.blankj.utilcode.util.e.e(3, "------ DEBUG: false")
+                com.blankj.utilcode.util.LogUtils.log(3, "------ DEBUG: false")
                 builder.setDebug(false)
                 builder.addInterceptor(LogRecordInterceptor(false))
                 builder.cookieJar(PersistentCookieJar(application))
-                builder.setRequestInterceptor(kotlin.reflect.jvm.internal.impl.load.java.lazy.types.e(16))
+                builder.setRequestInterceptor(TokenRequestInterceptor())
                 builder.setConverter(ResponseConverter())
             }
         }

@@ -1,7 +1,7 @@
 package com.pellenex.synoren;
 
-import functions.Invocable;
-import runtime.Unit;
+import functions.BindingInflater;
+import kotlin.Unit;
 
 import android.animation.TimeInterpolator;
 import android.view.View;
@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import animation.LayoutOffsetRunnable;
 
 import com.pellenex.synoren.widget.FocusControlBar;
 
@@ -20,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Applies show or hide to one view; mode 0 sets the focus bar directly, 1 animates a bottom view,
  * any other value a top RelativeLayout.
  */
-public final class FocusBarAnimator implements Invocable {
+public final class FocusBarAnimator implements BindingInflater {
     public final int mode;
     public final View target;
     public final boolean visible;
@@ -105,7 +104,7 @@ public final class FocusBarAnimator implements Invocable {
                 // The top view hides over 300 ms, slightly slower than the bottom view.
                 long duration = isVisible ? 420L : 300L;
                 TimeInterpolator interpolator = isVisible ? new OvershootInterpolator(0.8F) : new FastOutSlowInInterpolator();
-                topLayout.animate().translationY(endTranslation).alpha(endAlpha).setDuration(duration).setInterpolator(interpolator).withEndAction(new LayoutOffsetRunnable(this.visible, topLayout, safeTop)).start();
+                topLayout.animate().translationY(endTranslation).alpha(endAlpha).setDuration(duration).setInterpolator(interpolator).withEndAction(new ShowOrHideRunnable(this.visible, topLayout, hiddenOffset)).start();
                 result = Unit.INSTANCE;
                 break;
             }

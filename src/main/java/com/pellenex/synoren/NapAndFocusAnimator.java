@@ -1,7 +1,7 @@
 package com.pellenex.synoren;
 
-import functions.Invocable;
-import runtime.Unit;
+import functions.BindingInflater;
+import kotlin.Unit;
 
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
@@ -17,9 +17,9 @@ import java.lang.ref.WeakReference;
  * Moves the nap controls and focus bar between states; each part animates only when its own flag
  * changes, otherwise it is set directly or passed to the callback.
  */
-public final class NapAndFocusAnimator implements Invocable {
+public final class NapAndFocusAnimator implements BindingInflater {
     public final MainActivity activity;
-    public final Invocable callback;
+    public final BindingInflater callback;
     public final FocusControlBar focusBar;
     public final boolean focusShown;
     public final boolean isFocusShown;

@@ -1,7 +1,7 @@
 package com.pellenex.synoren;
 
-import functions.Invocable;
-import runtime.Unit;
+import functions.BindingInflater;
+import kotlin.Unit;
 
 import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Places the nap controls and focus bar for a given bottom inset; show selects an animated change
  * and hide selects the hidden end state.
  */
-public final class NapBarAnimator implements Invocable {
+public final class NapBarAnimator implements BindingInflater {
     public final NapControlBar controlBar;
     public final boolean hide;
     public final LinearLayout layout;

@@ -1,7 +1,7 @@
 package com.pellenex.synoren;
 
-import functions.Invocable;
-import runtime.Unit;
+import functions.BindingInflater;
+import kotlin.Unit;
 
 import android.widget.LinearLayout;
 
@@ -13,11 +13,11 @@ import java.lang.ref.WeakReference;
  * Applies the nap controls' end state without animation and then forwards the focus bar offset to
  * the next action.
  */
-public final class NapBarOffsetAction implements Invocable {
+public final class NapBarOffsetAction implements BindingInflater {
     public final MainActivity activity;
     public final FocusControlBar focusBar;
     public final boolean hide;
-    public final Invocable next;
+    public final BindingInflater next;
     public final LinearLayout layout;
 
     public NapBarOffsetAction(LinearLayout layout, MainActivity activity, FocusControlBar focusBar, boolean hide, FocusBarAnimator next) {

@@ -4,7 +4,11 @@ import android.app.Application;
 
 import androidx.multidex.MultiDex;
 
-public abstract class SleepApplication extends Application {
+import com.blankj.utilcode.util.Utils;
+import com.drake.net.NetConfig;
+import com.tencent.mmkv.MMKV;
+
+public class SleepApplication extends Application {
     public static SleepApplication instance;
 
     @Override
@@ -15,5 +19,9 @@ public abstract class SleepApplication extends Application {
         new MainActivity();
         super.onCreate();
         MultiDex.install(this);
+        MMKV.initialize(this);
+        Utils.init(this);
+        // The server setting: BuildConfig.SERVER_URL unless the system property synoren.server is set.
+        NetConfig.initialize(System.getProperty("synoren.server", BuildConfig.SERVER_URL), this, new ConfigCallback(this, 1));
     }
 }

@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 import loading.LoadingHelper
 import manager.MixManager
 import manager.QuickSceneBus
-import manager.QuickSceneStorage
+import com.pellenex.synoren.utils.QuickSceneStorage
 import manager.UserManager
 
 class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
@@ -172,7 +172,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
                     }
 
                 val intent =
-                    Intent(requireContext(), AudioEffectsActivity::class.java).apply {
+                    Intent(requireContext(), SynthesizerActivity::class.java).apply {
                         putExtra("param", param)
                     }
                 startActivity(intent)

@@ -2,8 +2,6 @@ package com.pellenex.synoren.auroramodel;
 
 import android.net.Uri;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-
 public final class CustomSoundImporter {
     public final SynthesizerActivity activity;
     public final Uri uri;
@@ -18,7 +16,6 @@ public final class CustomSoundImporter {
      * activity is destroyed before it finishes.
      */
     public final void importSound(String name) {
-        kotlinx.coroutines.z.q(LifecycleOwnerKt.getLifecycleScope(this.activity), null, null,
-                new SynthesizerActivity$importCustomSound$1(this.activity, name, this.uri, null), 3);
+        this.activity.importCustomSound(name, this.uri);
     }
 }

@@ -32,7 +32,7 @@ public final class DragGuideClickListener implements View.OnClickListener {
                     mmkv.encode("key_mixer_drag_guide_shown", true);
                 }
                 this.callback.dismiss();
-                ExpandableLayout expandableLayout = ((ActivitySynthesizerBinding) synthesizerActivity.binding).mixer.expandableLayout;
+                ExpandableLayout expandableLayout = ((ActivitySynthesizerBinding) synthesizerActivity.getBinding()).mixer.expandableLayout;
                 // The expand call is guarded so an already expanded mixer is not expanded again.
                 if (!expandableLayout.expanded) {
                     expandableLayout.expand(true);

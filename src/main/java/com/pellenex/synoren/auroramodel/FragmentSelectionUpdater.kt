@@ -1,6 +1,6 @@
 package com.pellenex.synoren.auroramodel
 
-import callback.BindingInflater
+import functions.BindingInflater
 import com.pellenex.synoren.model.VoiceItem
 
 class FragmentSelectionUpdater(

@@ -3,7 +3,7 @@ package com.pellenex.synoren.auroramodel
 import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import blur.BlurMixerPanel
+import blur.BlurHelper
 import com.pellenex.synoren.R
 import com.pellenex.synoren.focusmodel.FocusFragment
 import eightbitlab.com.blurview.BlurTarget
@@ -54,7 +54,7 @@ class LayoutChangeHandler : View.OnLayoutChangeListener {
                 view.removeOnLayoutChangeListener(this)
                 val activity = target as SynthesizerActivity
                 val blurMixerPanel = activity.binding.mixerPanel.blurMixerPanel
-                BlurMixerPanel.setupBlur(activity, blurMixerPanel, 15.0f, position, payload as BlurTarget, true)
+                BlurHelper.applyBlur(activity, blurMixerPanel, 15.0f, position, payload as BlurTarget, true)
                 return
             }
             else -> {

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.auroramodel
 
-import action.NoArgAction
+import functions.NoArgAction
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellenex.synoren.R
 import com.pellenex.synoren.sleepmodel.SleepFragment
 import com.pellenex.synoren.widget.AudioControlBar
-import result.Done
+import kotlin.math.roundToInt
 
 /**
  * One action class serving three jobs chosen by kind: 0 and any other value position a popup next
@@ -41,7 +41,7 @@ class PopupPositioner : NoArgAction {
                 val anchorTop = anchorLocation[1] - targetLocation[1]
                 val anchorBottom = anchor.getHeight() + anchorTop
                 // Kind 0 requires host to be a SynthesizerActivity; any other host throws here.
-                val gap: Float = com.bumptech.glide.d.s(host as SynthesizerActivity, 8.0f)
+                val gap: Float = 8.0f * (host as SynthesizerActivity).resources.displayMetrics.density
                 // AT_MOST specs (Int.MIN_VALUE is MeasureSpec.AT_MOST) let the popup wrap its
                 // content but never exceed the target's size, so the clamping below has a real
                 // width to work with.
@@ -51,9 +51,8 @@ class PopupPositioner : NoArgAction {
                 popup.measure(makeMeasureSpec, makeMeasureSpec2)
                 val measuredWidth: Int = popup.getMeasuredWidth()
                 val measuredHeight: Int = popup.getMeasuredHeight()
-                val finalX: Float = com.bumptech.glide.d.j(
-                    centerX - measuredWidth / 2.0f,
-                    com.bumptech.glide.d.i((target.getWidth() - measuredWidth).toFloat(), 0.0f)
+                val finalX: Float = (centerX - measuredWidth / 2.0f).coerceAtMost(
+                    (target.getWidth() - measuredWidth).toFloat().coerceAtLeast(0.0f)
                 )
                 // Above the anchor, or below it when there is no room above
                 var finalY: Float = (anchorTop - measuredHeight).toFloat() - gap
@@ -65,10 +64,10 @@ class PopupPositioner : NoArgAction {
                 // 8388659 is Gravity.TOP or Gravity.START, so leftMargin and topMargin act as
                 // absolute offsets from the top-left of the frame.
                 params.gravity = 8388659
-                params.leftMargin = com.bumptech.glide.c_2.z(finalX)
-                params.topMargin = com.bumptech.glide.c_2.z(finalY)
+                params.leftMargin = finalX.roundToInt()
+                params.topMargin = finalY.roundToInt()
                 popup.setLayoutParams(params)
-                return Done.INSTANCE
+                return Unit
             }
             1 -> {
                 // Kind 1 expects target to be the AudioControlBar, payload the SleepFragment and
@@ -91,7 +90,7 @@ class PopupPositioner : NoArgAction {
                         list.setPadding(list.getPaddingLeft(), list.getPaddingTop(), list.getPaddingRight(), bottomPadding)
                     }
                 }
-                return Done.INSTANCE
+                return Unit
             }
             else -> {
                 val anchorLocation = IntArray(2)
@@ -127,7 +126,7 @@ class PopupPositioner : NoArgAction {
                 params.leftMargin = com.bumptech.glide.c_2.z(finalX)
                 params.topMargin = com.bumptech.glide.c_2.z(finalY)
                 popup.setLayoutParams(params)
-                return Done.INSTANCE
+                return Unit
             }
         }
     }

@@ -1,8 +1,7 @@
 package com.pellenex.synoren.auroramodel
 
 import android.view.inputmethod.InputMethodManager
-import callback.NoArgAction
-import com.bumptech.glide.c_2
+import functions.NoArgAction
 import com.pellenex.synoren.databinding.ViewTitleBarAndSearchBinding
 
 class SearchBarAction(
@@ -15,7 +14,7 @@ class SearchBarAction(
                 // 0 is View.VISIBLE; alpha starts at 0 so the call below can fade the icon in.
                 binding.searchIcon.visibility = 0
                 binding.searchIcon.alpha = 0.0f
-                c_2.j(binding.searchIcon, 150L, 0L, 6)
+                binding.searchIcon.animate().alpha(1f).setDuration(150L)
             }
 
             1 -> {

@@ -1,5 +1,7 @@
 package com.pellenex.synoren.auroramodel
 
+import com.blankj.utilcode.util.LogUtils
+
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
@@ -34,7 +36,7 @@ class SearchTextWatcher : TextWatcher {
                         activity.binding.searchResultList.setVisibility(0)
                         activity.searchAdapter.onItemClick = SearchResultClickListener(activity)
                     }
-                    com.blankj.utilcode.util.e.a("Activity: 执行搜索 - '$query'")
+                    LogUtils.d("Activity: 执行搜索 - '$query'")
                     activity.viewModel.searchAudioItems(query, ActivityCallback(activity, 2))
                 }
                 return

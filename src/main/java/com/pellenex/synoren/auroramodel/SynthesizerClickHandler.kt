@@ -1,11 +1,14 @@
 package com.pellenex.synoren.auroramodel
 
+import com.blankj.utilcode.util.ToastUtils
+
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.pellenex.synoren.R
 import com.pellenex.synoren.model.Mix
 import kotlinx.coroutines.launch
-import app.util.dispatch.RefreshAnimEndListener
+import android.animation.ValueAnimator
+import androidx.core.animation.doOnEnd
 
 /**
  * One click listener per activity action, chosen by kind; any kind above 5 opens the audio picker.
@@ -21,11 +24,11 @@ class SynthesizerClickHandler : View.OnClickListener {
                 val selectedTracks = activity.viewModel.selectedTracks
                 // An empty selection shows a toast instead of saving.
                 if (selectedTracks.isEmpty()) {
-                    com.blankj.utilcode.util.t_2.b("请至少选择一个声音")
+                    ToastUtils.showShort("请至少选择一个声音")
                 } else {
                     // Saved tracks are reset to stopped and zero progress so a loaded mix does not
                     // start mid-playback.
-                    val tracks = selectedTracks.map { it.copy(isPlaying = false, progress = 0.0f) }
+                    val tracks = selectedTracks.map { it.copy() }
                     // Only a single-track mix takes that track's title; a blank title or several
                     // tracks fall back to the default mix name.
                     val name: String = if (tracks.size == 1) {
@@ -34,7 +37,7 @@ class SynthesizerClickHandler : View.OnClickListener {
                     } else {
                         activity.getString(R.string.synth_unnamed_mix)
                     }
-                    val mix = Mix(name, tracks)
+                    val mix = Mix(name, ArrayList(tracks))
                     // The button stays disabled so repeated taps cannot save the same mix twice
                     // while saveMix runs.
                     view.setEnabled(false)
@@ -50,7 +53,7 @@ class SynthesizerClickHandler : View.OnClickListener {
                     activity.isSearchExpanded = true
                     val titleBar = activity.binding.titleBar
                     val searchIcon = titleBar.searchIcon
-                    com.bumptech.glide.c_2.k(searchIcon, 150L, SearchBarAction(titleBar, 1), 2)
+                    searchIcon.animate().alpha(0f).setDuration(150L).withEndAction { SearchBarAction(titleBar, 1).invoke() }
                     val etSearch = titleBar.etSearch
                     val parent = etSearch.getParent() as View
                     // Target width is the parent's width less the 32dp margin; the field starts at
@@ -63,9 +66,11 @@ class SynthesizerClickHandler : View.OnClickListener {
                     layoutParams.width = 0
                     etSearch.setLayoutParams(layoutParams)
                     val animDuration = activity.animDuration
-                    val animator = com.bumptech.glide.c_2.b(etSearch, width, animDuration)
-                    com.bumptech.glide.c_2.j(etSearch, animDuration, 100L, 4)
-                    animator.addListener(RefreshAnimEndListener(target, 0))
+                    val animator = ValueAnimator.ofInt(0, width).setDuration(animDuration)
+                    animator.addUpdateListener { layoutParams.width = it.animatedValue as Int; etSearch.setLayoutParams(layoutParams) }
+                    animator.start()
+                    etSearch.animate().alpha(1f).setDuration(animDuration).setStartDelay(100L)
+                    animator.doOnEnd { target.invoke() }
                 }
                 return
             }

@@ -1,8 +1,8 @@
 package com.pellenex.synoren.auroramodel
 
 import android.os.Bundle
-import callback.BindingInflater
-import com.blankj.utilcode.util.e
+import functions.BindingInflater
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.tabs.TabLayoutMediator
 import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.adapter.ViewPagerAdapter
@@ -36,7 +36,7 @@ class SynthesizerMultiAction(
                             previousItem.id == currentItem.id && previousItem.name == currentItem.name
                         }
                     ) {
-                        e.a("Activity: 分类数据未变化，跳过Tab刷新")
+                        LogUtils.d("Activity: 分类数据未变化，跳过Tab刷新")
                         return Unit
                     }
                     // Stores copies holding only id and name, so the next comparison is made
@@ -104,9 +104,9 @@ class SynthesizerMultiAction(
 
             2 -> {
                 val results = value as List<VoiceItem>
-                e.a("Activity: 搜索返回 ${results.size} 条结果")
+                LogUtils.d("Activity: 搜索返回 ${results.size} 条结果")
                 results.forEachIndexed { index, item ->
-                    e.a("  搜索结果[$index] ID:${item.id}, 标题:${item.title}")
+                    LogUtils.d("  搜索结果[$index] ID:${item.id}, 标题:${item.title}")
                 }
                 val activity = target as SynthesizerActivity
                 // Contents are replaced in place, so the list handed to the adapter stays the same
@@ -115,7 +115,7 @@ class SynthesizerMultiAction(
                 activity.searchResults.addAll(results)
                 activity.updateSearchViews()
                 activity.searchAdapter.setItems(activity.searchResults)
-                e.a("Activity: 搜索结果已设置到适配器，最终显示 ${activity.searchResults.size} 条")
+                LogUtils.d("Activity: 搜索结果已设置到适配器，最终显示 ${activity.searchResults.size} 条")
             }
 
             3 -> {

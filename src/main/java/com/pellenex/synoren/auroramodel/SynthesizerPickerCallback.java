@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.pellenex.synoren.dialog.CustomSoundNameDialog;
-import com.pellenex.synoren.utils.QuickSceneStorage$SceneType;
+import com.pellenex.synoren.utils.QuickSceneStorage.SceneType;
 
 import scene.SceneCallback;
 
@@ -20,21 +20,21 @@ public final class SynthesizerPickerCallback implements SceneCallback, ActivityR
     public void selectScene(int scene) {
         SynthesizerActivity synthesizerActivity = this.activity;
         if (scene == 1) {
-            synthesizerActivity.applyQuickScene(QuickSceneStorage$SceneType.SLEEP);
+            synthesizerActivity.applyQuickScene(SceneType.SLEEP);
             return;
         }
         if (scene == 2) {
-            synthesizerActivity.applyQuickScene(QuickSceneStorage$SceneType.RELAX);
+            synthesizerActivity.applyQuickScene(SceneType.RELAX);
             return;
         }
         if (scene == 3) {
-            synthesizerActivity.applyQuickScene(QuickSceneStorage$SceneType.FOCUS);
+            synthesizerActivity.applyQuickScene(SceneType.FOCUS);
             return;
         }
         if (scene != 4) {
             return;
         }
-        synthesizerActivity.applyQuickScene(QuickSceneStorage$SceneType.MEDITATION);
+        synthesizerActivity.applyQuickScene(SceneType.MEDITATION);
     }
 
     @Override // androidx.activity.result.ActivityResultCallback

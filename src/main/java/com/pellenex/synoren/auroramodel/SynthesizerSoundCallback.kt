@@ -1,6 +1,6 @@
 package com.pellenex.synoren.auroramodel
 
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.LogUtils
 import com.pellenex.synoren.auroramodel.viewmodel.SynthesizerDownloadManager
 import com.pellenex.synoren.auroramodel.viewmodel.SynthesizerSoundListViewModel
 import com.pellenex.synoren.model.VoiceItem
@@ -26,17 +26,17 @@ class SynthesizerSoundCallback(
         val remove = synchronized(SynthesizerDownloadManager.pendingDownloads) {
             SynthesizerDownloadManager.pendingDownloads.remove(a)
         }
-        e.a(
+        LogUtils.d(
             "SynthesizerFragment",
             "直接回调路径: id=$a, consumed=$remove, isSelected=${voiceItem.selected}",
         )
         // An item that is already selected was handled elsewhere, so returning here avoids adding
         // and playing the same track twice.
         if (voiceItem.selected) {
-            e.a("SynthesizerFragment", "直接回调路径: 已选中，跳过播放")
+            LogUtils.d("SynthesizerFragment", "直接回调路径: 已选中，跳过播放")
             return
         }
-        e.a("SynthesizerFragment", "直接回调路径: 触发播放 id=$a")
+        LogUtils.d("SynthesizerFragment", "直接回调路径: 触发播放 id=$a")
         val track = voiceItem
         viewModel.addTrack(track)
         // Marked selected before playing so a second callback for the same item takes the early

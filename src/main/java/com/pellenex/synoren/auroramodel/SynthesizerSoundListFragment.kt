@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.LogUtils
 import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.adapter.SpacingItemDecoration
 import com.pellenex.synoren.base.BaseVBFragment
@@ -103,8 +103,7 @@ class SynthesizerSoundListFragment :
 
     override fun initListener() {
         val viewModel = (activity as SynthesizerActivity).getSoundListViewModel()
-        e
-            .a(
+        LogUtils.d(
                 "Fragment: 初始化分类 ${categoryId} 的ViewModel观察",
             )
         if (categoryId == -1) {
@@ -155,7 +154,7 @@ class SynthesizerSoundListFragment :
         }
     }
 
-    private fun updateList(list: List<VoiceItem>?) {
+    internal fun updateList(list: List<VoiceItem>?) {
         // Items are copied before their selected and volume fields are changed, so the viewModel's
         // own list stays untouched.
         val map = list?.map { it.copy() } ?: emptyList()
@@ -197,7 +196,7 @@ class SynthesizerSoundListFragment :
             !(old.indices.all { i ->
                 val o = old[i]
                 val n = map[i]
-                o.id == n.id && o.title == n.title && o.icon == n.icon && o.cover == n.cover && o.file == n.file
+                o.id == n.id && o.title == n.title && o.iconUrl == n.iconUrl && o.coverUrl == n.coverUrl && o.file == n.file
             })
         }
         currentItems = map

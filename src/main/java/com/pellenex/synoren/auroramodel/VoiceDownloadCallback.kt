@@ -1,7 +1,7 @@
 package com.pellenex.synoren.auroramodel
 
-import callback.BindingInflater
-import com.blankj.utilcode.util.t_2
+import functions.BindingInflater
+import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.model.VoiceItem
 
 class VoiceDownloadCallback(
@@ -23,7 +23,7 @@ class VoiceDownloadCallback(
                 val error = arg as String
                 // Failure clears the progress entry, so the item can be tapped again to retry.
                 activity.searchAdapter.clearDownloadProgress(item.id, true)
-                t_2.b("下载失败: $error")
+                ToastUtils.showShort("下载失败: $error")
             }
         }
         return Unit

@@ -1,7 +1,7 @@
 package com.pellenex.synoren.auroramodel
 
 import androidx.fragment.app.FragmentManager
-import callback.BindingInflater
+import functions.BindingInflater
 import com.pellenex.synoren.model.VoiceItem
 import java.util.HashSet
 import java.util.LinkedHashSet

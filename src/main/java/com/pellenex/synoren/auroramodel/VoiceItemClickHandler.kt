@@ -2,7 +2,7 @@ package com.pellenex.synoren.auroramodel
 
 import androidx.fragment.app.FragmentManager
 import callback.BinaryCallback
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.model.VoiceItem
 import java.util.HashSet
 import java.util.LinkedHashSet
@@ -44,7 +44,7 @@ class VoiceItemClickHandler(
                 // A pending progress entry means a download is already running, so a second tap
                 // does not start another.
                 if (progressMap.containsKey(trackId)) {
-                    t_2.b("正在下载，请稍候")
+                    ToastUtils.showShort("正在下载，请稍候")
                 } else {
                     val url = item.file
                     // A file value without a dot gets ".mp3" appended before the local-file check.
@@ -92,7 +92,7 @@ class VoiceItemClickHandler(
                     }
                 }
             } else {
-                t_2.b("最多添加四个声音")
+                ToastUtils.showShort("最多添加四个声音")
             }
         }
         return Unit

@@ -17,7 +17,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.gyf.immersionbar.OSUtils
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.widget.LoadingDialog
-import disposable.DialogClickAction
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 
@@ -29,16 +29,16 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
     View.OnClickListener, DialogInterface.OnDismissListener {
 
     /**
-     * Set in onCreate and cleared in onDestroy. It stays null if inflation threw.
+     * Set in onCreate and cleared in onDestroy; reading it then, or after inflation threw, throws.
      */
-    protected var binding: VB? = null
-        private set
+    private var bindingOrNull: VB? = null
+    val binding: VB get() = bindingOrNull!!
 
     private var loadingDialog: LoadingDialog? = null
     private var immersionBar: ImmersionBar? = null // 沉浸式状态栏
 
     // 页面销毁时清理
-    protected var disposableHolder: DialogClickAction? = null
+    var disposableHolder: CompositeDisposable? = null
 
     /**
      * Subclasses return the generated inflate function of their binding class.
@@ -52,7 +52,7 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         // An inflation failure is only printed, and onCreate carries on with binding still null.
         try {
-            binding = getBindingInflater().invoke(layoutInflater)
+            bindingOrNull = getBindingInflater().invoke(layoutInflater)
             setContentView(requireNotNull(binding).root)
             val rootView = requireNotNull(binding).root
             // 向根组件添加内边距设置
@@ -76,18 +76,11 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
 
         // 配置沉浸式状态栏参数
         val bar = ImmersionBar.with(this)
-        bar.k.c = true
-        bar.k.a = STATUSBAR_COLOR
-        bar.k.p = true
-        bar.k.k = false
-        bar.p = 0
-        bar.k.f = true
+        bar.statusBarColorInt(STATUSBAR_COLOR)
+        bar.statusBarDarkFont(false)
+        bar.fitsSystemWindows(false)
         OSUtils.isMIUI6Later()
         immersionBar = bar
-        val barParams = bar.k
-        barParams.n = false
-        barParams.o = barParams.o
-        bar.r = false
 
         // 状态栏深色图标：先尝试 MIUI，再尝试魅族，否则使用系统浅色状态栏标志
         var miuiDarkModeSet = false
@@ -161,8 +154,8 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
         }
 
         immersionBar?.apply {
-            i(true)
-            d()
+            statusBarDarkFont(true)
+            init()
         }
 
         // Hooks run only after the content view and the status bar are set.
@@ -221,7 +214,7 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
         super.onDestroy()
         disposableHolder?.clear()
         immersionBar = null
-        binding = null
+        bindingOrNull = null
     }
 
     override fun onClick(view: View) {

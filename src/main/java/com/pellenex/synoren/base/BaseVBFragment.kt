@@ -26,7 +26,7 @@ abstract class BaseVBFragment<out VB : ViewBinding> : Fragment(),
     /**
      * Throws NullPointerException before onCreateView and after onDestroy.
      */
-    protected val binding get() = _binding!!
+    val binding get() = _binding!!
 
     // 是否为根布局设置系统栏内边距
     open fun isInsetsEnabled(): Boolean =

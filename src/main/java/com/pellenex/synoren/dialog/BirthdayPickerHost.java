@@ -1,7 +1,8 @@
 package com.pellenex.synoren.dialog;
 
 /**
- * Marker type with no methods; callers cast it to a concrete listener.
+ * Receives the date picked in UserBirthdayDialog ("yyyy-MM-dd").
  */
 public interface BirthdayPickerHost {
+    void onBirthdaySelected(String date);
 }

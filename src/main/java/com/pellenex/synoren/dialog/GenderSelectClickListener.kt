@@ -1,7 +1,7 @@
 package com.pellenex.synoren.dialog
 
 import android.view.View
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.userinfo.GenderDialogListener
 import com.pellenex.synoren.userinfo.UserProfileActivity
 import com.pellenex.synoren.userinfo.viewmodel.UserProfileModel
@@ -42,7 +42,7 @@ class GenderSelectClickListener(private val dialog: UserGenderDialog, private va
                             UserProfileActivity.showToast("\u65e0\u6cd5\u8bc6\u522b\u7684\u6027\u522b\u9009\u9879")
                         } else {
                             listener.dialog.dismiss()
-                            t_2.b("\u6b63\u5728\u66f4\u65b0\u7528\u6237\u4fe1\u606f...")
+                            ToastUtils.showShort("\u6b63\u5728\u66f4\u65b0\u7528\u6237\u4fe1\u606f...")
                             // Sends the single-letter code "m", "f" or "s", not the displayed
                             // label.
                             profileActivity.viewModel.updateUserInfo(UserProfileModel.UserInfoField.GENDER, genderCode)

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import com.pellenex.synoren.R
-import kotlinx.coroutines.H_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -35,12 +35,12 @@ class UpdateClickListener(private val dialog: UpdateDialog, private val action: 
                         } else {
                             // Marks that the settings screen was opened, so the permission can be
                             // rechecked when the user returns.
-                            installPermissionChecking = true
+                            progressShown = true
                             val intent = Intent(
                                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                 Uri.parse("package:${currentActivity.packageName}")
                             ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            runCatching { updaterInstallPermissionLauncher.launch(intent) }
+                            runCatching { activityLauncher.launch(intent) }
                             statusText?.text = "\u8bf7\u5141\u8bb8\u5b89\u88c5\u6743\u9650\u540e\u91cd\u8bd5"
                         }
                     } else {
@@ -48,7 +48,7 @@ class UpdateClickListener(private val dialog: UpdateDialog, private val action: 
                         if (downloading) {
                             return
                         }
-                        val url = downloadUrl
+                        val url = title
                         if (url.isNullOrBlank()) {
                             statusText?.text = "\u4e0b\u8f7d\u94fe\u63a5\u65e0\u6548"
                             return
@@ -103,7 +103,7 @@ class UpdateClickListener(private val dialog: UpdateDialog, private val action: 
                         downloadProgressJob?.cancel()
                         // The job is tied to the view lifecycle, so it stops when the dialog's
                         // view is destroyed.
-                        downloadProgressJob = viewLifecycleOwner.lifecycleScope.launch(H_2.c) {
+                        downloadProgressJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                             startDownloadProgressLoop(manager)
                         }
                     }
@@ -123,7 +123,7 @@ class UpdateClickListener(private val dialog: UpdateDialog, private val action: 
                         }
                         downloading = false
                         downloadReady = false
-                        installPermissionChecking = false
+                        progressShown = false
                         downloadId = -1L
                     }
                     // Closes the dialog via the app model first, then dismisses this fragment.

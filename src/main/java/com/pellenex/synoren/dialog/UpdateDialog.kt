@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import runnables.KeyboardShowTask
+import app.dispatch.KeyboardShowTask
 import unnamed.ForcedUpdateData
 
 class UpdateDialog : DialogFragment() {
@@ -45,7 +45,11 @@ class UpdateDialog : DialogFragment() {
     var blurApplied = false
     var buttonFullWidth = 0
     var progressShown: Boolean = false
-    var actionCallback: ((Any?) -> Any?)? = null
+    var dialogScope: ((Any?) -> Any?)? = null
+    var downloadProgressJob: Job? by this::downloadJob
+    /** Set by the Aurora tab: called on dismiss, so it can show the dialog again later. */
+    var onDismissListener: (() -> Unit)? = null
+    var onForceDismiss: (() -> Unit)? = null
 
     val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
@@ -258,6 +262,16 @@ class UpdateDialog : DialogFragment() {
                 blur.post(KeyboardShowTask(21, this@UpdateDialog, blur))
             }
         }
+    }
+
+    suspend fun startDownloadProgressLoop(dm: DownloadManager) = startDownload(dm)
+
+    /** The Aurora tab's name for showUpdate. */
+    fun configure(info: ForcedUpdateData?, forced: Boolean, title: String?) = showUpdate(info, forced, title)
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        onForceDismiss?.invoke()
     }
 
     fun showUpdate(info: ForcedUpdateData?, forced: Boolean, title: String?) {

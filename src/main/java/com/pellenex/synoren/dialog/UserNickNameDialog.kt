@@ -19,7 +19,7 @@ import blur.BlurSetupTask
 import com.pellenex.synoren.R
 import eightbitlab.com.blurview.BlurView
 import app.ui.click.MultiActionClickListener
-import tasks.KeyboardShowTask
+import app.dispatch.KeyboardShowTask
 
 /**
  * Dialog that edits a nickname; the Activity, initial nickname and title are held as constructor
@@ -27,6 +27,8 @@ import tasks.KeyboardShowTask
  */
 class UserNickNameDialog(private val activity: Activity, private val nickName: String?, private val title: String?) : DialogFragment() {
     var nickNameCallback: NickNameListener? = null
+    var nickNameListener: NickNameListener? by this::nickNameCallback
+    val hostActivity: Activity get() = activity
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

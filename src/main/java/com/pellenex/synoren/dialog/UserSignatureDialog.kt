@@ -64,7 +64,7 @@ class UserSignatureDialog : DialogFragment() {
             val signatureEditText = dlg.findViewById<AppCompatEditText>(R.id.et_sign)
             signatureEditText?.let { editText ->
                 editText.requestFocus()
-                editText.postDelayed(SignatureKeyboardTask(this, editText), 100L)
+                editText.postDelayed(UserSignatureRunnable(this, editText), 100L)
             }
         }
     }

@@ -59,7 +59,7 @@ public final class BreathingTickRunnable implements Runnable {
             case HOLD:
                 float f3 = ((float) (j - 4000)) / 7000.0f;
                 // During the hold the fraction stays 1 while the spiral speed falls toward 0.
-                pair = new Pair<>(1.0f * 1.0f, (1.0f - com.bumptech.glide.d.j(f3, 1.0f)) * 1.0f);
+                pair = new Pair<>(1.0f * 1.0f, (1.0f - kotlin.ranges.RangesKt.coerceAtMost(f3, 1.0f)) * 1.0f);
                 break;
             case EXHALE:
                 float f4 = ((float) (j - 11000)) / 8000.0f;

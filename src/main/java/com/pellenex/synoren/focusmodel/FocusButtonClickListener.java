@@ -3,7 +3,7 @@ package com.pellenex.synoren.focusmodel;
 import android.os.SystemClock;
 import android.view.View;
 
-import random.RandomSource;
+import kotlin.random.Random;
 
 /**
  * Shared click handler for the focus screen; type picks the action. Types 0, 4 and 6 select
@@ -56,7 +56,7 @@ public final class FocusButtonClickListener implements View.OnClickListener {
                 if (elapsedRealtime > i2) {
                     i2 = elapsedRealtime;
                 }
-                focusFragment2.breakProgress = com.bumptech.glide.d.k(i2, 0, i);
+                focusFragment2.breakProgress = kotlin.ranges.RangesKt.coerceIn(i2, 0, i);
                 focusFragment2.state = FocusFragment.FocusState.BREATHING;
                 // Four breathing cycles; BreathingTickRunnable counts this down once per 19 s
                 // cycle.
@@ -74,7 +74,7 @@ public final class FocusButtonClickListener implements View.OnClickListener {
                 // Fresh random particle offsets in 0 to 10000 for each breathing run.
                 float[] fArr = new float[40];
                 for (int i3 = 0; i3 < 40; i3++) {
-                    fArr[i3] = RandomSource.defaultRandom.nextFloat() * 10000.0f;
+                    fArr[i3] = Random.Default.nextFloat() * 10000.0f;
                 }
                 focusFragment2.particleSeeds = fArr;
                 focusFragment2.binding().auroraView.setParticleSeeds(focusFragment2.particleSeeds);

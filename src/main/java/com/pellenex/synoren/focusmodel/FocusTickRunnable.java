@@ -34,7 +34,7 @@ public final class FocusTickRunnable implements Runnable {
         }
         if (elapsedRealtime != focusFragment.focusElapsedSeconds) {
             focusFragment.focusElapsedSeconds = elapsedRealtime;
-            focusFragment.refreshFocusDisplay(true);
+            focusFragment.refreshDisplay(true);
             focusFragment.updateFocusProgress();
         }
         Handler handler = focusFragment.handler;
@@ -42,8 +42,8 @@ public final class FocusTickRunnable implements Runnable {
             FocusTickRunnable focusTickRunnable = focusFragment.focusTick;
             // Removed before the end-of-session work so no queued tick repeats it.
             handler.removeCallbacks(focusTickRunnable);
-            WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.instance;
-            WhiteNoisePlayerManager.stopFocusSound();
+            WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
+            WhiteNoisePlayerManager.reset();
             focusFragment.completedSessions++;
             // The full planned length is added, not the measured time, so totals count whole
             // sessions.

@@ -19,13 +19,13 @@ class LoginGetVerificationCodeActivity :
     lateinit var phoneNumber: String
 
     // 倒计时对象
-    private val request = CountdownTimer(this, 1)
+    val request = CountdownTimer(this, 1)
 
     // viewmodel 对象
     lateinit var viewModel: LoginViewModel
 
-    override val bindingInflater: (LayoutInflater) -> ActivityLoginGetVerificationCodeBinding
-        get() = ActivityLoginGetVerificationCodeBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityLoginGetVerificationCodeBinding =
+         ActivityLoginGetVerificationCodeBinding::inflate
 
     override fun isBackEnabled() = false
     override fun initView() {
@@ -40,20 +40,20 @@ class LoginGetVerificationCodeActivity :
     override fun initListener() {
         // 监听请求状态
         viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
-        // The observers are registered before sendVerificationCode below, so the result, loading
-        // and error updates from that request are all observed.
+        // The observers are registered before sendVerificationCode below, so the loading and
+        // code updates from that request are both observed.
         with(viewModel) {
             loginResult.observe(
                 this@LoginGetVerificationCodeActivity,
-                FunctionObserverAdapter(12, LoginCodeResultHandler(this@LoginGetVerificationCodeActivity, 0))
+                FunctionObserverAdapter(12, LoginCodeResultHandler(this@LoginGetVerificationCodeActivity, 2))
             )
             loginLoading.observe(
                 this@LoginGetVerificationCodeActivity,
-                FunctionObserverAdapter(12, LoginCodeResultHandler(this@LoginGetVerificationCodeActivity, 1))
+                FunctionObserverAdapter(12, LoginCodeResultHandler(this@LoginGetVerificationCodeActivity, 0))
             )
-            loginError.observe(
+            mobileCode.observe(
                 this@LoginGetVerificationCodeActivity,
-                FunctionObserverAdapter(12, LoginCodeResultHandler(this@LoginGetVerificationCodeActivity, 2))
+                FunctionObserverAdapter(12, LoginCodeResultHandler(this@LoginGetVerificationCodeActivity, 1))
             )
         }
         // 发送验证码
@@ -68,7 +68,7 @@ class LoginGetVerificationCodeActivity :
         binding.titleBar.titleText.text = getString(R.string.login_mode_verification)
         // 标题栏
         binding.titleBar.iconView.setOnClickListener { finish() }
-        binding.codeInput.setOnClickListener(LoginCodeClickListener(binding, this, 0))
+        binding.getCode.setOnClickListener(LoginCodeClickListener(binding, this, 0))
         // 操作按钮
         binding.actionButton.setOnClickListener(LoginCodeClickListener(binding, this, 1))
     }
@@ -76,10 +76,10 @@ class LoginGetVerificationCodeActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 沉浸式状态栏设置，以标题栏容器为参照
-        ImmersionBar.l(this)
-            .j(binding.titleBar.containerLayout)
-            .i(false)
-            .d()
+        ImmersionBar.with(this)
+            .titleBar(binding.titleBar.containerLayout)
+            .statusBarDarkFont(false)
+            .init()
     }
 
     override fun onDestroy() {

@@ -28,4 +28,8 @@ data class Mix(
         name = name,
         voiceList = voiceList
     )
+
+    companion object {
+        fun copyWithVoices(mix: Mix, voices: List<VoiceItem>) = mix.copy(voiceList = voices)
+    }
 }

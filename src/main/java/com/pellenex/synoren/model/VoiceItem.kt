@@ -19,4 +19,6 @@ data class VoiceItem(
     val file: String="",
     var isSelected: Boolean = false,
     var volume: Float = 0.5f
-) : Parcelable
+) : Parcelable {
+    var selected: Boolean get() = isSelected; set(value) { isSelected = value }
+}

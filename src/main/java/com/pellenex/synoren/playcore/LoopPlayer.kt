@@ -23,12 +23,12 @@ class LoopPlayer(
      * Null until prepare builds it and again after release; every access goes through the main
      * thread.
      */
-    private var player: ExoPlayer? = null
+    @JvmField var player: ExoPlayer? = null
     /**
      * Written on the main thread but may be read from other threads, so the latest value must be
      * visible.
      */
-    @Volatile
+    @Volatile @JvmField
     var audioSessionId: Int = -1
 
     /**

@@ -3,27 +3,27 @@ package com.pellenex.synoren.playcore;
 /**
  * Sends media session commands to the white noise manager.
  */
-public final class MediaSessionCallback extends android.support.v4.media.session.m_2 {
+public final class MediaSessionCallback extends android.support.v4.media.session.MediaSessionCompat.Callback {
     public final WhiteNoiseService service;
 
     public MediaSessionCallback(WhiteNoiseService whiteNoiseService) {
         this.service = whiteNoiseService;
     }
 
-    @Override // android.support.v4.media.session.m_2
-    public final void a() {
+    @Override // android.support.v4.media.session.MediaSessionCompat.Callback
+    public final void onPause() {
         WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
         WhiteNoisePlayerManager.reset();
     }
 
-    @Override // android.support.v4.media.session.m_2
-    public final void b() {
+    @Override // android.support.v4.media.session.MediaSessionCompat.Callback
+    public final void onPlay() {
         WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
         WhiteNoisePlayerManager.resume();
     }
 
-    @Override // android.support.v4.media.session.m_2
-    public final void c() {
+    @Override // android.support.v4.media.session.MediaSessionCompat.Callback
+    public final void onStop() {
         WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
         // On stop, tracks are cleared and the notification is removed before the service stops
         // itself.

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.playcore;
 
-import core.Unit;
+import kotlin.Unit;
 
 import functions.NoArgAction;
 

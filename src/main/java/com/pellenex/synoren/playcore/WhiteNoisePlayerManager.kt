@@ -7,6 +7,7 @@ import android.media.audiofx.Visualizer
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.pellenex.synoren.R
+import com.pellenex.synoren.SleepApplication
 import com.pellenex.synoren.model.Mix
 import com.pellenex.synoren.model.VoiceItem
 import java.io.File
@@ -21,15 +22,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object WhiteNoisePlayerManager {
-    lateinit var appContext: Context
+    val appContext: Context get() = SleepApplication.instance
     /**
      * tracks, activeIds and both id maps change together only under lock.
      */
-    private val tracks = linkedMapOf<Int, TrackPlayer>()
-    private val activeIds = linkedSetOf<Int>()
+    val tracks = linkedMapOf<Int, TrackPlayer>()
+    val activeIds = linkedSetOf<Int>()
     private val externalToEngineId = linkedMapOf<Int, Int>()
     private val engineToExternalId = linkedMapOf<Int, Int>()
-    private val lock = Any()
+    val lock = Any()
     private val audioAttributes: AudioAttributes by lazy {
         AudioAttributes.Builder()
             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -43,13 +44,13 @@ object WhiteNoisePlayerManager {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private var visualizer: Visualizer? = null
     private var visualizerTrackId: Int = -1
-    var visualizerSink: VisualizerTarget? = null
+    @JvmField var visualizerSink: VisualizerTarget? = null
     private var countdownJob: Job? = null
     private val listeners = CopyOnWriteArraySet<SampleListener>()
     private var currentTitle: String = ""
     private var defaultTimerMillis: Long = 30 * 60 * 1000L
     private var remainingMillis: Long = defaultTimerMillis
-    private var isPlaying: Boolean = false
+    @JvmField var isPlaying: Boolean = false
     private var nextId: Int = 1
 
     fun addListener(listener: SampleListener) {
@@ -74,7 +75,7 @@ object WhiteNoisePlayerManager {
         }
 
         val voices: List<VoiceItem> = audioMix
-            .map { it.copyWith(loaded = false, volume = it.volume.coerceAtMost(1f)
+            .map { it.copy(isSelected = false, volume = it.volume.coerceAtMost(1f)
         ) }
         // Generated ids start at the first positive id in the list, so ids of later items may
         // collide and get reassigned by allocateId.
@@ -121,7 +122,7 @@ object WhiteNoisePlayerManager {
         return true
     }
 
-    fun resume(): Boolean {
+    @JvmStatic fun resume(): Boolean {
         if (synchronized(lock) { tracks.isEmpty() }) return false
         startService(currentTitle)
         playAll(resetTimer = false)
@@ -143,7 +144,7 @@ object WhiteNoisePlayerManager {
         notifyListeners()
     }
 
-    fun reset() {
+    @JvmStatic fun reset() {
         stopAll()
         notifyListeners()
     }
@@ -160,7 +161,7 @@ object WhiteNoisePlayerManager {
         }
     }
 
-    fun removeTrack(trackId: Int): Boolean {
+    @JvmStatic fun removeTrack(trackId: Int): Boolean {
         val removed: TrackPlayer = synchronized(lock) {
             // Unknown ids return false before anything is released.
             val track = tracks.remove(trackId) ?: return false
@@ -236,12 +237,12 @@ object WhiteNoisePlayerManager {
         }
     }
 
-    private fun notifyListeners() {
+    fun notifyListeners() {
         val state = currentState()
         listeners.forEach { it.onSample(state) }
     }
 
-    private fun clearTracks(resetTimer: Boolean) {
+    @JvmStatic fun clearTracks(resetTimer: Boolean) {
         val removed = synchronized(lock) {
             val list = tracks.values.toList()
             tracks.clear()
@@ -267,7 +268,7 @@ object WhiteNoisePlayerManager {
         notifyListeners()
     }
 
-    private fun allocateId(requested: Int): Int {
+    fun allocateId(requested: Int): Int {
         var candidate = requested
         synchronized(lock) {
             if (candidate <= 0 || activeIds.contains(candidate)) {
@@ -283,11 +284,11 @@ object WhiteNoisePlayerManager {
         return candidate
     }
 
-    private fun addTrack(trackId: Int, voiceItem: VoiceItem, volume: Float, externalTrackId: Int): Boolean {
+    fun addTrack(trackId: Int, voiceItem: VoiceItem, volume: Float, externalTrackId: Int): Boolean {
         // Relative names get ".mp3" when they have no dot, e.g. "rain" becomes "rain.mp3".
         val path = if (File(voiceItem.file).isAbsolute) voiceItem.file else {
             val name = voiceItem.file.let { if ("." in it) it else "$it.mp3" }
-            "${com.bumptech.glide.e.i()}$name"
+            "${com.bumptech.glide.CommonUtils.getAudioDirectory()}$name"
         }
         // A missing file makes the track skipped, not an error.
         val file = File(path).takeIf { it.exists() } ?: return false
@@ -346,19 +347,16 @@ object WhiteNoisePlayerManager {
     }
 
     private fun startService(title: String) {
-        // Does nothing until appContext has been set.
-        if (!this::appContext.isInitialized) return
         val intent = Intent(appContext, WhiteNoiseService::class.java)
             .putExtra("extra_playback_title", title)
         ContextCompat.startForegroundService(appContext, intent)
     }
 
-    private fun stopService() {
-        if (!this::appContext.isInitialized) return
+    fun stopService() {
         appContext.stopService(Intent(appContext, WhiteNoiseService::class.java))
     }
 
-    private fun updateVisualizer() {
+    fun updateVisualizer() {
         val target = visualizerSink
         if (target == null || !isPlaying) {
             releaseVisualizer()

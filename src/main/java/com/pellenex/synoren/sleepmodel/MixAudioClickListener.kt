@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.R
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import kotlinx.coroutines.launch
-import app.util.dispatch.QuickSceneRepository
+import com.pellenex.synoren.utils.QuickSceneStorage as QuickSceneRepository
 
 /**
  * Handles clicks on the mix detail screen: 0 toggles playback, 1 closes, anything else goes to the

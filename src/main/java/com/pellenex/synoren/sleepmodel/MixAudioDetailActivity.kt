@@ -29,7 +29,7 @@ import com.pellenex.synoren.auroramodel.adapter.TagAdapter
 import com.pellenex.synoren.base.BaseVBActivity
 import com.pellenex.synoren.databinding.ActivityMixAudioDetailBinding
 import com.pellenex.synoren.model.AudioUrlResponse
-import com.pellenex.synoren.model.MixDetail
+import model.VoiceBookDetail as MixDetail
 import com.pellenex.synoren.playcore.PlaybackManager
 import com.pellenex.synoren.playcore.PlaybackState
 import com.pellenex.synoren.sleepmodel.adapter.VoiceDetailAdapter
@@ -37,7 +37,7 @@ import com.pellenex.synoren.sleepmodel.viewmodel.SleepFragmentViewModel
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
 import common.PlayingMixStore
 import common.QuickScenePopup
-import common.SceneConfigStore
+import com.pellenex.synoren.utils.QuickSceneStorage as SceneConfigStore
 import common.VoiceDownloadProgress
 import eightbitlab.com.blurview.BlurTarget
 import kotlinx.coroutines.CancellationException

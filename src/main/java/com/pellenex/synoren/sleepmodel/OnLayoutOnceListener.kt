@@ -7,7 +7,7 @@ import android.view.View
  * itself. Both action values behave the same.
  */
 internal class OnLayoutOnceListener(
-    private val callback: () -> Unit,
+    private val callback: () -> Any?,
     private val action: Int,
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(

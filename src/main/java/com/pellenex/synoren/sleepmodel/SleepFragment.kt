@@ -19,6 +19,7 @@ import com.pellenex.synoren.sleepmodel.adapter.SleepSoundGridAdapter
 import com.pellenex.synoren.sleepmodel.viewmodel.SleepFragmentViewModel
 import com.pellenex.synoren.widget.AudioControlBar
 import model.BannerItem
+import model.VoiceBookItem
 import app.ui.loading.LoadingHeader
 
 /**
@@ -28,21 +29,21 @@ import app.ui.loading.LoadingHeader
 class SleepFragment : BaseVBFragment<FragmentSleepBinding>() {
 
     private lateinit var viewModel: SleepFragmentViewModel
-    private val soundAdapter = SleepSoundGridAdapter()
+    @JvmField val soundAdapter = SleepSoundGridAdapter()
     /**
      * Starts empty, so the first submitList only gives the adapter an empty list; a snapshot copy
      * is submitted so later edits to this list don't change what the adapter holds.
      */
-    private val soundList = arrayListOf<Any>()
+    @JvmField val soundList = arrayListOf<VoiceBookItem>()
 
  private var audioControlBar: AudioControlBar? = null
     private var relocatorListener: AudioBarLayoutListener? = null
 
-    override val isInsetsEnabled: Boolean
-        get() = false
+    override fun isInsetsEnabled(): Boolean =
+         false
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSleepBinding
-        get() = FragmentSleepBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentSleepBinding =
+         FragmentSleepBinding::inflate
 
     override fun initView() {
         val itemSpacing = resources.getDimensionPixelSize(R.dimen.dp_8)
@@ -63,28 +64,28 @@ class SleepFragment : BaseVBFragment<FragmentSleepBinding>() {
         activity?.let { host ->
             val bar = ImmersionBar.with(host)
             bar.titleBar(binding.titleBar)
-            bar.i(false)
-            bar.d()
+            bar.statusBarDarkFont(false)
+            bar.init()
         }
 
         // One placeholder item keeps the banner from starting with an empty list.
         val images = listOf(BannerItem())
         binding.banner.apply {
             setLifecycleRegistry(this@SleepFragment.lifecycle)
-            g.a().l.b = 4
+            setIndicatorSlideMode(4)
             setAutoPlay(true)
             // Banner auto-play interval in milliseconds: 3000 turns a page every three seconds.
-            g.a().a = 3000
+            setInterval(3000)
             setAdapter(SleepBannerAdapter())
-            b(images)
+            create(images)
         }
         binding.roundLayout.setOnClickListener(SleepFragmentClickListener(this, 0))
         binding.imageView.setOnClickListener(SleepFragmentClickListener(this, 1))
 
-        binding.refreshLayout.V = true
-        binding.refreshLayout.C = false
-        binding.refreshLayout.q(LoadingHeader(requireContext()))
-        binding.refreshLayout.W = SceneSelectListener(this)
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setRefreshHeader(LoadingHeader(requireContext()))
+        binding.refreshLayout.setOnRefreshListener { viewModel.loadAudioGroupList() }
 
         // 在宿主 Activity 中查找播放控制栏，其布局变化时重新定位
         activity?.let { act ->

@@ -35,7 +35,7 @@ public final class SleepFragmentClickListener implements View.OnClickListener {
                     return;
                 }
                 int defaultFlag = UserInfoActivity.DEFAULT_FLAG;
-                com.bumptech.glide.f_2.J(context);
+                UserInfoActivity.start(context);
                 return;
             }
             default: {

@@ -7,7 +7,7 @@ import com.pellenex.synoren.R
 import com.pellenex.synoren.widget.LoadingDialog
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
-import loading.ActiveDialogHolder
+import loading.LoadingHelper as ActiveDialogHolder
 
 /**
  * The meaning of owner and target depends on mode: mode 0 takes a Dialog and an activity, any

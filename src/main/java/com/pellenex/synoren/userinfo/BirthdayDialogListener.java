@@ -1,7 +1,9 @@
 package com.pellenex.synoren.userinfo;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.pellenex.synoren.dialog.BirthdayPickerHost;
 import com.pellenex.synoren.dialog.UserBirthdayDialog;
+import com.pellenex.synoren.userinfo.viewmodel.UserProfileModel;
 
 // 生日弹窗监听
 public final class BirthdayDialogListener implements BirthdayPickerHost {
@@ -14,6 +16,14 @@ public final class BirthdayDialogListener implements BirthdayPickerHost {
     public BirthdayDialogListener(UserBirthdayDialog userBirthdayDialog, UserProfileActivity userProfileActivity) {
         this.dialog = userBirthdayDialog;
         this.activity = userProfileActivity;
+    }
+
+    /** Sends the picked date as the BIRTHDAY field, as the nickname and signature listeners do. */
+    @Override
+    public void onBirthdaySelected(String date) {
+        dialog.dismiss();
+        ToastUtils.showShort("正在更新用户信息...");
+        activity.viewModel.updateUserInfo(UserProfileModel.UserInfoField.BIRTHDAY, date);
     }
 
 

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.userinfo
 
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.dialog.NickNameListener
 import com.pellenex.synoren.dialog.UserNickNameDialog
 import com.pellenex.synoren.userinfo.viewmodel.UserProfileModel
@@ -18,7 +18,7 @@ internal class NicknameDialogListener(
         // Dismissed first, so the dialog closes whatever the update's outcome.
         dialog.dismiss()
         UserProfileActivity.DEFAULT_MODE.let {
-            t_2.b("正在更新用户信息...")
+            ToastUtils.showShort("正在更新用户信息...")
             mainActivity.viewModel
                 .updateUserInfo(UserProfileModel.UserInfoField.NICKNAME, nickName)
         }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.MarginPageTransformer
 import blur.BlurSetupTask
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.MultiStepCallback
@@ -117,7 +117,7 @@ class SettingsClickListener(val activity: UserSettingsActivity, val mode: Int) :
 						WindowManager.LayoutParams.WRAP_CONTENT
 					)
 					activity.onThemeDialogShown()
-				} else t_2.b(activity.getString(R.string.toast_theme_wait))
+				} else ToastUtils.showShort(activity.getString(R.string.toast_theme_wait))
 			}
 			else -> {
 				val dialogView = activity.layoutInflater.inflate(R.layout.dialog_settings_options, null)

@@ -1,7 +1,7 @@
 package com.pellenex.synoren.userinfo
 
 import android.content.Intent
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.R
 import com.pellenex.synoren.userinfo.viewmodel.Failure
 import com.pellenex.synoren.userinfo.viewmodel.UserInfoBase
@@ -21,7 +21,7 @@ internal class SettingsStateHandler(private val activity: UserSettingsActivity, 
                 activity.themeOptions = value as List<ThemeOption>
                 // The list is replaced even when empty; an empty list only adds the notice.
                 if (activity.themeOptions.isEmpty()) {
-                    t_2.b(activity.getString(R.string.settings_theme_empty))
+                    ToastUtils.showShort(activity.getString(R.string.settings_theme_empty))
                 }
             }
             1 -> {
@@ -45,7 +45,7 @@ internal class SettingsStateHandler(private val activity: UserSettingsActivity, 
             2 -> {
                 UserSettingsActivity.DEFAULT_CODE.let {
                     (value as String?)?.let { message ->
-                        t_2.b(
+                        ToastUtils.showShort(
                             message.takeIf { it.isNotBlank() }
                                 ?: activity.getString(R.string.settings_theme_apply_error)
                         )
@@ -62,18 +62,18 @@ internal class SettingsStateHandler(private val activity: UserSettingsActivity, 
                             // Every handled state resets logoutState to null, so each state is
                             // acted on only once.
                             UserInfoSingleton.FIRST_INSTANCE -> {
-                                t_2.b(activity.getString(R.string.settings_login_required))
+                                ToastUtils.showShort(activity.getString(R.string.settings_login_required))
                                 activity.viewModel.logoutState.value = null
                             }
                             is Failure -> {
-                                t_2.b(
+                                ToastUtils.showShort(
                                     status.message?.takeIf { it.isNotBlank() }
                                         ?: activity.getString(R.string.settings_logout_failed)
                                 )
                                 activity.viewModel.logoutState.value = null
                             }
                             UserInfoSingleton.SECOND_INSTANCE -> {
-                                t_2.b(activity.getString(R.string.settings_logout_success))
+                                ToastUtils.showShort(activity.getString(R.string.settings_logout_success))
                                 activity.viewModel.logoutState.value = null
                                 // The loading dialog is closed and its reference dropped before
                                 // the task is restarted.

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.userinfo
 
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.dialog.NickNameListener
 import com.pellenex.synoren.dialog.UserNickNameDialog
 import com.pellenex.synoren.userinfo.viewmodel.UserProfileModel
@@ -17,7 +17,7 @@ internal class SignDialogListener(
     override fun onNickNameEntered(nickName: String) {
         dialog.dismiss()
         UserProfileActivity.DEFAULT_MODE.let {
-            t_2.b("正在更新用户信息...")
+            ToastUtils.showShort("正在更新用户信息...")
             // Despite the callback's nickName naming, this text is stored as SIGN.
             mainActivity.viewModel
                 .updateUserInfo(UserProfileModel.UserInfoField.SIGN, nickName)

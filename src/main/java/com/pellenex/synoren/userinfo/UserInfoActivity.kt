@@ -1,5 +1,7 @@
 package com.pellenex.synoren.userinfo
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -18,6 +20,7 @@ import com.pellenex.synoren.dialog.UpdateDialog
 import com.pellenex.synoren.userinfo.viewmodel.UserProfileModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import unnamed.ForcedUpdateData
 import app.util.dispatch.KeyValueStore
 import app.util.dispatch.LibraryDispatcher
 
@@ -26,8 +29,8 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
     
     override fun getBindingInflater(): (LayoutInflater) -> ActivityUserInfoBinding = ActivityUserInfoBinding::inflate
     
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean =
+         false
     
     override fun initView() {}
     
@@ -43,12 +46,12 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
         viewModel.loading.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 2)))
 
         // 观察用户信息更新状态
-        viewModel.userInfoUpdateState.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 0)))
+        viewModel.userInfoUpdateState.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 4)))
 
         viewModel.userProfileState.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 3)))
 
         // 观察版本检查结果
-        viewModel.versionCheckResult.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 4)))
+        viewModel.versionCheckResult.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 0)))
     }
     
     /**
@@ -133,9 +136,9 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this)
-            .j(binding.titleBar.containerLayout)
-            .i(false)
-            .d()
+            .titleBar(binding.titleBar.containerLayout)
+            .statusBarDarkFont(false)
+            .init()
     }
     
     override fun onResume() {
@@ -170,9 +173,9 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
             updateDialog.dialogScope = UserInfoResultHandler(this@UserInfoActivity, 5)
             // 设置更新信息（forceDownload=false）
             updateDialog.showUpdate(
-                update = data,
-                isForceDownload = false,
-                downloadUrl = downloadUrl
+                info = data,
+                forced = false,
+                title = downloadUrl
             )
             updateDialog.appModel = DialogDismissAction(updateDialog, 1)
             // 显示对话框（使用 supportFragmentManager）
@@ -180,4 +183,13 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
         }
     }
 
+    companion object {
+        const val DEFAULT_FLAG = 0
+
+        /** Opens the user's page (the scrambled com.bumptech.glide.f_2.J(context) calls stand for this). */
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(Intent(context, UserInfoActivity::class.java))
+        }
+    }
 }

@@ -5,11 +5,12 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.FocusHideOrFinishRunnable
 import com.pellenex.synoren.R
 import com.pellenex.synoren.login.LoginActivity
+import com.drake.net.NetConfig
 import navigation.Navigator
 import app.util.dispatch.KeyValueStore
 import java.util.Locale
@@ -51,7 +52,7 @@ class UserInfoClickListener(private val activity: UserInfoActivity, private val 
                 // Devices from other makers get no market list, so the toast is shown at once and
                 // no intent is tried.
                 if (supportedMarkets.isEmpty()) {
-                    t_2.b(activity.getString(R.string.market_not_available))
+                    ToastUtils.showShort(activity.getString(R.string.market_not_available))
                     return
                 }
 
@@ -99,17 +100,17 @@ class UserInfoClickListener(private val activity: UserInfoActivity, private val 
                 if (!marketDeepLinkFound) {
                     // This runs when no listed market is installed or none could start, which
                     // gives the same message as an unsupported device.
-                    t_2.b(activity.getString(R.string.market_not_available))
+                    ToastUtils.showShort(activity.getString(R.string.market_not_available))
                 }
             }
             1 -> Navigator.openWebPage(
                 activity,
-                "https://workspace.example/docx/manual",
+                "${NetConfig.host}/files/web/manual.html",
                 activity.getString(R.string.task_manual_title)
             ) // 打开网页
             2 -> Navigator.openWebPage(
                 activity,
-                "https://agreement-drcn.hispace.dbankcloud.cn/index.html?lang=zh&agreementId=1721402720318923392",
+                "${NetConfig.host}/files/web/agreement.html",
                 activity.getString(R.string.user_agreement_title)
             ) // 打开用户协议页面
             3 -> activity.startActivity(Intent(activity, UserSettingsActivity::class.java)).also { activity.overridePendingTransition(R.anim.slide_up_in, 0) }
@@ -156,7 +157,7 @@ class UserInfoClickListener(private val activity: UserInfoActivity, private val 
             7 -> activity.finish()
             else -> Navigator.openWebPage(
                 activity,
-                "https://workspace.example/share/base/form/feedback",
+                "${NetConfig.host}/files/web/feedback.html",
                 activity.getString(R.string.feedback_title)
             ) // 打开表单页面
         }

@@ -1,14 +1,14 @@
 package com.pellenex.synoren.userinfo
 
-import ForcedUpdateData
-import SceneConfig
+import unnamed.ForcedUpdateData
+import unnamed.SceneConfig
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.pellenex.synoren.R
-import dialogs.ActiveDialogHolder
+import loading.LoadingHelper as ActiveDialogHolder
 import app.util.dispatch.KeyValueStore
 import model.UserInfoResponse
 
@@ -16,13 +16,13 @@ import model.UserInfoResponse
  * Maps view model results to UI updates; the action code decides how p1 is cast, so a value of the
  * wrong type throws ClassCastException.
  */
-class UserInfoResultHandler(private val activity: UserInfoActivity, private val action: Int) : (Any?) -> Any? {
+class UserInfoResultHandler(private val activity: UserInfoActivity, private val action: Int) : functions.BindingInflater {
     override fun invoke(p1: Any?): Any? {
         when (action) {
             0 -> { // 事件检查更新
                 (p1 as SceneConfig?).let { config ->
                     if (config == null) {
-                        t_2.b(activity.getString(R.string.update_failed))
+                        ToastUtils.showShort(activity.getString(R.string.update_failed))
                     } else {
                         // A missing version code becomes -1, so it takes the same failure path as
                         // zero or a negative value.
@@ -34,16 +34,16 @@ class UserInfoResultHandler(private val activity: UserInfoActivity, private val 
                                 val updateData = ForcedUpdateData(
                                     config.versionCode,
                                     config.versionName,
-                                    config.updateContent,
                                     config.downloadInfo?.primaryUrl ?: "",
-                                    config.downloadInfo?.secondaryUrl ?: ""
+                                    config.updateContent,
+                                    config.updateContent
                                 )
-                                activity.showUpdateDialog(updateData, config.updateContent) // 更新检查
+                                activity.showUpdateDialog(updateData, updateData.forcedUpdateDownloadUrl ?: "") // 更新检查
                             } else {
-                                t_2.b(activity.getString(R.string.update_latest))
+                                ToastUtils.showShort(activity.getString(R.string.update_latest))
                             }
                         } else {
-                            t_2.b(activity.getString(R.string.update_failed))
+                            ToastUtils.showShort(activity.getString(R.string.update_failed))
                         }
                     }
                 }
@@ -105,9 +105,9 @@ class UserInfoResultHandler(private val activity: UserInfoActivity, private val 
             3 -> { // 显示错误提示
                 (p1 as String?).let {
                     if (it.isNullOrBlank()) {
-                        t_2.b(activity.getString(R.string.update_failed))
+                        ToastUtils.showShort(activity.getString(R.string.update_failed))
                     } else {
-                        t_2.b(it)
+                        ToastUtils.showShort(it)
                     }
                 }
             }

@@ -13,7 +13,7 @@ import app.util.dispatch.KeyValueStore
 
 class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
     lateinit var viewModel: UserProfileModel
-    val bindingLazy = lazy { ActivityProfileBinding.inflate(layoutInflater) }
+    val bindingLazy = lazy { factory.ApplicationFactory.create(application) }
 
     companion object {
         // 将各种性别写法统一为中文显示，无法识别时返回去除首尾空白后的原值
@@ -31,15 +31,15 @@ class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
 
         @JvmStatic
         fun showToast(content: String) {
-            com.blankj.utilcode.util.t_2.b(content)
+            com.blankj.utilcode.util.ToastUtils.showShort(content)
         }
 
         const val DEFAULT_MODE = 0
     }
 
     override fun isBackEnabled(): Boolean = false
-    override val bindingInflater: (LayoutInflater) -> ActivityProfileBinding
-        get() = ActivityProfileBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityProfileBinding =
+         ActivityProfileBinding::inflate
 
     /**
      * Left empty because all view setup happens in initData.
@@ -51,11 +51,11 @@ class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
     override fun initData() {
         binding.titleContainer.titleText.text = getString(R.string.profile_title)
         binding.titleContainer.iconView.setOnClickListener { finish() }
-        binding.profileAvatarContainer.setOnClickListener { startActivity(Intent(this, ThemeConfigActivity::class.java)) }
-        binding.profileItemNickname.setOnClickListener { startActivity(Intent(this, UserNicknameActivity::class.java))  }
-        binding.profileItemGender.setOnClickListener { startActivity(Intent(this, UserGenerActivity::class.java))  }
-        binding.profileItemSign.setOnClickListener { startActivity(Intent(this, UserSignActivity::class.java))  }
-        binding.profileItemBirthday.setOnClickListener { startActivity(Intent(this, UserBirthdayActivity::class.java))  }
+        binding.profileAvatarContainer.setOnClickListener(ClickListenerCallback(this, 5))
+        binding.profileItemNickname.setOnClickListener(ClickListenerCallback(this, 1))
+        binding.profileItemGender.setOnClickListener(ClickListenerCallback(this, 2))
+        binding.profileItemSign.setOnClickListener(ClickListenerCallback(this, 3))
+        binding.profileItemBirthday.setOnClickListener(ClickListenerCallback(this, 4))
         // These values come from local storage and are shown immediately, before loadProfile
         // returns anything.
         binding.profileItemNickname.setValue(KeyValueStore.getUserName())
@@ -80,8 +80,8 @@ class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
         // handles, so the numbers 0 to 3 must stay distinct and paired with these fields.
         viewModel.profileData.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 0)))
         viewModel.loading.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 1)))
-        viewModel.updateResult.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 2)))
-        viewModel.refreshResult.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 3)))
+        viewModel.updateResult.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 3)))
+        viewModel.refreshResult.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 2)))
         // Observers are registered before loading so the first profile result is not missed.
         viewModel.loadProfile()
     }
@@ -90,11 +90,11 @@ class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate, which is where binding is expected to be ready for the title
         // container.
-        val immersionBar = com.gyf.immersionbar.h_2.l(this)
+        val immersionBar = com.gyf.immersionbar.ImmersionBar.with(this)
         val bar = immersionBar
-        bar.j(binding.titleContainer.containerLayout)
-        bar.i(false)
-        bar.d()
+        bar.titleBar(binding.titleContainer.containerLayout)
+        bar.statusBarDarkFont(false)
+        bar.init()
     }
 
 }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.t_2
-import com.bumptech.glide.e
+import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.CommonUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.gyf.immersionbar.ImmersionBar
@@ -19,8 +19,8 @@ import com.pellenex.synoren.databinding.DialogStreamThemeBinding
 import com.pellenex.synoren.userinfo.viewmodel.UserSettingsViewModel
 import com.pellenex.synoren.widget.LoadingDialog
 import blur.BlurSetupTask
-import loading.LoadingDialogHolder
-import app.util.dispatch.QuickSceneRepository
+import loading.LoadingHelper as LoadingDialogHolder
+import com.pellenex.synoren.utils.QuickSceneStorage as QuickSceneRepository
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -31,11 +31,11 @@ import kotlinx.coroutines.withContext
 
 class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
 
-    override val bindingInflater: (LayoutInflater) -> ActivityUserSettingsBinding
-        get() = ActivityUserSettingsBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityUserSettingsBinding =
+         ActivityUserSettingsBinding::inflate
 
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean =
+         false
     private var streamThemeDialog: Dialog? = null
     private var streamThemeBinding: DialogStreamThemeBinding? = null
     private val viewModel: UserSettingsViewModel by lazy {
@@ -49,15 +49,15 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.j(binding.d.c)
-        immersionBar.i(false)
+        immersionBar.titleBar(binding.d.c)
+        immersionBar.statusBarDarkFont(false)
         immersionBar.init()
     }
 
     override fun finish() {
         super.finish()
         // Called right after super.finish() so this exit animation replaces the default one.
-        overridePendingTransition(0, 2130771989)
+        overridePendingTransition(0, R.anim.scale_out)
     }
 
     override fun initView() {
@@ -240,13 +240,13 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
      * Returns bytes. Each of the three parts is 0 when its source is missing or fails.
      */
     private fun calculateCacheSize(): Long {
-        val audioDir = File(e.i())
+        val audioDir = File(CommonUtils.getAudioDirectory())
         val audioDirCacheSize = runCatching {
             audioDir.let { dir ->
                 if (dir.exists()) {
                     try {
                         if (dir.isDirectory && dir.name != "mmkv") {
-                            e.j(dir)
+                            CommonUtils.calculateFolderSize(dir)
                         } else if (dir.exists()) {
                             val fis = dir.inputStream()
                             val size = fis.available().toLong()
@@ -307,8 +307,8 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
             val (isClearSuccess, cacheSize) = try {
                 withContext(Dispatchers.IO) {
                     (runCatching {
-                        e.g(e.i())
-                        e.i()
+                        CommonUtils.deleteRecursively(CommonUtils.getAudioDirectory())
+                        CommonUtils.getAudioDirectory()
                     }.isSuccess &&
                             runCatching { AppDatabase.get(applicationContext).clearAllTables() }.isSuccess &&
                             runCatching {
@@ -334,7 +334,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
             } else {
                 R.string.home_cache_cleared_failed
             }
-            t_2.b(getString(messageRes))
+            ToastUtils.showShort(getString(messageRes))
         }
     }
 
@@ -345,13 +345,13 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
         when (state) {
             UserSettingsViewModel.SettingsState.Idle -> {}
             is UserSettingsViewModel.SettingsState.Loading -> {
-                if (state.message != null) t_2.b(state.message)
+                if (state.message != null) ToastUtils.showShort(state.message)
             }
             is UserSettingsViewModel.SettingsState.Success -> {
-                t_2.b(state.message)
+                ToastUtils.showShort(state.message)
             }
             is UserSettingsViewModel.SettingsState.Error -> {
-                t_2.b(state.message)
+                ToastUtils.showShort(state.message)
                 viewModel.clearError()
             }
         }

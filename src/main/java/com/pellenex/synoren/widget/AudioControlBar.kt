@@ -22,7 +22,7 @@ import com.pellenex.synoren.databinding.LayoutMainAudioControllerBarBinding
 import com.pellenex.synoren.model.Mix
 import com.pellenex.synoren.model.VoiceItem
 import com.pellenex.synoren.playcore.PlaybackState
-import com.pellenex.synoren.playcore.PlaybackStateListener
+import com.pellenex.synoren.playcore.SampleListener
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.util.iconSourceOf
 import eightbitlab.com.blurview.BlurTarget
@@ -40,10 +40,10 @@ class AudioControlBar(
     attrs: AttributeSet
 ) : RoundKornerConstraintLayout(context, attrs, 0) {
 
-    private val binding: LayoutMainAudioControllerBarBinding
-    private val job: CompletableJob
-    private val scope: CoroutineScope
-    private val playbackStateListener: PlaybackStateListener
+    @JvmField val binding: LayoutMainAudioControllerBarBinding
+    @JvmField val job: CompletableJob
+    @JvmField val scope: CoroutineScope
+    private val playbackStateListener: SampleListener
 
     private val iconSlots by lazy { listOf(binding.ivIcon1, binding.ivIcon2, binding.ivIcon3, binding.ivIcon4) }
     private val singleIconSize by lazy { (resources.displayMetrics.density * 38).toInt() }
@@ -52,7 +52,7 @@ class AudioControlBar(
     private val defaultDurationMinutes = 30
 
     private val durationPrefs: MMKV? by lazy { MMKV.defaultMMKV() }
-    private val durationAdapter: DurationAdapter
+    @JvmField val durationAdapter: DurationAdapter
 
     var selectedDurationId: Int? = null
     var extrasVisible = false
@@ -64,8 +64,8 @@ class AudioControlBar(
         binding = LayoutMainAudioControllerBarBinding.bind(view)
         job = SupervisorJob()
         scope = CoroutineScope(Dispatchers.Main + job)
-        playbackStateListener = object : PlaybackStateListener {
-            override fun onPlaybackStateChanged(state: PlaybackState) {
+        playbackStateListener = object : SampleListener {
+            override fun onSample(state: PlaybackState) {
                 // Playback callbacks may arrive on any thread; the view is updated on the main
                 // dispatcher.
                 scope.launch {
@@ -166,7 +166,7 @@ class AudioControlBar(
     }
 
 
-    private var mixClickListener: (() -> Unit)? = null
+    @JvmField var mixClickListener: (() -> Unit)? = null
 
     private var audioPlayClickListener: (() -> Unit)? = null
 
@@ -227,7 +227,7 @@ class AudioControlBar(
         // restarts it.
         val preserveCountdown = durationMillis in 1L..endMillis
         val success = withContext(Dispatchers.IO) {
-            WhiteNoisePlayerManager.playMix(sanitizedMix, restart = !preserveCountdown)
+            WhiteNoisePlayerManager.playMix(sanitizedMix, !preserveCountdown)
         }
         if (!success) {
             showPlayIcon()
@@ -549,7 +549,7 @@ class AudioControlBar(
     private fun setupBlur() {
         // Without an activity there is no blur target to find, so blur is skipped.
         val activity = context.unwrapActivity() ?: return
-        val blurTarget = activity.findViewById<BlurTarget>(R.id.blurTarget)
+        val blurTarget = activity.findViewById<BlurTarget>(R.id.blur_target)
 
         BlurHelper.applyBlur(
             activity,
@@ -561,7 +561,19 @@ class AudioControlBar(
         )
     }
 
+    fun invokeMixClickListener() {
+        mixClickListener?.invoke()
+    }
+
     companion object {
+        const val DEFAULT_VALUE = 0
+
+        /** The duration picker's choices; id 0 has no minutes and starts smart stop. */
+        @JvmField
+        val DEFAULT_DURATIONS = listOf(
+            DurationItem(0, "Smart", null), DurationItem(1, "15 min", 15), DurationItem(2, "30 min", 30, isSelected = true),
+            DurationItem(3, "45 min", 45), DurationItem(4, "60 min", 60), DurationItem(5, "90 min", 90)
+        )
 
         private const val KEY_MIX_GUIDE_SHOWN = "key_mix_guide_shown"
         private const val KEY_LAST_DURATION_ID = "key_last_duration_id"

@@ -3,12 +3,12 @@ package com.pellenex.synoren.widget;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pellenex.synoren.databinding.LayoutFocusControlBarBinding;
-import functions.Action;
+import functions.NoArgAction;
 
 /**
  * Lazily supplies values for the focus control bar, keyed by type.
  */
-public final class FocusBarValueProvider implements Action {
+public final class FocusBarValueProvider implements NoArgAction {
 
     /* Selects which value this provider returns. */
     public final int type;
@@ -34,7 +34,7 @@ public final class FocusBarValueProvider implements Action {
                 appCompatImageViewArr[1] = layoutFocusControlBarBinding.secondIcon;
                 appCompatImageViewArr[2] = layoutFocusControlBarBinding.thirdIcon;
                 appCompatImageViewArr[3] = layoutFocusControlBarBinding.fourthIcon;
-                return kotlin.collections.n_2.S(appCompatImageViewArr);
+                return java.util.Arrays.asList(appCompatImageViewArr);
             // Types 1 to 7 and the default each map to one dimension resource in pixels; types 1,
             // 2 and 3 use the same resources as types 1, 2 and the default of the audio and nap
             // bars.

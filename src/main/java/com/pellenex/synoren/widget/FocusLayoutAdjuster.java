@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import functions.BindingInflater;
-import runtime.VoidResult;
+import kotlin.Unit;
 
 /**
  * Applies one of six layout arrangements to an icon placed against a second icon, chosen by type;
@@ -38,22 +38,22 @@ public final class FocusLayoutAdjuster implements BindingInflater {
                 // Each arrange call gets both icons in the same order, the bar and the params, so
                 // swapping the icons changes which is placed relative to which.
                 FocusControlBar.arrangeIconPairFirst(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 FocusControlBar.arrangeIconPairSecond(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 FocusControlBar.arrangeIconPairThird(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 FocusControlBar.arrangeIconPairFourth(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 FocusControlBar.arrangeIconPairFifth(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 FocusControlBar.arrangeIconPairSixth(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

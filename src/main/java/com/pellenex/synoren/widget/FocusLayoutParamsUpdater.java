@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import functions.BindingInflater;
-import runtime.VoidResult;
+import kotlin.Unit;
 
 /**
  * Applies one of three layout arrangements to a single icon, chosen by type; any type above 1 uses
@@ -35,13 +35,13 @@ public final class FocusLayoutParamsUpdater implements BindingInflater {
             case 0:
                 // Each arrange call gets the icon, the bar and the params to change.
                 FocusControlBar.arrangeIconFirst(this.icon, this.focusControlBar, setLayoutParams);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 FocusControlBar.arrangeIconSecond(this.icon, this.focusControlBar, setLayoutParams);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 FocusControlBar.arrangeIconThird(this.icon, this.focusControlBar, setLayoutParams);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.pellenex.synoren.widget;
 
 import android.view.View;
 
-import functions.Action;
+import functions.NoArgAction;
 import functions.BindingInflater;
 
 /**
@@ -25,7 +25,7 @@ public final class FocusToggleClickListener implements View.OnClickListener {
         FocusControlBar focusControlBar = this.focusControlBar;
         switch (this.type) {
             case 0:
-                Action action = focusControlBar.actionClickListener;
+                NoArgAction action = focusControlBar.actionClickListener;
                 if (action != null) {
                     action.invoke();
                     return;

@@ -16,7 +16,7 @@ import eightbitlab.com.blurview.BlurView
 
 class LoadingDialog(
     context: Context,
-    var message: String?
+    var message: String? = null
 ) : Dialog(context, R.style.LoadingDialog), DialogInterface.OnDismissListener {
     var messageView: TextView? = null
     var animation: AnimationDrawable? = null

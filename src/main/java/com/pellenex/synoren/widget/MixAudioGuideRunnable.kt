@@ -9,7 +9,7 @@ import com.pellenex.synoren.R
 import guidecore.GuideOptions
 import guidemodel.GuideBuilder
 
-class MixAudioGuideRunnable(
+class MixGuideRunnable(
     private val audioBar: AudioControlBar,
     private val activity: Activity
 ) : Runnable {

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import functions.BindingInflater;
 
-import result.VoidValue;
+import kotlin.Unit;
 
 public final class NapBarAnimationListener implements BindingInflater {
     public final int type;
@@ -30,15 +30,15 @@ public final class NapBarAnimationListener implements BindingInflater {
                 // ClassCastException.
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) obj;
                 NapControlBar.applyCenterLayout(view, bar, layoutParams);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) obj;
                 NapControlBar.applyStartLayout(view, bar, layoutParams2);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) obj;
                 NapControlBar.applyEndLayout(view, bar, layoutParams3);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

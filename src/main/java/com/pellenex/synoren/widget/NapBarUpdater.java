@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import functions.BindingInflater;
 
-import result.VoidValue;
+import kotlin.Unit;
 
 public final class NapBarUpdater implements BindingInflater {
     public final int type;
@@ -32,29 +32,29 @@ public final class NapBarUpdater implements BindingInflater {
                 // other param types fail with ClassCastException.
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) obj;
                 NapControlBar.applyPairCenterLayout(firstView, secondView, bar, layoutParams);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) obj;
                 NapControlBar.applyPairStartLayout(firstView, secondView, bar, layoutParams2);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) obj;
                 NapControlBar.applyPairEndLayout(firstView, secondView, bar, layoutParams3);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) obj;
                 NapControlBar.applyPairTopLayout(firstView, secondView, bar, layoutParams4);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 ConstraintLayout.LayoutParams layoutParams5 = (ConstraintLayout.LayoutParams) obj;
                 NapControlBar.applyPairBottomLayout(firstView, secondView, bar, layoutParams5);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 ConstraintLayout.LayoutParams layoutParams6 = (ConstraintLayout.LayoutParams) obj;
                 // Every unknown type falls through to spread, so adding a new case shifts which
                 // values reach this branch.
                 NapControlBar.applyPairSpreadLayout(firstView, secondView, bar, layoutParams6);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,13 +3,13 @@ package com.pellenex.synoren.widget;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pellenex.synoren.databinding.LayoutNapControlBarBinding;
-import functions.Action;
+import functions.NoArgAction;
 
 /**
  * Lazily supplies values for the nap control bar, keyed by type, matching the audio control bar's
  * types.
  */
-public final class NapBarValueProvider implements Action {
+public final class NapBarValueProvider implements NoArgAction {
 
     /* Selects which value this provider returns. */
     public final int type;
@@ -33,7 +33,7 @@ public final class NapBarValueProvider implements Action {
                 appCompatImageViewArr[1] = layoutNapControlBarBinding.secondIcon;
                 appCompatImageViewArr[2] = layoutNapControlBarBinding.thirdIcon;
                 appCompatImageViewArr[3] = layoutNapControlBarBinding.fourthIcon;
-                return kotlin.collections.n_2.S(appCompatImageViewArr);
+                return java.util.Arrays.asList(appCompatImageViewArr);
             // Types 1, 2 and every other value return one dimension each, in pixels, from the
             // bar's resources.
             case 1:

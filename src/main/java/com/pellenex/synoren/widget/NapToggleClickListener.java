@@ -2,7 +2,7 @@ package com.pellenex.synoren.widget;
 
 import android.view.View;
 
-import functions.Action;
+import functions.NoArgAction;
 import functions.BindingInflater;
 
 /**
@@ -36,7 +36,7 @@ public final class NapToggleClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                Action action = napControlBar.actionClickListener;
+                NoArgAction action = napControlBar.actionClickListener;
                 if (action != null) {
                     action.invoke();
                     return;

@@ -85,4 +85,9 @@ class ProfileItemView : FrameLayout {
     fun getValue(): String {
         return valueView.text.toString()
     }
+
+    /** The value as a property, as the profile screen's callbacks read and set it. */
+    var value: String
+        @JvmName("readValue") get() = getValue()
+        @JvmName("writeValue") set(text) = setValue(text)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 /**
  * 添加自定义音频
  */
-suspend fun SynthesizerSoundListViewModel.appendCustomVoice(title: String, filePath: String) {
+suspend fun SynthesizerSoundListViewModel.addCustomVoiceAsync(title: String, filePath: String) {
     // The repository work runs on IO, while the list updates below run in the caller's context.
     val newCustomVoiceItem = withContext(Dispatchers.IO) {
         createCustomVoiceItem(title, filePath)

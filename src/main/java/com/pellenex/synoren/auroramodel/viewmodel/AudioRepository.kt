@@ -1,9 +1,12 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
 import model.CategoryResponse
-import com.blankj.utilcode.util.e
-import com.drake.net.Post
+import com.blankj.utilcode.util.LogUtils
 import com.drake.net.utils.scopeNet
+import entity.toEntity
+import entity.toVoiceItem
+import kotlinx.coroutines.coroutineScope
+import com.drake.net.Post
 import dao.CategoryDao
 import dao.VoiceItemDao
 import entity.Category
@@ -23,7 +26,7 @@ class AudioRepository(
      * 缓存分类列表到 Room。
      */
     suspend fun cacheCategories(categories: List<CategoryResponse>) {
-        e.a("AudioRepository: 缓存分类列表，共 ${categories.size} 个分类")
+        LogUtils.d("AudioRepository: 缓存分类列表，共 ${categories.size} 个分类")
         val categoryEntities = categories.map { category ->
             Category(category.id ?: 0, category.name ?: "")
         }
@@ -34,9 +37,9 @@ class AudioRepository(
      * 替换指定分类的音频缓存，并回读校验。
      */
     suspend fun cacheVoices(categoryId: Int?, voices: List<com.pellenex.synoren.model.VoiceItem>) {
-        e.a("AudioRepository: 缓存分类 $categoryId 的音频数据，共 ${voices.size} 条")
+        LogUtils.d("AudioRepository: 缓存分类 $categoryId 的音频数据，共 ${voices.size} 条")
         voices.forEachIndexed { index, voice ->
-            e.a("  [$index] 即将缓存 - ID: ${voice.id}, 标题: ${voice.title}, 目标分类: $categoryId")
+            LogUtils.d("  [$index] 即将缓存 - ID: ${voice.id}, 标题: ${voice.title}, 目标分类: $categoryId")
         }
 
         // The category's rows are deleted before the insert, so this replaces the cache rather
@@ -44,14 +47,14 @@ class AudioRepository(
         voiceDao.deleteVoicesByCategory(categoryId ?: 0)
 
         val voiceEntities = voices.map { voice ->
-            com.bumptech.glide.c_2.C(voice, categoryId)
+            voice.toEntity(categoryId)
         }
         voiceDao.insertVoices(voiceEntities)
 
         // The read-back only logs the count. Its result is neither returned nor compared with
         // voices.
         val cachedVoices = getCachedVoices(categoryId)
-        e.a("AudioRepository: 缓存完成，验证结果：分类 $categoryId 现有 ${cachedVoices.size} 条数据")
+        LogUtils.d("AudioRepository: 缓存完成，验证结果：分类 $categoryId 现有 ${cachedVoices.size} 条数据")
     }
 
     suspend fun getCachedCategories(): List<CategoryResponse> {
@@ -61,16 +64,16 @@ class AudioRepository(
 
     suspend fun getCachedVoices(categoryId: Int?): List<com.pellenex.synoren.model.VoiceItem> {
         val voices = voiceDao.getVoicesByCategoryId(categoryId ?: 0)
-        val voiceItems = voices.map { com.bumptech.glide.c_2.E(it) }
-        e.a("AudioRepository: 从缓存获取分类 $categoryId 的音频数据，共 ${voiceItems.size} 条")
+        val voiceItems = voices.map { it.toVoiceItem() }
+        LogUtils.d("AudioRepository: 从缓存获取分类 $categoryId 的音频数据，共 ${voiceItems.size} 条")
         voiceItems.forEachIndexed { index, voice ->
-            e.a("  [$index] ID: ${voice.id}, 标题: ${voice.title}, 分类: ${voice.categoryId}")
+            LogUtils.d("  [$index] ID: ${voice.id}, 标题: ${voice.title}, 分类: ${voice.categoryId}")
         }
         return voiceItems
     }
 
     suspend fun getAllCachedVoices(): List<com.pellenex.synoren.model.VoiceItem> {
-        return voiceDao.getAllVoices().map { com.bumptech.glide.c_2.E(it) }
+        return voiceDao.getAllVoices().map { it.toVoiceItem() }
     }
 
     suspend fun getNextVoiceId(): Int {
@@ -79,18 +82,17 @@ class AudioRepository(
         return voiceDao.getMaxVoiceId()?.plus(1)?.coerceAtLeast(1) ?: 1
     }
 
-    companion object {
+
         /**
          * 网络层：从服务端拉取指定分类的音频列表。
          */
-        @JvmStatic
         suspend fun fetchVoicesFromNetwork(categoryId: Int?): List<com.pellenex.synoren.model.VoiceItem> =
             suspendCoroutine { continuation ->
-                e.a("AudioRepository: 开始网络获取分类 $categoryId 的音频数据")
+                LogUtils.d("AudioRepository: 开始网络获取分类 $categoryId 的音频数据")
                 scopeNet {
                     val voices = Post<List<com.pellenex.synoren.model.VoiceItem>>("/resource/list") {
-                        // Mode 0 adds category_id to the body only when categoryId is non-null.
-                        DispatchFunction1(categoryId, 0).invoke(this)
+                        // category_id goes in the body only when categoryId is non-null.
+                        if (categoryId != null) param("category_id", categoryId)
                     }.await()
                     continuation.resume(voices)
                 }.catch {
@@ -99,5 +101,25 @@ class AudioRepository(
                     continuation.resumeWithException(it)
                 }
             }
+
+    // The names the view model uses (it knows this repository as SoundRepository).
+    val downloadStatusFlow get() = SynthesizerDownloadManager.stateFlow
+    suspend fun getCachedCategory(categoryId: Int?) = getCachedVoices(categoryId)
+    suspend fun fetchCategory(categoryId: Int?) = fetchVoicesFromNetwork(categoryId)
+    suspend fun saveCategory(categoryId: Int?, voices: List<com.pellenex.synoren.model.VoiceItem>) = cacheVoices(categoryId, voices)
+    suspend fun generateVoiceId() = getNextVoiceId()
+    suspend fun loadCachedCategories() = getCachedCategories()
+    suspend fun saveCategories(categories: List<CategoryResponse>) = cacheCategories(categories)
+    suspend fun loadCachedAudioList() = getAllCachedVoices()
+    suspend fun insertCustomVoiceItem(item: com.pellenex.synoren.model.VoiceItem) = voiceDao.insertVoices(listOf(item.toEntity(-2)))
+    suspend fun fetchCategoriesFromNetwork(): List<CategoryResponse> =
+        coroutineScope { Post<List<CategoryResponse>>(CATEGORY_PATH).await() }
+
+    companion object {
+        /** The server's category list (id, name); the first commit names no path for it. */
+        const val CATEGORY_PATH = "/resource/categoryList"
     }
 }
+
+typealias SoundRepository = AudioRepository
+typealias VoiceCategory = CategoryResponse

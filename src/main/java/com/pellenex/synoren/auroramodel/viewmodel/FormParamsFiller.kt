@@ -25,3 +25,9 @@ private fun BodyRequest.addParams(params: Map<String, Any>) {
         }
     }
 }
+
+/** Fills a request's form: mode 0 the voice file fields, any other mode the mobile number. */
+class FormParamsFiller(private val value: String, private val mode: Int) : (BodyRequest) -> Unit {
+    override fun invoke(request: BodyRequest) =
+        if (mode == 0) request.fillFileParams(value) else request.fillMobileParams(value)
+}

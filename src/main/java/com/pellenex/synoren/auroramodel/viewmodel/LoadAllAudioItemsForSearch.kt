@@ -1,15 +1,14 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
-import com.blankj.utilcode.util.e
-import entity.Category
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * 为搜索加载所有音频项目
  * 优先使用缓存数据，缓存为空时从网络获取
  */
-private suspend fun loadAllAudioItemsForSearch(
-    viewModel: SynthesizerSoundListViewModel,
-    categories: List<Category>
+internal suspend fun SynthesizerSoundListViewModel.loadAllAudioItemsForSearch(
+    categories: List<VoiceCategory>,
+    viewModel: SynthesizerSoundListViewModel = this
 ) {
     // Cleared first so the index holds only these categories. Entries are keyed by voice id, so an
     // id found in several categories keeps the last one written.
@@ -25,7 +24,7 @@ private suspend fun loadAllAudioItemsForSearch(
                 cachedVoices.forEach { voiceItem ->
                     viewModel.searchIndex[voiceItem.id] = voiceItem
                 }
-                e.a("分类 ${category.id} 从缓存加载：${cachedVoices.size} 条")
+                LogUtils.d("分类 ${category.id} 从缓存加载：${cachedVoices.size} 条")
             } else {
                 // 2. 缓存为空时，同步从网络获取
                 val voices = viewModel.repository.fetchVoicesFromNetwork(category.id)
@@ -37,13 +36,13 @@ private suspend fun loadAllAudioItemsForSearch(
                     }
                     // 更新缓存
                     viewModel.repository.cacheVoices(category.id, voices)
-                    e.a("分类 ${category.id} 从网络加载：${voices.size} 条")
+                    LogUtils.d("分类 ${category.id} 从网络加载：${voices.size} 条")
                 }
             }
         } catch (exception: Exception) {
-            e.b("加载分类 ${category.id} 的音频数据失败: ${exception.message}")
+            LogUtils.e("加载分类 ${category.id} 的音频数据失败: ${exception.message}")
         }
     }
 
-    e.a("搜索数据加载完成，去重后共 ${viewModel.searchIndex.size} 条音频数据")
+    LogUtils.d("搜索数据加载完成，去重后共 ${viewModel.searchIndex.size} 条音频数据")
 }

@@ -1,12 +1,12 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * 仅从缓存加载音频项目
  */
-private suspend fun loadAllAudioItemsFromCache(
-    viewModel: SynthesizerSoundListViewModel
+internal suspend fun SynthesizerSoundListViewModel.loadAllAudioItemsFromCache(
+    viewModel: SynthesizerSoundListViewModel = this
 ) {
     // This path never hits the network, so categories with nothing cached add no entries. An id
     // shared by several categories keeps the last one written.
@@ -19,10 +19,10 @@ private suspend fun loadAllAudioItemsFromCache(
             cachedVoices.forEach { voiceItem ->
                 viewModel.searchIndex[voiceItem.id] = voiceItem
             }
-            e .a("加载分类 ${category.id} 缓存数据：${cachedVoices.size} 条")
+            LogUtils.d("加载分类 ${category.id} 缓存数据：${cachedVoices.size} 条")
         } catch (exception: Exception) {
-            e .b("从缓存加载分类 ${category.id} 失败: ${exception.message}")
+            LogUtils.e("从缓存加载分类 ${category.id} 失败: ${exception.message}")
         }
     }
-    e .a("缓存搜索数据加载完成，去重后共 ${viewModel.searchIndex.size} 条音频数据")
+    LogUtils.d("缓存搜索数据加载完成，去重后共 ${viewModel.searchIndex.size} 条音频数据")
 }

@@ -1,13 +1,15 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
+import com.blankj.utilcode.util.LogUtils
+
 /**
  * 从缓存加载全部分类的音频列表数据
  */
-suspend fun SynthesizerSoundListViewModel.loadAllAudioListInternal() {
+suspend fun SynthesizerSoundListViewModel.getAllAudioListAsync() {
     // 恢复混音状态
     restoreMix()
     
-    com.blankj.utilcode.util.e.a("ViewModel: 开始加载全部分类的缓存数据")
+    LogUtils.d("ViewModel: 开始加载全部分类的缓存数据")
     
     // 加载全部分类缓存
     val cachedAll = repository.loadCachedAudioList()
@@ -17,7 +19,7 @@ suspend fun SynthesizerSoundListViewModel.loadAllAudioListInternal() {
         // Skipping an equal list avoids an extra emission and redraw.
         if (!isSameVoiceList(distinctCached, searchResults.value ?: emptyList())) {
             searchResults.value = distinctCached
-            com.blankj.utilcode.util.e.a("ViewModel: 使用缓存刷新全部分类，共 ${distinctCached.size} 条")
+            LogUtils.d("ViewModel: 使用缓存刷新全部分类，共 ${distinctCached.size} 条")
         }
         // 更新内存搜索索引
         for (item in distinctCached) {
@@ -25,7 +27,7 @@ suspend fun SynthesizerSoundListViewModel.loadAllAudioListInternal() {
             // remain.
             searchIndex[item.id] = item
         }
-        com.blankj.utilcode.util.e.a("搜索数据更新完成，当前共 ${searchIndex.size} 条音频数据")
+        LogUtils.d("搜索数据更新完成，当前共 ${searchIndex.size} 条音频数据")
     }
     
     updateSearchResults()

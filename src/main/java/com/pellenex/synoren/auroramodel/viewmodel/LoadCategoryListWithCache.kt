@@ -1,9 +1,11 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
+import com.blankj.utilcode.util.LogUtils
+
 /**
  * 加载分类列表数据（优先缓存）
  */
-internal suspend fun SynthesizerSoundListViewModel.loadCategoryListWithCache() {
+internal suspend fun SynthesizerSoundListViewModel.getCategoryListWithCacheAsync() {
     // 优先加载缓存
     val cachedCategories = repository.loadCachedCategories()
     
@@ -24,7 +26,7 @@ internal suspend fun SynthesizerSoundListViewModel.loadCategoryListWithCache() {
             loadAllAudioItemsForSearch(newData)
         }
     } catch (e: Exception) {
-        com.blankj.utilcode.util.e.b("网络获取分类失败: ${e.message}")
+        LogUtils.e("网络获取分类失败: ${e.message}")
         // When cached categories are present, a network failure is only logged and the cache stays
         // on screen.
         if (cachedCategories.isEmpty()) {

@@ -7,7 +7,7 @@ import kotlin.synchronized
 /**
  * 使用 WhiteNoisePlayerManager 播放音频
  */
-private suspend fun playVoiceAsync(voiceItem: VoiceItem, targetVolume: Float) {
+internal suspend fun playVoiceAsync(voiceItem: VoiceItem, targetVolume: Float) {
     var externalId = voiceItem.id
     // This is a copy with isSelected false and volume capped at 1.0. Only the upper bound is
     // enforced.

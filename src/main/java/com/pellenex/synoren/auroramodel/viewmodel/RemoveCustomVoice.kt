@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-private suspend fun SynthesizerSoundListViewModel.removeCustomVoiceFiles(voiceItem: VoiceItem) {
+internal suspend fun SynthesizerSoundListViewModel.removeCustomVoiceStore(voiceItem: VoiceItem) {
     withContext(Dispatchers.IO) {
         // The row is deleted before the file, and a null categoryId is passed as 0.
         repository.voiceDao.deleteCustomVoice(voiceItem.id, voiceItem.categoryId ?: 0)
@@ -13,7 +13,7 @@ private suspend fun SynthesizerSoundListViewModel.removeCustomVoiceFiles(voiceIt
             File(voiceItem.file)
         } else {
             // Relative paths resolve against e.i(). A missing file is ignored.
-            File(com.bumptech.glide.e.i(), voiceItem.file)
+            File(com.bumptech.glide.CommonUtils.getAudioDirectory(), voiceItem.file)
         }
         if (file.exists()) {
             file.delete()

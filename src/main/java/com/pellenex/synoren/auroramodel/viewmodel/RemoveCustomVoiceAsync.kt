@@ -17,7 +17,7 @@ internal suspend fun SynthesizerSoundListViewModel.removeCustomVoiceAsync(voiceI
     val customVoiceCategory = this.categoryLists[-2]
     // Works on copies so the category's current list is never mutated in place; a missing category
     // yields an empty list and no update.
-    val currentCustomVoices = customVoiceCategory?.value?.map { it.copyWith() }?.toMutableList() ?: mutableListOf()
+    val currentCustomVoices = customVoiceCategory?.value?.map { it.copy() }?.toMutableList() ?: mutableListOf()
     val originalSize = currentCustomVoices.size
     currentCustomVoices.removeAll { it.id == voiceItem.id }
     // Only publishes when something was actually removed, avoiding a redundant update for an

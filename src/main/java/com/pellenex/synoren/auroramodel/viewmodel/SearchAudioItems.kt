@@ -1,11 +1,11 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.LogUtils
 import com.pellenex.synoren.model.VoiceItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun SynthesizerSoundListViewModel.searchAudioItems(query: String, callback: (List<VoiceItem>) -> Unit) {
+internal suspend fun SynthesizerSoundListViewModel.searchAudioItemsAsync(query: String, callback: (List<VoiceItem>) -> Any?) {
     // A blank or whitespace-only query returns an empty list at once rather than matching every
     // item.
     if (query.trim().isEmpty()) {
@@ -13,7 +13,7 @@ internal suspend fun SynthesizerSoundListViewModel.searchAudioItems(query: Strin
         return
     }
 
-    e.a("开始搜索：'$query'，数据源共 ${searchIndex.size} 条")
+    LogUtils.d("开始搜索：'$query'，数据源共 ${searchIndex.size} 条")
 
     // 搜索过滤在后台线程执行
     val results: List<VoiceItem> = withContext(Dispatchers.Default) {
@@ -24,15 +24,15 @@ internal suspend fun SynthesizerSoundListViewModel.searchAudioItems(query: Strin
                     item.file.contains(query, ignoreCase = true)
         }
     }
-    e.a("搜索 '$query' 原始结果：${results.size} 条")
+    LogUtils.d("搜索 '$query' 原始结果：${results.size} 条")
 
     // Hands the callback copies, so changes by the caller do not reach the index entries.
     val finalResults: List<VoiceItem> = results.map { it.copy() }
 
     // 详细输出搜索结果
-    e.a("搜索结果最终：${finalResults.size} 条")
+    LogUtils.d("搜索结果最终：${finalResults.size} 条")
     finalResults.forEachIndexed { index, item: VoiceItem ->
-        e.a("  [$index] ID:${item.id}, 标题:${item.title}, 文件:${item.file}")
+        LogUtils.d("  [$index] ID:${item.id}, 标题:${item.title}, 文件:${item.file}")
     }
 
     // The callback always runs on the main thread.

@@ -1,5 +1,7 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
+import com.blankj.utilcode.util.LogUtils
+
 import com.pellenex.synoren.model.VoiceItem
 import kotlinx.coroutines.CoroutineScope
 
@@ -35,13 +37,13 @@ internal suspend fun CoroutineScope.startDownloadJob(
 
             // Both downloadSuccess and the check on downloadName must be true; otherwise it is
             // reported as a download failure.
-            if (downloadSuccess && com.bumptech.glide.e.m(downloadName)) {
+            if (downloadSuccess && com.bumptech.glide.CommonUtils.hasAudioFile(downloadName)) {
                 SynthesizerDownloadManager.updateStatus(
                     voiceItem.id,
                     DownloadStatus(
                         100,
                         SynthesizerDownloadManager.State.SUCCESS,
-                        downloadUrl = filePath
+                        filePath = filePath
                     )
                 )
                 onProgress?.invoke(100)
@@ -49,7 +51,7 @@ internal suspend fun CoroutineScope.startDownloadJob(
             } else {
                 SynthesizerDownloadManager.updateStatus(
                     voiceItem.id,
-                    DownloadStatus(0, SynthesizerDownloadManager.State.FAILED, errorMsg = "下载失败")
+                    DownloadStatus(0, SynthesizerDownloadManager.State.FAILED, errorMessage = "下载失败")
                 )
                 onFailure?.invoke("下载失败")
             }
@@ -59,7 +61,7 @@ internal suspend fun CoroutineScope.startDownloadJob(
                 DownloadStatus(
                     0,
                     SynthesizerDownloadManager.State.FAILED,
-                    errorMsg = "获取音频URL失败"
+                    errorMessage = "获取音频URL失败"
                 )
             )
             onFailure?.invoke("获取音频URL失败")
@@ -67,11 +69,11 @@ internal suspend fun CoroutineScope.startDownloadJob(
     } catch (e: Exception) {
         // A null message falls back to "下载失败"; a blank message is kept as it is.
         val msg = e.message ?: "下载失败"
-        com.blankj.utilcode.util.e.b("SynthDownload", "download failed: $msg")
+        LogUtils.e("SynthDownload", "download failed: $msg")
 
         SynthesizerDownloadManager.updateStatus(
             voiceItem.id,
-            DownloadStatus(0, SynthesizerDownloadManager.State.FAILED, errorMsg = msg)
+            DownloadStatus(0, SynthesizerDownloadManager.State.FAILED, errorMessage = msg)
         )
 
         onFailure?.invoke(msg)

@@ -1,5 +1,7 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
+import com.blankj.utilcode.util.LogUtils
+
 import com.drake.net.Get
 import com.drake.net.Post
 import com.drake.net.component.Progress
@@ -9,6 +11,7 @@ import com.pellenex.synoren.model.VoiceItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -23,17 +26,17 @@ object SynthesizerDownloadManager {
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     // 下载中的任务状态记录
-    private val statuses = ConcurrentHashMap<Int, DownloadStatus>()
+    internal val statuses = ConcurrentHashMap<Int, DownloadStatus>()
 
     // 等待下载的音色任务
-    private val pendingDownloads = mutableSetOf<VoiceItem>()
+    internal val pendingDownloads = mutableSetOf<Int>()
 
     // 状态流
     private val _stateFlow = MutableStateFlow<Map<Int, DownloadStatus>>(emptyMap())
     val stateFlow: StateFlow<Map<Int, DownloadStatus>> = _stateFlow
 
     // 更新下载状态
-    private fun updateStatus(id: Int, status: DownloadStatus) {
+    internal fun updateStatus(id: Int, status: DownloadStatus) {
         // Copying into a new map gives StateFlow a new value to emit; changing the current map in
         // place would not be seen by collectors.
         val map = _stateFlow.value.toMutableMap()
@@ -47,13 +50,11 @@ object SynthesizerDownloadManager {
             val url = Post<String>("/resource/getVoiceUrl") {
                 fillFileParams(vid)
             }.await()
-            // Resumes only after the request returns; if it throws inside scopeNet, the coroutine
-            // is never resumed.
             co.resume(url)
-        }
+        }.catch { co.resume(null) }
     }
 
-    private suspend fun downloadFile(
+    internal suspend fun downloadFile(
         toUrl: String, fileName: String, progressCallback: (Int) -> Unit
     ): Boolean {
         // Any download failure is logged and reported as false rather than thrown to the caller.
@@ -61,7 +62,7 @@ object SynthesizerDownloadManager {
             withContext(Dispatchers.IO) {
                 Get<File>(toUrl) {
                     setDownloadFileName(fileName)
-                    setDownloadDir(com.bumptech.glide.e.i())
+                    setDownloadDir(com.bumptech.glide.CommonUtils.getAudioDirectory())
                     // With MD5 checking and a temp file, a partial or mismatched download does not
                     // land under the final name.
                     setDownloadMd5Verify()
@@ -75,8 +76,20 @@ object SynthesizerDownloadManager {
             }
             true
         } catch (e: Exception) {
-            com.blankj.utilcode.util.e.b("SynthDownload", "downloadFile error: ${e.message}")
+            LogUtils.e("SynthDownload", "downloadFile error: ${e.message}")
             false
+        }
+    }
+
+    enum class State { DOWNLOADING, SUCCESS, FAILED }
+
+    /** Looks up the sound's URL, downloads it into the audio folder and reports to the handlers. */
+    fun startDownload(voiceItem: VoiceItem, onProgress: (Any?) -> Any?, onSuccess: (Any?) -> Any?, onFailure: (Any?) -> Any?) {
+        val name = if (voiceItem.file.contains(".")) voiceItem.file else "${voiceItem.file}.mp3"
+        synchronized(pendingDownloads) { pendingDownloads.add(voiceItem.id) }
+        scope.launch {
+            startDownloadJob(voiceItem, { onProgress(it) }, { onFailure(it) }, name,
+                com.bumptech.glide.CommonUtils.getAudioDirectory() + name, { onSuccess(it) })
         }
     }
 }

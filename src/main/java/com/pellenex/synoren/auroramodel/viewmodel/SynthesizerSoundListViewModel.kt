@@ -3,6 +3,7 @@ package com.pellenex.synoren.auroramodel.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
+import functions.BindingInflater
 import app.util.dispatch.MixStorage
 import com.blankj.utilcode.util.LogUtils
 import com.pellenex.synoren.auroramodel.SynthesizerMultiAction
@@ -16,18 +17,18 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class SynthesizerSoundListViewModel(
-    private val repository: SoundRepository
+    internal val repository: SoundRepository
 ) : BaseViewModel() {
-    private val mutableCategories = MutableLiveData<List<VoiceCategory?>?>()
+    internal val mutableCategories = MutableLiveData<List<VoiceCategory?>?>()
     val categories: LiveData<List<VoiceCategory?>?> = mutableCategories
-    private val categoryLists: MutableMap<Int?, MutableLiveData<List<VoiceItem>?>?> =
+    internal val categoryLists: MutableMap<Int?, MutableLiveData<List<VoiceItem>?>?> =
         LinkedHashMap<Int?, MutableLiveData<List<VoiceItem>?>?>()
-    private val errorMessage = MutableLiveData<String?>()
+    internal val errorMessage = MutableLiveData<String?>()
     val mutableTracks: MutableLiveData<Map<Int, DownloadStatus?>> =
         MutableLiveData<Map<Int, DownloadStatus?>>(emptyMap<Int, DownloadStatus?>())
     val tracks: LiveData<Map<Int, DownloadStatus?>> = mutableTracks
 
-    private val selectedTracks = ArrayList<VoiceItem>()
+    internal val selectedTracks = ArrayList<VoiceItem>()
     private var mixLoaded = false
 
     // 添加缓存机制，避免重复获取已有数据
@@ -35,8 +36,8 @@ class SynthesizerSoundListViewModel(
     private val loadingCategoryIds = mutableSetOf<Int>()
 
     // 搜索索引，用于快速搜索
-    private val searchIndex = mutableMapOf<Int, VoiceItem?>()
-    private val searchResults = MutableLiveData<List<VoiceItem?>?>()
+    internal val searchIndex = mutableMapOf<Int, VoiceItem?>()
+    internal val searchResults = MutableLiveData<List<VoiceItem?>?>()
 
     private var downloadJob: Job? = null
 
@@ -57,18 +58,18 @@ class SynthesizerSoundListViewModel(
 
     fun startDownloadAudio(
         voiceItem: VoiceItem,
-        onStart: ((Any?) -> Unit)?,
-        onProgress: ((Any?) -> Unit)?,
-        onSuccess: ((Any?) -> Unit)?,
+        onProgress: BindingInflater,
+        onSuccess: BindingInflater,
+        onFailure: BindingInflater,
     ) {
         // Starting a download cancels the previous one, so only the latest item's callbacks run.
         downloadJob?.cancel()
         downloadJob = viewModelScope.launch {
             startDownloadAudioAsync(
                 voiceItem = voiceItem,
-                onStart = onStart,
                 onProgress = onProgress,
-                onSuccess = onSuccess
+                onSuccess = onSuccess,
+                onFailure = onFailure
             )
         }
     }
@@ -89,14 +90,14 @@ class SynthesizerSoundListViewModel(
 
 
 
-    fun addCustomVoice(title: String, audioUrl: String?) {
+    fun addCustomVoice(title: String, audioUrl: String) {
         viewModelScope.launch {
             addCustomVoiceAsync(title, audioUrl)
         }
     }
 
     // 获取指定分类的音频列表
-    private suspend fun loadCategoryData(categoryId: Int?, showLoading: Boolean) {
+    internal suspend fun loadCategoryData(categoryId: Int?, showLoading: Boolean) {
         // 记录开始获取数据
         LogUtils.d("ViewModel: 开始获取分类 $categoryId 的音频列表")
 
@@ -172,14 +173,14 @@ class SynthesizerSoundListViewModel(
         }
     }
 
-    fun removeCustomVoice(item: VoiceItem?) {
+    fun removeCustomVoice(item: VoiceItem) {
         viewModelScope.launch {
             removeCustomVoiceAsync(item)
         }
     }
 
     // 更新搜索数据
-    private fun updateSearchDataForCategory(categoryId: Int?, newData: List<VoiceItem>) {
+    internal fun updateSearchDataForCategory(categoryId: Int?, newData: List<VoiceItem>) {
         LogUtils.d("updateSearchDataForCategory: 更新分类 $categoryId，新数据 ${newData.size} 条")
 
         // 直接更新搜索索引
@@ -194,7 +195,7 @@ class SynthesizerSoundListViewModel(
         mutableTracks.postValue(newEntries)
     }
 
-    private fun updateCategoryData(categoryId: Int?, newData: List<VoiceItem>?) {
+    internal fun updateCategoryData(categoryId: Int?, newData: List<VoiceItem>?) {
         if (!categoryLists.containsKey(categoryId)) {
             categoryLists.put(categoryId, MutableLiveData<List<VoiceItem>?>())
         }
@@ -214,7 +215,7 @@ class SynthesizerSoundListViewModel(
      * Order-sensitive comparison: lists holding the same items in a different order are treated as
      * different.
      */
-    private fun isSameVoiceList(first: ArrayList<VoiceItem>, second: List<VoiceItem>): Boolean {
+    internal fun isSameVoiceList(first: List<VoiceItem>, second: List<VoiceItem>): Boolean {
         if (first.size != second.size) return false
         return (0..<first.size).all { i ->
             val a: VoiceItem = first[i]
@@ -356,7 +357,7 @@ class SynthesizerSoundListViewModel(
         // At most the first four stored tracks are restored; each is a copy marked selected, so
         // the stored mix objects are not mutated.
         tracks.take(4).forEach { track ->
-            selectedTracks.add(track.copy(selected = true))
+            selectedTracks.add(track.copy(isSelected = true))
         }
         mixLoaded = true
     }
@@ -381,7 +382,7 @@ class SynthesizerSoundListViewModel(
 
         val newMix = Mix(
             name = finalName,
-            voiceList = selectedTracks.map { it.copy(selected = true) }
+            voiceList = selectedTracks.map { it.copy(isSelected = true) }
         )
 
         MixStorage.saveCurrentMix(newMix)
@@ -390,7 +391,10 @@ class SynthesizerSoundListViewModel(
     // 搜索音频项目，给 UI 层提供结果
     fun searchAudioItems(keyword: String?, searchType: SynthesizerMultiAction?) {
         viewModelScope.launch {
-            searchAudioItemsAsync(keyword, searchType)
+            searchAudioItemsAsync(keyword.orEmpty()) { searchType?.invoke(it) }
         }
     }
+
+    private fun startDownloadAudioAsync(voiceItem: VoiceItem, onProgress: BindingInflater, onSuccess: BindingInflater, onFailure: BindingInflater) =
+        SynthesizerSoundListViewModelStartDownloadAudio1(voiceItem, this, onProgress, onSuccess, onFailure).invokeSuspend()
 }

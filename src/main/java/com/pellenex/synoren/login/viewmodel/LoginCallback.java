@@ -10,8 +10,8 @@ import callback.DownloadCallback;
 
 /**
  * Routes one download callback to a LoginViewModel; requestType picks the branch: 0 stores
- * MobileCodeData, 1 and 2 store LoginResponseData and persist the user, any other value stores
- * ResetPasswordResponseData.
+ * MobileCodeData, 1 and 2 store LoginResponseData and persist the user, 3 stores the check-user
+ * result, any other value stores ResetPasswordResponseData.
  */
 public final class LoginCallback implements DownloadCallback {
 
@@ -44,21 +44,21 @@ public final class LoginCallback implements DownloadCallback {
     }
 
     @Override // callback.DownloadCallback
-    public void onFailure(String errorMessage) {
+    public void onError(String errorMessage) {
         // Only type 0 prefixes the message with "失败："; the other types pass errorMessage through
         // unchanged.
         switch (this.requestType) {
             case 0:
-                com.blankj.utilcode.util.t_2.b("失败：".concat(errorMessage));
+                com.blankj.utilcode.util.ToastUtils.showShort("失败：".concat(errorMessage));
                 return;
             case 1:
-                com.blankj.utilcode.util.t_2.b(errorMessage);
+                com.blankj.utilcode.util.ToastUtils.showShort(errorMessage);
                 return;
             case 2:
-                com.blankj.utilcode.util.t_2.b(errorMessage);
+                com.blankj.utilcode.util.ToastUtils.showShort(errorMessage);
                 return;
             default:
-                com.blankj.utilcode.util.t_2.b(errorMessage);
+                com.blankj.utilcode.util.ToastUtils.showShort(errorMessage);
                 return;
         }
     }
@@ -87,11 +87,11 @@ public final class LoginCallback implements DownloadCallback {
         // ClassCastException.
         switch (this.requestType) {
             case 0:
-                this.viewModel.mobileCodeData.setValue((MobileCodeData) data);
+                this.viewModel.getMutableMobileCode().setValue((MobileCodeData) data);
                 return;
             case 1:
                 LoginResponseData loginResponseData = (LoginResponseData) data;
-                this.viewModel.loginData.setValue(loginResponseData);
+                this.viewModel.getMutableLoginResult().setValue(loginResponseData);
                 String str = null;
                 // A null response or null user stores null for name and phone instead of throwing.
                 KeyValueStore.defaultStore(loginResponseData != null && loginResponseData.user != null ? loginResponseData.user.nickname : null, "user_name");
@@ -109,7 +109,7 @@ public final class LoginCallback implements DownloadCallback {
                 return;
             case 2:
                 LoginResponseData loginResponseData2 = (LoginResponseData) data;
-                this.viewModel.loginData.setValue(loginResponseData2);
+                this.viewModel.getMutableLoginResult().setValue(loginResponseData2);
                 String str2 = null;
                 KeyValueStore.defaultStore(loginResponseData2 != null && loginResponseData2.user != null ? loginResponseData2.user.nickname : null, "user_name");
                 Integer userId2 = loginResponseData2 != null && loginResponseData2.user != null ? loginResponseData2.user.id : null;
@@ -120,8 +120,11 @@ public final class LoginCallback implements DownloadCallback {
                 }
                 KeyValueStore.defaultStore(str2, "user_token");
                 return;
+            case 3:
+                this.viewModel.getMutableCheckHasUser().setValue((Integer) data);
+                return;
             default:
-                this.viewModel.resetPasswordData.setValue((ResetPasswordResponseData) data);
+                this.viewModel.getMutableResetResult().setValue((ResetPasswordResponseData) data);
                 return;
         }
     }

@@ -8,9 +8,9 @@ import com.drake.net.Post
 import com.drake.net.request.BodyRequest
 import com.drake.net.utils.scopeNet
 import com.pellenex.synoren.auroramodel.viewmodel.FormParamsFiller
-import com.pellenex.synoren.model.LoginResponseData
-import com.pellenex.synoren.model.MobileCodeData
-import com.pellenex.synoren.model.ResetPasswordResponseData
+import model.LoginResponseData
+import model.MobileCodeData
+import model.ResetPasswordResponseData
 import java.util.concurrent.atomic.AtomicInteger
 
 class LoginViewModel: ViewModel()  {
@@ -58,12 +58,16 @@ class LoginViewModel: ViewModel()  {
      * 正在加载
      */
     val loading: LiveData<Boolean> = mutableLoading
+    val loginLoading: LiveData<Boolean> = mutableLoading
 
 
 
 
 
     companion object {
+        @JvmStatic fun onRequestStarted(model: LoginViewModel) = incrementLoading(model)
+        @JvmStatic fun onRequestFinished(model: LoginViewModel) = decrementLoading(model)
+
         fun decrementLoading(model: LoginViewModel) {
             with(model) {
                 // Only the call that brings the count to zero or below posts false; resetting to 0
@@ -89,7 +93,17 @@ class LoginViewModel: ViewModel()  {
 
 
 
-    fun getMobileCode(phoneNumber: String, type: String?) {
+    // The calls the screens make; the paths are those of the server (stubs/server).
+    fun sendVerificationCode(phoneNumber: String, type: String) = getMobileCode(phoneNumber, type)
+    fun sendVerifyCode(phoneNumber: String, type: String) = getMobileCode(phoneNumber, type)
+    fun checkHasUser(phoneNumber: String) = checkHasUser(LoginCallback(this, 3), "/user/checkHasUser", phoneNumber)
+    fun gotoLoginByCode(phoneNumber: String, code: String) = gotoLoginByCode(LoginCallback(this, 1), "/user/login", phoneNumber, code)
+    fun gotoLoginByPassword(phoneNumber: String, password: String) =
+        gotoLoginByPassword(LoginCallback(this, 2), "/user/login", phoneNumber, password)
+    fun resetPassword(phoneNumber: String, verificationCode: String, newPassword: String) =
+        resetPassword(LoginCallback(this, 4), "/user/resetPassword", phoneNumber, verificationCode, newPassword)
+
+    fun getMobileCode(phoneNumber: String, type: String) {
         val b1 = LoginCallback(this, 0)
         netPost<MobileCodeData>(b1,"/user/getMobileCode",LoginRequestBuilder(phoneNumber,type,0))
     }

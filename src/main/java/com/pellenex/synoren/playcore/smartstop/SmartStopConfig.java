@@ -2,8 +2,6 @@ package com.pellenex.synoren.playcore.smartstop;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DataObjectHelper;
-
 /**
  * Fixed thresholds for the smart stop feature; the minute values are also kept as milliseconds.
  */
@@ -93,6 +91,6 @@ public final class SmartStopConfig {
         sb.append(", motionThreshold=");
         sb.append(this.motionThreshold);
         sb.append(", evaluationIntervalMillis=");
-        return DataObjectHelper.appendAndBuild(sb, this.evaluationIntervalMillis, ")");
+        return sb.append(this.evaluationIntervalMillis).append(")").toString();
     }
 }

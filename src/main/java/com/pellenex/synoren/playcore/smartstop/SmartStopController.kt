@@ -21,7 +21,7 @@ object SmartStopController {
 
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     private val mainScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
-    private val thresholds = SmartStopConfig()
+    val thresholds = SmartStopConfig()
 
     private var appContext: Context? = null
     private var enabled: Boolean = false
@@ -33,11 +33,11 @@ object SmartStopController {
 
     private var evaluationJob: Job? = null
     private var stopHandle: MotionTimestampListener? = null
-    private var relaxedSinceMs: Long = 0L
-    private var quietSinceMs: Long = 0L
-    private var motionSinceMs: Long = 0L
+    var relaxedSinceMs: Long = 0L
+    @JvmField var quietSinceMs: Long = 0L
+    var motionSinceMs: Long = 0L
 
-    fun start(context: Context, microphonePermissionGranted: Boolean) {
+    fun startMonitoring(context: Context, microphonePermissionGranted: Boolean) {
         appContext = context.applicationContext
         // Compared before the assignment below, so a later call can tell whether the permission
         // flipped while already enabled.
@@ -68,7 +68,7 @@ object SmartStopController {
             // seeds it when it is still zero.
             motionMonitor = MotionMonitor(actualContext) { accelerationMagnitude ->
                 val now = SystemClock.elapsedRealtime()
-                if (accelerationMagnitude > thresholds.motionActivityThreshold) {
+                if (accelerationMagnitude > thresholds.motionThreshold) {
                     motionSinceMs = now
                 } else if (motionSinceMs == 0L) {
                     motionSinceMs = now
@@ -101,9 +101,9 @@ object SmartStopController {
         ambientMonitor?.stop()
         ambientMonitor = AmbientNoiseMonitor(ctx) { db ->
             val now = SystemClock.elapsedRealtime()
-            // A quiet reading restarts this timer and a loud one only seeds it, so the window
-            // measures time since the last quiet sample.
-            if (db < thresholds.ambientQuietDbThreshold) {
+            // A loud reading restarts this timer and a quiet one only seeds it, so the window
+            // measures time since the last loud sample.
+            if (db >= thresholds.quietDbThreshold) {
                 relaxedSinceMs = now
             } else if (relaxedSinceMs == 0L) {
                 relaxedSinceMs = now
@@ -155,8 +155,8 @@ object SmartStopController {
         if (!WhiteNoisePlayerManager.currentState().isPlaying) return
 
         val now = SystemClock.elapsedRealtime()
-        // quietSinceMs is never set in the controller itself, so this stays zero here and the
-        // playback check returns early.
+        // quietSinceMs is set by MotionTimestampListener when playback starts; zero means not
+        // playing, and the playback check returns early.
         val playbackStart = quietSinceMs
         val playbackElapsed = if (playbackStart > 0L) now - playbackStart else 0L
         if (playbackElapsed < thresholds.minActiveMillis) return

@@ -10,12 +10,14 @@ import com.zhpan.bannerview.BaseViewHolder
 import model.BannerItem
 
 class SleepBannerAdapter : BaseBannerAdapter<BannerItem>() {
+    override fun getLayoutId(viewType: Int): Int = R.layout.item_sleep_banner
+
     /**
      * Every banner shows the same drawable, and the data argument is never read.
      */
-    override fun a(
+    override fun bindData(
         holder: BaseViewHolder<BannerItem>,
-        data: BannerItem
+        data: BannerItem, position: Int, pageSize: Int
     ) {
         val imageView = holder.findViewById<ImageView>(R.id.bannerImg)
 

@@ -19,7 +19,7 @@ import listener.SearchEditorActionListener
 class SleepSearchResultActivity : BaseVBActivity<ActivityWhiteNoiseSearchBinding>() {
 
     companion object {
-        private const val DEFAULT_FLAG = 0
+        const val DEFAULT_FLAG = 0
     }
 
     // 列表数据和适配器
@@ -29,8 +29,8 @@ class SleepSearchResultActivity : BaseVBActivity<ActivityWhiteNoiseSearchBinding
      */
     private val allSounds = mutableListOf<WhiteNoiseItem>()
 
-    override val bindingInflater: (LayoutInflater) -> ActivityWhiteNoiseSearchBinding
-        get() = ActivityWhiteNoiseSearchBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityWhiteNoiseSearchBinding =
+         ActivityWhiteNoiseSearchBinding::inflate
 
     override fun initView() {
     }

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.userinfo.viewmodel
 
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.LogUtils
 import com.drake.net.Post
 import kotlinx.coroutines.CoroutineScope
 import unnamed.UpdateData
@@ -16,7 +16,7 @@ internal suspend fun UserProfileModel.fetchAppInfo(scope: CoroutineScope) {
             json {
             }
         }.await()
-        e.e(3, response.toString())
+        LogUtils.d(response.toString())
         _appInfo.postValue(response)
     } catch (throwable: Exception) {
         _errorMessage.postValue(throwable.message.orEmpty())

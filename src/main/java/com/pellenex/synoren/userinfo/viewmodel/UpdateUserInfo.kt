@@ -2,7 +2,7 @@ package com.pellenex.synoren.userinfo.viewmodel
 
 import callback.DownloadCallback
 import com.drake.net.Post
-import com.pellenex.synoren.model.UserInfoResponse
+import model.UserInfoResponse
 import kotlinx.coroutines.CoroutineScope
 
 /**

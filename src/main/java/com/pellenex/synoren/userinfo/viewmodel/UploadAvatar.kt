@@ -1,7 +1,7 @@
 package com.pellenex.synoren.userinfo.viewmodel
 
 import android.content.Context
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.drake.net.Post
 import com.pellenex.synoren.R
 import java.io.File
@@ -17,7 +17,7 @@ internal suspend fun UserProfileModel.uploadAvatar(scope: CoroutineScope, contex
     try {
         val payload = prepareUploadPayload(context, sourcePath)
         if (payload == null) {
-            t_2.b(context.getString(R.string.avatar_file_missing))
+            ToastUtils.showShort(context.getString(R.string.avatar_file_missing))
             _uploadSuccess.postValue(false)
             return
         } else {
@@ -27,13 +27,13 @@ internal suspend fun UserProfileModel.uploadAvatar(scope: CoroutineScope, contex
             scope.Post<String>("/user/uploadAvatar") {
                 param("file", payload.file)
             }.await()
-            t_2.b(context.getString(R.string.avatar_upload_success))
+            ToastUtils.showShort(context.getString(R.string.avatar_upload_success))
             _uploadSuccess.postValue(true)
         }
     } catch (throwable: Exception) {
         // The server's message wins; the generic failure text is shown only when the exception has
         // none.
-        t_2.b(throwable.message ?: context.getString(R.string.avatar_upload_failed))
+        ToastUtils.showShort(throwable.message ?: context.getString(R.string.avatar_upload_failed))
             _uploadSuccess.postValue(false)
     } finally {
         // temporary files produced while preparing the upload

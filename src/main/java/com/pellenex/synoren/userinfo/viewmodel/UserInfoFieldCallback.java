@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import callback.DownloadCallback;
 
-import kotlin.text.u;
+import kotlin.text.StringsKt;
 
 import model.UserInfoResponse;
 
@@ -44,7 +44,7 @@ public final class UserInfoFieldCallback implements DownloadCallback {
         MutableLiveData updateResult = model.updateResult;
         // Blank error text becomes an empty message, so observers never get null, only empty or
         // real text.
-        if (u.h0(str)) {
+        if (StringsKt.isBlank(str)) {
             str = null;
         }
         String message = str == null ? "" : str;

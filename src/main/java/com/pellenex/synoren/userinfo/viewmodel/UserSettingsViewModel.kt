@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.util.dispatch.KeyValueStore
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.drake.net.Get
 import com.drake.net.Post
 import com.drake.net.component.Progress
@@ -126,11 +126,11 @@ class UserSettingsViewModel : BaseViewModel() {
                     })
                 }.await()
             } catch (e: Exception) {
-                com.blankj.utilcode.util.e.b("Theme download failed: url=${option.videoUrl}", e)
+                com.blankj.utilcode.util.LogUtils.e("Theme download failed: url=${option.videoUrl}", e)
                 // The download runs on IO, so the toast is posted back to the main dispatcher; the
                 // exception is still rethrown so applyTheme reports Error with its message.
                 viewModelScope.launch(Dispatchers.Main) {
-                    t_2.b("流光主题下载失败：${e.message ?: ""}")
+                    ToastUtils.showShort("流光主题下载失败：${e.message ?: ""}")
                 }
                 throw e
             }

@@ -1,0 +1,6 @@
+package guide
+
+/** Told when the mixer's drag guide goes away. */
+interface DismissListener {
+    fun onDragGuideDismissed()
+}

@@ -1,0 +1,6 @@
+package popup
+
+/** Closes the popup it was handed to. */
+interface ActionCallback {
+    fun dismiss()
+}

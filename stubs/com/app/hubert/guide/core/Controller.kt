@@ -1,0 +1,36 @@
+// Stand-in for the NewbieGuide library (com.app.hubert.guide, not served): only the members the app calls.
+// Shows the first page as a full-screen layer (background colour + the page's layout) over the
+// activity's content; remove() takes it away. Highlights are not cut out.
+package com.app.hubert.guide.core
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+class Controller(private val builder: Builder) {
+    private var layer: FrameLayout? = null
+
+    fun show() {
+        val page = builder.guidePages.firstOrNull() ?: return
+        val content = builder.activity.findViewById<ViewGroup>(android.R.id.content) ?: return
+        val frame = FrameLayout(builder.activity)
+        frame.setBackgroundColor(page.backgroundColor)
+        frame.isClickable = true
+        if (page.everywhereCancelable) frame.setOnClickListener { remove() }
+        val view: View = if (page.layoutResId != 0) {
+            LayoutInflater.from(builder.activity).inflate(page.layoutResId, frame, false).also { frame.addView(it) }
+        } else frame
+        content.addView(frame, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        layer = frame
+        page.onLayoutInflatedListener?.onLayoutInflated(view, this)
+        builder.onGuideChangedListener?.onShowed(this)
+    }
+
+    fun remove() {
+        val frame = layer ?: return
+        (frame.parent as? ViewGroup)?.removeView(frame)
+        layer = null
+        builder.onGuideChangedListener?.onRemoved(this)
+    }
+}
