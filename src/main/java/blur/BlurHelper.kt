@@ -5,9 +5,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import eightbitlab.com.blurview.BlurTarget
 import eightbitlab.com.blurview.BlurView
-import M0.d
-import M0.g_2
-import M0.h_2
+import com.pellenex.synoren.R
 
 /**
  * RenderEffect/RenderScript 高斯模糊效果的 Helper
@@ -46,25 +44,14 @@ object BlurHelper {
             ?: ContextCompat.getColor(activity, R.color.colorBackgroundTransparent)
         
         if (targetToUse != null) {
-            val useRenderEffectAPI = BlurTarget.b_3
-            // h_2 is created only on the branch that uses it; with BlurTarget.b_3 set it stays
-            // null.
-            val algorithm = if (useRenderEffectAPI) null else h_2(blurView.context)
-            
             // 替换原有的模糊控制器
-            blurView.a.destroy()
-            if (useRenderEffectAPI) {
-                blurView.a = g_2(blurView, targetToUse, blurView.b_3)
-            } else {
-                blurView.a = d(blurView, targetToUse, blurView.b_3, algorithm)
-            }
-            blurView.a.f(windowBackground).i(radius).c(forceRefresh).e(overlayColorToUse)
+            blurView.setupWith(targetToUse).setFrameClearDrawable(windowBackground).setBlurRadius(radius)
+                .setBlurAutoUpdate(forceRefresh).setOverlayColor(overlayColorToUse)
         } else {
             // With no target, only the overlay colour is updated on the existing controller, and
             // any exception is printed and swallowed.
             try {
-                blurView.b_3 = overlayColorToUse
-                blurView.a.e(overlayColorToUse)
+                blurView.setOverlayColor(overlayColorToUse)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

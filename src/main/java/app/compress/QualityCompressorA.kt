@@ -1,10 +1,12 @@
 package app.compress
 
 import android.graphics.BitmapFactory
-import id.zelory.compressor.c_2
+import id.zelory.compressor.constraint.Constraint
+import id.zelory.compressor.determineImageRotation
+import id.zelory.compressor.overWrite
 import java.io.File
 
-class QualityCompressorA : ImageCompressor {
+class QualityCompressorA : Constraint {
 
     /**
      * Per-instance state, so one instance allows a single pass.
@@ -18,10 +20,9 @@ class QualityCompressorA : ImageCompressor {
      */
     override fun isSatisfied(imageFile: File): Boolean = compressed
 
-    override fun compress(imageFile: File): File {
+    override fun satisfy(imageFile: File): File {
         val bitmap = BitmapFactory.decodeFile(imageFile.absolutePath)
-        // last argument marks which of format and quality fall back to defaults
-        val result = c_2.e(imageFile, c_2.d(imageFile, bitmap), null, quality, 4)
+        val result = overWrite(imageFile, determineImageRotation(imageFile, bitmap), quality = quality)
         // Set after the result exists, so a failed call can be retried.
         compressed = true
         return result

@@ -1,10 +1,14 @@
 package app.compress
 
 import android.graphics.BitmapFactory
-import id.zelory.compressor.c_2
+import id.zelory.compressor.calculateInSampleSize
+import id.zelory.compressor.constraint.Constraint
+import id.zelory.compressor.decodeSampledBitmapFromFile
+import id.zelory.compressor.determineImageRotation
+import id.zelory.compressor.overWrite
 import java.io.File
 
-class ScaleCompressor : ImageCompressor {
+class ScaleCompressor : Constraint {
 
     val maxWidth = 1080
     val maxHeight = 1080
@@ -14,14 +18,12 @@ class ScaleCompressor : ImageCompressor {
         // outHeight, so this check stays cheap.
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(imageFile.absolutePath, options)
-        return c_2.a(options, maxWidth, maxHeight) <= 1
+        return calculateInSampleSize(options, maxWidth, maxHeight) <= 1
     }
 
-    override fun compress(imageFile: File): File {
-        // The flag 12 is 4 | 8, so both format and quality take their defaults, matching the null
-        // and 0 passed.
-        val bitmap = c_2.c(imageFile, maxWidth, maxHeight)
-        // last argument marks which of format and quality fall back to defaults
-        return c_2.e(imageFile, c_2.d(imageFile, bitmap), null, 0, 12)
+    override fun satisfy(imageFile: File): File {
+        // Format and quality take their defaults.
+        val bitmap = decodeSampledBitmapFromFile(imageFile, maxWidth, maxHeight)
+        return overWrite(imageFile, determineImageRotation(imageFile, bitmap))
     }
 }

@@ -1,42 +1,16 @@
 package app.dispatch
 
-import android.content.Context
 import android.graphics.Color
-import android.graphics.SurfaceTexture
-import android.graphics.Typeface
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.constraintlayout.motion.widget.ViewTransition
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.strictmode.FragmentStrictMode
-import androidx.fragment.app.strictmode.Violation
-import androidx.lifecycle.DispatchQueue
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.media3.common.SimpleBasePlayer
-import androidx.media3.common.util.NetworkTypeObserver
-import androidx.media3.common.util.Util
-import androidx.media3.exoplayer.audio.AudioRendererEventListener
-import androidx.media3.exoplayer.audio.AudioSink
-import androidx.media3.exoplayer.audio.DefaultAudioSink
-import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
-import androidx.profileinstaller.ProfileInstallerInitializer
-import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.`MultiInstanceInvalidationClient$callback$1`
-import androidx.room.TransactionExecutor
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.embedding.SplitInfo
-import androidx.window.layout.SidecarWindowBackend
-import androidx.window.layout.WindowLayoutInfo
 import com.app.hubert.guide.model.HighLight
 import com.blankj.utilcode.util.t_2
 import com.bumptech.glide.d
-import com.drake.serialize.serialize.delegate.SerializeLiveDataDelegate
-import com.google.common.util.concurrent.p_2
-import com.google.common.util.concurrent.w
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.AuroraFragment
@@ -60,7 +34,7 @@ import guidepage.GuideHighlight
 import guide.GuideOptions
 
 /**
- * Runs one of 27 actions chosen by kind. receiver and argument are cast to the types that kind
+ * Runs one of the app's actions (kinds 15 to 25) chosen by kind. receiver and argument are cast to the types that kind
  * expects, so a mismatched pair throws ClassCastException when run() executes, not when the task
  * is built.
  */
@@ -70,114 +44,7 @@ class KeyboardShowTask(
     val argument: Any?
 ) : Runnable {
     override fun run() {
-        // Any kind outside 0..26, negatives included, falls to the last branch, which needs a
-        // String receiver and a Violation argument.
         when (kind) {
-            0 -> {
-                val executor = SerializeLiveDataDelegate.a
-                receiver as SerializeLiveDataDelegate<*>
-                // the delegate's thisRef is read before it has been set
-                throw UninitializedPropertyAccessException("lateinit property thisRef has not been initialized")
-            }
-
-            1 -> {
-                ViewTransition.a(
-                    receiver as ViewTransition,
-                    argument as Array<View>
-                )
-            }
-
-            2 -> {
-                ResourcesCompat.FontCallback.a(
-                    receiver as ResourcesCompat.FontCallback,
-                    argument as Typeface
-                )
-            }
-
-            3 -> {
-                DispatchQueue.a(
-                    receiver as DispatchQueue,
-                    argument as Runnable
-                )
-            }
-
-            4 -> {
-                SimpleBasePlayer.p(
-                    receiver as SimpleBasePlayer,
-                    argument as p_2?
-                )
-            }
-
-            5 -> {
-                NetworkTypeObserver.a(
-                    receiver as NetworkTypeObserver,
-                    argument as NetworkTypeObserver.Listener
-                )
-            }
-
-            6 -> {
-                Util.b(
-                    receiver as w,
-                    argument as p_2?
-                )
-            }
-
-            7 -> {
-                AudioRendererEventListener.EventDispatcher.l(
-                    receiver as AudioRendererEventListener.EventDispatcher,
-                    argument as String
-                )
-            }
-
-            8 -> {
-                DefaultAudioSink.b(
-                    receiver as AudioSink.Listener?,
-                    argument as AudioSink.AudioTrackConfig
-                )
-            }
-
-            9 -> {
-                SphericalGLSurfaceView.b(
-                    receiver as SphericalGLSurfaceView,
-                    argument as SurfaceTexture?
-                )
-            }
-
-            10 -> {
-                ProfileInstallerInitializer.a(
-                    receiver as ProfileInstallerInitializer?,
-                    argument as Context
-                )
-            }
-
-            11 -> {
-                `MultiInstanceInvalidationClient$callback$1`.L(
-                    receiver as MultiInstanceInvalidationClient,
-                    argument as Array<String>
-                )
-            }
-
-            12 -> {
-                TransactionExecutor.a(
-                    receiver as Runnable?,
-                    argument as TransactionExecutor?
-                )
-            }
-
-            13 -> {
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a(
-                    receiver as ExtensionEmbeddingBackend.SplitListenerWrapper,
-                    argument as ArrayList<SplitInfo?>?
-                )
-            }
-
-            14 -> {
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                    receiver as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
-                    argument as WindowLayoutInfo
-                )
-            }
-
             15 -> {
                 (receiver as AuroraFragment).updatePlaybackUi(
                     argument as PlaybackState2
@@ -394,17 +261,8 @@ class KeyboardShowTask(
                 }
             }
 
-            26 -> {
-                FragmentStrictMode.b(
-                    receiver as FragmentStrictMode.Policy,
-                    argument as Violation
-                )
-            }
-
-            else -> FragmentStrictMode.a(
-                receiver as String,
-                argument as Violation
-            )
+            // Kinds 0 to 14 and 26 were library callbacks that no screen posts; they are left out.
+            else -> Unit
         }
     }
 }

@@ -1,9 +1,8 @@
 package app.sequence.filter
 
 import S1.FilterIteratorBase
-import f1.BindingInflater
+import functions.BindingInflater
 import kotlin.jvm.internal.Ref
-import kotlin.reflect.jvm.internal.impl.descriptors.c_2
 
 class PredicateFilterIterator :
     FilterIteratorBase {
@@ -12,14 +11,14 @@ class PredicateFilterIterator :
      */
     val predicate: BindingInflater
     /**
-     * This is a Ref.ObjectRef<c_2> when kind is 0 and a one-element BooleanArray when kind is 1;
+     * This is a Ref.ObjectRef<Any?> when kind is 0 and a one-element BooleanArray when kind is 1;
      * every method casts it by kind.
      */
     val state: Any
     val kind: Int
 
     constructor(
-        result: Ref.ObjectRef<c_2>,
+        result: Ref.ObjectRef<Any?>,
         predicate: BindingInflater
     ) : super() {
         kind = 0
@@ -39,11 +38,11 @@ class PredicateFilterIterator :
     override fun accept(value: Any?) {
         when (kind) {
             0 -> {
-                val result: Ref.ObjectRef<c_2> = this.state as Ref.ObjectRef<c_2>
+                val result: Ref.ObjectRef<Any?> = this.state as Ref.ObjectRef<Any?>
                 // Only the first value that passes is kept, because once element is set, later
                 // matches are ignored.
                 if (result.element == null && this.predicate.invoke(value) as Boolean) {
-                    result.element = value as c_2
+                    result.element = value
                 }
             }
 
@@ -56,7 +55,7 @@ class PredicateFilterIterator :
             0 -> {
                 // This returns false as soon as a match has been stored, which tells the caller to
                 // stop feeding values.
-                return (this.state as Ref.ObjectRef<c_2>).element == null
+                return (this.state as Ref.ObjectRef<Any?>).element == null
             }
 
             else -> {
@@ -73,7 +72,7 @@ class PredicateFilterIterator :
     override fun result(): Any? {
         when (kind) {
             0 -> {
-                return (this.state as Ref.ObjectRef<c_2>).element
+                return (this.state as Ref.ObjectRef<Any?>).element
             }
 
             else -> return (this.state as BooleanArray)[0]

@@ -3,9 +3,7 @@ package app.util.dispatch
 import android.graphics.Bitmap
 import android.os.SystemClock
 import androidx.constraintlayout.widget.ConstraintLayout
-import callback.BindingInflater
-import com.drake.net.NetConfig
-import com.drake.net.interceptor.LogRecordInterceptor
+import functions.BindingInflater
 import com.drake.net.request.BodyRequest
 import com.pellenex.synoren.auroramodel.SynthesizerActivity
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
@@ -14,18 +12,12 @@ import com.pellenex.synoren.shortbreakmodel.NapAdapter
 import com.pellenex.synoren.widget.AudioControlBar
 import com.pellenex.synoren.widget.FocusControlBar
 import com.pellenex.synoren.widget.NapControlBar
-import compress.FormatCompressor
-import compress.QualityCompressorA
-import compress.QualityConfig
-import compress.ScaleCompressor
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorsKt
+import app.compress.FormatCompressor
+import app.compress.QualityCompressorA
+import app.compress.ScaleCompressor
+import id.zelory.compressor.constraint.Compression
 import kotlinx.serialization.json.JsonBuilder
-import kotlinx.serialization.json.JsonElementSerializer
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.protobuf.schema.ProtoBufSchemaGenerator
 import model.VoiceBookDetailItem
-import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
@@ -41,11 +33,6 @@ class ConfigInitializer(val id: Int) : BindingInflater {
                 val builder = receiver as JsonBuilder
                 builder.ignoreUnknownKeys = true
                 builder.encodeDefaults = true
-            }
-            1 -> return LogRecordInterceptor.a(receiver as MultipartBody.Part)
-            2 -> {
-                val it = receiver as OkHttpClient.Builder
-                return NetConfig.a(it)
             }
             3 -> {
                 val request = receiver as BodyRequest
@@ -87,12 +74,12 @@ class ConfigInitializer(val id: Int) : BindingInflater {
                 request.param("page", "1")
             }
             9 -> {
-                val config = receiver as QualityConfig
+                val config = receiver as Compression
                 // Compressors run in the order added: quality, then JPEG format, then scaling.
-                config.compressors.run {
-                    QualityCompressorA().let(this::add)
-                    add(FormatCompressor(Bitmap.CompressFormat.JPEG))
-                    add(ScaleCompressor())
+                config.run {
+                    QualityCompressorA().let(this::constraint)
+                    constraint(FormatCompressor(Bitmap.CompressFormat.JPEG))
+                    constraint(ScaleCompressor())
                 }
             }
 
@@ -138,14 +125,6 @@ class ConfigInitializer(val id: Int) : BindingInflater {
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
             }
-            15 -> return SerialDescriptorsKt.a(receiver as ClassSerialDescriptorBuilder)
-            16 -> return SerialDescriptorsKt.b(receiver as ClassSerialDescriptorBuilder)
-            17 -> return JsonElementSerializer.a(receiver as ClassSerialDescriptorBuilder)
-            18 -> return JsonObject.c(receiver as Map.Entry<*, *>)
-            19 -> return ProtoBufSchemaGenerator.m(receiver as String)
-            20 -> return ProtoBufSchemaGenerator.r(receiver as ClassSerialDescriptorBuilder)
-            21 -> return ProtoBufSchemaGenerator.j(receiver as String)
-            22 -> return ProtoBufSchemaGenerator.d(receiver as ClassSerialDescriptorBuilder)
             23 -> {
                 val builder = receiver as JsonBuilder
                 // coerceInputValues makes invalid or null input for non-null fields fall back to

@@ -1,19 +1,16 @@
 package app.util.dispatch
 
 import android.media.AudioAttributes
-import callback.NoArgAction
-import com.drake.net.log.LogRecorder
-import com.drake.net.utils.SuspendKt
+import functions.NoArgAction
 import com.tencent.mmkv.MMKV
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.auroramodel.SynthesizerActivity
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.widget.AudioControlBar
-import kotlinx.serialization.json.JsonElementSerializer
 
 /**
- * Lazy factory keyed by id; each id returns a distinct MMKV store, Json instance, audio attributes
- * or serializer.
+ * Lazy factory keyed by id; each id returns a distinct MMKV store, Json instance or audio
+ * attributes.
  */
 class LazyProvider(val id: Int) : NoArgAction {
     override fun invoke(): Any? {
@@ -28,8 +25,6 @@ class LazyProvider(val id: Int) : NoArgAction {
             }
 
             2 -> MMKV.mmkvWithID("quick_scene_storage")
-            3 -> LogRecorder.a()
-            4 -> SuspendKt.a()
             5 -> {
                 // Only touches the reference and returns Unit.
                 MainActivity.activityRef
@@ -51,16 +46,8 @@ class LazyProvider(val id: Int) : NoArgAction {
                 AudioControlBar.DEFAULT_VALUE
                 MMKV.mmkvWithID("audio_control_bar_pref")
             }
-            10 -> JsonElementSerializer.b()
-            11 -> JsonElementSerializer.c()
-
-            12 -> JsonElementSerializer.d()
-
-            13 -> JsonElementSerializer.e()
-
-            14 -> JsonElementSerializer.f()
-
             // Any id above 15 opens the short_break_pref store.
+            // Ids 3, 4 and 10 to 14 were library singletons that came along; nothing asks for them.
             15 -> MMKV.mmkvWithID("focus_pref")
             else -> MMKV.mmkvWithID("short_break_pref")
         }

@@ -21,7 +21,7 @@ import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.pellenex.synoren.AppInfoViewModel
 import com.pellenex.synoren.MainActivity
@@ -40,20 +40,24 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingHelper
-import manager.MixManager
+import app.util.dispatch.MixStorage as MixManager
 import manager.QuickSceneBus
 import com.pellenex.synoren.utils.QuickSceneStorage
-import manager.UserManager
+import app.util.dispatch.KeyValueStore as UserManager
+import app.util.dispatch.MixUpdates
+import com.pellenex.synoren.R
+import com.pellenex.synoren.playcore.SampleListener
 
 class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
 
     private lateinit var userProfileModel: UserProfileModel
 
     // 缓存当前显示的图标URL，避免重复加载
-    private var currentIconUrl: String? = null
-    private var toolBarMarginApplied = false
-    private var immersiveEnabled = false
-    private var topMarginPx = 0
+    var currentIconUrl: String? = null
+    var toolBarMarginApplied = false
+    var immersiveEnabled = false
+    var keepScreenOn = false
+    var topMarginPx = 0
     private var pendingVoiceItems: List<VoiceItem>? = null
     private var contentLayoutDefault: ConstraintSet? = null
     private var contentLayoutImmersive: ConstraintSet? = null
@@ -61,13 +65,14 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
     private var quickSceneJob: Job? = null
     private var quickSceneGuideDialog: QuickSceneGuideDialog? = null
     private lateinit var appInfoViewModel: AppInfoViewModel
-    private var updateDialogShowing = false
+    var updateDialogShowing = false
 
     // 标记：当前页面视觉主控开关（默认开启）
-    private var spectrumResponsive = true
+    @JvmField
+    var spectrumResponsive = true
 
-    private val playbackListener = object : WhiteNoisePlayerManager.Listener {
-        override fun onPlaybackStateChanged(state: PlaybackState2) {
+    private val playbackListener = object : SampleListener {
+        override fun onSample(state: PlaybackState2) {
             updatePlaybackUi(state)
             binding.waveView.setPlaybackActive(state.isPlaying && spectrumResponsive)
             // 当停止播放时，清空频谱显示
@@ -108,21 +113,12 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             // 长按切换视觉主控
             spectrumResponsive = !spectrumResponsive
             binding.waveView.setSpectrumResponsiveEnabled(spectrumResponsive)
-            WhiteNoisePlayerManager.setVisualResponsive(spectrumResponsive)
             binding.waveView.setPlaybackActive(WhiteNoisePlayerManager.isPlaying && spectrumResponsive)
             true
         }
 
         // 订阅音频可视化数据，驱动频谱
-        WhiteNoisePlayerManager.visualizerSink = object : WhiteNoisePlayerManager.EventSink {
-            override fun onWaveform(data: FloatArray, samplingRate: Int) {
-                binding.waveView.setWaveform(data)
-            }
-            override fun onFft(data: FloatArray, samplingRate: Int) { /* 预留 */ }
-            override fun onError(code: Int) {
-                binding.waveView.setPlaybackActive(false)
-            }
-        }
+        WhiteNoisePlayerManager.visualizerSink = AuroraEventListener(this)
         // 启用可视化链路
         WhiteNoisePlayerManager.updateVisualizer()
 
@@ -150,8 +146,15 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         QuickSceneBus.checkScenes()
 
         binding.flFavorite.setOnClickListener { }
+        listOf(R.id.id_quickElavte, R.id.id_quickIcBottom, R.id.id_quickTilte, R.id.id_quickForce, R.id.id_quicklabelForce,
+            R.id.id_quickenterForce, R.id.id_quickDescription, R.id.id_quickSnowDescription, R.id.id_quickdesriptionEntry,
+            R.id.id_quickImg, R.id.id_quickSnowImg, R.id.id_quickenterImg,
+        ).forEach { binding.root.findViewById<View>(it).setOnClickListener(AuroraFragmentClickListener(1, this)) }
+        binding.tvRemainingTime.setOnClickListener(AuroraFragmentClickListener(3, this))
+        binding.ivVoiceIcon.setOnClickListener(AuroraFragmentClickListener(4, this))
+        MixUpdates.keepScreenOn.observe(viewLifecycleOwner, Observer { AuroraFragmentCallback(2, this).invoke(it) })
         binding.flStop.setOnClickListener {
-            WhiteNoisePlayerManager.stop()
+            WhiteNoisePlayerManager.reset()
         }
 
         refreshVoiceIcon()
@@ -290,14 +293,14 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         val dialog = QuickSceneGuideDialog()
         dialog.onConfirm = {
             dialog.dismiss()
-            activity?.let { com.bumptech.glide.d.I(it) }
+            activity?.let { it.startActivity(Intent(it, SynthesizerActivity::class.java)) }
         }
         dialog.onClose = { dialog.dismiss() }
         quickSceneGuideDialog = dialog
         dialog.show(childFragmentManager, "quick_scene_guide")
     }
 
-    private fun handleQuickSceneClick(sceneType: SceneType) {
+    fun handleQuickSceneClick(sceneType: SceneType) {
         if (!isAdded) return
 
         // A new scene click cancels any scene load still running, so only the latest click can
@@ -323,14 +326,14 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
                 val scene = withContext(Dispatchers.IO) {
                     QuickSceneStorage.load(sceneType.storageKey)
                 } ?: run {
-                    t_2.b("${sceneType.displayName}场景暂未配置")
+                    ToastUtils.showShort("${sceneType.displayName}场景暂未配置")
                     return@launch
                 }
 
                 val mix = withContext(Dispatchers.Default) {
-                    com.bumptech.glide.c_2.D(scene, defaultMixName)
+                    QuickSceneStorage.toMix(scene, defaultMixName)
                 } ?: run {
-                    t_2.b("${sceneType.displayName}场景资源无效")
+                    ToastUtils.showShort("${sceneType.displayName}场景资源无效")
                     return@launch
                 }
                 // Voices with a blank file are dropped before playback. If none remain, the scene
@@ -339,13 +342,13 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
                     mix.copy(voiceList = mix.voiceList.filter { it.file.isNotBlank() })
                 }
                 if (preparedMix.voiceList.isEmpty()) {
-                    t_2.b("${sceneType.displayName}场景资源无效")
+                    ToastUtils.showShort("${sceneType.displayName}场景资源无效")
                     return@launch
                 }
 
                 // 在IO线程中执行播放逻辑
                 val success = withContext(Dispatchers.IO) {
-                    WhiteNoisePlayerManager.playMix(preparedMix, autoPlay = true)
+                    WhiteNoisePlayerManager.playMix(preparedMix, resetTimer = true)
                 }
 
                 if (success) {
@@ -364,9 +367,9 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
                     }
                     binding.tvMixName.text = preparedMix.name
                     setVoiceItems(preparedMix.voiceList)
-                    t_2.b("${sceneType.displayName}场景已播放")
+                    ToastUtils.showShort("${sceneType.displayName}场景已播放")
                 } else {
-                    t_2.b("${sceneType.displayName}场景播放失败，请稍后重试")
+                    ToastUtils.showShort("${sceneType.displayName}场景播放失败，请稍后重试")
                 }
             } finally {
                 // Only the coroutine that is still the current quickSceneJob closes the loading
@@ -396,14 +399,14 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             return
         }
         // 登录态：取缓存的图标URL并加载
-        val url = UserManager.getIconUrl()!!
+        val url = UserManager.getAvatar()!!
         loadVoiceIcon(url.takeIf { it.isNotEmpty() })
     }
 
     /**
      * 加载语音图标，带有缓存机制
      */
-    private fun loadVoiceIcon(iconUrl: String?) {
+    fun loadVoiceIcon(iconUrl: String?) {
         // The URL is trimmed before comparison, so " a.png" and "a.png" count as the same icon.
         val normalized = iconUrl?.trim().orEmpty()
         val isNoUrl = normalized.isEmpty()
@@ -451,6 +454,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         val items = mix?.voiceList
             ?.filter { it.file.isNotBlank() }
             ?: emptyList()
+        mix?.let { binding.tvMixName.text = it.name }
         setVoiceItems(items)
     }
 
@@ -544,7 +548,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
     /**
      * 沉浸模式下的播放按钮：播放中交给播放器处理；否则尝试恢复或重新播放当前混音
      */
-    private suspend fun handleImmersivePlayToggle() {
+    suspend fun handleImmersivePlayToggle() {
         val state = WhiteNoisePlayerManager.currentState()
         if (state.isPlaying) {
             WhiteNoisePlayerManager.reset()
@@ -557,9 +561,9 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         // With nothing playable, immersive mode is left before the activity handles the empty
         // case. This keeps the user from being stuck behind hidden bars.
         if (currentMix == null || voices.isEmpty()) {
-            t_2.b("暂无可播放的声音，请添加后再试")
+            ToastUtils.showShort("暂无可播放的声音，请添加后再试")
             restoreTopBar()
-            activity?.let { com.bumptech.glide.d.I(it) }
+            activity?.let { it.startActivity(Intent(it, SynthesizerActivity::class.java)) }
             return
         }
         val remaining = state.remainingMillis
@@ -579,14 +583,14 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         }
         val mixForPlayback = currentMix.copy(voiceList = voices)
         val success = withContext(Dispatchers.IO) {
-            WhiteNoisePlayerManager.playMix(mixForPlayback, autoPlay = true)
+            WhiteNoisePlayerManager.playMix(mixForPlayback, resetTimer = true)
         }
         if (success) {
             MixManager.saveCurrentMix(mixForPlayback)
             setVoiceItems(mixForPlayback.voiceList)
             binding.tvMixName.text = mixForPlayback.name
         } else {
-            t_2.b(getString(2131886385))
+            ToastUtils.showShort(getString(2131886385))
         }
     }
 
@@ -604,7 +608,6 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             activity.setImmersiveMode(true)
             MainActivity.animateBarVisibility(activity.binding.audioControlBar, false)
             MainActivity.animateBarVisibility(activity.binding.customTabBar, false)
-            WhiteNoisePlayerManager.setVisualResponsive(false)
             binding.waveView.setPlaybackActive(false)
             applyTopBarHeight(false)
             binding.rlTopToolBar.setPadding(0, 0, 0, 0)
@@ -616,7 +619,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         }
     }
 
-    private fun animateImmersiveControls(
+    fun animateImmersiveControls(
         show: Boolean,
         onComplete: (() -> Unit)?,
     ) {
@@ -695,7 +698,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         }
     }
 
-    private fun transitionLayout(isImmersive: Boolean) {
+    fun transitionLayout(isImmersive: Boolean) {
         applyConstraintSets()
         val changeBounds = ChangeBounds().apply {
             interpolator = OvershootInterpolator(0.8f)
@@ -733,7 +736,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         binding.rlTopToolBar.layoutParams = params
     }
 
-    private fun applyTopBarHeight(restore: Boolean) {
+    fun applyTopBarHeight(restore: Boolean) {
         val toolbar = binding.rlTopToolBar
         fun setHeight(base: Int) {
             // Immersive mode shrinks the toolbar to four fifths of its height. For example, a base
@@ -775,7 +778,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         }
     }
 
-    private fun updatePlaybackUi(state: PlaybackState2) {
+    fun updatePlaybackUi(state: PlaybackState2) {
         if (!isAdded) return
         // Player callbacks may arrive off the main thread. The update is then posted to the view's
         // looper and repeated there.
@@ -802,7 +805,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         pendingVoiceItems = null
     }
 
-    private fun restoreTopBar() {
+    fun restoreTopBar() {
         if (!toolBarMarginApplied) return
         toolBarMarginApplied = false
         val params = binding.rlTopToolBar.layoutParams as ViewGroup.MarginLayoutParams
@@ -826,7 +829,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         binding.tvImmersiveToggle.text = getString(2131886380)
     }
 
-    private fun showUpdateDialog(data: ForcedUpdateData, usedCache: Boolean, timestamp: String?) {
+    fun showUpdateDialog(data: ForcedUpdateData, isForced: Boolean, updateUrl: String?) {
         if (!isAdded || activity == null) return
         // The flag stops duplicate update dialogs. It is cleared again if state is already saved,
         // or on force-dismiss.
@@ -838,7 +841,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             return
         }
         UpdateDialog().apply {
-            configure(data, usedCache, timestamp)
+            configure(data, isForced, updateUrl)
             onDismissListener = {
                 dismiss()
             }

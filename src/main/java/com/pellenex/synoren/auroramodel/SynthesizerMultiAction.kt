@@ -8,7 +8,7 @@ import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.adapter.ViewPagerAdapter
 import com.pellenex.synoren.model.VoiceItem
 import com.pellenex.synoren.widget.LoadingDialog
-import dialog.ActiveDialogHolder
+import loading.LoadingHelper as ActiveDialogHolder
 import model.CategoryResponse
 
 // caseId selects which of the activity callbacks this instance performs
@@ -87,18 +87,18 @@ class SynthesizerMultiAction(
             1 -> {
                 val loading = value as Boolean
                 if (loading) {
-                    ActiveDialogHolder.showLoading(target as SynthesizerActivity, null)
+                    ActiveDialogHolder.show(target as SynthesizerActivity, null)
                 } else {
                     // The dialog is dismissed only when the held reference is a LoadingDialog that
                     // is still showing; the reference is cleared in every case.
-                    val reference = ActiveDialogHolder.dialogReference
+                    val reference = ActiveDialogHolder.dialogRef
                     if (reference != null) {
                         val loadingDialog = reference.get() as LoadingDialog?
                         if (loadingDialog != null && loadingDialog.isShowing) {
                             loadingDialog.dismiss()
                         }
                     }
-                    ActiveDialogHolder.dialogReference = null
+                    ActiveDialogHolder.dialogRef = null
                 }
             }
 

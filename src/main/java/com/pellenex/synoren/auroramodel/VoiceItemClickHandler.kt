@@ -52,7 +52,7 @@ class VoiceItemClickHandler(
                         url
                     else
                         "$url.mp3"
-                    if (com.bumptech.glide.e.m(fileName)) {
+                    if (com.bumptech.glide.CommonUtils.hasAudioFile(fileName)) {
                         owner.viewModel.addTrack(item)
                         item.selected = true
                         owner.viewModel.playVoice(item)

@@ -36,8 +36,8 @@ class SynthesizerSoundListViewModel(
     private val loadingCategoryIds = mutableSetOf<Int>()
 
     // 搜索索引，用于快速搜索
-    internal val searchIndex = mutableMapOf<Int, VoiceItem?>()
-    internal val searchResults = MutableLiveData<List<VoiceItem?>?>()
+    internal val searchIndex = mutableMapOf<Int, VoiceItem>()
+    internal val searchResults = MutableLiveData<List<VoiceItem>?>()
 
     private var downloadJob: Job? = null
 
@@ -382,7 +382,7 @@ class SynthesizerSoundListViewModel(
 
         val newMix = Mix(
             name = finalName,
-            voiceList = selectedTracks.map { it.copy(isSelected = true) }
+            voiceList = ArrayList(selectedTracks.map { it.copy(isSelected = true) })
         )
 
         MixStorage.saveCurrentMix(newMix)

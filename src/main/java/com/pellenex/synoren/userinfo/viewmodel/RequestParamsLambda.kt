@@ -1,12 +1,9 @@
 package com.pellenex.synoren.userinfo.viewmodel
 
 import com.drake.net.request.BodyRequest
-import kotlin.reflect.jvm.internal.impl.descriptors.c_2
-import kotlin.reflect.jvm.internal.impl.resolve.l_2
 
 /**
- * mode 0 adds a single profile field as a form parameter; other modes pass two c_2 values to
- * l_2.d.
+ * mode 0 adds a single profile field as a form parameter.
  */
 class RequestParamsLambda(val mode: Int, val owner: Any?, val value: Any?) : kotlin.jvm.functions.Function1<Any?, Unit> {
 	override fun invoke(p1: Any?): kotlin.Unit {
@@ -25,13 +22,9 @@ class RequestParamsLambda(val mode: Int, val owner: Any?, val value: Any?) : kot
 						else -> request.param(key, value.toString())
 					}
 				}
-			} else -> {
-				val second = p1 as c_2
-				val strategy = owner as l_2
-				val first = value as c_2
-				// The captured value goes first and the argument second.
-				strategy.d(first, second)
 			}
+			// Other modes were a kotlin-reflect callback that came along; nothing in the app uses it.
+			else -> Unit
 		}
 	}
 }
