@@ -26,6 +26,8 @@ for aar in "$AARS"/*.aar; do
     [ -n "$pkg" ] && PKGS+=("$pkg")
   fi
 done
+# refresh-layout-kernel 2.1.0 names android.support classes: point them at androidx (Jetifier's job)
+[ -d "$OUT/classes/com/scwang" ] && python3 "$BASE/jetify-classes.py" "$OUT/classes/com/scwang"
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vx 'com.pellenex.synoren' | paste -sd: -)
 [ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$AP/assets/"
 bash "$BASE/make-android-ext.sh" "$ANDROID_ALL" "$FRAMEWORK" "$OUT/android-ext"

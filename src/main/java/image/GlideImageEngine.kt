@@ -1,13 +1,12 @@
 package image
 
-import B.e
 import android.content.Context
 import android.widget.ImageView
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.engine.ImageEngine
-import m.k_2
-import t.h_2
-import x.i_2
 
 /**
  * Glide image loading utility class
@@ -17,10 +16,9 @@ object GlideImageEngine : ImageEngine {
     /**
      * This shared instance is used for every load that has no size override.
      */
-    val REQUEST_OPTIONS: B.e = e()
-        .t(h_2())
-        .e(k_2.b)
-        .o(i_2.b, true)
+    val REQUEST_OPTIONS: RequestOptions = RequestOptions()
+        .transform(CenterCrop())
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
     
     override fun loadImage(context: Context, url: String, imageView: ImageView) {
         loadWithOptions(context, url, imageView, null)
@@ -47,11 +45,11 @@ object GlideImageEngine : ImageEngine {
     }
     
     override fun pauseRequests(context: Context) {
-        b.c(context).f(context).m()
+        Glide.with(context).pauseRequests()
     }
     
     override fun resumeRequests(context: Context) {
-        b.c(context).f(context).n()
+        Glide.with(context).resumeRequests()
     }
     
     fun loadWithOptions(
@@ -60,15 +58,14 @@ object GlideImageEngine : ImageEngine {
         imageView: ImageView,
         override: Pair<Int, Int>?
     ) {
-        // The resize goes onto a clone, so the shared REQUEST_OPTIONS is not changed. If j returns
-        // null, the shared options are used instead.
+        // The resize goes onto a clone, so the shared REQUEST_OPTIONS is not changed.
         val options = override?.let { (w, h) ->
-            (REQUEST_OPTIONS.clone() as e).j(w, h) ?: REQUEST_OPTIONS
+            REQUEST_OPTIONS.clone().override(w, h)
         } ?: REQUEST_OPTIONS
-        b
-            .e(context)
-            .l(url)
-            .a(options)
-            .A(imageView)
+        Glide
+            .with(context)
+            .load(url)
+            .apply(options)
+            .into(imageView)
     }
 }

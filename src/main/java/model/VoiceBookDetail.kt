@@ -32,6 +32,6 @@ data class VoiceBookDetail(
     constructor(title: String, ids: String, voice: ArrayList<VoiceBookDetailItem>) : this(
         title = title,
         ids = ids,
-        voice = voice
+        voice = voice as List<VoiceBookDetailItem>
     )
 }

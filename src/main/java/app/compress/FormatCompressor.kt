@@ -12,7 +12,7 @@ class FormatCompressor(val format: Bitmap.CompressFormat) : Constraint {
     /**
      * The file is satisfied only when its format already matches the target format.
      */
-    override fun isSatisfied(imageFile: File): Boolean = format == compressFormat(imageFile)
+    override fun isSatisfied(imageFile: File): Boolean = format == imageFile.compressFormat()
 
     override fun satisfy(imageFile: File): File {
         // The full bitmap is decoded here, not just its bounds.

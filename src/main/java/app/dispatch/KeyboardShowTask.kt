@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.app.hubert.guide.model.HighLight
-import com.blankj.utilcode.util.t_2
-import com.bumptech.glide.d
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.AuroraFragment
@@ -64,7 +64,7 @@ class KeyboardShowTask(
                 // view exists, the view is at least STARTED and spectrumResponsive is set.
                 // Otherwise the frame is dropped.
                 val lifecycleOwner: LifecycleOwner? = auroraFragment.getViewLifecycleOwnerLiveData().getValue()
-                if (lifecycleOwner != null && auroraFragment.isAdded() && auroraFragment.getView() != null && lifecycleOwner.getLifecycle().getCurrentState()
+                if (lifecycleOwner != null && auroraFragment.isAdded() && auroraFragment.getView() != null && lifecycleOwner.lifecycle.currentState
                         .isAtLeast(Lifecycle.State.STARTED) && auroraFragment.spectrumResponsive
                 ) {
                     (auroraFragment.binding as FragmentAuroraBinding).spectrumView.updateSpectrum(argument as FloatArray)
@@ -81,8 +81,8 @@ class KeyboardShowTask(
                     guideBuilder.alwaysShow = true
                     val shape = HighLight.Shape.ROUND_RECTANGLE
                     val synthesizerActivity = argument as SynthesizerActivity
-                    val paddingX = d.t(16, synthesizerActivity)
-                    val paddingY: Int = d.t(4, synthesizerActivity)
+                    val paddingX = SizeUtils.dp2px(16f)
+                    val paddingY: Int = SizeUtils.dp2px(4f)
                     val highlight = GuideHighlight()
                     highlight.view = imageView
                     highlight.shape = shape
@@ -228,15 +228,15 @@ class KeyboardShowTask(
                 var initialValue = MixAudioDetailActivity.initialValue
                 val mixAudioDetailActivity = receiver as MixAudioDetailActivity
                 // The message is passed on only while the activity is alive.
-                if (mixAudioDetailActivity.isActivityAlive()) {
-                    t_2.b(argument as String)
+                if (mixAudioDetailActivity.isActivityAlive) {
+                    ToastUtils.showShort(argument as String)
                 }
             }
 
             25 -> {
                 var initialValue = MixAudioDetailActivity.initialValue
                 val mixAudioDetailActivity = receiver as MixAudioDetailActivity
-                if (mixAudioDetailActivity.isActivityAlive()) {
+                if (mixAudioDetailActivity.isActivityAlive) {
                     val playbackState = argument as PlaybackState2
                     val playing: Boolean
                     // The preview counts as playing only when playback is running and the mix

@@ -14,19 +14,19 @@ class PackageVisibility(name: String, isPublicAPI: Boolean) :
         val PACKAGE = PackageVisibility("package", isPublicAPI = false)
     }
 
-    override val internalDisplayName: String
-        get() = "public/*package*/"
+    override fun getInternalDisplayName(): String =
+         "public/*package*/"
 
     /**
      * Treated as public once normalized.
      */
     override fun normalize(): Visibility {
-        return Visibilities.Public
+        return Visibilities.Public.INSTANCE
     }
 
     override fun compareTo(visibility: Visibility): Int? {
         if (this === visibility) return 0
-        if (visibility === Visibilities.Private || visibility === Visibilities.PrivateToThis) return 1
+        if (visibility === Visibilities.Private.INSTANCE || visibility === Visibilities.PrivateToThis.INSTANCE) return 1
         return -1
     }
 

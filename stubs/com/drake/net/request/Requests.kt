@@ -33,6 +33,7 @@ abstract class BaseRequest {
     var method: Method = Method.GET
     var okHttpRequest: Request.Builder = Request.Builder()
     var okHttpClient: OkHttpClient = NetConfig.okHttpClient
+    @JvmField
     var group: Any? = null
     val download = DownloadOptions()
     protected val query = mutableListOf<Pair<String, String>>()

@@ -16,7 +16,7 @@ public final class FragmentDismissListener implements DialogInterface.OnDismissL
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.fragment.napDialog = null;
-        this.fragment.napDialogView = null;
+        this.fragment.batteryDialog = null;
+        this.fragment.dialogBinding = null;
     }
 }

@@ -33,8 +33,8 @@ internal class ShortBreakAction(
                     Intent(activity, SynthesizerActivity::class.java),
                     1002
                 )
-                // 2130772042 is the app's enter animation resource
-                activity.overridePendingTransition(2130772042, android.R.anim.fade_out)
+                // slide_in_right is the app's enter animation resource
+                activity.overridePendingTransition(com.pellenex.synoren.R.anim.slide_in_right, android.R.anim.fade_out)
             }
 
             1 -> {
@@ -79,11 +79,11 @@ internal class ShortBreakAction(
                 fragment.binding.countdownView.setOnCountdownFinishedListener(ShortBreakAction(fragment, 3))
                 fragment.binding.countdownView.startCountdown(durationMs)
                 fragment.startNapTimer(durationMs)
-                fragment.updateNapState(NapControlBar.NapState.NAPPING)
+                fragment.updateControlBar(NapControlBar.NapState.NAPPING)
                 (fragment.activity as? MainActivity)?.updateSystemUi(true, preserveScreenState = true)
                 // Starts the periodic tick after the nap state and timers are set.
                 fragment.handler.post(fragment.tickRunnable)
-                ShortBreakFragment.logNapStart()
+                ShortBreakFragment.recordNapStart()
             }
 
             else -> {

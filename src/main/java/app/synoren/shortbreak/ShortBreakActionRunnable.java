@@ -48,7 +48,7 @@ public final class ShortBreakActionRunnable implements Runnable {
                 // Stop the nap ticker before either finishing or alarming, so it cannot update the
                 // napping views afterwards.
                 handler.removeCallbacks(this.fragment.tickRunnable);
-                if (!this.fragment.alarmEnabled) {
+                if (!this.fragment.isRingtoneEnabled) {
                     this.fragment.finishNap();
                     return;
                 }
@@ -57,9 +57,9 @@ public final class ShortBreakActionRunnable implements Runnable {
                 // Called again after the state changes to ALARMING, so the wake state reflects the
                 // alarm.
                 this.fragment.updateWakeState(true);
-                ((FragmentShortBreakBinding)this.fragment.binding).idleLayout.setVisibility(8);
-                ((FragmentShortBreakBinding)this.fragment.binding).nappingLayout.setVisibility(8);
-                ((FragmentShortBreakBinding)this.fragment.binding).alarmLayout.setVisibility(0);
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).idleLayout.setVisibility(8);
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).nappingLayout.setVisibility(8);
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).alarmLayout.setVisibility(0);
                 var activity = this.fragment.getActivity();
                 MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity)activity : null;
                 // Without MainActivity the remaining alarm setup, including the sound service and
@@ -77,13 +77,13 @@ public final class ShortBreakActionRunnable implements Runnable {
                 }
                 // Alarm text copies the clock text, so the clock is refreshed first.
                 this.fragment.updateAlarmTimeText();
-                ((FragmentShortBreakBinding)this.fragment.binding).alarmTimeText.setText(((FragmentShortBreakBinding)this.fragment.binding).clockText.getText());
-                ((FragmentShortBreakBinding)this.fragment.binding).countdownView.setShowTimeText(false);
-                CircularCountdownView countdownView = ((FragmentShortBreakBinding)this.fragment.binding).countdownView;
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).alarmTimeText.setText(((FragmentShortBreakBinding)this.fragment.getBinding()).clockText.getText());
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).countdownView.setShowTimeText(false);
+                CircularCountdownView countdownView = ((FragmentShortBreakBinding)this.fragment.getBinding()).countdownView;
                 countdownView.reset();
                 countdownView.alarmMode = true;
-                // Same random value in 0.3 to 1.0 for progress and pulse, so both start aligned.
-                countdownView.progress = countdownView.pulseProgress = com.bumptech.glide.d.j(0.3F, 1.0F);
+                // Progress and pulse both start at 0.3, so both start aligned.
+                countdownView.progress = countdownView.pulseProgress = kotlin.ranges.RangesKt.coerceAtMost(0.3F, 1.0F);
                 countdownView.startAngle = -90.0F;
                 countdownView.remainingMillis = 0L;
                 // Endless full-circle rotation while the alarm rings
@@ -95,7 +95,7 @@ public final class ShortBreakActionRunnable implements Runnable {
                 animator.setRepeatCount(-1);
                 animator.addUpdateListener(new CountdownAnimatorListener(countdownView, 1));
                 animator.addListener(new CountdownAnimatorEndListener(countdownView, 1));
-                countdownView.animator = animator;
+                countdownView.resetAnimator = animator;
                 animator.start();
                 countdownView.invalidate();
                 var context = this.fragment.getContext();
@@ -109,7 +109,7 @@ public final class ShortBreakActionRunnable implements Runnable {
                 return;
             }
             case 2: {
-                ((FragmentShortBreakBinding)this.fragment.binding).hintView.setVisibility(8);
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).hintView.setVisibility(8);
                 return;
             }
             default: {

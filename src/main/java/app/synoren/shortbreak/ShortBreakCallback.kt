@@ -66,6 +66,7 @@ internal class ShortBreakCallback(
                     }
                     NapControlBar.StopHintEvent.SHOW -> fragment.setStopHintVisible(true)
                     NapControlBar.StopHintEvent.HIDE -> fragment.setStopHintVisible(false)
+                    NapControlBar.StopHintEvent.HIDE_DELAYED -> fragment.handler.postDelayed(fragment.stopHintRunnable, 2000L)
                 }
             }
         }

@@ -32,7 +32,7 @@ public final class ShortBreakClickListener implements View.OnClickListener {
                 var context = this.fragment.getContext();
                 if (context != null) {
                     // Opens the user info screen
-                    com.bumptech.glide.f_2.J(context);
+                    com.pellenex.synoren.userinfo.UserInfoActivity.start(context);
                 }
                 return;
             }
@@ -57,17 +57,17 @@ public final class ShortBreakClickListener implements View.OnClickListener {
                 var handler = this.fragment.handler;
                 handler.removeCallbacks(this.fragment.alarmRunnable);
                 handler.removeCallbacks(this.fragment.autoDismissRunnable);
-                ((FragmentShortBreakBinding)this.fragment.binding).countdownView.reset();
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).countdownView.reset();
                 this.fragment.cancelScheduledAlarm();
                 // State and start time are set before the ticker is posted, so the first tick
                 // reads the new nap.
                 this.fragment.napState = ShortBreakFragment.NapState.NAPPING;
                 this.fragment.napStartTime = System.currentTimeMillis();
-                ((FragmentShortBreakBinding)this.fragment.binding).alarmLayout.setVisibility(8);
-                ((FragmentShortBreakBinding)this.fragment.binding).idleLayout.setVisibility(8);
-                ((FragmentShortBreakBinding)this.fragment.binding).nappingLayout.setVisibility(0);
-                ((FragmentShortBreakBinding)this.fragment.binding).snoozeCountdownView.setOnCountdownFinishedListener(new ShortBreakAction(this.fragment, 2));
-                ((FragmentShortBreakBinding)this.fragment.binding).snoozeCountdownView.startCountdown(300000L);
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).alarmLayout.setVisibility(8);
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).idleLayout.setVisibility(8);
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).nappingLayout.setVisibility(0);
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).snoozeCountdownView.setOnCountdownFinishedListener(new ShortBreakAction(this.fragment, 2));
+                ((FragmentShortBreakBinding)this.fragment.getBinding()).snoozeCountdownView.startCountdown(300000L);
                 this.fragment.showRemainingTime(300000L);
                 this.fragment.updateControlBar(NapControlBar.NapState.NAPPING);
                 var activity = this.fragment.getActivity();

@@ -13,7 +13,7 @@ class AnimatorUpdateDispatcher(@JvmField val target: Any, @JvmField val kind: In
         val t = target
         if (kind == 1) {
             val fragment = (t as FocusFragment)
-            (fragment.createBinding as FragmentFocusBinding).alphaTarget.alpha = (animation.animatedValue as Float)
+            fragment.binding.alphaTarget.alpha = (animation.animatedValue as Float)
         } else if (kind != 0) {
             val floatValue = animation.animatedValue as Float
             (t as FocusRestRingView).displayedProgress = floatValue

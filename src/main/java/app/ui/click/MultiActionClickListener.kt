@@ -83,9 +83,12 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
             4 -> {
                 val editText = target as AppCompatEditText
                 val dialog = payload as UserNickNameDialog
-                // Unlike case 2, this text is not trimmed or checked, so an empty nickname is
-                // passed through as is.
+                // As in case 2, a blank text is refused and the dialog stays open.
                 val text = editText.text.toString()
+                if (text.isBlank()) {
+                    com.blankj.utilcode.util.ToastUtils.showShort("请输入名称")
+                    return
+                }
                 val callback = dialog.nickNameCallback
                 if (callback != null) {
                     callback.onNickNameEntered(text)
@@ -99,7 +102,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 // The click is skipped while the holder is not bound to an adapter position, so
                 // items is never indexed with -1.
                 if (position != RecyclerView.NO_POSITION) {
-                    adapter.setSelectedPosition(position)
+                    adapter.selectPosition(position)
                     adapter.itemClickListener.invoke(position)
                 }
             }
@@ -237,7 +240,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
             else -> {
                 val holder = target as SleepSoundGridAdapter.SoundViewHolder
                 val item = payload as VoiceBookItem
-                val context = holder.itemLayout.getContext()
+                val context = holder.itemView.getContext()
                 // The id is passed as a String extra, so the receiving screen has to read
                 // audioGroupId as a string.
                 val voiceId = item.id.toString()

@@ -17,7 +17,7 @@ import app.synoren.shortbreak.FragmentShowListener
 import app.synoren.shortbreak.ShortBreakActionRunnable
 
 class SwitchChangeListener(
-    val fragment: BaseVBFragment,
+    val fragment: BaseVBFragment<*>,
     val kind: Int,
 ) : (Any, Any) -> Any {
     /**
@@ -34,8 +34,8 @@ class SwitchChangeListener(
                     // Programmatic switch changes set ignoreToggleEvents so they are not saved
                     // back as user choices.
                     if (!ignoreToggleEvents) {
-                        isLooping = isChecked
-                        mmkv?.encode("focus_loop_enabled", isLooping)
+                        shortBreakEnabled = isChecked
+                        mmkv?.encode("focus_loop_enabled", shortBreakEnabled)
                         updateChainDisplayUI()
                         initChain(isLoop = false)
                     }
@@ -64,7 +64,7 @@ class SwitchChangeListener(
                         // The stored preference is forced off too, so it matches the switch until
                         // the app is whitelisted and the user toggles again.
                         isRingtoneEnabled = false
-                        mmkv?.encode("ringtone_enabled", isRingtoneEnabled)
+                        mmkv()?.encode("ringtone_enabled", isRingtoneEnabled)
 
                         // 防止重复弹出
                         if (batteryDialog?.isShowing == true) return Unit
@@ -111,15 +111,15 @@ class SwitchChangeListener(
 
                     // 正常开关逻辑
                     isRingtoneEnabled = isChecked
-                    mmkv?.encode("ringtone_enabled", isRingtoneEnabled)
+                    mmkv()?.encode("ringtone_enabled", isRingtoneEnabled)
                     // A running nap only is rescheduled; enabling needs time left on the
                     // countdown, disabling cancels the pending alarm.
-                    if (currentState == ShortBreakFragment.NapState.NAPPING) {
+                    if (napState == ShortBreakFragment.NapState.NAPPING) {
                         if (isChecked) {
-                            val remain = binding.napCountdownView.remainingMillis
-                            if (remain > 0) setupNapTimer(remain)
+                            val remain = binding.countdownView.remainingMillis
+                            if (remain > 0) startNapTimer(remain)
                         } else {
-                            cancelNapAlarm()
+                            cancelScheduledAlarm()
                         }
                     }
                 }

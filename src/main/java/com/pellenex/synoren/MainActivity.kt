@@ -20,6 +20,7 @@ import com.pellenex.synoren.focusmodel.FocusFragment
 import com.pellenex.synoren.model.Mix
 import com.pellenex.synoren.shortbreakmodel.ShortBreakFragment
 import com.pellenex.synoren.sleepmodel.SleepFragment
+import com.pellenex.synoren.widget.AudioControlBar
 import host.MainHost
 import java.lang.ref.WeakReference
 
@@ -69,6 +70,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
     override fun initListener() {
         binding.audioControlBar.setOnMixClickListener(ThemeApplyState(this))
         binding.audioControlBar.setOnDurationSelectedListener(ConfigCallback(this, 0))
+        binding.audioControlBar.setDurationItems(AudioControlBar.DEFAULT_DURATIONS)
+        binding.audioControlBar.showGuideIfNeeded(this)
     }
 
     /** Shows fragment in the container, adding it the first time, and hides the one shown before. */

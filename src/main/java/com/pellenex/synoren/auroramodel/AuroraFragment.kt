@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.math.roundToInt
 import loading.LoadingHelper
 import app.util.dispatch.MixStorage as MixManager
 import manager.QuickSceneBus
@@ -205,7 +206,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         userProfileModel = ViewModelProvider(this).get(UserProfileModel::class.java)
         userProfileModel.userProfileData.observe(viewLifecycleOwner, Observer { result ->
             result.onSuccess {
-                loadVoiceIcon(it.icon)
+                loadVoiceIcon(it.avatar)
             }.onFailure {
                 if (it == null) {
                     loadVoiceIcon(null)
@@ -856,5 +857,5 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
      * The dp value is multiplied by density before rounding. For example, 24 dp at density 2.75
      * gives 66 px.
      */
-    private fun dpToPx(dp: Int): Int = com.bumptech.glide.c_2.z(dp * resources.displayMetrics.density)
+    private fun dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density).roundToInt()
 }

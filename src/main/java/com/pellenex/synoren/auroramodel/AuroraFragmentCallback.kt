@@ -6,13 +6,13 @@ import android.view.WindowManager
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import com.pellenex.synoren.R
-import core.Unit
+import kotlin.Unit
 import eightbitlab.com.blurview.BlurTarget
 import functions.BindingInflater
 import model.UserInfoResponse
 import app.util.dispatch.KeyValueStore
 import unnamed.ForcedUpdateData
-import unnamed.SceneConfig
+import unnamed.UpdateData
 
 /**
  * One callback object serves several AuroraFragment hooks; kind picks the branch and fixes what
@@ -56,14 +56,14 @@ class AuroraFragmentCallback(
                 // The window flag and the icon visibility both follow the same boolean, keeping
                 // the screen-on state and its indicator in step.
                 val enabled = p1 as Boolean
-                fragment.immersiveEnabled = enabled
+                fragment.keepScreenOn = enabled
                 fragment.activity?.window?.let {
                     val target = enabled
                     if (target) it.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     else       it.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 }
                 fragment.binding.ivKeepScreenOn.visibility =
-                    if (fragment.immersiveEnabled) View.VISIBLE else View.INVISIBLE
+                    if (fragment.keepScreenOn) View.VISIBLE else View.INVISIBLE
                 unit
             }
 
@@ -89,15 +89,15 @@ class AuroraFragmentCallback(
             }
 
             else -> {
-                val config = p1 as SceneConfig?
+                val config = p1 as UpdateData?
                 if (config != null) {
                     // No second prompt while an update dialog is already showing.
                     if (!fragment.updateDialogShowing) {
                         // A forced update in the list wins; top-level config fields are used only
                         // when none qualifies.
-                        val forcedUpdate = config.forcedUpdates.firstOrNull()
+                        val forcedUpdate = config.forcedUpdate.firstOrNull()
                         // Only versions above 1050000 trigger an update prompt
-                        val forcedVc = forcedUpdate?.id ?: -1
+                        val forcedVc = forcedUpdate?.versionCode ?: -1
                         if (forcedUpdate != null && forcedVc > 1050000) {
                             fragment.showUpdateDialog(
                                 forcedUpdate,
@@ -108,13 +108,13 @@ class AuroraFragmentCallback(
                             val versionName = config.versionName
                             // The optional prompt also needs a non-blank versionName, which is
                             // passed as the update URL; missing notes become empty strings.
-                            if ((config.id ?: -1) > 1050000 && versionName != null && !versionName.isBlank()) {
+                            if ((config.versionCode ?: -1) > 1050000 && versionName != null && !versionName.isBlank()) {
                                 // Build a ForcedUpdateData from the top-level fields
                                 val notes = config.releaseNotes
                                 val fd = ForcedUpdateData(
-                                    config.id,
-                                    config.platform,
+                                    config.versionCode,
                                     versionName,
+                                    config.downloadUrl,
                                     notes?.en ?: "",
                                     notes?.zh ?: ""
                                 )

@@ -75,7 +75,7 @@ class AuroraFragmentClickListener(
                     // The play time is filled in at once from the player so the immersive view
                     // does not show a stale value until the next update.
                     fragment.binding.tvPlayTime.text =
-                        WhiteNoisePlayerManager.formatTime(state.position)
+                        WhiteNoisePlayerManager.formatTime(state.totalMillis - state.remainingMillis)
 
                     fragment.animateImmersiveControls(true, null)
                     fragment.binding.tvPauseMsg.text = fragment.getString(R.string.basic_pause_msg)
@@ -84,15 +84,15 @@ class AuroraFragmentClickListener(
             3 -> {
                 // Requests the opposite of the current state; the fragment itself is updated later
                 // through the observed value, not here.
-                val value = fragment.immersiveEnabled != true
+                val value = !fragment.keepScreenOn
                 MixUpdates.setKeepScreenOn(value)
                 val message = if (value) "屏幕常亮已开启" else "屏幕常亮已关闭"
-                com.blankj.utilcode.util.t_2.b(message)
+                com.blankj.utilcode.util.ToastUtils.showShort(message)
             }
             else -> {
                 fragment.context?.let { context ->
                     UserInfoActivity.DEFAULT_FLAG
-                    com.bumptech.glide.f_2.J(context)
+                    UserInfoActivity.start(context)
                 }
             }
         }

@@ -2,7 +2,8 @@ package com.pellenex.synoren.auroramodel
 
 import androidx.fragment.app.Fragment
 import com.pellenex.synoren.dialog.QuickSceneGuideDialog
-import core.Unit
+import android.content.Intent
+import kotlin.Unit
 import functions.NoArgAction
 
 /**
@@ -23,7 +24,7 @@ class AuroraFragmentTask(
                 SynthesizerActivity.DEFAULT_FLAG
                 val quickGuideActivity_mSynthesizer =
                     (fragment as QuickSceneGuideDialog).requireContext()
-                com.bumptech.glide.d.I(quickGuideActivity_mSynthesizer)
+                quickGuideActivity_mSynthesizer.startActivity(Intent(quickGuideActivity_mSynthesizer, SynthesizerActivity::class.java))
                 return unit
             }
 

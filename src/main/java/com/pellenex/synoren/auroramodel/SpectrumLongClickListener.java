@@ -19,8 +19,8 @@ public final class SpectrumLongClickListener implements View.OnLongClickListener
         AuroraFragment auroraFragment = this.fragment;
         if (WhiteNoisePlayerManager.isPlaying) {
             auroraFragment.spectrumResponsive = !auroraFragment.spectrumResponsive;
-            ((FragmentAuroraBinding) auroraFragment.binding).spectrumView.setSpectrumResponsiveEnabled(auroraFragment.spectrumResponsive);
-            ((FragmentAuroraBinding) auroraFragment.binding).spectrumView.setPlaybackActive(auroraFragment.spectrumResponsive && WhiteNoisePlayerManager.isPlaying);
+            ((FragmentAuroraBinding) auroraFragment.getBinding()).spectrumView.setSpectrumResponsiveEnabled(auroraFragment.spectrumResponsive);
+            ((FragmentAuroraBinding) auroraFragment.getBinding()).spectrumView.setPlaybackActive(auroraFragment.spectrumResponsive && WhiteNoisePlayerManager.isPlaying);
         }
         // Returns true so the long press does not also fire a click.
         return true;

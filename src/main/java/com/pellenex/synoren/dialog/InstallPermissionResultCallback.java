@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 /**
  * Resumes an update install after the user returns from the install-permission screen.
  */
-public final class InstallPermissionResultCallback implements ActivityResultCallback {
+public final class InstallPermissionResultCallback implements ActivityResultCallback<ActivityResult> {
     public final UpdateDialog dialog;
 
     public InstallPermissionResultCallback(UpdateDialog updateDialog) {
@@ -17,7 +17,7 @@ public final class InstallPermissionResultCallback implements ActivityResultCall
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         ActivityResult activityResult = (ActivityResult) obj;
         UpdateDialog updateDialog = this.dialog;
         // The flag is cleared before anything else, so a later result with no new request does

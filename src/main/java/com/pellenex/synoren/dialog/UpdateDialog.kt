@@ -44,7 +44,7 @@ class UpdateDialog : DialogFragment() {
     var downloadId: Long = -1L
     var blurApplied = false
     var buttonFullWidth = 0
-    var progressShown: Boolean = false
+    @JvmField var progressShown: Boolean = false
     var dialogScope: ((Any?) -> Any?)? = null
     var downloadProgressJob: Job? by this::downloadJob
     /** Set by the Aurora tab: called on dismiss, so it can show the dialog again later. */

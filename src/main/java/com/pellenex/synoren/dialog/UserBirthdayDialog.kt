@@ -12,7 +12,7 @@ import top.leefeng.datepicker.DatePickerView
 
 /** Picks the birthday; confirm hands the date to the helper (BirthdayPickerHost). */
 class UserBirthdayDialog(val hostActivity: Activity, private val birthday: String?) : DialogFragment() {
-    var helper: BirthdayPickerHost? = null
+    @JvmField var helper: BirthdayPickerHost? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_user_birthday, container, false)

@@ -26,7 +26,7 @@ import app.dispatch.KeyboardShowTask
  * fields, so they are not restored if the fragment is recreated by the system.
  */
 class UserNickNameDialog(private val activity: Activity, private val nickName: String?, private val title: String?) : DialogFragment() {
-    var nickNameCallback: NickNameListener? = null
+    @JvmField var nickNameCallback: NickNameListener? = null
     var nickNameListener: NickNameListener? by this::nickNameCallback
     val hostActivity: Activity get() = activity
 

@@ -83,7 +83,9 @@ class FocusFragment : BaseVBFragment<FragmentFocusBinding>() {
     private val bar: FocusControlBar? get() = activity?.findViewById(R.id.focusControlBar)
 
     override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentFocusBinding =
-        FragmentFocusBinding::inflate
+        { inflater, parent, attach -> FragmentFocusBinding.inflate(inflater, parent, attach) }
+
+    override fun isInsetsEnabled(): Boolean = false
 
     fun binding(): FragmentFocusBinding = binding
 
@@ -113,7 +115,7 @@ class FocusFragment : BaseVBFragment<FragmentFocusBinding>() {
         binding.btnBreathe.setOnClickListener(FocusButtonClickListener(this, 3))
         bar?.run {
             onPrepareClickListener = { startFocus() }
-            onStopClickListener = { stopTimers(); finishSession() }
+            onStopClickListener = { finishSession() }
             onStopHintEventListener = { onStopHintEvent(it) }
             checkedListener = object : BindingInflater {
                 override fun invoke(p1: Any?): Any? = SwitchChangeListener(this@FocusFragment, 0).invoke(this@run, p1!!)
@@ -295,9 +297,9 @@ class FocusFragment : BaseVBFragment<FragmentFocusBinding>() {
         ignoreToggleEvents = false
     }
 
-    /** Restarts the focus/break chain display; isLoop asks for the break to follow at once. */
+    /** Redraws the focus/break chain after the loop setting changed. */
     fun initChain(isLoop: Boolean) {
-        if (isLoop && state == FocusState.FOCUSING) startShortBreak(false) else refreshDisplay(true)
+        refreshDisplay(true)
     }
 
     override fun onDestroyView() {

@@ -20,7 +20,7 @@ public final class NapProgressTicker implements Runnable {
         ShortBreakFragment fragment = this.fragment;
         if (fragment.napState == ShortBreakFragment.NapState.NAPPING) {
             // Uses wall clock time, so a change to the system clock moves the shown elapsed time.
-            long elapsed = System.currentTimeMillis() - fragment.napStartMillis;
+            long elapsed = System.currentTimeMillis() - fragment.napStartTime;
             FragmentActivity activity = fragment.getActivity();
             AppCompatActivity mainActivity;
             // Outside MainActivity no bar is updated, but the tick is still scheduled again.

@@ -14,7 +14,7 @@ class ShortBreakPageChangeCallback(
     private val fragment: ShortBreakFragment,
 ) : ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
-        val last = fragment.durationOptions.lastIndex
+        val last = fragment.napDurations.lastIndex
         // The stored index is clamped to the duration list, so an out-of-range page never persists
         // an invalid index.
         fragment.mmkv()?.encode("selected_duration_index", position.coerceIn(0, last))

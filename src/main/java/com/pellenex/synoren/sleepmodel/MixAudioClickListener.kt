@@ -29,11 +29,11 @@ internal class MixAudioClickListener(
                     ?.let { QuickSceneRepository.getDetail(it) }
 
                 if (detail == null) {
-                    ToastUtils.b("\u6682\u65e0\u53ef\u64ad\u653e\u7684\u6df7\u97f3\u6570\u636e")
+                    ToastUtils.showShort("\u6682\u65e0\u53ef\u64ad\u653e\u7684\u6df7\u97f3\u6570\u636e")
                     return
                 }
                 if (detail.voice.isEmpty()) {
-                    ToastUtils.b("\u8be5\u6df7\u97f3\u7f3a\u5c11\u58f0\u97f3\u8d44\u6e90\uff0c\u65e0\u6cd5\u64ad\u653e")
+                    ToastUtils.showShort("\u8be5\u6df7\u97f3\u7f3a\u5c11\u58f0\u97f3\u8d44\u6e90\uff0c\u65e0\u6cd5\u64ad\u653e")
                     return
                 }
                 activity.mixDetail = detail
@@ -49,7 +49,7 @@ internal class MixAudioClickListener(
                     // The finally block re-enables the button and refreshes state even if stopping
                     // the service throws.
                     try {
-                        WhiteNoisePlayerManager.clearTracks(notify = true)
+                        WhiteNoisePlayerManager.clearTracks(true)
                         WhiteNoisePlayerManager.stopService()
                     } finally {
                         activity.isPlayPending = false
@@ -70,9 +70,7 @@ internal class MixAudioClickListener(
 
                 // Cancelling first means only the latest play request runs to completion.
                 activity.playJob?.cancel()
-                activity.playJob = activity.scope.launch {
-                    onPlayButtonClickedBody(activity, detail, sceneId, startingText)
-                }
+                activity.playMixDetail(detail, sceneId, startingText)
             }
 
             1 -> {
@@ -80,7 +78,7 @@ internal class MixAudioClickListener(
             }
 
             else -> {
-                activity.blurController?.handleClick(v)
+                activity.scenePopup?.show()
             }
         }
     }

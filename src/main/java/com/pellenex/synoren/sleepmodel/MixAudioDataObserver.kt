@@ -5,7 +5,6 @@ import com.bumptech.glide.Glide
 import com.pellenex.synoren.R
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import model.VoiceBookDetail
-import scene.PlayProgress
 
 /**
  * Action 0 binds a loaded mix detail to the screen; other actions apply playback progress updates.
@@ -32,7 +31,7 @@ internal class MixAudioDataObserver(
                 val parsedThemeColor =
                     MixAudioDetailActivity.parseColorOrNull(detail.backgroundColor)
                         ?: MixAudioDetailActivity.parseColorOrNull(detail.background)
-                activity.applyThemeColor(parsedThemeColor ?: activity.themeColor.value)
+                activity.applyThemeColor(parsedThemeColor ?: activity.themeColor)
 
                 // background is used as the cover image only when it is non-blank and not a color
                 // string; otherwise the cover field is used.
@@ -41,8 +40,8 @@ internal class MixAudioDataObserver(
                 if (!cover.isNullOrBlank()) {
                     Glide.with(activity)
                         .load(cover)
-                        .k(R.drawable.default_cover)
-                        .f(R.drawable.default_cover)
+                        .placeholder(R.drawable.default_cover)
+                        .error(R.drawable.default_cover)
                         .into(activity.binding.ivCover)
                 } else {
                     activity.binding.ivCover.setImageResource(R.drawable.default_cover)
@@ -54,18 +53,18 @@ internal class MixAudioDataObserver(
             }
 
             else -> {
-                val progress = p1 as PlayProgress?
+                val progress = p1 as Int?
                 if (activity.isActivityAlive) {
                     if (progress != null) {
                         if (activity.isActivityAlive) {
                             activity.runOnUiThread(
-                                MixAudioUiRunnable(activity, progress.percent, 1),
+                                MixAudioUiRunnable(activity, progress, 1),
                             )
                         }
                     } else {
                         // A null progress means nothing is reporting, so the whole UI is refreshed
                         // instead.
-                        activity.refreshUi()
+                        activity.hideDownloadLoading()
                     }
                 }
             }

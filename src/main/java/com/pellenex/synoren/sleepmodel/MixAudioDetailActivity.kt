@@ -25,17 +25,19 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.gyf.immersionbar.ImmersionBar
 import com.pellenex.synoren.R
-import com.pellenex.synoren.auroramodel.adapter.TagAdapter
+import com.pellenex.synoren.sleepmodel.search.TagAdapter
 import com.pellenex.synoren.base.BaseVBActivity
 import com.pellenex.synoren.databinding.ActivityMixAudioDetailBinding
 import com.pellenex.synoren.model.AudioUrlResponse
 import model.VoiceBookDetail as MixDetail
-import com.pellenex.synoren.playcore.PlaybackManager
+import com.pellenex.synoren.playcore.WhiteNoisePlayerManager as PlaybackManager
 import com.pellenex.synoren.playcore.PlaybackState
 import com.pellenex.synoren.sleepmodel.adapter.VoiceDetailAdapter
 import com.pellenex.synoren.sleepmodel.viewmodel.SleepFragmentViewModel
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
-import common.PlayingMixStore
+import app.util.dispatch.MixStorage
+import com.bumptech.glide.CommonUtils
+import com.pellenex.synoren.utils.QuickSceneStorage
 import common.QuickScenePopup
 import com.pellenex.synoren.utils.QuickSceneStorage as SceneConfigStore
 import common.VoiceDownloadProgress
@@ -50,7 +52,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import network.RequestCallback
-import ui.BlurHelper
+import blur.BlurHelper
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.math.roundToInt
@@ -58,16 +60,16 @@ import kotlin.math.roundToInt
 class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
 
     private lateinit var viewModel: SleepFragmentViewModel
-    private lateinit var tagAdapter: TagAdapter
-    private lateinit var voiceAdapter: VoiceDetailAdapter
-    private var audioGroupId: String = ""
-    private var scenePopup: QuickScenePopup? = null
-    private var mixDetail: MixDetail? = null
-    private var isPlayPending = false
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private var playJob: Job? = null
+    lateinit var tagAdapter: TagAdapter
+    lateinit var voiceAdapter: VoiceDetailAdapter
+    var audioGroupId: String = ""
+    var scenePopup: QuickScenePopup? = null
+    var mixDetail: MixDetail? = null
+    var isPlayPending = false
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    var playJob: Job? = null
 
-    private val themeColor: Int by lazy {
+    val themeColor: Int by lazy {
         // This lazy block reads observedSceneId, so it must not be evaluated before initView sets
         // that value.
         val id = observedSceneId
@@ -82,7 +84,11 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
 
     private var observedSceneId = -1
     private var progressObserver: ((Int?) -> Unit)? = null
-    private val playbackCallback: (PlaybackState) -> Unit = { state -> renderPlayState(state) }
+    private val playbackCallback = PlaybackListener(this)
+
+    val isActivityAlive: Boolean get() = activityAlive()
+
+    fun updatePlaybackState(state: PlaybackState) = renderPlayState(state)
 
     override fun getBindingInflater(): (LayoutInflater) -> ActivityMixAudioDetailBinding =
         ActivityMixAudioDetailBinding::inflate
@@ -115,12 +121,12 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
 
     override fun initListener() {
         viewModel = ViewModelProvider(this)[SleepFragmentViewModel::class.java]
-        viewModel.mixDetail.observe(this) { detail ->
-            mixDetail = detail
+        viewModel.audioGroupDetailLive.observe(this) { detail ->
+            MixAudioDataObserver(this, 0).invoke(detail)
         }
 
         // 加载场景详情
-        viewModel.loadSceneDetail(audioGroupId)
+        viewModel.loadAudioGroupDetail(audioGroupId)
     }
 
     override fun initData() {
@@ -140,7 +146,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
 
         // 背景模糊
         val bgColor = ContextCompat.getColor(this, R.color.theme_1)
-        BlurHelper.setupBlur(
+        BlurHelper.applyBlur(
             this,
             binding.blurMixDetailCard,
             28f,
@@ -211,7 +217,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         PlaybackManager.removeListener(playbackCallback)
     }
 
-    private fun applyThemeColor(color: Int) {
+    fun applyThemeColor(color: Int) {
         binding.viewHeaderBg.setBackgroundColor(color)
 
         val grad = GradientDrawable(
@@ -224,7 +230,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
     /**
      * 订阅指定场景的下载进度
      */
-    private fun observeAudioGroup(sceneId: Int) {
+    fun observeAudioGroup(sceneId: Int) {
         if (sceneId <= 0) return
         // Subscribing again for the same scene is a no-op, so a second call does not register a
         // duplicate observer.
@@ -255,9 +261,9 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
      * The id from the detail wins over the id from the launch intent; -1 means there is no usable
      * scene.
      */
-    private fun resolveSceneId(detail: MixDetail): Int {
+    fun resolveSceneId(detail: MixDetail): Int {
         // 优先从详情里拿 sceneId，其次从启动参数，最后给默认
-        val id = detail.sceneId
+        val id = detail.id
         if (id > 0) return id
         if (!audioGroupId.isBlank()) {
             audioGroupId.toIntOrNull()?.let { return it }
@@ -265,15 +271,15 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         return -1
     }
 
-    private fun saveSceneConfig(type: SceneType) {
+    fun saveSceneConfig(type: SceneType) {
         // The configuration needs loaded detail data that contains at least one voice; otherwise a
         // toast explains why nothing was saved.
         val mixDetail = mixDetail ?: run {
-            com.blankj.utilcode.util.t_2.b("暂无混音数据，无法配置")
+            com.blankj.utilcode.util.ToastUtils.showShort("暂无混音数据，无法配置")
             return
         }
-        if (mixDetail.voices.isEmpty()) {
-            com.blankj.utilcode.util.t_2.b("该混音缺少声音资源，无法配置")
+        if (mixDetail.voice.isEmpty()) {
+            com.blankj.utilcode.util.ToastUtils.showShort("该混音缺少声音资源，无法配置")
             return
         }
         val storageKey = type.storageKey
@@ -281,7 +287,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         // The whole detail is stored as JSON under the storage key for the chosen scene type.
         val encoded = json.encodeToString(mixDetail)
         SceneConfigStore.mmkv?.encode(storageKey, encoded)
-        com.blankj.utilcode.util.t_2.b("${type.displayName}场景已配置")
+        com.blankj.utilcode.util.ToastUtils.showShort("${type.displayName}场景已配置")
     }
 
 
@@ -294,6 +300,17 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
 
     companion object {
         const val KEY_AUDIO_GROUP_ID = "audioGroupId"
+        const val initialValue = 0
+
+        @JvmStatic
+        fun parseColorOrNull(color: String?): Int? {
+            if (color == null || color.isBlank()) return null
+            return try {
+                Color.parseColor(color)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+        }
     }
 
     private fun renderPlayState(state: PlaybackState) {
@@ -323,7 +340,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
     /**
      * 准备好声音资源后播放混音
      */
-    private fun playMixDetail(detail: MixDetail, sceneId: Int, mixName: String) {
+    fun playMixDetail(detail: MixDetail, sceneId: Int, mixName: String) {
         playJob = scope.launch {
             try {
                 // The lambda reads isPlayPending on every call, so the loading UI in
@@ -338,7 +355,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                 if (sceneId > 0) {
                     SceneConfigStore.saveSceneDetail(sceneId, detail)
                 }
-                val mix = com.bumptech.glide.c_2.D(detail, mixName)
+                val mix = QuickSceneStorage.toMix(detail, mixName)
                 if (mix == null) {
                     showMessage("该混音缺少有效的声音资源")
                     return@launch
@@ -349,14 +366,14 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                     PlaybackManager.playMix(mix, true)
                 }
                 if (started) {
-                    PlayingMixStore.update(mix)
+                    MixStorage.saveCurrentMix(mix)
                 } else {
                     showMessage("播放失败，请稍后重试")
                 }
             } catch (ce: CancellationException) {
                 LogUtils.i("播放混音流程已取消: ${ce.message}")
             } catch (ex: Exception) {
-                LogUtils.b("播放混音失败: ${ex.message}")
+                LogUtils.e("播放混音失败: ${ex.message}")
                 showMessage("播放失败，请稍后重试")
             } finally {
                 // The pending flag and button state are reset on the main thread on every outcome,
@@ -382,7 +399,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         sceneId: Int,
         shouldShowProgress: () -> Boolean
     ): Boolean {
-        val voices = detail.voices
+        val voices = detail.voice
         if (voices.isEmpty()) return false
         val total = voices.size
         var readyCount = 0
@@ -396,15 +413,15 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                 if (showProgress && !shouldShowProgress()) {
                     showProgress = false
                 }
-                val fileToken = voice.fileToken
+                val fileToken = voice.file
                 if (fileToken.isBlank()) {
-                    LogUtils.b("声音资源缺少文件地址: ${voice.name}")
+                    LogUtils.e("声音资源缺少文件地址: ${voice.title}")
                     return false
                 }
                 val fileName = voiceFileName(fileToken)
                 // A file that already exists locally is counted as ready without a network
                 // request, and the running progress still moves forward.
-                if (com.bumptech.glide.e.m(fileName)) {
+                if (CommonUtils.hasAudioFile(fileName)) {
                     readyCount++
                     if (showProgress) {
                         updateDownloadLoading(calculateProgress(readyCount, total, 0))
@@ -416,7 +433,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                 }
                 val url = requestAudioUrl(fileToken)
                 if (url == null || url.isBlank()) {
-                    LogUtils.b("获取音频地址失败: ${voice.fileToken}")
+                    LogUtils.e("获取音频地址失败: ${voice.file}")
                     return false
                 }
                 // The loading indicator is shown only when the first download is actually needed,
@@ -435,7 +452,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                     }
                 }
                 if (!downloaded) {
-                    LogUtils.b("下载音频失败: $fileName")
+                    LogUtils.e("下载音频失败: $fileName")
                     return false
                 }
                 // The counter is bumped only after a successful download, so progress reported
@@ -512,6 +529,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
             onProgress?.invoke(0)
             withContext(Dispatchers.IO) {
                 Get<File>(url) {
+                    setDownloadDir(CommonUtils.getAudioDirectory())
                     setDownloadFileName(targetFileName)
                     addDownloadListener(object : ProgressListener() {
                         override fun onProgress(p: Progress) {
@@ -522,12 +540,12 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
             }
             // Success is judged by whether the target file exists afterwards, not by the download
             // call returning.
-            com.bumptech.glide.e.m(targetFileName)
+            CommonUtils.hasAudioFile(targetFileName)
         } catch (e: CancellationException) {
             LogUtils.i("下载声音资源被取消($targetFileName)")
             false
         } catch (e: Exception) {
-            LogUtils.b("下载声音资源失败($targetFileName): ${e.message}")
+            LogUtils.e("下载声音资源失败($targetFileName): ${e.message}")
             false
         }
     }
@@ -535,7 +553,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
     /**
      * 已完成数量加上当前文件进度，换算成 0~100 的总进度
      */
-    private fun calculateProgress(completed: Int, total: Int, currentPercent: Int): Int {
+    fun calculateProgress(completed: Int, total: Int, currentPercent: Int): Int {
         // With zero voices there is nothing to divide by, so progress reads as 0 instead of NaN.
         if (total <= 0) return 0
         // Worked example: 3 voices, 1 finished and the current file at 50% gives (1*100 + 50) / 3
@@ -563,7 +581,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         }
     }
 
-    private fun hideDownloadLoading() {
+    fun hideDownloadLoading() {
         if (!activityAlive()) return
         runOnUiThread {
             binding.btnPlayIcon.visibility = View.VISIBLE
@@ -573,10 +591,10 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
     /**
      * 判断当前播放的混音与传入详情的声音文件是否一致
      */
-    private fun hasSameVoices(detail: MixDetail?): Boolean {
+    fun hasSameVoices(detail: MixDetail?): Boolean {
         val targetDetail = detail ?: return false
-        val serviceMix = PlayingMixStore.currentMix ?: return false
-        val targetMix = com.bumptech.glide.c_2.D(targetDetail, getString(R.string.play_mix_name)) ?: return false
+        val serviceMix = MixStorage.currentMix ?: return false
+        val targetMix = QuickSceneStorage.toMix(targetDetail, getString(R.string.play_mix_name)) ?: return false
 
         val targetVoiceFiles = targetMix.voiceList
             .map { normalizeAudioFileName(it.file) }
@@ -601,22 +619,13 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         return if (!name.contains('.')) name + ".mp3" else name
     }
 
-    private fun parseColorOrNull(color: String?): Int? {
-        if (color == null || color.isBlank()) return null
-        return try {
-            Color.parseColor(color)
-        } catch (e: IllegalArgumentException) {
-            null
-        }
-    }
-
     /**
      * 显示提示消息
      */
     private fun showMessage(message: String) {
         if (activityAlive()) {
             runOnUiThread {
-                com.blankj.utilcode.util.t_2.b(message)
+                com.blankj.utilcode.util.ToastUtils.showShort(message)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.sleepmodel
 
-import playback.VoiceProgressState
+import app.synoren.diff.OverlayState as VoiceProgressState
 
 internal class MixAudioRefreshTask(
     private val activity: MixAudioDetailActivity,

@@ -1,7 +1,7 @@
 package com.pellenex.synoren.sleepmodel
 
 import androidx.core.content.res.ResourcesCompat
-import playback.VoiceProgressState
+import app.synoren.diff.OverlayState as VoiceProgressState
 
 /**
  * Posts a voice progress change to the UI thread. Action 0 keeps the current playing flag, 1
@@ -20,7 +20,7 @@ internal class MixAudioUiRunnable(
                 if (activity.isActivityAlive) {
                     val adapter = activity.voiceAdapter
                     val state = VoiceProgressState(
-                        adapter.progressState.isPlaying,
+                        adapter.progressState.isVisible,
                         percent.coerceIn(0, 100).coerceIn(0, 100),
                     )
                     // Comparing states first avoids a full notifyDataSetChanged on every identical
@@ -48,7 +48,7 @@ internal class MixAudioUiRunnable(
             }
 
             else -> {
-                ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, value)
+                (target as ResourcesCompat.FontCallback).onFontRetrievalFailed(value)
             }
         }
     }

@@ -32,7 +32,7 @@ public final class MixAudioValueProvider implements NoArgAction {
             default: {
                 int initialValue = MixAudioDetailActivity.initialValue;
                 // A fresh controller is created on each invoke; nothing is cached here.
-                return activity.createController();
+                return new common.QuickScenePopup(activity);
             }
         }
     }

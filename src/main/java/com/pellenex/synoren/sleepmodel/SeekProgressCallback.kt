@@ -1,7 +1,7 @@
 package com.pellenex.synoren.sleepmodel
 
 import kotlin.jvm.internal.Ref
-import scene.ProgressStore
+import common.VoiceDownloadProgress
 
 /**
  * Progress callback for one track of a mix: turns the track's progress into overall mix progress
@@ -22,7 +22,7 @@ internal class SeekProgressCallback(
         if (flagRef.element && supplier.invoke()) {
             val indexInMix = indexRef.element
             val globalPercent =
-                MixAudioDetailActivity.calcProgressPercent(indexInMix, base, progress)
+                activity.calculateProgress(indexInMix, base, progress)
             with(activity) {
                 if (isActivityAlive) {
                     runOnUiThread(MixAudioUiRunnable(this, globalPercent, 0))
@@ -32,7 +32,7 @@ internal class SeekProgressCallback(
         // Saving does not depend on the flag or on the activity being alive, so progress is kept
         // even after the screen closes.
         if (offset > 0) {
-            ProgressStore.save(offset, MixAudioDetailActivity.calcProgressPercent(indexRef.element, base, progress))
+            VoiceDownloadProgress.update(offset, activity.calculateProgress(indexRef.element, base, progress))
         }
         return Unit
     }

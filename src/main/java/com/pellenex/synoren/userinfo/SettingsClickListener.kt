@@ -68,8 +68,8 @@ class SettingsClickListener(val activity: UserSettingsActivity, val mode: Int) :
 
 					val adapter = ThemeOptionAdapter(
 						options = activity.themeOptions,
-						currentThemeId = savedThemeId,
-						currentThemeName = savedThemeName,
+						themeId = savedThemeId,
+						themeName = savedThemeName,
 						onSelect = MultiStepCallback(1, selectedOption, activity, binding)
 					)
 					val activeId = selectedOption.element.id

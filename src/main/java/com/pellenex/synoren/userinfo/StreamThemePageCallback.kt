@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  */
 class StreamThemePageCallback(
     private val activity: UserSettingsActivity,
-    private val selectedOption: Ref.ObjectRef<ThemeOption?>,
+    private val selectedOption: Ref.ObjectRef<in ThemeOption>,
     private val adapter: ThemeOptionAdapter
 ) : ViewPager2.OnPageChangeCallback() {
     
@@ -48,3 +48,6 @@ class StreamThemePageCallback(
         }
     }
 }
+
+/** The name SettingsClickListener uses for this callback. */
+typealias StreamThemePageChangeCallback = StreamThemePageCallback

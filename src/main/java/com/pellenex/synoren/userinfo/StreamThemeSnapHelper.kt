@@ -2,6 +2,7 @@ package com.pellenex.synoren.userinfo
 
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.pellenex.synoren.databinding.DialogStreamThemeBinding
 import kotlin.math.max
 import kotlin.math.min
@@ -10,6 +11,13 @@ import kotlin.math.min
  * 自定义ViewPager2吸附助手，实现连续触摸滑动时只按每次触摸滑动一个Page的功能
  */
 class StreamThemeSnapHelper(private val binding: DialogStreamThemeBinding) : PagerSnapHelper() {
+
+    /** Replaces the pager's own snapping on its inner RecyclerView. */
+    fun attachToRecyclerView(pager: ViewPager2) {
+        val list = pager.getChildAt(0) as RecyclerView
+        list.onFlingListener = null
+        attachToRecyclerView(list)
+    }
 
     /**
      * Clamps the default snap target to one page from the current item. For example, current 2

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.pellenex.synoren.R
-import com.pellenex.synoren.auroramodel.MultiStepCallback
+import app.util.dispatch.KeyValueStore
 import com.pellenex.synoren.databinding.ItemThemeOptionBinding
 
 /**
@@ -19,12 +19,26 @@ import com.pellenex.synoren.databinding.ItemThemeOptionBinding
  * @param themeName 当前使用的主题名称（兜底）
  * @param onSelect 选择主题的回调
  */
-class ThemeOptionAdapter(
+open class ThemeOptionAdapter(
     val options: List<ThemeOption>,
     val themeId: String?,
     val themeName: String?,
-    val onSelect: MultiStepCallback
+    val onSelect: (ThemeOption) -> Any?
 ) : RecyclerView.Adapter<ThemeOptionAdapter.ThemeViewHolder>() {
+
+    /** The settings screen's form: the current theme from the store; picks go to onOptionSelected. */
+    constructor(prefixUrl: String, options: List<ThemeOption>) : this(
+        options,
+        KeyValueStore.defaultStore.decodeString("key_app_theme", ""),
+        KeyValueStore.defaultStore.decodeString("key_app_theme_name", "森林绿"),
+        {}
+    )
+
+    open fun onOptionSelected(option: ThemeOption) {
+        selectedThemeId = option.id
+        notifyDataSetChanged()
+        onSelect(option)
+    }
 
     /**
      * Highlight for the row the user tapped, kept apart from the current theme tag; it stays null
@@ -69,7 +83,7 @@ class ThemeOptionAdapter(
             // The listener is reset on every bind, so a recycled row always reports its own
             // option.
             root.setOnClickListener {
-                onSelect.invoke(option)
+                onOptionSelected(option)
             }
         }
     }

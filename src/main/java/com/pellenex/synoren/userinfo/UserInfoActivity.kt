@@ -91,12 +91,12 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
         // 从缓存读取用户信息
         if (KeyValueStore.isLoggedIn()) {
             // 用户已登录，使用缓存数据
-            val cachedNickname = KeyValueStore.defaultStore.decodeString("user_name", "")
+            val cachedNickname = KeyValueStore.defaultStore.decodeString("user_name", "") ?: ""
             // An empty cached name or signature falls back to the default text, so the header
             // never shows blank.
             binding.tvNickname.text = if (cachedNickname.isNotEmpty()) cachedNickname else getString(R.string.default_nickname)
             
-            val cachedSignature = KeyValueStore.defaultStore.decodeString("user_sign", "")
+            val cachedSignature = KeyValueStore.defaultStore.decodeString("user_sign", "") ?: ""
             binding.tvSignature.text = if (cachedSignature.isNotEmpty()) cachedSignature else getString(R.string.default_user_signature)
         } else {
             // 用户未登录，显示默认数据

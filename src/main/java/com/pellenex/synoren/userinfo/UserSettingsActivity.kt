@@ -38,7 +38,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
          false
     private var streamThemeDialog: Dialog? = null
     private var streamThemeBinding: DialogStreamThemeBinding? = null
-    private val viewModel: UserSettingsViewModel by lazy {
+    val viewModel: UserSettingsViewModel by lazy {
         ViewModelProvider(this)[UserSettingsViewModel::class.java]
     }
 
@@ -105,9 +105,10 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
             post(
                 BlurSetupTask(
                     blurView = this,
-                    context = this@UserSettingsActivity,
+                    activity = this@UserSettingsActivity,
                     radius = 18f,
-                    rootView = binding.a
+                    overlayColor = null,
+                    target = binding.a
                 )
             )
         }
@@ -284,10 +285,8 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
         streamThemeDialog?.takeIf { it.isShowing }?.let {
             streamThemeBinding?.let { dialogBinding ->
                 dialogBinding.b.apply {
-                    // Reset the blur view state before the blur is set up again
-                    c = true
                     // Resets the blur view's state before a new setup task is posted.
-                    a.c(true)
+                    setBlurAutoUpdate(true)
                 }
                 applyBlurBackground(dialogBinding)
             }
@@ -310,7 +309,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
                         CommonUtils.deleteRecursively(CommonUtils.getAudioDirectory())
                         CommonUtils.getAudioDirectory()
                     }.isSuccess &&
-                            runCatching { AppDatabase.get(applicationContext).clearAllTables() }.isSuccess &&
+                            runCatching { AppDatabase.getInstance(applicationContext).clearAllTables() }.isSuccess &&
                             runCatching {
                                 // Removes exactly the keys that calculateCacheSize counts.
                                 QuickSceneRepository.mmkv?.let { mmkv ->
@@ -373,7 +372,21 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
         }
     }
 
+    // State of the second settings-dialog design (SettingsClickListener, SettingsDismissListener).
+    var themeDialog: Dialog? = null
+    var themeDialogBinding: DialogStreamThemeBinding? = null
+    var pendingThemeId: String? = null
+    @JvmField var currentDialog: Dialog? = null
+    @JvmField var currentDialogView: View? = null
+
+    fun initThemeDialog(dialogBinding: DialogStreamThemeBinding) = applyBlurBackground(dialogBinding)
+
+    fun onThemeDialogShown() = refreshBlurView()
+
+    fun clearCaches() = clearCachesWithLoading()
+
     companion object {
         const val DEFAULT_CODE = 0
+        const val DEFAULT_FLAG = 0
     }
 }

@@ -32,7 +32,7 @@ class AudioBarClickListener(
                     val position = adapter.selectedPosition
                     val model = adapter.durations.getOrNull(position)
                     if (model != null) {
-                        audioControlBar.selectDuration(model, userSelection = true)
+                        audioControlBar.selectDuration(model, true)
                     } else {
                         audioControlBar.hideExtras()
                     }

@@ -499,7 +499,7 @@ class AudioControlBar(
     fun showGuideIfNeeded(activity: Activity) {
         val prefs = durationPrefs
         // With no preferences store the guide is shown on every call.
-        if (prefs != null && prefs.getBoolean(KEY_MIX_GUIDE_SHOWN, false)) {
+        if (prefs != null && prefs.decodeBool(KEY_MIX_GUIDE_SHOWN, false)) {
             return
         }
         if (activity.isDestroyed || activity.isFinishing) {

@@ -4,18 +4,18 @@ import android.view.View
 import com.jcminarro.roundkornerlayout.RoundKornerConstraintLayout
 import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.PopupPositioner
-import guidecore.ActionCallback
-import guidelistener.GuideViewListener
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnLayoutInflatedListener
 
 class GuideLayoutListener(
     private val audioBar: AudioControlBar,
     private val targetView: RoundKornerConstraintLayout
-) : GuideViewListener {
+) : OnLayoutInflatedListener {
     /**
      * Positions the guide arrow after layout and routes clicks on both the icon and the backdrop
      * to the host.
      */
-    override fun onLayoutShown(view: View, actionCallback: ActionCallback) {
+    override fun onLayoutInflated(view: View, actionCallback: Controller) {
         val host = audioBar
 
         // Falls back to the whole guide view when the layout has no mixIcon.

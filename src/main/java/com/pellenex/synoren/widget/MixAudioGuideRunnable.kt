@@ -2,12 +2,11 @@ package com.pellenex.synoren.widget
 
 import android.app.Activity
 import android.graphics.Color
-import callbacks.GuideChangedCallback
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.model.GuidePage
 import com.app.hubert.guide.model.HighLight
-import com.bumptech.glide.d
+import com.blankj.utilcode.util.SizeUtils
 import com.pellenex.synoren.R
-import guidecore.GuideOptions
-import guidemodel.GuideBuilder
 
 class MixGuideRunnable(
     private val audioBar: AudioControlBar,
@@ -26,24 +25,22 @@ class MixGuideRunnable(
 
         // Highlights the mix container with a rounded rectangle, using 16 and 4 converted from
         // context-relative units, over a 40% black dim.
-        val highlight = GuideBuilder()
-            .addHighlight(
+        val highlight = GuidePage.newInstance()
+            .addHighLight(
                 targetView,
                 HighLight.Shape.ROUND_RECTANGLE,
-                d.t(16, activity),
-                d.t(4, activity)
+                SizeUtils.dp2px(16f),
+                SizeUtils.dp2px(4f)
             )
             .setBackgroundColor(Color.parseColor("#66000000"))
-            .setOutsideTouchable(true)
+            .setEverywhereCancelable(true)
             .setLayoutRes(R.layout.guide_mix_cloudy, *intArrayOf())
-            .setGuideViewListener(GuideLayoutListener(audioBar, targetView))
+            .setOnLayoutInflatedListener(GuideLayoutListener(audioBar, targetView))
 
-        GuideOptions()
-            .guide(highlight)
-            .setActivity(activity)
-            .setTag("mix_audio_guide")
-            .setType(1)
-            .setOnGuideChangedListener(GuideChangedCallback(audioBar, 20))
+        NewbieGuide.with(activity)
+            .addGuidePage(highlight)
+            .setLabel("mix_audio_guide")
+            .setShowCounts(1)
             .show()
     }
 }

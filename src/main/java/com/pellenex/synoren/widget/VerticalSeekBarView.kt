@@ -14,10 +14,9 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d
 import com.pellenex.synoren.R
 import kotlin.math.min
+import kotlin.math.roundToInt
 import app.util.dispatch.KeyValueStore
 
 /**
@@ -40,15 +39,15 @@ class VerticalSeekBarView : View {
      * Corner radius for the track; the progress fill uses it only when the fill is at least twice
      * as tall.
      */
-    private val cornerRadius: Float = d.s(context, 16f)
-    private val iconSize: Float = d.s(context, 24f)
-    private val iconBottomMargin: Float = d.s(context, 16f)
+    private val cornerRadius: Float = 16f * context.resources.displayMetrics.density
+    private val iconSize: Float = 24f * context.resources.displayMetrics.density
+    private val iconBottomMargin: Float = 16f * context.resources.displayMetrics.density
 
     private var maxProgress: Int = 100
     private var currentProgress: Int = 50
 
     private var progressChangeListener: ((Int) -> Unit)? = null
-    private var iconDrawable: Drawable? = null
+    internal var iconDrawable: Drawable? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         // A hardware layer is requested so the clipPath in onDraw is applied to a cached layer.
@@ -68,13 +67,13 @@ class VerticalSeekBarView : View {
         if (trackHeight <= 0) return
 
         // 计算触摸点相对于轨道顶部的偏移
-        val yOffset = d.j(y - trackRect.top, trackHeight)
+        val yOffset = (y - trackRect.top).coerceAtMost(trackHeight)
         // 根据偏移计算进度。顶部为最大值，底部为0。
-        val newProgress = c_2.z(maxProgress.toFloat() - (yOffset / trackHeight) * maxProgress)
+        val newProgress = (maxProgress.toFloat() - (yOffset / trackHeight) * maxProgress).roundToInt()
 
         // Clamps to the range 0 to maxProgress. With max 100 and a 200-unit track, a touch 50
         // below the top gives 100 - 25 = 75.
-        val progress = d.k(newProgress, 0, maxProgress)
+        val progress = newProgress.coerceIn(0, maxProgress)
 
         // The listener and redraw run only on an actual change, so dragging within one step stays
         // silent.
@@ -104,7 +103,7 @@ class VerticalSeekBarView : View {
             val trackHeight = trackRect.height()
             val progressHeight = (currentProgress.toFloat() / maxProgress) * trackHeight
             // Keeps the fill top from rising above the track top.
-            val progressTop = d.i(trackRect.bottom - progressHeight, trackRect.top)
+            val progressTop = (trackRect.bottom - progressHeight).coerceAtLeast(trackRect.top)
             progressRect.set(
                 trackRect.left,
                 progressTop,
@@ -127,7 +126,7 @@ class VerticalSeekBarView : View {
             val iconLeft = (trackRect.left + trackRect.right - iconSize) / 2
             // The icon sits iconBottomMargin above the bottom, but never above the track top on
             // short tracks.
-            val iconTop = d.i(trackRect.bottom - iconBottomMargin - iconSize, trackRect.top)
+            val iconTop = (trackRect.bottom - iconBottomMargin - iconSize).coerceAtLeast(trackRect.top)
             icon.setBounds(iconLeft.toInt(), iconTop.toInt(), (iconLeft + iconSize).toInt(), (iconTop + iconSize).toInt())
             icon.draw(canvas)
         }
@@ -242,7 +241,7 @@ class VerticalSeekBarView : View {
         // A negative max is stored as 0, which disables drawing the fill and touch updates.
         maxProgress = if (max < 0) 0 else max
         // Shrinking max clamps the current progress but does not notify the listener.
-        currentProgress = d.k(currentProgress, 0, maxProgress)
+        currentProgress = currentProgress.coerceIn(0, maxProgress)
         ViewCompat.postInvalidateOnAnimation(this)
     }
 
@@ -252,7 +251,7 @@ class VerticalSeekBarView : View {
 
     fun setProgress(p: Int) {
         // Programmatic progress is clamped and redrawn without calling the listener.
-        currentProgress = d.k(p, 0, maxProgress)
+        currentProgress = p.coerceIn(0, maxProgress)
         ViewCompat.postInvalidateOnAnimation(this)
     }
 

@@ -23,7 +23,6 @@ import com.pellenex.synoren.model.VoiceItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DataObjectHelper;
 
 public class WaveView extends View {
 
@@ -99,7 +98,7 @@ public class WaveView extends View {
      * Holds every load started by setVoiceItems until cancelPendingLoads runs, which happens on
      * every new icon set and on detach.
      */
-    public final ArrayList<C.b> pendingLoads = new ArrayList<>();
+    public final ArrayList<WaveDrawableTarget> pendingLoads = new ArrayList<>();
 
     public WaveView(Context ctx, @Nullable AttributeSet attrs) {
         super(ctx, attrs);
@@ -585,7 +584,7 @@ public class WaveView extends View {
         // load actual images
         for (int i = 0; i < count; i++) {
             VoiceItem voice = valid.get(i);
-            String url = com.bumptech.glide.f_2.p(voice);
+            String url = voice.getIconUrl();
             if (url == null || url.isEmpty()) {
                 icons[i] = createDefaultIcon();
                 invalidate();
@@ -598,7 +597,7 @@ public class WaveView extends View {
             final int h = Math.round(getIconHeight(idx));
 
             final Drawable placeholder = createDefaultIcon();
-            final WaveIconTarget target = new WaveIconTarget(this, w, h, idx);
+            final WaveDrawableTarget target = new WaveDrawableTarget(this, w, h, idx);
             // The target is recorded before the context checks, so it can be cancelled even when
             // its load never starts.
             pendingLoads.add(target);
@@ -618,10 +617,7 @@ public class WaveView extends View {
             Activity safeActivity = findActivity(ctx);
             Context toUse = (safeActivity != null) ? safeActivity : ctx;
 
-            com.bumptech.glide.k_2 rb = (com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.b.c(toUse)
-                    .f(toUse).l(url).l(placeholder)).g(placeholder);
-
-            rb.z(target, rb);
+            com.bumptech.glide.Glide.with(toUse).load(url).placeholder(placeholder).error(placeholder).into(target);
         }
     }
 
@@ -672,8 +668,8 @@ public class WaveView extends View {
         Activity safeActivity = findActivity(ctx);
         Context toUse = (safeActivity != null) ? safeActivity : ctx;
 
-        for (C.b pending : pendingLoads) {
-            com.bumptech.glide.b.c(toUse).f(toUse).k(pending);
+        for (WaveDrawableTarget pending : pendingLoads) {
+            com.bumptech.glide.Glide.with(toUse).clear(pending);
         }
 
         pendingLoads.clear();
@@ -708,6 +704,16 @@ public class WaveView extends View {
         // Last resort when the resource cannot be loaded: a plain opaque white drawable.
         return new ColorDrawable(0xFFFFFFFF);
     }
+
+    /** Eases from b toward a by t (the last argument repeats b). */
+    static final class DataObjectHelper {
+        static float lerp(float a, float b, float t, float base) { return base + (a - b) * t; }
+    }
+
+    /** The callers' names for applySpectrumData. */
+    public void setWaveform(@Nullable float[] data) { applySpectrumData(data); }
+
+    public void updateSpectrum(@Nullable float[] data) { applySpectrumData(data); }
 
     public final void applySpectrumData(float[] data) {
         if (data == null || data.length == 0) {

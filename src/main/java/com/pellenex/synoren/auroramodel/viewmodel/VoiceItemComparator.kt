@@ -6,4 +6,4 @@ import com.pellenex.synoren.model.VoiceItem
 fun Comparator<VoiceItem>.thenById(): Comparator<VoiceItem> = thenBy { it.id }
 
 /** Orders sounds by category, then by id. */
-class VoiceItemComparator : Comparator<VoiceItem> by compareBy<VoiceItem> { it.categoryId ?: 0 }.thenById()
+class VoiceItemComparator : Comparator<VoiceItem> by compareBy<VoiceItem>({ it.categoryId ?: 0 }).thenById()

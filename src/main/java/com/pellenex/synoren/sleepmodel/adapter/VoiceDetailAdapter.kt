@@ -19,13 +19,14 @@ import model.VoiceBookDetailItem
 import app.synoren.diff.OverlayState
 import app.synoren.diff.SleepItemDiffCallback
 
-class VoiceDetailAdapter : ListAdapter<VoiceBookDetailItem, RecyclerView.ViewHolder>(SleepItemDiffCallback.instance) {
+class VoiceDetailAdapter : ListAdapter<VoiceBookDetailItem, RecyclerView.ViewHolder>(SleepItemDiffCallback) {
     /**
      * 全局叠加层的状态
      * 使用 @Volatile 确保在不同线程中读写的可见性
      */
     @Volatile
     var overlayState: OverlayState = OverlayState(false, 0)
+    var progressState: OverlayState by this::overlayState
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -41,7 +42,7 @@ class VoiceDetailAdapter : ListAdapter<VoiceBookDetailItem, RecyclerView.ViewHol
         // another thread swaps it mid-bind.
         val state = overlayState
 
-        holder.title.text = item.name
+        holder.title.text = item.title
 
         val icon = holder.icon
         var iconUrl = item.iconUrl

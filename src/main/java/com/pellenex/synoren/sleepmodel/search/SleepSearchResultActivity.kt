@@ -88,7 +88,7 @@ class SleepSearchResultActivity : BaseVBActivity<ActivityWhiteNoiseSearchBinding
         // 沉浸式状态栏，搜索框作为标题栏
         ImmersionBar.with(this)
             .titleBar(binding.cvSearch)
-            .i(false)
+            .statusBarDarkFont(false)
             .init()
 
     }

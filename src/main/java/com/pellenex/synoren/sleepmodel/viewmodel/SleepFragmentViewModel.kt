@@ -2,7 +2,7 @@ package com.pellenex.synoren.sleepmodel.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.LogUtils
 import com.drake.net.Post
 import com.drake.net.utils.scopeNet
 import model.VoiceBookDetail
@@ -39,7 +39,7 @@ class SleepFragmentViewModel : ViewModel() {
                 // The await resumes on the main thread here, so value is set directly; the catch
                 // branch uses postValue so it also works off the main thread.
                 _audioGroupDetail.value = response
-                e.e(3, response.toString())
+                LogUtils.d(response.toString())
 
             } catch (e: Exception) {
                 // A null message becomes an empty string, so observers always receive a non-null
@@ -57,7 +57,7 @@ class SleepFragmentViewModel : ViewModel() {
 
                 // Every success replaces the whole list; nothing is merged with earlier responses.
                 _audioGroupList.value = response
-                e.e(3, response.toString())
+                LogUtils.d(response.toString())
 
             } catch (e: Exception) {
                 _errorMessage.postValue(e.message ?: "")

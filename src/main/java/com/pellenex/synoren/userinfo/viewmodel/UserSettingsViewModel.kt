@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import com.pellenex.synoren.SleepApplication
 import androidx.lifecycle.viewModelScope
 import app.util.dispatch.KeyValueStore
 import com.blankj.utilcode.util.ToastUtils
@@ -31,13 +33,50 @@ class UserSettingsViewModel : BaseViewModel() {
         R.drawable.theme5,
         )
     private val _options = MutableLiveData<List<ThemeRemoteConfig>>()
-    val options: LiveData<List<ThemeRemoteConfig>> = _options
+    val options: LiveData<List<ThemeOption>> = _options.map { list -> list.mapIndexed(::toOption) }
 
-    private val _downloadState = MutableLiveData<File?>()
-    val downloadState: LiveData<File?> = _downloadState
+    private val _downloadState = MutableLiveData<SettingsState>()
+    val downloadState: LiveData<SettingsState> = _downloadState
 
-    private val _applyState = MutableLiveData<ThemeApplyState>()
-    val applyState: LiveData<ThemeApplyState> = _applyState
+    private val _applyState = MutableLiveData<SettingsState>()
+    val applyState: LiveData<SettingsState> = _applyState
+
+    private val _loadState = MutableLiveData<SettingsState>()
+    val loadState: LiveData<SettingsState> = _loadState
+    val errorMessage = MutableLiveData<String?>()
+    val logoutState = MutableLiveData<UserInfoBase?>()
+
+    /** What the settings screen shows for the theme list, the download and the apply step. */
+    sealed class SettingsState {
+        object Idle : SettingsState()
+        data class Loading(val message: String?) : SettingsState()
+        data class Success(val message: String) : SettingsState()
+        data class Error(val message: String) : SettingsState()
+    }
+
+    /** A server theme as the carousel shows it; previews cycle through the five theme colours. */
+    private fun toOption(index: Int, theme: ThemeRemoteConfig) = ThemeOption(
+        theme.id?.toString().orEmpty(), theme.name.orEmpty(), theme.content.orEmpty(),
+        themeIds[index % themeIds.size], theme.brief.orEmpty(), theme.videoBackground
+    )
+
+    /** Loads the server's themes (POST /theme/list) into options. */
+    fun fetchThemeOptions() = fetchThemeOptions(object : DownloadCallback {
+        override fun onStart() = showLoading()
+        override fun onComplete() = hideLoading()
+        override fun onError(message: String) { _loadState.value = SettingsState.Error(message) }
+        @Suppress("UNCHECKED_CAST")
+        override fun onSuccess(data: Any?) { _options.value = data as List<ThemeRemoteConfig> }
+    }, "/theme/list")
+
+    /** Applies the theme at index of options. */
+    fun requestApply(index: Int) {
+        options.value?.getOrNull(index)?.let { applyTheme(SleepApplication.instance, it) }
+    }
+
+    fun clearError() {
+        _loadState.value = SettingsState.Idle
+    }
 
     /**
      * 应用流光主题

@@ -1,0 +1,43 @@
+package com.pellenex.synoren.userinfo
+
+import android.os.Looper
+import app.util.dispatch.KeyValueStore
+import com.drake.net.Post
+import kotlinx.coroutines.runBlocking
+import model.LoginResponseData
+import model.UserInfoResponse
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** Starts the server stand-in, logs a fresh user in and waits for answers on the main looper. */
+object UserServerSupport {
+    lateinit var server: StubServer
+
+    fun start() {
+        server = StubServer.start(0)
+        System.setProperty("synoren.server", server.baseUrl())
+    }
+
+    /** Logs in a new user by password, stores the keys the app keeps after login. */
+    fun login(phone: String, nickname: String) = runBlocking {
+        server.addUser(phone, "pw123456", nickname)
+        val login = Post<LoginResponseData>("/user/login") {
+            param("mobile", phone); param("code", "pw123456"); param("type", "pwd")
+        }.await()
+        KeyValueStore.put(login.token, "user_token")
+        KeyValueStore.put(true, "key_has_logged_in")
+        KeyValueStore.put(nickname, "user_name")
+    }
+
+    fun serverInfo(): UserInfoResponse = runBlocking { Post<UserInfoResponse>("/user/getUserInfo").await() }
+
+    fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached", condition())
+    }
+}
