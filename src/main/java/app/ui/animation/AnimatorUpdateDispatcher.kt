@@ -1,12 +1,11 @@
 package app.ui.animation
 
 import android.animation.ValueAnimator
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.pellenex.synoren.databinding.FragmentFocusBinding
 import com.pellenex.synoren.focusmodel.FocusFragment
 import com.pellenex.synoren.focusmodel.widget.FocusRestRingView
 
-/** Update listener shared by several animations: [kind] 0 moves the refresh spinner, 1 fades a focus fragment view, any other value drives the rest ring. */
+/** Update listener shared by several animations: [kind] 1 fades a focus fragment view, any other value drives the rest ring. */
 class AnimatorUpdateDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :  ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
@@ -19,13 +18,8 @@ class AnimatorUpdateDispatcher(@JvmField val target: Any, @JvmField val kind: In
             (t as FocusRestRingView).displayedProgress = floatValue
             // Redraw is requested so the new progress shows on the next frame.
             t.invalidate()
-        } else {
-            // Kind 0 expects an Int animated value, other kinds a Float; a mismatch throws a
-            // ClassCastException.
-            val intValue = animation.animatedValue as Int
-            val smartRefreshLayout = t as SmartRefreshLayout
-            
-            smartRefreshLayout.mKernel.moveSpinner(intValue, false)
         }
+        // Kind 0 was the refresh layout's own spinner animation that came along; nothing in the
+        // app uses it.
     }
 }

@@ -3,13 +3,12 @@ package app.util.dispatch
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import callback.NoArgAction
-import com.pellenex.synoren.auroramodel.HideEndCallback
+import functions.NoArgAction
 
 /**
  * Hides the view with GONE when the animation ends, then runs the optional callback.
  */
-class HideOnEndListener(val view: View, onEnd: HideEndCallback?) :
+class HideOnEndListener(val view: View, onEnd: NoArgAction?) :
     AnimatorListenerAdapter() {
     val onEnd: NoArgAction? = onEnd
 

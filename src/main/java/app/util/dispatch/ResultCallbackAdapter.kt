@@ -2,13 +2,12 @@ package app.util.dispatch
 
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.ActivityResultCallerKt
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import callback.BindingInflater
+import functions.BindingInflater
 
 /**
- * kind 1 routes results through ActivityResultCallerKt.a, any other kind through b.
+ * Hands activity results and window insets to the action.
  */
 class ResultCallbackAdapter(
     val kind: Int,
@@ -17,8 +16,8 @@ class ResultCallbackAdapter(
     ActivityResultCallback<Any?> {
     override fun onActivityResult(result: Any?) {
         when (kind) {
-            1 -> ActivityResultCallerKt.a(action, result)
-            else -> ActivityResultCallerKt.b(action, result)
+            1 -> action.invoke(result)
+            else -> action.invoke(result)
         }
     }
 

@@ -7,6 +7,7 @@ import com.drake.net.Post
 import com.drake.net.component.Progress
 import com.drake.net.interfaces.ProgressListener
 import com.drake.net.utils.scopeNet
+import com.pellenex.synoren.model.AudioUrlResponse
 import com.pellenex.synoren.model.VoiceItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,9 +48,9 @@ object SynthesizerDownloadManager {
     // 获取音色的下载地址
     suspend fun requestAudioUrl(vid: String): String? = suspendCancellableCoroutine { co ->
         scopeNet {
-            val url = Post<String>("/resource/getVoiceUrl") {
+            val url = Post<AudioUrlResponse>("/resource/getVoiceUrl") {
                 fillFileParams(vid)
-            }.await()
+            }.await().url
             co.resume(url)
         }.catch { co.resume(null) }
     }
