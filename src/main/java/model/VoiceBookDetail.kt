@@ -25,6 +25,10 @@ data class VoiceBookDetail(
     val voice: List<VoiceBookDetailItem> = emptyList(),
     val playNumText: String?= null
 ) {
+    /** The names the mix-detail screen reads (a sound book is played as the scene of its id). */
+    val sceneId: Int get() = id
+    val voices: List<VoiceBookDetailItem> get() = voice
+
     /**
      * Builds a detail from title, ids and voice items only; every other field keeps its default,
      * so id is 0, content is empty and cover is null.

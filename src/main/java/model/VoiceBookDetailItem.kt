@@ -11,4 +11,8 @@ data class VoiceBookDetailItem (
     val file: String = "",
     val title: String = "",
     val iconUrl: String? = null,
-)
+) {
+    /** The names the mix-detail screen reads. */
+    val fileToken: String get() = file
+    val name: String get() = title
+}

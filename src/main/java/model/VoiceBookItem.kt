@@ -12,4 +12,8 @@ data class VoiceBookItem(
     val playNum: Int = 0,
     val cover: String? = null,
     val playNumText: String? = null,
-)
+) {
+    /** The names the Sleep grid reads: the play count as text and the cover address. */
+    val playCount: String get() = playNumText.orEmpty()
+    val coverUrl: String? get() = cover
+}

@@ -97,7 +97,7 @@ class KeyboardShowTask(
                     guideBuilder.layoutId = R.layout.view_guide_norecycle_intro
                     guideBuilder.excludeGuidePage = excludedPages
                     guideBuilder.layoutInflatedListener =
-                        androidx.media3.exoplayer.analytics.a_2(15, synthesizerActivity, imageView)
+                        com.pellenex.synoren.auroramodel.DragGuideLayoutListener(synthesizerActivity, imageView)
                     val guideOptions = GuideOptions()
                     guideOptions.mode = 1
                     val guides = ArrayList<GuideBuilder?>()

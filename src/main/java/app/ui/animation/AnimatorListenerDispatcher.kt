@@ -2,7 +2,6 @@ package app.ui.animation
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.pellenex.synoren.widget.ExpandableLayout
 
 class AnimatorListenerDispatcher(@JvmField val kind: Int, @JvmField val target: Any, @JvmField val expanded: Boolean) : AnimatorListenerAdapter() {
@@ -29,21 +28,9 @@ class AnimatorListenerDispatcher(@JvmField val kind: Int, @JvmField val target: 
             // The listener is called after the state fields are set, so it sees the final values.
             expandLayout.expandListener?.invoke(expanded)
             expandLayout.requestLayout()
-            return
         }
-        // An end with zero duration is ignored.
-        if (animation == null || animation.duration != 0L) {
-            val refreshLayout = target as ThemeApplyError
-            refreshLayout.refreshLayout.mFooterLocked = false
-            if (expanded) {
-                refreshLayout.refreshLayout.setNoMoreData(true)
-            }
-            val refreshLayout2 = refreshLayout.refreshLayout
-            // Only a finished load is moved back to None; other states are left as they are.
-            if (refreshLayout2.mState == RefreshState.LoadFinish) {
-                refreshLayout2.notifyStateChanged(RefreshState.None)
-            }
-        }
+        // Kind 0 was the refresh layout's own load-finish animation that came along; nothing in
+        // the app uses it.
     }
 
     override fun onAnimationStart(animation: Animator?) {

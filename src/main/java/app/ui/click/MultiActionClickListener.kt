@@ -51,7 +51,8 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val listener = payload as View.OnClickListener
                 // A tap on the snackbar action is handed to the listener together with the clicked
                 // view.
-                Snackbar.a(supportSnackbar, listener, v)
+                listener.onClick(v)
+                supportSnackbar.dismiss()
             }
             2 -> {
                 val editText = target as AppCompatEditText
@@ -107,11 +108,12 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 }
             }
             6 -> {
-                val holder = target as SimpleBindingAdapter.BindingViewHolder
-                val adapter = payload as SimpleBindingAdapter
+                val holder = target as SimpleBindingAdapter.BindingViewHolder<*>
+                @Suppress("UNCHECKED_CAST")
+                val adapter = payload as SimpleBindingAdapter<Any?, *>
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    adapter.clickListener?.invoke(adapter.items[position], position)
+                    adapter.callback?.invoke(adapter.items[position], position)
                 }
             }
             7 -> {

@@ -54,4 +54,7 @@ object KeyValueStore {
 
     @JvmStatic
     fun getAvatarUrl(): String = getAvatar() ?: ""
+
+    /** The avatar under the Aurora tab's name. */
+    fun getIconUrl(): String? = getAvatar()
 }

@@ -6,12 +6,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.provider.MediaStore
 import android.text.TextUtils
-import builtins.BuiltInsProtocol
-import builtins.BuiltInsVersion
 import com.pellenex.synoren.SleepApplication
 import com.pellenex.synoren.userinfo.ThemeRemoteConfig
-import finder.KotlinClassFinder
-import fragment.BuiltInsPackageFragment
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -20,38 +16,14 @@ import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import kotlin.reflect.KClass
-import kotlin.reflect.KClassifier
-import kotlin.reflect.KType
-import kotlin.reflect.KTypeParameter
-import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
-import kotlin.reflect.jvm.internal.S_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
-import kotlin.reflect.jvm.internal.impl.load.kotlin.s_2
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
-import kotlin.reflect.jvm.internal.impl.types.v_2
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
-import metadata.MetadataVersion
-import names.ClassId
-import names.FqName
 import app.util.dispatch.KeyValueStore
-import storage.BindingRunnable
 
 abstract class CommonUtils {
     abstract fun onSourceChanged(source: String)
 
     companion object {
-        @JvmField
-        var cachedMetadataHolder: kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.a_2? = null
-
-        @JvmStatic
-        fun isBuiltinClassName(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.f_2): Boolean {
-            return kotlin.reflect.jvm.internal.impl.resolve.d.l(descriptor) &&
-                    kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.a_2.f(descriptor)
-                        ?.asSingleFqName() in kotlin.reflect.jvm.internal.impl.builtins.d.a
-        }
-
         @JvmField
         var cachedMethod: Method? = null
 
@@ -77,27 +49,6 @@ abstract class CommonUtils {
         fun checkNonNegative(name: String, value: Long) {
             // Zero passes the check.
             require(value >= 0) { "$name ($value) must be >= 0" }
-        }
-
-        @JvmStatic
-        fun createScopeFromTypes(
-            types: Collection<v_2>,
-            message: String
-        ): kotlin.reflect.jvm.internal.impl.resolve.scopes.m_2 {
-            val memberScopes: List<kotlin.reflect.jvm.internal.impl.resolve.scopes.m_2> = types.map { it.L() }
-            val scopeList = kotlin.collections.z.t(memberScopes)
-            val scope = when (scopeList.elementCount) {
-                0 -> kotlin.reflect.jvm.internal.impl.resolve.scopes.l_2.b
-                1 -> scopeList[0]
-                else -> kotlin.reflect.jvm.internal.impl.resolve.scopes.a_2(message, scopeList.toTypedArray())
-            }
-            // Only a combination of more than one scope is wrapped in j_2. An empty or
-            // single-scope result is returned as it stands.
-            return if (scopeList.elementCount > 1) {
-                kotlin.reflect.jvm.internal.impl.resolve.scopes.j_2(scope)
-            } else {
-                scope
-            }
         }
 
         @JvmStatic
@@ -190,11 +141,7 @@ abstract class CommonUtils {
         @JvmStatic
         fun <R, T> invokeSuspendSafely(block: suspend R.() -> T, receiver: R, completion: Continuation<T>) {
             try {
-                kotlinx.coroutines.internal.a_2.i(
-                    block.createCoroutineUnintercepted(receiver, completion).intercepted(),
-                    Result.success(Unit),
-                    null
-                )
+                block.createCoroutineUnintercepted(receiver, completion).intercepted().resumeWith(Result.success(Unit))
             } catch (e: Throwable) {
                 // Report the failure to the completion before rethrowing
                 completion.resumeWith(Result.failure(e))
@@ -232,96 +179,11 @@ abstract class CommonUtils {
         }
 
         @JvmStatic
-        fun hasNoGetter(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.M_2): Boolean {
-            return descriptor.getter == null
-        }
-
-        @JvmStatic
         fun checkToIndex(toIndex: Int, size: Int) {
             // toIndex equal to size is allowed, since it is an exclusive end.
             if (toIndex > size) {
                 throw IndexOutOfBoundsException("toIndex ($toIndex) is greater than size ($size).")
             }
-        }
-
-        @JvmStatic
-        fun erasureOfClassifier(kClassifier: KClassifier): KClass<*> =
-            when (kClassifier) {
-                is KClass<*> -> kClassifier
-                is KTypeParameter -> kClassifier.getErasure()
-                else -> throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $kClassifier")
-            }
-
-        private fun KTypeParameter.getErasure(): KClass<*> {
-            val upperBounds = upperBounds
-
-            // Prefer the first bound that is a class other than an interface or annotation
-            val firstKotlinTypeInDeclarationOrder = upperBounds.firstOrNull {
-                val classDescriptor = (it as S_2).a.j0().a() as? kotlin.reflect.jvm.internal.impl.descriptors.f_2
-                classDescriptor != null &&
-                        classDescriptor.kind != ClassKind.INTERFACE &&
-                        classDescriptor.kind != ClassKind.ANNOTATION_CLASS
-            } ?: upperBounds.firstOrNull()
-            return firstKotlinTypeInDeclarationOrder?.getErasure() ?: Any::class
-        }
-
-        @JvmStatic
-        fun KType.getErasure(): KClass<*> {
-            return when (val type = classifier) {
-                // A type without a classifier has no erasure.
-                null -> throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $this")
-                else -> erasureOfClassifier(type)
-            }
-        }
-
-        @JvmStatic
-        fun loadBuiltInsFragment(
-            fqName: FqName,
-            storageManager: BindingRunnable,
-            module: kotlin.reflect.jvm.internal.impl.descriptors.A_2,
-            inputStream: InputStream
-        ): BuiltInsPackageFragment {
-            val (proto, version) = inputStream.use { stream ->
-                val readVersion = kotlin.collections.z.A(stream)
-                val ourVersion = BuiltInsVersion.CURRENT
-                // Major version 0 needs an exact minor match; otherwise majors match and minor is not newer
-                val isCompatible = if (readVersion.major == 0) {
-                    ourVersion.major == 0 && readVersion.minor == ourVersion.minor
-                } else {
-                    readVersion.major == ourVersion.major && readVersion.minor <= ourVersion.minor
-                }
-                val fragment = if (isCompatible) {
-                    val registry = kotlin.reflect.jvm.internal.impl.protobuf.h_2()
-                    BuiltInsProtocol.registerAllExtensions(registry)
-                    ProtoBuf.PackageFragment.parseFrom(stream, registry)
-                } else {
-                    null
-                }
-                Pair(fragment, readVersion)
-            }
-
-            // A null fragment here means the version check failed, so the stream body was never
-            // parsed.
-            if (proto == null) {
-                throw UnsupportedOperationException(
-                    "Kotlin built-in definition format version is not supported: " +
-                            "expected ${BuiltInsVersion.CURRENT}, " +
-                            "actual $version. " +
-                            "Please update Kotlin"
-                )
-            }
-            return BuiltInsPackageFragment(fqName, storageManager, module, proto, version)
-        }
-
-        @JvmStatic
-        fun KotlinClassFinder.findContainingKotlinClass(
-            classId: ClassId,
-            jvmMetadataVersion: MetadataVersion
-        ): s_2? {
-            // This returns null when no class is found. Otherwise the cast to s_2 throws if the
-            // result has another type.
-            val virtualFile = findKotlinClass(classId, jvmMetadataVersion)
-            return virtualFile?.let { it.kotlinClass as s_2 }
         }
 
         /**
@@ -368,15 +230,5 @@ abstract class CommonUtils {
             }
         }
 
-        @JvmStatic
-        fun buildRenderer(
-            changeOptions: kotlin.reflect.jvm.internal.impl.renderer.l_2.() -> Unit
-        ): kotlin.reflect.jvm.internal.impl.renderer.h_2 {
-            val options = kotlin.reflect.jvm.internal.impl.renderer.l_2()
-            changeOptions(options)
-            // This is set after the caller's options run, so changeOptions cannot override it.
-            options.a = true
-            return kotlin.reflect.jvm.internal.impl.renderer.h_2(options)
-        }
     }
 }

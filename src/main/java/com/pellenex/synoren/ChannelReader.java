@@ -6,9 +6,6 @@ import android.content.pm.PackageManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-
 /**
  * Reads the distribution channel name from the manifest meta-data of this package.
  */
@@ -25,12 +22,11 @@ public abstract class ChannelReader {
                 ai = mgr.getApplicationInfo(context.getPackageName(), 128);
             }
             result = ai != null && ai.metaData != null ? ai.metaData.getString("CHANNEL") : null;
-            result = Result.constructor_impl(result);
         } catch (Throwable e) {
-            result = Result.constructor_impl(ResultKt.createFailure(e));
+            result = null;
         }
 
-        Object channel = (String)(Result.isFailure_impl(result) ? null : result);
+        Object channel = (String) result;
         // An absent key, null metaData or failed lookup all yield "release".
         return channel != null ? (String)channel : "release";
     }

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.v4.media.session.MediaSessionCompat
-import android.support.v4.os.IResultReceiver
 import android.support.v4.os.ResultReceiver
 import com.google.android.flexbox.FlexboxLayout
 import com.pellenex.synoren.model.Mix
 import com.pellenex.synoren.model.VoiceItem
+import kotlinx.parcelize.parcelableCreator
 
 /** Parcelable creator shared by several types; [kind] selects the type that is read. */
  class ParcelCreator(@JvmField val kind:Int) : Parcelable.Creator<Any> {
@@ -47,32 +47,30 @@ import com.pellenex.synoren.model.VoiceItem
                  it.getIconUri(),
                  extras,
                  mediaUri ?: it.getMediaUri()
-             ).also { value -> value.mDescriptionFramework = it }
+             )
          }
         else  if (kind==2) return MediaMetadataCompat(parcel)
         else  if (kind==3)  RatingCompat(parcel.readInt(), parcel.readFloat())
         else  if (kind==4)  {
-            val receiver = ResultReceiver()
             // Only the binder is read; the remote interface is wrapped around it.
-            receiver.mReceiver = IResultReceiver.Stub.asInterface( parcel.readStrongBinder())
-            receiver
+            ResultReceiver.CREATOR.createFromParcel(parcel)
 
         }
         else  if (kind==5)  {
              // The zero size is replaced below once width and height are read last from the
              // parcel.
              val layoutParams = FlexboxLayout.LayoutParams ( 0, 0 )
-             layoutParams.mOrder = parcel.readInt()
-             layoutParams.mFlexGrow = parcel.readFloat()
-             layoutParams.mFlexShrink = parcel.readFloat()
-             layoutParams.mAlignSelf = parcel.readInt()
-             layoutParams.mFlexBasisPercent = parcel.readFloat()
-             layoutParams.mMinWidth = parcel.readInt()
-             layoutParams.mMinHeight = parcel.readInt()
-             layoutParams.mMaxWidth = parcel.readInt()
-             layoutParams.mMaxHeight = parcel.readInt()
+             layoutParams.order = parcel.readInt()
+             layoutParams.flexGrow = parcel.readFloat()
+             layoutParams.flexShrink = parcel.readFloat()
+             layoutParams.alignSelf = parcel.readInt()
+             layoutParams.flexBasisPercent = parcel.readFloat()
+             layoutParams.minWidth = parcel.readInt()
+             layoutParams.minHeight = parcel.readInt()
+             layoutParams.maxWidth = parcel.readInt()
+             layoutParams.maxHeight = parcel.readInt()
              // The flag is written as one byte; any non-zero value reads as true.
-             layoutParams.mWrapBefore = parcel.readByte() != 0 //boolean from byte
+             layoutParams.isWrapBefore = parcel.readByte() != 0.toByte() //boolean from byte
              layoutParams.bottomMargin = parcel.readInt()
              layoutParams.leftMargin = parcel.readInt()
              layoutParams.rightMargin = parcel.readInt()
@@ -88,11 +86,11 @@ import com.pellenex.synoren.model.VoiceItem
             // Elements are read in order before the trailing id, so a negative count never stops
             // this loop.
             while (index != count) {
-                arrayList.add(VoiceItem.CREATOR.createFromParcel(parcel))
+                arrayList.add(parcelableCreator<VoiceItem>().createFromParcel(parcel))
                 index++
             }
             val id = parcel.readLong()
-            Mix( id, name, arrayList)
+            Mix(name ?: "", arrayList, id)
         }
          else
             VoiceItem(

@@ -41,10 +41,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 import loading.LoadingHelper
-import app.util.dispatch.MixStorage as MixManager
+import manager.MixManager
 import manager.QuickSceneBus
 import com.pellenex.synoren.utils.QuickSceneStorage
-import app.util.dispatch.KeyValueStore as UserManager
+import manager.UserManager
 import app.util.dispatch.MixUpdates
 import com.pellenex.synoren.R
 import com.pellenex.synoren.playcore.SampleListener
@@ -114,6 +114,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             // 长按切换视觉主控
             spectrumResponsive = !spectrumResponsive
             binding.waveView.setSpectrumResponsiveEnabled(spectrumResponsive)
+            WhiteNoisePlayerManager.setVisualResponsive(spectrumResponsive)
             binding.waveView.setPlaybackActive(WhiteNoisePlayerManager.isPlaying && spectrumResponsive)
             true
         }
@@ -155,7 +156,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         binding.ivVoiceIcon.setOnClickListener(AuroraFragmentClickListener(4, this))
         MixUpdates.keepScreenOn.observe(viewLifecycleOwner, Observer { AuroraFragmentCallback(2, this).invoke(it) })
         binding.flStop.setOnClickListener {
-            WhiteNoisePlayerManager.reset()
+            WhiteNoisePlayerManager.stop()
         }
 
         refreshVoiceIcon()
@@ -349,7 +350,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
 
                 // 在IO线程中执行播放逻辑
                 val success = withContext(Dispatchers.IO) {
-                    WhiteNoisePlayerManager.playMix(preparedMix, resetTimer = true)
+                    WhiteNoisePlayerManager.playMix(preparedMix, autoPlay = true)
                 }
 
                 if (success) {
@@ -400,7 +401,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             return
         }
         // 登录态：取缓存的图标URL并加载
-        val url = UserManager.getAvatar()!!
+        val url = UserManager.getIconUrl()!!
         loadVoiceIcon(url.takeIf { it.isNotEmpty() })
     }
 
@@ -584,7 +585,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         }
         val mixForPlayback = currentMix.copy(voiceList = voices)
         val success = withContext(Dispatchers.IO) {
-            WhiteNoisePlayerManager.playMix(mixForPlayback, resetTimer = true)
+            WhiteNoisePlayerManager.playMix(mixForPlayback, autoPlay = true)
         }
         if (success) {
             MixManager.saveCurrentMix(mixForPlayback)
@@ -609,6 +610,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             activity.setImmersiveMode(true)
             MainActivity.animateBarVisibility(activity.binding.audioControlBar, false)
             MainActivity.animateBarVisibility(activity.binding.customTabBar, false)
+            WhiteNoisePlayerManager.setVisualResponsive(false)
             binding.waveView.setPlaybackActive(false)
             applyTopBarHeight(false)
             binding.rlTopToolBar.setPadding(0, 0, 0, 0)

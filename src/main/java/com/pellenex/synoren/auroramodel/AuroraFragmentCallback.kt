@@ -97,7 +97,7 @@ class AuroraFragmentCallback(
                         // when none qualifies.
                         val forcedUpdate = config.forcedUpdate.firstOrNull()
                         // Only versions above 1050000 trigger an update prompt
-                        val forcedVc = forcedUpdate?.versionCode ?: -1
+                        val forcedVc = forcedUpdate?.id ?: -1
                         if (forcedUpdate != null && forcedVc > 1050000) {
                             fragment.showUpdateDialog(
                                 forcedUpdate,

@@ -75,7 +75,7 @@ class AuroraFragmentClickListener(
                     // The play time is filled in at once from the player so the immersive view
                     // does not show a stale value until the next update.
                     fragment.binding.tvPlayTime.text =
-                        WhiteNoisePlayerManager.formatTime(state.totalMillis - state.remainingMillis)
+                        WhiteNoisePlayerManager.formatTime(state.position)
 
                     fragment.animateImmersiveControls(true, null)
                     fragment.binding.tvPauseMsg.text = fragment.getString(R.string.basic_pause_msg)

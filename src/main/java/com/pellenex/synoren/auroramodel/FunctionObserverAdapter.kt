@@ -13,8 +13,8 @@ class FunctionObserverAdapter(
     val kind: Int,
     val delegate: BindingInflater,
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: FunctionDelegate
-        get() = delegate
+    override fun getFunctionDelegate(): FunctionDelegate =
+        delegate
 
     override fun onChanged(value: Any?) {
         delegate.invoke(value)

@@ -111,9 +111,8 @@ class PopupPositioner : NoArgAction {
                 popup.measure(makeMeasureSpec, makeMeasureSpec2)
                 val measuredWidth: Int = popup.getMeasuredWidth()
                 val measuredHeight: Int = popup.getMeasuredHeight()
-                val finalX: Float = com.bumptech.glide.d.j(
-                    centerX - anchor.getWidth() / 2.0f,
-                    com.bumptech.glide.d.i((target.getWidth() - measuredWidth).toFloat(), 0.0f)
+                val finalX: Float = (centerX - anchor.getWidth() / 2.0f).coerceAtMost(
+                    (target.getWidth() - measuredWidth).toFloat().coerceAtLeast(0.0f)
                 )
                 // Above the anchor, or below it when there is no room above
                 var finalY: Float = (anchorTop - measuredHeight).toFloat() - gap
@@ -123,8 +122,8 @@ class PopupPositioner : NoArgAction {
                 val params = popup.getLayoutParams() as? FrameLayout.LayoutParams
                     ?: FrameLayout.LayoutParams(-2, -2)
                 params.gravity = 8388659
-                params.leftMargin = com.bumptech.glide.c_2.z(finalX)
-                params.topMargin = com.bumptech.glide.c_2.z(finalY)
+                params.leftMargin = finalX.roundToInt()
+                params.topMargin = finalY.roundToInt()
                 popup.setLayoutParams(params)
                 return Unit
             }

@@ -17,7 +17,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         // Search closes only when focus is lost and the text is empty after trimming;
         // whitespace-only text counts as empty.
-        if (hasFocus || kotlin.text.u.G0(this.binding.searchEditText.getText().toString()).toString().length() != 0) {
+        if (hasFocus || kotlin.text.StringsKt.trim((CharSequence) this.binding.searchEditText.getText().toString()).toString().length() != 0) {
             return;
         }
         this.activity.closeSearch();

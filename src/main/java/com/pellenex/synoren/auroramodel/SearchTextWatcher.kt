@@ -56,7 +56,7 @@ class SearchTextWatcher : TextWatcher {
                 val query: String = editable.toString().trim()
                 val activity = target as SleepSearchResultActivity
                 activity.binding.ivClear.setVisibility(if (query.length > 0) 0 else 8)
-                activity.filterSounds(query)
+                activity.updateSearch(query)
                 return
             }
         }

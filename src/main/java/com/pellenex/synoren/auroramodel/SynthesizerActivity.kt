@@ -230,7 +230,7 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
     private fun showDragGuideOnce() {
         if (mmkvLazy.value?.decodeBool("key_mixer_drag_guide_shown", false) == true || isFinishing) return
         val root = binding.root as ViewGroup
-        val guide = layoutInflater.inflate(R.layout.view_mixer_drag_guide, root, false)
+        val guide = layoutInflater.inflate(R.layout.view_guide_norecycle_intro, root, false)
         root.addView(guide)
         val callback = object : popup.ActionCallback {
             override fun dismiss() = root.removeView(guide)

@@ -14,7 +14,7 @@ abstract class SimpleBindingAdapter<T, VB : ViewBinding>(
     private val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VB
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = arrayListOf<T>()
+    val items = arrayListOf<T>()
     var callback: ((T, Int) -> Unit)? = null
 
     @SuppressLint("NotifyDataSetChanged")

@@ -35,12 +35,12 @@ class UpdateClickListener(private val dialog: UpdateDialog, private val action: 
                         } else {
                             // Marks that the settings screen was opened, so the permission can be
                             // rechecked when the user returns.
-                            progressShown = true
+                            installPermissionChecking = true
                             val intent = Intent(
                                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                 Uri.parse("package:${currentActivity.packageName}")
                             ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            runCatching { activityLauncher.launch(intent) }
+                            runCatching { updaterInstallPermissionLauncher.launch(intent) }
                             statusText?.text = "\u8bf7\u5141\u8bb8\u5b89\u88c5\u6743\u9650\u540e\u91cd\u8bd5"
                         }
                     } else {
@@ -48,7 +48,7 @@ class UpdateClickListener(private val dialog: UpdateDialog, private val action: 
                         if (downloading) {
                             return
                         }
-                        val url = title
+                        val url = downloadUrl
                         if (url.isNullOrBlank()) {
                             statusText?.text = "\u4e0b\u8f7d\u94fe\u63a5\u65e0\u6548"
                             return
@@ -123,7 +123,7 @@ class UpdateClickListener(private val dialog: UpdateDialog, private val action: 
                         }
                         downloading = false
                         downloadReady = false
-                        progressShown = false
+                        installPermissionChecking = false
                         downloadId = -1L
                     }
                     // Closes the dialog via the app model first, then dismisses this fragment.

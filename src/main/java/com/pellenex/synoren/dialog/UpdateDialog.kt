@@ -47,6 +47,9 @@ class UpdateDialog : DialogFragment() {
     @JvmField var progressShown: Boolean = false
     var dialogScope: ((Any?) -> Any?)? = null
     var downloadProgressJob: Job? by this::downloadJob
+    var downloadUrl: String? by this::title
+    var installPermissionChecking: Boolean by this::progressShown
+    val updaterInstallPermissionLauncher get() = activityLauncher
     /** Set by the Aurora tab: called on dismiss, so it can show the dialog again later. */
     var onDismissListener: (() -> Unit)? = null
     var onForceDismiss: (() -> Unit)? = null

@@ -261,8 +261,7 @@ class FocusFragment : BaseVBFragment<FragmentFocusBinding>() {
         if (forceSnapToBar) {
             lastMinutePosition = position
             currentMinutePosition = position
-            if (animate) binding.minuteWheel.smoothScrollToPosition(position)
-            else minuteLayoutManager.scrollToPositionWithOffset(position, 0)
+            minuteLayoutManager.scrollToPositionWithOffset(position, 0)
         }
         setMinute(minute, animate, fromUser = forceSnapToBar)
     }

@@ -20,5 +20,7 @@ data class VoiceItem(
     var isSelected: Boolean = false,
     var volume: Float = 0.5f
 ) : Parcelable {
+    /** Kotlin callers name the flag selected; Java keeps isSelected/setSelected. */
+    @get:JvmName("selectedFlag") @set:JvmName("selectedFlag")
     var selected: Boolean get() = isSelected; set(value) { isSelected = value }
 }

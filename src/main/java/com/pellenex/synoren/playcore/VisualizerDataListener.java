@@ -6,9 +6,9 @@ import com.pellenex.synoren.auroramodel.AuroraEventListener;
 import com.pellenex.synoren.base.BaseVBFragment;
 import com.pellenex.synoren.databinding.FragmentAuroraBinding;
 
-import ranges.IndexRange;
+import kotlin.ranges.IntProgression;
 
-import tasks.KeyboardShowTask;
+import app.dispatch.KeyboardShowTask;
 
 /**
  * Turns FFT captures into magnitudes for the spectrum view.
@@ -21,10 +21,10 @@ public final class VisualizerDataListener implements Visualizer.OnDataCaptureLis
             // Each bin comes from one (real, imaginary) byte pair, so there are half as many bins
             // as bytes.
             float[] spectrum = new float[dataBytes.length / 2];
-            IndexRange range = com.bumptech.glide.d.J(com.bumptech.glide.d.N(2, dataBytes.length), 2);
-            int index = range.first;
-            int last = range.last;
-            int step = range.step;
+            IntProgression range = kotlin.ranges.RangesKt.step(kotlin.ranges.RangesKt.until(2, dataBytes.length), 2);
+            int index = range.getFirst();
+            int last = range.getLast();
+            int step = range.getStep();
             // Only runs when the range is not empty.
             if (step > 0 && index <= last || step < 0 && last <= index) {
                 int bin = 0;
@@ -48,7 +48,7 @@ public final class VisualizerDataListener implements Visualizer.OnDataCaptureLis
             VisualizerTarget sink = WhiteNoisePlayerManager.visualizerSink;
             if (sink != null) {
                 BaseVBFragment fragment = ((AuroraEventListener) sink).fragment;
-                FragmentAuroraBinding fragmentAuroraBinding = (FragmentAuroraBinding) fragment.binding;
+                FragmentAuroraBinding fragmentAuroraBinding = (FragmentAuroraBinding) fragment.getBinding();
                 // Drawing is posted to the view's thread because capture callbacks can arrive on
                 // another thread.
                 fragmentAuroraBinding.spectrumView.post(new KeyboardShowTask(17, fragment, spectrum));

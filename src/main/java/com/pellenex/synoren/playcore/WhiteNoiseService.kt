@@ -17,7 +17,7 @@ import com.pellenex.synoren.R
 class WhiteNoiseService : Service() {
     var trackTitle: String = ""
     val notificationId = 1001
-    private lateinit var mediaSession: MediaSessionCompat
+    lateinit var mediaSession: MediaSessionCompat
     private val notifier = PlaybackNotifier(this)
 
     override fun onCreate() {

@@ -69,5 +69,9 @@ class NapAdapter(private val fragment: ShortBreakFragment, private val items: Li
             if (!snapped) callback.invoke(wheelAdapter.valueAt(position))
             snapped = false
         }
+
+        companion object {
+            const val DEFAULT_VALUE = 0
+        }
     }
 }

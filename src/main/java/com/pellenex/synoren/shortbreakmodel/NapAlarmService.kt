@@ -32,13 +32,17 @@ class NapAlarmService : Service() {
             .setCategory(NotificationCompat.CATEGORY_ALARM)
             .build()
         startForeground(NOTIFICATION_ID, notification)
-        if (player == null) {
-            player = MediaPlayer.create(this, R.raw.alarm)?.apply {
-                isLooping = true
-                start()
-            }
-        }
+        handleAlarm()
         return START_NOT_STICKY
+    }
+
+    /** Starts the looping alarm sound unless it already plays. */
+    fun handleAlarm() {
+        if (player != null) return
+        player = MediaPlayer.create(this, R.raw.alarm)?.apply {
+            isLooping = true
+            start()
+        }
     }
 
     override fun onDestroy() {

@@ -107,9 +107,9 @@ class ShortBreakFragment : BaseVBFragment<FragmentShortBreakBinding>() {
         handler.removeCallbacks(napEndRunnable)
     }
 
-    /** A countdown ran out: a running nap ends (with the alarm when it is on), else all resets. */
+    /** A countdown ran out: a running nap ends, with the alarm when the ringtone is on. */
     fun resetNap() {
-        if (napState == NapState.NAPPING) napEndRunnable.run() else finishNap()
+        if (napState == NapState.NAPPING) napEndRunnable.run()
     }
 
     fun updateControlBar(state: NapControlBar.NapState) {

@@ -29,13 +29,13 @@ internal class MixAudioDataObserver(
                 // backgroundColor wins; background is tried only if it too parses as a color, else
                 // the current theme color is kept.
                 val parsedThemeColor =
-                    MixAudioDetailActivity.parseColorOrNull(detail.backgroundColor)
-                        ?: MixAudioDetailActivity.parseColorOrNull(detail.background)
+                    activity.parseColorOrNull(detail.backgroundColor)
+                        ?: activity.parseColorOrNull(detail.background)
                 activity.applyThemeColor(parsedThemeColor ?: activity.themeColor)
 
                 // background is used as the cover image only when it is non-blank and not a color
                 // string; otherwise the cover field is used.
-                val cover = detail.background.takeIf { !it.isNullOrBlank() && MixAudioDetailActivity.parseColorOrNull(it) == null }
+                val cover = detail.background.takeIf { !it.isNullOrBlank() && activity.parseColorOrNull(it) == null }
                 ?: detail.cover
                 if (!cover.isNullOrBlank()) {
                     Glide.with(activity)

@@ -35,7 +35,7 @@ import com.pellenex.synoren.playcore.PlaybackState
 import com.pellenex.synoren.sleepmodel.adapter.VoiceDetailAdapter
 import com.pellenex.synoren.sleepmodel.viewmodel.SleepFragmentViewModel
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
-import app.util.dispatch.MixStorage
+import app.util.dispatch.MixStorage as PlayingMixStore
 import com.bumptech.glide.CommonUtils
 import com.pellenex.synoren.utils.QuickSceneStorage
 import common.QuickScenePopup
@@ -263,7 +263,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
      */
     fun resolveSceneId(detail: MixDetail): Int {
         // 优先从详情里拿 sceneId，其次从启动参数，最后给默认
-        val id = detail.id
+        val id = detail.sceneId
         if (id > 0) return id
         if (!audioGroupId.isBlank()) {
             audioGroupId.toIntOrNull()?.let { return it }
@@ -278,7 +278,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
             com.blankj.utilcode.util.ToastUtils.showShort("暂无混音数据，无法配置")
             return
         }
-        if (mixDetail.voice.isEmpty()) {
+        if (mixDetail.voices.isEmpty()) {
             com.blankj.utilcode.util.ToastUtils.showShort("该混音缺少声音资源，无法配置")
             return
         }
@@ -301,16 +301,6 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
     companion object {
         const val KEY_AUDIO_GROUP_ID = "audioGroupId"
         const val initialValue = 0
-
-        @JvmStatic
-        fun parseColorOrNull(color: String?): Int? {
-            if (color == null || color.isBlank()) return null
-            return try {
-                Color.parseColor(color)
-            } catch (e: IllegalArgumentException) {
-                null
-            }
-        }
     }
 
     private fun renderPlayState(state: PlaybackState) {
@@ -366,7 +356,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                     PlaybackManager.playMix(mix, true)
                 }
                 if (started) {
-                    MixStorage.saveCurrentMix(mix)
+                    PlayingMixStore.saveCurrentMix(mix)
                 } else {
                     showMessage("播放失败，请稍后重试")
                 }
@@ -399,7 +389,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         sceneId: Int,
         shouldShowProgress: () -> Boolean
     ): Boolean {
-        val voices = detail.voice
+        val voices = detail.voices
         if (voices.isEmpty()) return false
         val total = voices.size
         var readyCount = 0
@@ -413,9 +403,9 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                 if (showProgress && !shouldShowProgress()) {
                     showProgress = false
                 }
-                val fileToken = voice.file
+                val fileToken = voice.fileToken
                 if (fileToken.isBlank()) {
-                    LogUtils.e("声音资源缺少文件地址: ${voice.title}")
+                    LogUtils.e("声音资源缺少文件地址: ${voice.name}")
                     return false
                 }
                 val fileName = voiceFileName(fileToken)
@@ -433,7 +423,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                 }
                 val url = requestAudioUrl(fileToken)
                 if (url == null || url.isBlank()) {
-                    LogUtils.e("获取音频地址失败: ${voice.file}")
+                    LogUtils.e("获取音频地址失败: ${voice.fileToken}")
                     return false
                 }
                 // The loading indicator is shown only when the first download is actually needed,
@@ -593,7 +583,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
      */
     fun hasSameVoices(detail: MixDetail?): Boolean {
         val targetDetail = detail ?: return false
-        val serviceMix = MixStorage.currentMix ?: return false
+        val serviceMix = PlayingMixStore.currentMix ?: return false
         val targetMix = QuickSceneStorage.toMix(targetDetail, getString(R.string.play_mix_name)) ?: return false
 
         val targetVoiceFiles = targetMix.voiceList
@@ -617,6 +607,15 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         // If the path has no slash, the whole string is kept as the name.
         val name = withoutQuery.substringAfterLast('/', withoutQuery)
         return if (!name.contains('.')) name + ".mp3" else name
+    }
+
+    fun parseColorOrNull(color: String?): Int? {
+        if (color == null || color.isBlank()) return null
+        return try {
+            Color.parseColor(color)
+        } catch (e: IllegalArgumentException) {
+            null
+        }
     }
 
     /**

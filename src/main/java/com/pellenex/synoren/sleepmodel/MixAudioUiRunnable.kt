@@ -20,7 +20,7 @@ internal class MixAudioUiRunnable(
                 if (activity.isActivityAlive) {
                     val adapter = activity.voiceAdapter
                     val state = VoiceProgressState(
-                        adapter.progressState.isVisible,
+                        adapter.progressState.isPlaying,
                         percent.coerceIn(0, 100).coerceIn(0, 100),
                     )
                     // Comparing states first avoids a full notifyDataSetChanged on every identical

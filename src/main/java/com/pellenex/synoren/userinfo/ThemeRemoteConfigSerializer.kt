@@ -1,14 +1,18 @@
-package com.pellenex.synoren.userinfo
+package com.pellenex.synoren.userinfo.serializer
 
-import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
 
-/**
- * The plugin-generated serializer of ThemeRemoteConfig (declared once, in ThemeRemoteConfig.kt),
- * under the name UserInfoSerializerCompanion uses.
- */
-class ThemeRemoteConfigSerializer private constructor() {
-    companion object {
-        @JvmField
-        val INSTANCE: KSerializer<ThemeRemoteConfig> = ThemeRemoteConfig.serializer()
-    }
-}
+// ===== 远程主题接口数据模型 =====
+@Serializable
+data class ThemeRemoteConfig(
+    val id: Long? = null,
+    val name: String? = null,
+    val usage: Int? = null,
+    val type: Int? = null,
+    val content: String? = null,
+    val brief: String? = null,
+    val vipLevel: Int? = null,
+    val createTime: String? = null,
+    val updateTime: String? = null,
+    val videoBackground: String? = null,
+)

@@ -3,8 +3,7 @@ package com.pellenex.synoren.widget;
 import android.content.Context;
 import android.view.View;
 
-import callback.ActionCallback;
-import functions.Action;
+import com.app.hubert.guide.core.Controller;
 
 /**
  * One click listener class serves several buttons on the audio control bar; the type chosen at
@@ -34,9 +33,9 @@ public final class ActionClickListener implements View.OnClickListener {
             // listener if one is set.
             case 0:
                 audioControlBar.markGuideShown();
-                ActionCallback actionCallback = (ActionCallback) argument;
-                actionCallback.complete();
-                Action mixListener = audioControlBar.mixClickListener;
+                Controller actionCallback = (Controller) argument;
+                actionCallback.remove();
+                kotlin.jvm.functions.Function0<kotlin.Unit> mixListener = audioControlBar.mixClickListener;
                 if (mixListener != null) {
                     mixListener.invoke();
                 }
@@ -44,13 +43,13 @@ public final class ActionClickListener implements View.OnClickListener {
             // Type 1 does the same as type 0 but does not notify the mix listener.
             case 1:
                 audioControlBar.markGuideShown();
-                ActionCallback actionCallback2 = (ActionCallback) argument;
-                actionCallback2.complete();
+                Controller actionCallback2 = (Controller) argument;
+                actionCallback2.remove();
                 return;
             // Any other type expects a Context as the argument and starts work on the bar's scope;
             // a different argument type fails the cast.
             default:
-                kotlinx.coroutines.z.q(audioControlBar.scope, null, null, new AudioControlBar$4$1(audioControlBar, (Context) argument, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(audioControlBar.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> audioControlBar.applyMix((Context) argument, continuation));
                 return;
         }
     }

@@ -178,7 +178,7 @@ class AudioControlBar(
         binding.ivPlay.invalidate()
     }
 
-    private suspend fun applyMix(context: Context) {
+    suspend fun applyMix(context: Context) {
         audioPlayClickListener?.invoke()
         // The play button toggles: when already playing it resets the player and shows the idle
         // icon instead of starting anything.
@@ -567,6 +567,46 @@ class AudioControlBar(
 
     companion object {
         const val DEFAULT_VALUE = 0
+        private const val PARENT = ConstraintLayout.LayoutParams.PARENT_ID
+
+        /** Icon layouts of setAudioIcons for the helper classes: lp is placed against the other icons. */
+        private fun AudioControlBar.place(lp: ConstraintLayout.LayoutParams, start: Int, end: Int, top: Int, bottom: Int, startToEnd: Boolean, endToStart: Boolean, topToBottom: Boolean, bottomToTop: Boolean) {
+            if (startToEnd) lp.startToEnd = start else lp.startToStart = start
+            if (endToStart) lp.endToStart = end else lp.endToEnd = end
+            if (topToBottom) lp.topToBottom = top else lp.topToTop = top
+            if (bottomToTop) lp.bottomToTop = bottom else lp.bottomToBottom = bottom
+            lp.setMargins(iconSpacing, iconSpacing, iconSpacing, iconSpacing)
+        }
+
+        @JvmStatic fun bindHorizontalChainCentered(second: AppCompatImageView, bar: AudioControlBar, lp: ConstraintLayout.LayoutParams) {
+            bar.place(lp, PARENT, second.id, PARENT, PARENT, false, true, false, false)
+            lp.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+        }
+        @JvmStatic fun bindStartToEndCentered(first: AppCompatImageView, bar: AudioControlBar, lp: ConstraintLayout.LayoutParams) =
+            bar.place(lp, first.id, PARENT, PARENT, PARENT, true, false, false, false)
+        @JvmStatic fun bindVerticalChainCentered(below: AppCompatImageView, bar: AudioControlBar, lp: ConstraintLayout.LayoutParams) {
+            bar.place(lp, PARENT, PARENT, PARENT, below.id, false, false, false, true)
+            lp.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+        }
+        @JvmStatic fun bindChainTopBottomStart(top: AppCompatImageView, end: AppCompatImageView, bar: AudioControlBar, lp: ConstraintLayout.LayoutParams) {
+            bar.place(lp, PARENT, end.id, top.id, PARENT, false, true, true, false)
+            lp.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+        }
+        @JvmStatic fun bindStartToEndBottom(top: AppCompatImageView, start: AppCompatImageView, bar: AudioControlBar, lp: ConstraintLayout.LayoutParams) =
+            bar.place(lp, start.id, PARENT, top.id, PARENT, true, false, true, false)
+        @JvmStatic fun bindChainTopBottomEnd(end: AppCompatImageView, bottom: AppCompatImageView, bar: AudioControlBar, lp: ConstraintLayout.LayoutParams) {
+            bar.place(lp, PARENT, end.id, PARENT, bottom.id, false, true, false, true)
+            lp.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+            lp.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+        }
+        @JvmStatic fun bindEndToStartTopBottom(start: AppCompatImageView, bottom: AppCompatImageView, bar: AudioControlBar, lp: ConstraintLayout.LayoutParams) =
+            bar.place(lp, start.id, PARENT, PARENT, bottom.id, true, false, false, true)
+        @JvmStatic fun bindChainTopBottomStartAlt(top: AppCompatImageView, end: AppCompatImageView, bar: AudioControlBar, lp: ConstraintLayout.LayoutParams) {
+            bar.place(lp, PARENT, end.id, top.id, PARENT, false, true, true, false)
+            lp.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+        }
+        @JvmStatic fun bindStartToEndTopBottom(top: AppCompatImageView, start: AppCompatImageView, bar: AudioControlBar, lp: ConstraintLayout.LayoutParams) =
+            bar.place(lp, start.id, PARENT, top.id, PARENT, true, false, true, false)
 
         /** The duration picker's choices; id 0 has no minutes and starts smart stop. */
         @JvmField

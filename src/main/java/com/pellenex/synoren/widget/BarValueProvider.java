@@ -3,12 +3,12 @@ package com.pellenex.synoren.widget;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pellenex.synoren.databinding.LayoutMainAudioControllerBarBinding;
-import functions.Action;
+import functions.NoArgAction;
 
 /**
  * Lazily supplies values for the audio control bar, keyed by type.
  */
-public final class BarValueProvider implements Action {
+public final class BarValueProvider implements NoArgAction {
 
     /* Selects which value this provider returns. */
     public final int type;
@@ -33,7 +33,7 @@ public final class BarValueProvider implements Action {
                 appCompatImageViewArr[1] = layoutMainAudioControllerBarBinding.secondIcon;
                 appCompatImageViewArr[2] = layoutMainAudioControllerBarBinding.thirdIcon;
                 appCompatImageViewArr[3] = layoutMainAudioControllerBarBinding.fourthIcon;
-                return kotlin.collections.n_2.S(appCompatImageViewArr);
+                return kotlin.collections.CollectionsKt.listOf(appCompatImageViewArr);
             // Types 1, 2 and every other value each return one dimension resource, read in pixels
             // from the bar's resources.
             case 1:

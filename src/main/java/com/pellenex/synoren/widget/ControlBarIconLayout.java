@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Passes the given layout params to one of three AudioControlBar bind helpers, chosen by mode.
  */
-public final class ControlBarIconLayout implements f1.b {
+public final class ControlBarIconLayout implements functions.BindingInflater {
     public final AppCompatImageView iconView;
     public final AudioControlBar controlBar;
     public final int mode;
@@ -27,13 +27,13 @@ public final class ControlBarIconLayout implements f1.b {
                 AudioControlBar.bindHorizontalChainCentered(iconView, controlBar, iconParams);
                 // Every branch returns this same value, so callers can tell nothing from which
                 // branch ran.
-                return V0.x_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 AudioControlBar.bindStartToEndCentered(iconView, controlBar, iconParams);
-                return V0.x_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 AudioControlBar.bindVerticalChainCentered(iconView, controlBar, iconParams);
-                return V0.x_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Positions the second icon relative to the first by passing its layout params to one of six
  * AudioControlBar bind helpers.
  */
-public final class ControlBarLayoutSwitch implements f1.b {
+public final class ControlBarLayoutSwitch implements functions.BindingInflater {
     public final AppCompatImageView firstIconView;
     public final AppCompatImageView secondIconView;
     public final AudioControlBar controlBar;
@@ -30,22 +30,22 @@ public final class ControlBarLayoutSwitch implements f1.b {
         switch (mode) {
             case 0:
                 AudioControlBar.bindChainTopBottomStart(firstIconView, secondIconView, controlBar, secondParams);
-                return V0.x_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 AudioControlBar.bindStartToEndBottom(firstIconView, secondIconView, controlBar, secondParams);
-                return V0.x_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 AudioControlBar.bindChainTopBottomEnd(firstIconView, secondIconView, controlBar, secondParams);
-                return V0.x_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 AudioControlBar.bindEndToStartTopBottom(firstIconView, secondIconView, controlBar, secondParams);
-                return V0.x_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 AudioControlBar.bindChainTopBottomStartAlt(firstIconView, secondIconView, controlBar, secondParams);
-                return V0.x_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 AudioControlBar.bindStartToEndTopBottom(firstIconView, secondIconView, controlBar, secondParams);
-                return V0.x_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pellenex.synoren.widget;
 import com.pellenex.synoren.adapter.DurationAdapter;
 import functions.BindingInflater;
 import model.DurationItem;
-import runtime.VoidResult;
+import kotlin.Unit;
 
 /**
  * Turns a picked position in the duration list into a duration selection on the audio control bar.
@@ -25,7 +25,7 @@ public final class DurationSelectionListener implements BindingInflater {
         if (durationAdapter != null) {
             // A position outside the adapter's list yields null here, so a stale index never
             // reaches the bar.
-            item = (DurationItem) kotlin.collections.s_2.o0(intValue, durationAdapter.durations);
+            item = kotlin.collections.CollectionsKt.getOrNull(durationAdapter.durations, intValue);
         } else {
             item = null;
         }
@@ -33,6 +33,6 @@ public final class DurationSelectionListener implements BindingInflater {
             // The false flag is passed through unchanged to selectDuration.
             audioControlBar.selectDuration(item, false);
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package com.pellenex.synoren.widget;
 
 import com.pellenex.synoren.auroramodel.PopupPositioner;
-import functions.Action;
+import functions.NoArgAction;
 
 /**
  * Wraps an action so it can be posted wherever a Runnable is expected.
  */
 public final class InvokeRunnable implements Runnable {
 
-    public final Action action;
+    public final NoArgAction action;
 
     public InvokeRunnable(PopupPositioner popupPositioner) {
         this.action = popupPositioner;

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.d
+import com.blankj.utilcode.util.SizeUtils
 import com.pellenex.synoren.R
 import kotlin.math.min
 import app.util.dispatch.KeyValueStore
@@ -26,13 +26,13 @@ class IosSwitchView(
      * Preferred size before measure-spec resolution; onMeasure passes these to resolveSize, so an
      * EXACTLY spec from the layout overrides them.
      */
-    private val measuredWidth: Int = d.t(48, context)
-    private val measuredHeight: Int = d.t(26, context)
+    private val measuredWidth: Int = SizeUtils.dp2px(48f)
+    private val measuredHeight: Int = SizeUtils.dp2px(26f)
     /**
      * Upper bound on the thumb diameter; onDraw shrinks it to the track height when padding leaves
      * less room.
      */
-    private val thumbMaxSize: Float = d.t(16, context).toFloat()
+    private val thumbMaxSize: Float = SizeUtils.dp2px(16f).toFloat()
     private val checkedColor: Int = Color.WHITE
     /**
      * Unchecked track is white at 40% alpha (0.4 * 255 truncates to 102), so only alpha

@@ -16,13 +16,13 @@ public final class PlaybackStateRelay implements SampleListener {
     }
 
     @Override
-    public final void onPlaybackStateChanged(PlaybackState2 playbackState2) {
+    public final void onSample(PlaybackState2 playbackState2) {
         AudioControlBar audioControlBar = this.audioControlBar;
         // Once the bar's job is cancelled its scope can no longer run work, so the update is
         // dropped.
         if (audioControlBar.job.isCancelled()) {
             return;
         }
-        kotlinx.coroutines.z.q(audioControlBar.scope, null, null, new AudioControlBar$playbackStateListener$1$1(audioControlBar, playbackState2, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(audioControlBar.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { audioControlBar.applyPlaybackState(playbackState2); return kotlin.Unit.INSTANCE; });
     }
 }

@@ -553,7 +553,7 @@ public class WaveView extends View {
         ArrayList<VoiceItem> valid = new ArrayList<>();
         for (VoiceItem voice : voices) {
             if (voice == null) continue;
-            String file = voice.file;
+            String file = voice.getFile();
             if (file == null || file.isEmpty()) continue;
             valid.add(voice);
             // Only the first four items with a non-empty file are used; null items and items
@@ -584,7 +584,7 @@ public class WaveView extends View {
         // load actual images
         for (int i = 0; i < count; i++) {
             VoiceItem voice = valid.get(i);
-            String url = voice.getIconUrl();
+            String url = com.pellenex.synoren.util.IconSourceKt.iconSourceOf(voice);
             if (url == null || url.isEmpty()) {
                 icons[i] = createDefaultIcon();
                 invalidate();

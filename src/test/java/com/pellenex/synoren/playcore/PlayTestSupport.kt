@@ -17,9 +17,9 @@ fun mixOf(vararg names: String): Mix {
     return Mix("Test mix", ArrayList(voices))
 }
 
-/** Runs the main looper (and lets the player threads work) until cond holds or about 5 s pass. */
-fun idleUntil(cond: () -> Boolean): Boolean {
-    repeat(100) {
+/** Runs the main looper (and lets the player threads work) until cond holds or timeoutMs pass. */
+fun idleUntil(timeoutMs: Long = 5000, cond: () -> Boolean): Boolean {
+    repeat((timeoutMs / 50).toInt()) {
         shadowOf(Looper.getMainLooper()).idle()
         if (cond()) return true
         Thread.sleep(50)

@@ -8,6 +8,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -33,5 +37,25 @@ class PlayerTest {
 
         assertTrue(WhiteNoisePlayerManager.resume())
         assertTrue(idleUntil { players().all { it.isPlaying } })
+    }
+
+    @Test
+    fun mixWithNoFileInTheAudioFolderDoesNotPlayAndStopsTheService() {
+        val mix = mixOf("rain.wav").let { it.copy(voiceList = it.voiceList.map { v -> v.copy(file = "missing.wav") }) }
+        assertFalse(WhiteNoisePlayerManager.playMix(mix, true))
+        assertFalse(WhiteNoisePlayerManager.currentState().isPlaying)
+        val stopped = shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService
+        assertEquals(WhiteNoiseService::class.java.name, stopped.component!!.className)
+    }
+
+    @Test
+    fun switchingMixesKeepsTheRemainingTimeUnlessTheTimerIsReset() {
+        WhiteNoisePlayerManager.setTimerMinutes(15)
+        assertTrue(WhiteNoisePlayerManager.playMix(mixOf("rain.wav"), false))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        assertTrue(WhiteNoisePlayerManager.playMix(mixOf("waves.wav"), false))
+        assertEquals(10 * 60_000L, WhiteNoisePlayerManager.currentState().remainingMillis)
+        assertTrue(WhiteNoisePlayerManager.playMix(mixOf("wind.wav"), true))
+        assertEquals(15 * 60_000L, WhiteNoisePlayerManager.currentState().remainingMillis)
     }
 }

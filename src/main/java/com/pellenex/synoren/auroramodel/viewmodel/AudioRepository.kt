@@ -91,8 +91,8 @@ class AudioRepository(
                 LogUtils.d("AudioRepository: 开始网络获取分类 $categoryId 的音频数据")
                 scopeNet {
                     val voices = Post<List<com.pellenex.synoren.model.VoiceItem>>("/resource/list") {
-                        // category_id goes in the body only when categoryId is non-null.
-                        if (categoryId != null) param("category_id", categoryId)
+                        // Mode 0 adds category_id to the body only when categoryId is non-null.
+                        DispatchFunction1(categoryId, 0).invoke(this)
                     }.await()
                     continuation.resume(voices)
                 }.catch {
@@ -112,6 +112,7 @@ class AudioRepository(
     suspend fun saveCategories(categories: List<CategoryResponse>) = cacheCategories(categories)
     suspend fun loadCachedAudioList() = getAllCachedVoices()
     suspend fun insertCustomVoiceItem(item: com.pellenex.synoren.model.VoiceItem) = voiceDao.insertVoices(listOf(item.toEntity(-2)))
+    suspend fun updateCachedVoiceItem(item: com.pellenex.synoren.model.VoiceItem) = voiceDao.insertVoices(listOf(item.toEntity(item.categoryId)))
     suspend fun fetchCategoriesFromNetwork(): List<CategoryResponse> =
         coroutineScope { Post<List<CategoryResponse>>(CATEGORY_PATH).await() }
 

@@ -1,5 +1,6 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
+import com.pellenex.synoren.model.Mix
 import com.pellenex.synoren.model.VoiceItem
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import kotlin.synchronized
@@ -49,7 +50,7 @@ internal suspend fun playVoiceAsync(voiceItem: VoiceItem, targetVolume: Float) {
         // engine id with the new volume.
         WhiteNoisePlayerManager.removeTrack(existingEngineId)
         if (externalId > 0) {
-            synchronized(WhiteNoisePlayerManager.lock) { WhiteNoisePlayerManager.externalIdMap.remove(externalId) }
+            WhiteNoisePlayerManager.findTrackId(externalId)?.let { WhiteNoisePlayerManager.removeTrack(it) }
         }
     }
 
@@ -64,15 +65,16 @@ internal suspend fun playVoiceAsync(voiceItem: VoiceItem, targetVolume: Float) {
                 title = itemTitle
             }
         }
-        WhiteNoisePlayerManager.playlistTitle = title
-        WhiteNoisePlayerManager.currentState = WhiteNoisePlayerManager.initialState
+        // The first track starts the player as a mix of one under this title.
+        WhiteNoisePlayerManager.playMix(Mix(title, arrayListOf(clampedVolume)), true)
+        return
     }
     
     val success = WhiteNoisePlayerManager.addTrack(
         trackId = engineTrackId,
         voiceItem = clampedVolume,
-        initialVolume = clampedVolume.volume,
-        externalId = if (externalId > 0) externalId else engineTrackId
+        volume = clampedVolume.volume,
+        externalTrackId = if (externalId > 0) externalId else engineTrackId
     )
 
     val trackCountAfter = synchronized(WhiteNoisePlayerManager.lock) { WhiteNoisePlayerManager.tracks.size }
@@ -83,20 +85,20 @@ internal suspend fun playVoiceAsync(voiceItem: VoiceItem, targetVolume: Float) {
     if (!success) {
         val nowEmpty = synchronized(WhiteNoisePlayerManager.lock) { WhiteNoisePlayerManager.activeIds.isEmpty() }
         if (nowEmpty) {
-            WhiteNoisePlayerManager.stopPlayback(true)
+            WhiteNoisePlayerManager.clearTracks(true)
             WhiteNoisePlayerManager.stopService()
         } else {
-            WhiteNoisePlayerManager.notifyStateChanged()
+            WhiteNoisePlayerManager.notifyListeners()
         }
     } else {
         if (wasEmpty) {
-            WhiteNoisePlayerManager.updateTitle(WhiteNoisePlayerManager.playlistTitle)
+            WhiteNoisePlayerManager.notifyListeners()
         }
-        // If other tracks are already playing, only notify. Otherwise start, passing wasEmpty.
+        // If other tracks are already playing, only notify. Otherwise start them.
         if (!wasEmpty && WhiteNoisePlayerManager.isPlaying) {
-            WhiteNoisePlayerManager.notifyStateChanged()
+            WhiteNoisePlayerManager.notifyListeners()
         } else {
-            WhiteNoisePlayerManager.startPlayback(wasEmpty)
+            WhiteNoisePlayerManager.resume()
         }
     }
 }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -91,6 +92,14 @@ object SynthesizerDownloadManager {
         scope.launch {
             startDownloadJob(voiceItem, { onProgress(it) }, { onFailure(it) }, name,
                 com.bumptech.glide.CommonUtils.getAudioDirectory() + name, { onSuccess(it) })
+        }
+    }
+
+    /** Follows one download: progress while it runs, then the item (null on failure) once it ends. */
+    fun setDownloadListener(context: android.content.Context, id: Int, onProgress: (Int) -> Unit, onDone: (VoiceItem?) -> Unit) {
+        scope.launch(Dispatchers.Main) {
+            val end = stateFlow.first { map -> map[id]?.also { if (it.state == State.DOWNLOADING) onProgress(it.progress) }?.state != State.DOWNLOADING }
+            onDone(end[id]?.takeIf { it.state == State.SUCCESS }?.let { VoiceItem(id = id, file = File(it.filePath.orEmpty()).name) })
         }
     }
 }

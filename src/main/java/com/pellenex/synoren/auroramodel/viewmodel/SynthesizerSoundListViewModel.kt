@@ -397,4 +397,14 @@ class SynthesizerSoundListViewModel(
 
     private fun startDownloadAudioAsync(voiceItem: VoiceItem, onProgress: BindingInflater, onSuccess: BindingInflater, onFailure: BindingInflater) =
         SynthesizerSoundListViewModelStartDownloadAudio1(voiceItem, this, onProgress, onSuccess, onFailure).invokeSuspend()
+
+    // Download bookkeeping of observeDownloadStates: voices being downloaded and their progress.
+    internal val _downloadingVoiceIds = MutableLiveData<Set<Int>>(emptySet())
+    internal val _downloadProgress = MutableLiveData<Map<Int, Int>>(emptyMap())
+    internal fun updateDownloadProgress(id: Int, progress: Int) { _downloadProgress.value = _downloadProgress.value.orEmpty() + (id to progress) }
+    internal fun cleanupDownloadProgress(id: Int) { _downloadProgress.value = _downloadProgress.value.orEmpty() - id }
+    internal fun removeDownloadingState(id: Int) { _downloadingVoiceIds.value = _downloadingVoiceIds.value.orEmpty() - id }
+    internal fun dismissDownloadingDialog() = hideLoading()
+    internal fun refreshDownloadedItem(item: VoiceItem) = updateSearchDataForCategory(item.categoryId, listOf(item))
+    internal fun getApplication(): android.content.Context = WhiteNoisePlayerManager.appContext
 }

@@ -35,11 +35,11 @@ class SleepSoundGridAdapter :
         holder.title.text = item.title
         // playCount is a String, because the suffix is appended by string concatenation, not by a
         // number format.
-        holder.subtitle.text = item.playNumText.orEmpty() + holder.subtitle.context.getString(R.string.sound_played_suffix)
+        holder.subtitle.text = item.playCount + holder.subtitle.context.getString(R.string.sound_played_suffix)
 
         // 加载封面图片
         Glide.with(holder.itemView.context)
-            .load(item.cover)
+            .load(item.coverUrl)
             .placeholder(R.drawable.login_background)
             .error(R.drawable.login_background)
             .into(holder.cover)

@@ -42,7 +42,7 @@ class VoiceDetailAdapter : ListAdapter<VoiceBookDetailItem, RecyclerView.ViewHol
         // another thread swaps it mid-bind.
         val state = overlayState
 
-        holder.title.text = item.title
+        holder.title.text = item.name
 
         val icon = holder.icon
         var iconUrl = item.iconUrl

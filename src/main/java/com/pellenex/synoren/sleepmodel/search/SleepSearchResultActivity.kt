@@ -62,6 +62,8 @@ class SleepSearchResultActivity : BaseVBActivity<ActivityWhiteNoiseSearchBinding
         adapter.setItems(allSounds)
     }
 
+    fun updateSearch(query: String) = filterSounds(query)
+
     /**
      * An empty query restores the full list and hides the no-result text.
      */

@@ -1,0 +1,8 @@
+import com.drake.net.request.BodyRequest
+import kotlinx.coroutines.CoroutineScope
+
+/** Creates the body request of the inlined Net POST calls (the real library's Post prologue). */
+object DataObjectHelper {
+    @JvmStatic
+    fun newBodyRequest(scope: CoroutineScope) = BodyRequest()
+}

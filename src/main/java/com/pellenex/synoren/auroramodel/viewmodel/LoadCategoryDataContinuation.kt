@@ -1,0 +1,1 @@
+package com.pellenex.synoren.auroramodel.viewmodel

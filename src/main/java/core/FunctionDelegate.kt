@@ -1,0 +1,4 @@
+package core
+
+/** The function an observer adapter wraps (kotlin.jvm.internal.FunctionAdapter's delegate type). */
+typealias FunctionDelegate = Function<*>

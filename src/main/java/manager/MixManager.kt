@@ -1,0 +1,4 @@
+package manager
+
+/** The Aurora tab's name for the current-mix store. */
+typealias MixManager = app.util.dispatch.MixStorage

@@ -1,0 +1,129 @@
+package com.pellenex.synoren.auroramodel
+
+import android.net.Uri
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import app.util.dispatch.MixStorage
+import com.bumptech.glide.CommonUtils
+import com.pellenex.synoren.R
+import com.pellenex.synoren.auroramodel.SynthesizerTestSupport.page
+import com.pellenex.synoren.auroramodel.SynthesizerTestSupport.tap
+import com.pellenex.synoren.auroramodel.SynthesizerTestSupport.waitFor
+import com.pellenex.synoren.dialog.CustomSoundNameDialog
+import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
+import com.pellenex.synoren.widget.VerticalSeekBarView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** One test per job of the sound mixer (issue 6), through the screen as the app opens it. */
+@RunWith(RobolectricTestRunner::class)
+class SynthesizerJobsTest {
+    @Before
+    fun setUp() = SynthesizerTestSupport.startServer()
+
+    @After
+    fun tearDown() = SynthesizerTestSupport.reset()
+
+    @Test
+    fun categoriesFromTheServerShowAsTabs() {
+        val activity = SynthesizerTestSupport.open()
+        val tabs = activity.binding.tabLayout
+        assertEquals(listOf("Custom", "全部", "自然", "白噪音", "乐器"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val nature = activity.page(1)
+        waitFor("nature sounds") { nature.adapter.items.size == 3 }
+        assertEquals(listOf("雨声", "海浪", "风声"), nature.adapter.items.map { it.title })
+    }
+
+    @Test
+    fun pickingThreeSoundsDownloadsPlaysAndListsThemWithVolumes() {
+        val activity = SynthesizerTestSupport.open()
+        val nature = activity.page(1)
+        listOf("雨声", "海浪", "风声").forEach { title ->
+            nature.tap(title)
+            waitFor("$title selected") { activity.viewModel.selectedTracks.any { it.title == title } }
+        }
+        waitFor("three tracks playing") { WhiteNoisePlayerManager.tracks.size == 3 && WhiteNoisePlayerManager.currentState().isPlaying }
+        assertTrue(listOf("rain.wav", "waves.wav", "wind.wav").all { CommonUtils.hasAudioFile(it) })
+
+        activity.binding.mixerPanel.toggle.performClick()
+        val list = activity.binding.mixerPanel.trackList
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 600)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf("雨声", "海浪", "风声", "Empty"), rows.map { it.findViewById<TextView>(R.id.trackTitle).text.toString() })
+        assertEquals(listOf(50, 50, 50), rows.take(3).map { it.findViewById<VerticalSeekBarView>(R.id.trackVolume).getProgress() })
+    }
+
+    @Test
+    fun aFifthSoundIsRefused() {
+        val activity = SynthesizerTestSupport.open()
+        val nature = activity.page(1)
+        val noise = activity.page(2)
+        listOf(nature to "雨声", nature to "海浪", nature to "风声", noise to "白噪音").forEach { (page, title) ->
+            page.tap(title)
+            waitFor("$title selected") { activity.viewModel.selectedTracks.any { it.title == title } }
+        }
+        noise.tap("篝火")
+        waitFor("players") { WhiteNoisePlayerManager.tracks.size == 4 }
+        assertEquals(4, activity.viewModel.selectedTracks.size)
+        assertFalse(noise.adapter.items.first { it.title == "篝火" }.isSelected)
+        assertFalse(noise.adapter.downloadProgress.containsKey(5))
+    }
+
+    @Test
+    fun searchFindsASoundByNameAndPicksIt() {
+        val activity = SynthesizerTestSupport.open()
+        waitFor("search index") { activity.viewModel.searchIndex.size == 6 }
+        activity.binding.titleBar.searchEditText.setText("海浪")
+        waitFor("results") { activity.searchAdapter.items.map { it.title } == listOf("海浪") }
+        assertTrue(activity.binding.searchResultList.isShown)
+        val list = activity.binding.searchResultList
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("picked") { activity.viewModel.selectedTracks.map { it.title } == listOf("海浪") && WhiteNoisePlayerManager.tracks.size == 1 }
+    }
+
+    @Test
+    fun anImportedFileShowsUnderCustomAndPlays() {
+        val activity = SynthesizerTestSupport.open()
+        val picked = File.createTempFile("picked", ".wav")
+        File("stubs/server/data/files/audio/piano.wav").copyTo(picked, overwrite = true)
+        SynthesizerPickerCallback(activity).onActivityResult(Uri.fromFile(picked))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("customSoundNameDialog") as CustomSoundNameDialog
+        dialog.requireView().findViewById<AppCompatEditText>(R.id.customSoundName).setText("My rain")
+        dialog.requireView().findViewById<TextView>(R.id.customSoundConfirm).performClick()
+
+        val custom = activity.page(-2)
+        waitFor("custom sound listed") { custom.adapter.items.map { it.title } == listOf("My rain") }
+        custom.tap("My rain")
+        waitFor("custom sound playing") { WhiteNoisePlayerManager.tracks.size == 1 && WhiteNoisePlayerManager.currentState().isPlaying }
+    }
+
+    @Test
+    fun saveMakesTheMixCurrentAndItSurvivesARestart() {
+        val activity = SynthesizerTestSupport.open()
+        val nature = activity.page(1)
+        nature.tap("雨声")
+        waitFor("selected") { activity.viewModel.selectedTracks.size == 1 }
+        activity.binding.mixerPanel.save.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("雨声", MixStorage.currentMix!!.name)
+
+        MixStorage.currentMix = null // a restart: only the stored mix is left
+        val restored = MixStorage.loadCurrentMix()!!
+        assertEquals("雨声", restored.name)
+        assertEquals(listOf("rain.wav"), restored.voiceList.map { it.file })
+    }
+}

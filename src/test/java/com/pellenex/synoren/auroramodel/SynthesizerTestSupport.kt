@@ -1,0 +1,61 @@
+package com.pellenex.synoren.auroramodel
+
+import android.os.Looper
+import app.util.dispatch.MixStorage
+import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** Starts the server stand-in and the mixer, waits for answers, taps sounds of the grids. */
+object SynthesizerTestSupport {
+    var server: StubServer? = null
+
+    fun startServer() {
+        val s = server ?: StubServer.start(0).also { server = it }
+        System.setProperty("synoren.server", s.baseUrl())
+    }
+
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("not reached: $what", condition())
+    }
+
+    /** Opens the mixer and waits for the category tabs. */
+    fun open(): SynthesizerActivity {
+        val activity = Robolectric.buildActivity(SynthesizerActivity::class.java).setup().get()
+        waitFor("tabs") { activity.binding.tabLayout.tabCount > 2 }
+        return activity
+    }
+
+    fun SynthesizerActivity.page(categoryId: Int): SynthesizerSoundListFragment {
+        var fragment: SynthesizerSoundListFragment? = null
+        waitFor("page $categoryId") {
+            fragment = supportFragmentManager.fragments.filterIsInstance<SynthesizerSoundListFragment>()
+                .firstOrNull { it.categoryId == categoryId && it.view != null }
+            fragment != null
+        }
+        return fragment!!
+    }
+
+    /** Taps the sound titled [title] in the grid of [fragment]. */
+    fun SynthesizerSoundListFragment.tap(title: String) {
+        waitFor("sound $title") { adapter.items.any { it.title == title } }
+        val index = adapter.items.indexOfFirst { it.title == title }
+        binding.recyclerView.measure(0, 0)
+        binding.recyclerView.layout(0, 0, 1080, 4000)
+        binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    }
+
+    fun reset() {
+        WhiteNoisePlayerManager.clearTracks(true)
+        MixStorage.currentMix = null
+        MixStorage.storage.remove("key_current_mix")
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

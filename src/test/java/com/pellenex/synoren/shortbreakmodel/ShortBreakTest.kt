@@ -1,0 +1,136 @@
+package com.pellenex.synoren.shortbreakmodel
+
+import android.content.Context
+import android.os.Looper
+import android.os.PowerManager
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import androidx.test.core.app.ApplicationProvider
+import app.util.dispatch.KeyValueStore
+import com.pellenex.synoren.MainActivity
+import com.pellenex.synoren.R
+import com.pellenex.synoren.shortbreakmodel.ShortBreakFragment.NapState
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ShortBreakTest {
+
+    private lateinit var main: MainActivity
+    private val nap get() = main.shortBreakFragment
+    private val bar get() = main.binding.napControlBar
+    private val app get() = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun openNapTab() {
+        KeyValueStore.put("token-1", "user_token")
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.tabShortBreak.performClick()
+        idle(0)
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun touch(action: Int) {
+        val v = bar.binding.root
+        val e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, v.width / 2f, v.height / 2f, 0)
+        v.dispatchTouchEvent(e)
+        e.recycle()
+    }
+
+    private fun startNap() { touch(MotionEvent.ACTION_DOWN); touch(MotionEvent.ACTION_UP); idle(0) }
+
+    private fun whitelistApp() =
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+
+    private fun startedServiceActions(): List<String?> =
+        generateSequence { shadowOf(main).nextStartedService }.filter { it.component?.className == NapAlarmService::class.java.name }
+            .map { it.action }.toList()
+
+    @Test
+    fun pickedLengthIsRememberedAndCustomLengthClamped() {
+        MMKV.initialize(app)
+        MMKV.defaultMMKV().encode("custom_duration_minutes", 500)
+        openNapTab()
+        assertEquals(240, nap.customDuration)
+        nap.binding.viewPager.currentItem = 0
+        idle(500)
+        nap.binding.viewPager.currentItem = 1
+        idle(500)
+        assertEquals(20, nap.selectedDuration)
+        assertEquals(1, MMKV.defaultMMKV().decodeInt("selected_duration_index", -1))
+        MMKV.defaultMMKV().encode("custom_duration_minutes", 0)
+        openNapTab()
+        assertEquals(1, nap.binding.viewPager.currentItem)
+        assertEquals(1, nap.customDuration)
+        assertEquals(1, MMKV.defaultMMKV().decodeInt("custom_duration_minutes", -1))
+    }
+
+    @Test
+    fun napRingsAlarmWithRingtoneSnoozesAndStops() {
+        openNapTab()
+        whitelistApp()
+        nap.binding.switchRingtone.performClick()
+        assertTrue(nap.isRingtoneEnabled)
+        startNap()
+        assertEquals(NapState.NAPPING, nap.napState)
+        idle(60_000)
+        assertEquals(19 * 60_000.0, nap.binding.countdownView.remainingMillis.toDouble(), 1_000.0)
+        idle(19 * 60_000L)
+        assertEquals(NapState.ALARMING, nap.napState)
+        assertEquals(listOf<String?>(null), startedServiceActions())
+        nap.binding.btnSnooze.performClick()
+        assertEquals(NapState.NAPPING, nap.napState)
+        assertEquals(listOf<String?>(NapAlarmService.ACTION_STOP_ALARM), startedServiceActions())
+        idle(299_000)
+        assertEquals(NapState.NAPPING, nap.napState)
+        idle(2_000)
+        assertEquals(NapState.ALARMING, nap.napState)
+        assertEquals(listOf<String?>(null), startedServiceActions())
+        nap.binding.btnStopAlarm.performClick()
+        assertEquals(NapState.PREPARE, nap.napState)
+        assertEquals(listOf<String?>(NapAlarmService.ACTION_STOP_ALARM), startedServiceActions())
+    }
+
+    @Test
+    fun napWithoutRingtoneEndsQuietlyAndHoldStopsEarly() {
+        openNapTab()
+        startNap()
+        idle(20 * 60_000L + 1_000)
+        assertEquals(NapState.PREPARE, nap.napState)
+        assertEquals(emptyList<String?>(), startedServiceActions())
+        startNap()
+        touch(MotionEvent.ACTION_DOWN)
+        idle(1_500)
+        touch(MotionEvent.ACTION_UP)
+        assertEquals(NapState.PREPARE, nap.napState)
+        assertEquals(View.VISIBLE, nap.binding.idleLayout.visibility)
+    }
+
+    @Test
+    fun ringtoneAsksForWhitelistAndScreenToggleKeepsScreenOn() {
+        openNapTab()
+        nap.binding.switchRingtone.performClick()
+        assertFalse(nap.binding.switchRingtone.isChecked)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.battery_whitelist_title), nap.dialogBinding!!.TvTitle.text.toString())
+        nap.dialogBinding!!.Btn.performClick()
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(main).nextStartedActivity.action)
+        assertFalse(dialog.isShowing)
+        bar.binding.toggleIcon.performClick()
+        assertEquals(View.VISIBLE, nap.binding.keepScreenView.visibility)
+        assertTrue(main.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+    }
+}
