@@ -8,6 +8,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class LoginResponseData(
     val error: String? = "",
+    @JvmField
     val token: String? = "",
+    @JvmField
     val user: User? = null
 )

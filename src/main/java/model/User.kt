@@ -7,8 +7,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class User(
+    @JvmField
     val id: Int? = -1,
+    @JvmField
     val nickname: String? = "",
+    @JvmField
     val mobile: String? = "",
     val isNewUser: Boolean = false,
 )

@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 public final class AutoStartOnPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer it) {
-        if (kotlin.collections.z.d_3 > 0) {
+        if (DynamicVideoBackgroundView.attachedCount > 0) {
             it.start();
         }
     }

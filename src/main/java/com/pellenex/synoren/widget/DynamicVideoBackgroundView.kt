@@ -24,6 +24,7 @@ class DynamicVideoBackgroundView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        attachedCount++
         refresh()
     }
 
@@ -42,7 +43,7 @@ class DynamicVideoBackgroundView @JvmOverloads constructor(
             videoView = it
         }
         videoPath = path
-        view.setOnPreparedListener { it.isLooping = true; it.setVolume(0f, 0f); view.start() }
+        view.setOnPreparedListener { it.isLooping = true; it.setVolume(0f, 0f); AutoStartOnPreparedListener().onPrepared(it) }
         view.setVideoPath(path)
     }
 
@@ -53,6 +54,13 @@ class DynamicVideoBackgroundView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         videoView?.stopPlayback()
         videoPath = null
+        attachedCount--
         super.onDetachedFromWindow()
+    }
+
+    companion object {
+        /** Video backgrounds attached to a window; AutoStartOnPreparedListener starts playback only while one is. */
+        @JvmField
+        var attachedCount = 0
     }
 }

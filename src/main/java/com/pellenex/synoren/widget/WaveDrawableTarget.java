@@ -2,8 +2,6 @@ package com.pellenex.synoren.widget;
 
 import android.graphics.drawable.Drawable;
 
-import target.SizedTarget;
-
 public final class WaveDrawableTarget extends SizedTarget {
     public final WaveView waveView;
     public final int index;

@@ -36,6 +36,8 @@ public class WaveView extends View {
      * Indexed by layer (0 to 2); onDraw clamps each exponent to 2.01..3.2 before use, so values
      * outside that range have no further effect.
      */
+    /** Radius of each layer relative to waveRadius (0.86 per layer inward, as onDraw computes it). */
+    public static final float[] WAVE_RATIOS = {1f, 0.86f, 0.7396f};
     public static final float[] waveExponents = {2.16f, 2.24f, 2.32f};
     /**
      * Per-layer mix weight passed to DataObjectHelper.lerp together with the plain circle point;
