@@ -8,7 +8,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Base64
 
-class MMKV private constructor(private val prefs: SharedPreferences) {
+class MMKV private constructor(private val mmapID: String) {
+
+    // Looked up on each use, so a store kept in a static field follows the current application.
+    private val prefs: SharedPreferences
+        get() = checkNotNull(context).getSharedPreferences("mmkv_$mmapID", Context.MODE_PRIVATE)
 
     fun encode(key: String, value: Boolean): Boolean = put { putBoolean(key, value) }
     fun encode(key: String, value: Int): Boolean = put { putInt(key, value) }
@@ -68,7 +72,6 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
         @JvmStatic
         fun initialize(context: Context): String {
             this.context = context.applicationContext ?: context
-            synchronized(stores) { stores.clear() }
             return context.filesDir.absolutePath + "/mmkv"
         }
 
@@ -77,10 +80,8 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
 
         @JvmStatic
         fun mmkvWithID(mmapID: String): MMKV {
-            val ctx = checkNotNull(context) { "You should Call MMKV.initialize() first." }
-            return synchronized(stores) {
-                stores.getOrPut(mmapID) { MMKV(ctx.getSharedPreferences("mmkv_$mmapID", Context.MODE_PRIVATE)) }
-            }
+            checkNotNull(context) { "You should Call MMKV.initialize() first." }
+            return synchronized(stores) { stores.getOrPut(mmapID) { MMKV(mmapID) } }
         }
     }
 }

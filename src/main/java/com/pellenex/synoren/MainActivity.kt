@@ -10,6 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import app.util.dispatch.MixStorage
@@ -141,11 +142,17 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
     fun setImmersiveMode(immersive: Boolean) {
         animateBarVisibility(binding.audioControlBar, !immersive)
         animateBarVisibility(binding.customTabBar, !immersive)
-        updateSystemUi(immersive)
+        // The keep-screen-on toggle of the Aurora tab (MixUpdates) stays in charge of the screen.
+        updateSystemUi(immersive, preserveScreenState = true)
     }
 
-    /** Keeps the screen on while a session runs; preserveScreenState leaves the flag as it is. */
+    /**
+     * Hides the system bars while a session or immersive mode runs and keeps the screen on;
+     * preserveScreenState leaves the keep-screen-on flag as it is.
+     */
     fun updateSystemUi(active: Boolean, preserveScreenState: Boolean = false) {
+        val controller = WindowCompat.getInsetsController(window, window.decorView)
+        if (active) controller.hide(WindowInsetsCompat.Type.systemBars()) else controller.show(WindowInsetsCompat.Type.systemBars())
         if (preserveScreenState) return
         if (active) window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         else window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

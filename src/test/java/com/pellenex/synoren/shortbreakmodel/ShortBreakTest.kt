@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.util.dispatch.KeyValueStore
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.R
@@ -31,7 +31,7 @@ class ShortBreakTest {
     private lateinit var main: MainActivity
     private val nap get() = main.shortBreakFragment
     private val bar get() = main.binding.napControlBar
-    private val app get() = ApplicationProvider.getApplicationContext<Context>()
+    private val app: Context get() = RuntimeEnvironment.getApplication()
 
     private fun openNapTab() {
         KeyValueStore.put("token-1", "user_token")

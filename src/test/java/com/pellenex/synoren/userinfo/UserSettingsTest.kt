@@ -54,7 +54,7 @@ class UserSettingsTest {
     private fun checkUpdate(page: UserInfoActivity) {
         page.binding.itemVersion.performClick()
         waitFor { page.viewModel.loading.value == false && page.viewModel.versionCheckResult.value != null }
-        ShadowLooper.idleMainLooper(Duration.ofMillis(400))
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
 
     @Test
