@@ -11,14 +11,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.fail
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.StubServer
 
 /** The app's Net set-up (server setting, ResponseConverter, token header) against the stand-in. */
-@Ignore("Not verified: a request awaited with runBlocking on the Robolectric main thread hangs (issue 3 open)")
 @RunWith(RobolectricTestRunner::class)
 class ResponseConverterTest {
 
@@ -62,7 +60,6 @@ class ResponseConverterTest {
             assertEquals("密码错误", e.message)
         }
     }
-
 
     @Test
     fun storedTokenIsSentWithEachRequest() = runBlocking {

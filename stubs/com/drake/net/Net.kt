@@ -25,26 +25,37 @@ inline fun <reified T> CoroutineScope.Post(
     path: String,
     tag: Any? = null,
     noinline block: (BodyRequest.() -> Unit)? = null
-): Deferred<T> = async(Dispatchers.IO + SupervisorJob(coroutineContext[Job])) {
-    val request = BodyRequest()
-    request.setPath(path)
-    request.method = Method.POST
-    request.tag(tag)
-    block?.invoke(request)
-    executeRequest(request, typeOf<T>()) as T
-}
+): Deferred<T> = request(BodyRequest(), Method.POST, path, tag, block, typeOf<T>())
 
 inline fun <reified T> CoroutineScope.Get(
     path: String,
     tag: Any? = null,
     noinline block: (UrlRequest.() -> Unit)? = null
-): Deferred<T> = async(Dispatchers.IO + SupervisorJob(coroutineContext[Job])) {
-    val request = UrlRequest()
-    request.setPath(path)
-    request.method = Method.GET
-    request.tag(tag)
-    block?.invoke(request)
-    executeRequest(request, typeOf<T>()) as T
+): Deferred<T> = request(UrlRequest(), Method.GET, path, tag, block, typeOf<T>())
+
+/**
+ * Runs the request on Dispatchers.IO under a supervisor child of the caller's job, so a failure
+ * reaches only the awaiting caller; the supervisor completes with the request, so the caller's
+ * scope can complete too.
+ */
+@PublishedApi
+internal fun <R : BaseRequest, T> CoroutineScope.request(
+    request: R,
+    method: Method,
+    path: String,
+    tag: Any?,
+    block: (R.() -> Unit)?,
+    type: KType
+): Deferred<T> {
+    val supervisor = SupervisorJob(coroutineContext[Job])
+    return async(Dispatchers.IO + supervisor) {
+        request.setPath(path)
+        request.method = method
+        request.tag(tag)
+        block?.invoke(request)
+        @Suppress("UNCHECKED_CAST")
+        executeRequest(request, type) as T
+    }.also { supervisor.complete() }
 }
 
 /** Runs the global interceptor, sends the request (blocking, so off the main thread) and converts the answer. */

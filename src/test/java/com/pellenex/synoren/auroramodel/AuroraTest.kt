@@ -10,6 +10,7 @@ import com.pellenex.synoren.dialog.QuickSceneGuideDialog
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.playcore.mixOf
 import com.pellenex.synoren.playcore.resetPlayer
+import com.pellenex.synoren.startFromSplash
 import com.pellenex.synoren.userinfo.UserInfoActivity
 import com.pellenex.synoren.utils.QuickSceneStorage
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
@@ -23,10 +24,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
@@ -44,13 +43,16 @@ class AuroraTest {
     private lateinit var main: MainActivity
 
     @Before
-    fun logIn() = KeyValueStore.put("token-1", "user_token")
+    fun logIn() {
+        KeyValueStore.put("token-1", "user_token")
+        MixStorage.currentMix = null // the stored mix of an earlier test's "app" is gone with its storage
+    }
 
     @After
     fun tearDown() = resetPlayer()
 
     private fun start(): AuroraFragment {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = startFromSplash(MainActivity::class.java)
         idle()
         return main.auroraFragment
     }
@@ -115,8 +117,6 @@ class AuroraTest {
         assertEquals(View.VISIBLE, main.binding.customTabBar.visibility)
         assertEquals(View.VISIBLE, b.llNormalControls.visibility)
     }
-
-    @Ignore("Fails in the full run (1 track where 2 are expected; passes alone): order-dependent (issue 5 open)")
 
     @Test
     fun aStoredQuickScenePlaysFromItsCard() {
@@ -185,8 +185,6 @@ class AuroraTest {
         assertFalse(playing())
         assertNull(fragment.childFragmentManager.findFragmentByTag("quick_scene_guide"))
     }
-
-    @Ignore("Fails: no mixer is started from immersive play with no mix (issue 5 open)")
 
     @Test
     fun immersivePlayWithNoMixOpensTheMixerAndLeavesImmersiveMode() {

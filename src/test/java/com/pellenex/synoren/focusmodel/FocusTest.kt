@@ -9,13 +9,13 @@ import app.util.dispatch.KeyValueStore
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.focusmodel.FocusFragment.BreathPhaseType
 import com.pellenex.synoren.focusmodel.FocusFragment.FocusState
+import com.pellenex.synoren.startFromSplash
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -32,7 +32,7 @@ class FocusTest {
     fun openFocusTab() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
         KeyValueStore.put("token-1", "user_token")
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = startFromSplash(MainActivity::class.java)
         main.binding.tabFocus.performClick()
         idle(0)
     }

@@ -10,13 +10,13 @@ import app.util.dispatch.KeyValueStore
 import com.pellenex.synoren.R
 import com.pellenex.synoren.dialog.ProtocolDialog
 import com.pellenex.synoren.dialog.UnRegisterDialog
+import com.pellenex.synoren.startFromSplash
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /** The login screens against the server stand-in: SMS code, password, reset, skip, and their checks. */
-@Ignore("Not verified: not yet run through; the stand-in requests may hang under Robolectric (issue 3 open)")
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
@@ -89,7 +88,7 @@ class LoginTest {
     @Test
     fun newUserLogsInWithSmsCode() {
         val phone = "13911110001"
-        val login = open(LoginActivity::class.java)
+        val login = startFromSplash(LoginActivity::class.java)
         login.binding.etPhoneNumber.setText(phone)
         login.binding.f.isChecked = true
         login.binding.btnNext.performClick()
@@ -109,7 +108,7 @@ class LoginTest {
 
     @Test
     fun agreementDialogLeadsToTheCodeScreen() {
-        val login = open(LoginActivity::class.java)
+        val login = startFromSplash(LoginActivity::class.java)
         login.binding.etPhoneNumber.setText("13800000000")
         login.binding.btnNext.performClick()
         assertEquals(text(R.string.hint_accept_agreement), toast())
@@ -123,7 +122,7 @@ class LoginTest {
     fun userLogsInWithPassword() {
         val phone = "13911110002"
         server.addUser(phone, "abc12345", "Pat")
-        val login = open(LoginActivity::class.java)
+        val login = startFromSplash(LoginActivity::class.java)
         login.binding.tvPasswordLogin.performClick()
         val screen = open(LoginByPasswordActivity::class.java, next(login))
         screen.binding.d.setText(phone)
@@ -165,7 +164,7 @@ class LoginTest {
 
     @Test
     fun skipStoresTheFlagAndOpensMain() {
-        val login = open(LoginActivity::class.java)
+        val login = startFromSplash(LoginActivity::class.java)
         login.binding.tvSkip.performClick()
         assertTrue(store.decodeBool("key_is_skip", false))
         assertTrue(login.isFinishing)
@@ -185,7 +184,7 @@ class LoginTest {
 
     @Test
     fun emptyFieldsShowTheirMessages() {
-        val login = open(LoginActivity::class.java)
+        val login = startFromSplash(LoginActivity::class.java)
         login.binding.btnNext.performClick()
         assertEquals(text(R.string.login_input_mobile_tips), toast())
 
@@ -205,7 +204,7 @@ class LoginTest {
 
     @Test
     fun badPhoneNumbersShowTheirMessages() {
-        val login = open(LoginActivity::class.java)
+        val login = startFromSplash(LoginActivity::class.java)
         login.binding.etPhoneNumber.setText("12911110006")
         login.binding.f.isChecked = true
         login.binding.btnNext.performClick()

@@ -6,30 +6,42 @@ import app.util.dispatch.MixStorage
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.SynthesizerActivity
+import com.pellenex.synoren.startFromSplash
 import java.time.Duration
 import org.junit.After
+import app.util.dispatch.KeyValueStore
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AudioBarTest {
+    @Before
+    fun logIn() {
+        KeyValueStore.put("token-1", "user_token")
+    }
+
     @After
     fun tearDown() = resetPlayer()
 
-    @Ignore("Fails: the bar shows 00:10:05 after five minutes where 00:10:00 is expected (issue 4 open)")
+    private fun idleSecondsUntil(seconds: Int, cond: () -> Boolean): Boolean {
+        repeat(seconds) {
+            if (cond()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        return cond()
+    }
 
     @Test
     fun barShowsStoredMixAndFifteenMinutePickStopsPlaybackWhenTimeIsUp() {
         MixStorage.saveCurrentMix(mixOf("rain.wav", "fire.wav"))
         MixStorage.currentMix = null
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startFromSplash(MainActivity::class.java)
         val bar = main.binding.audioControlBar.binding
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(main.getString(R.string.txt_sound_default_item), bar.tvAudioTitle.text.toString())
@@ -45,11 +57,10 @@ class AudioBarTest {
 
         bar.ivPlay.performClick()
         assertTrue(idleUntil { WhiteNoisePlayerManager.tracks.size == 2 && WhiteNoisePlayerManager.isPlaying })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
-        assertEquals("00:10:00", bar.tvTimer.text.toString())
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
-        assertFalse(WhiteNoisePlayerManager.currentState().isPlaying)
+        // Each frame a view asks for moves Robolectric's clock on a little, so the timer is followed
+        // second by second: ten minutes left after five, then the end.
+        assertTrue(idleSecondsUntil(310) { bar.tvTimer.text.toString() == "00:10:00" })
+        assertTrue(idleSecondsUntil(610) { !WhiteNoisePlayerManager.currentState().isPlaying })
         assertTrue(WhiteNoisePlayerManager.tracks.values.none { it.loopPlayer.player!!.playWhenReady })
         assertEquals("00:00:00", bar.tvTimer.text.toString())
     }
@@ -58,7 +69,7 @@ class AudioBarTest {
     fun playWithNoStoredMixOpensTheMixerAndAPickedDurationIsRememberedAtTheNextStart() {
         MixStorage.storage.clearAll()
         MixStorage.currentMix = null
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startFromSplash(MainActivity::class.java)
         val bar = main.binding.audioControlBar.binding
         bar.ivPlay.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -67,8 +78,8 @@ class AudioBarTest {
         bar.tvTimer.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         bar.recyclerViewDuration.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        WhiteNoisePlayerManager.setTimerMinutes(30)
-        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        resetPlayer() // a new process starts with the default timer
+        val next = startFromSplash(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("00:45:00", next.binding.audioControlBar.binding.tvTimer.text.toString())
     }

@@ -6,15 +6,15 @@ import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-@Ignore("Not verified after its assertion was corrected (issue 4 open)")
 @RunWith(RobolectricTestRunner::class)
 class PlaybackServiceTest {
     @After
@@ -31,7 +31,10 @@ class PlaybackServiceTest {
         assertEquals("rain", notifications.allNotifications.single().extras.getString(Notification.EXTRA_TITLE))
         assertEquals("rain", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
 
-        service.mediaSession.controller.transportControls.stop()
+        // A stop from the system reaches the session through its binder stub, as from a media button or the notification.
+        val stub = ReflectionHelpers.getField<Any>(service.mediaSession.mediaSession, "mCbStub")
+        ReflectionHelpers.callInstanceMethod<Any>(stub, "onStop", ClassParameter.from(String::class.java, app.packageName),
+            ClassParameter.from(Int::class.java, 0), ClassParameter.from(Int::class.java, 0))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(notifications.allNotifications.isEmpty())
         assertTrue(shadowOf(service).isStoppedBySelf)

@@ -2,26 +2,28 @@ package com.pellenex.synoren.playcore
 
 import androidx.media3.common.Player
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import android.os.Looper
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true) // unpaused, each frame moves the clock on
+
     @After
     fun tearDown() = resetPlayer()
 
     private fun players() = WhiteNoisePlayerManager.tracks.values.map { it.loopPlayer.player!! }
-
-    @Ignore("Fails: the ExoPlayer tracks never reach STATE_READY under Robolectric (issue 4 open)")
 
     @Test
     fun playMixPlaysAllTracksLoopingThenPausesAndResumes() {
@@ -50,8 +52,6 @@ class PlayerTest {
         val stopped = shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService
         assertEquals(WhiteNoiseService::class.java.name, stopped.component!!.className)
     }
-
-    @Ignore("Fails in the full run (605000 ms where 600000 is expected; passes alone): order-dependent (issue 4 open)")
 
     @Test
     fun switchingMixesKeepsTheRemainingTimeUnlessTheTimerIsReset() {

@@ -7,14 +7,16 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import com.pellenex.synoren.MainActivity
+import com.pellenex.synoren.startFromSplash
 import java.time.Duration
 import org.junit.After
+import app.util.dispatch.KeyValueStore
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
@@ -22,12 +24,15 @@ import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
 class SmartStopTest {
+    @Before
+    fun logIn() = KeyValueStore.put("token-1", "user_token")
+
     @After
     fun tearDown() = resetPlayer()
 
     @Test
     fun smartPickStopsPlaybackAfterLongQuietStillPlayWithTheScreenOff() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startFromSplash(MainActivity::class.java)
         val sensors = shadowOf(main.getSystemService(SensorManager::class.java))
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         sensors.addSensor(accelerometer)
@@ -53,7 +58,7 @@ class SmartStopTest {
 
     @Test
     fun aFixedDurationStopsSmartStopMonitoring() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startFromSplash(MainActivity::class.java)
         shadowOf(main.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val bar = main.binding.audioControlBar.binding
         fun screenReceivers() = shadowOf(main.application).registeredReceivers.count { it.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF) }

@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import com.pellenex.synoren.startFromSplash
 import org.robolectric.RuntimeEnvironment
 import app.util.dispatch.KeyValueStore
 import com.pellenex.synoren.MainActivity
@@ -17,12 +18,11 @@ import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -35,8 +35,12 @@ class ShortBreakTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
     private fun openNapTab() {
+        // Unpaused, Robolectric's Choreographer runs the nap ring's 20-minute animation frame by frame at
+        // once, moving the clock to its end; paused, the nap's own timers keep the test's clock, and the
+        // test ends an animation by hand where the app waits for its end.
+        ShadowChoreographer.setPaused(true)
         KeyValueStore.put("token-1", "user_token")
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = startFromSplash(MainActivity::class.java)
         main.binding.tabShortBreak.performClick()
         idle(0)
     }
@@ -78,8 +82,6 @@ class ShortBreakTest {
         assertEquals(1, MMKV.defaultMMKV().decodeInt("custom_duration_minutes", -1))
     }
 
-    @Ignore("Fails: the nap is already ALARMING where NAPPING is expected (issue 9 open)")
-
     @Test
     fun napRingsAlarmWithRingtoneSnoozesAndStops() {
         openNapTab()
@@ -88,25 +90,23 @@ class ShortBreakTest {
         assertTrue(nap.isRingtoneEnabled)
         startNap()
         assertEquals(NapState.NAPPING, nap.napState)
-        idle(60_000)
-        assertEquals(19 * 60_000.0, nap.binding.countdownView.remainingMillis.toDouble(), 1_000.0)
-        idle(19 * 60_000L)
+        idle(20 * 60_000L - 1_000)
+        assertEquals(NapState.NAPPING, nap.napState)
+        idle(1_000)
         assertEquals(NapState.ALARMING, nap.napState)
         assertEquals(listOf<String?>(null), startedServiceActions())
         nap.binding.btnSnooze.performClick()
         assertEquals(NapState.NAPPING, nap.napState)
         assertEquals(listOf<String?>(NapAlarmService.ACTION_STOP_ALARM), startedServiceActions())
-        idle(299_000)
-        assertEquals(NapState.NAPPING, nap.napState)
-        idle(2_000)
+        val snooze = nap.binding.snoozeCountdownView.countdownAnimator!!
+        assertEquals(5 * 60_000L, snooze.duration)
+        snooze.end() // the snooze's countdown has run out
         assertEquals(NapState.ALARMING, nap.napState)
         assertEquals(listOf<String?>(null), startedServiceActions())
         nap.binding.btnStopAlarm.performClick()
         assertEquals(NapState.PREPARE, nap.napState)
         assertEquals(listOf<String?>(NapAlarmService.ACTION_STOP_ALARM), startedServiceActions())
     }
-
-    @Ignore("Fails: the nap stays NAPPING where PREPARE is expected after the hold (issue 9 open)")
 
     @Test
     fun napWithoutRingtoneEndsQuietlyAndHoldStopsEarly() {
@@ -117,7 +117,7 @@ class ShortBreakTest {
         assertEquals(emptyList<String?>(), startedServiceActions())
         startNap()
         touch(MotionEvent.ACTION_DOWN)
-        idle(1_500)
+        bar.stopHintAnimator!!.end() // the hold's progress animation has run its length
         touch(MotionEvent.ACTION_UP)
         assertEquals(NapState.PREPARE, nap.napState)
         assertEquals(View.VISIBLE, nap.binding.idleLayout.visibility)

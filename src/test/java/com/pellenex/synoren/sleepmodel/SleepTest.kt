@@ -11,6 +11,7 @@ import com.drake.net.Post
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.sleepmodel.search.SleepSearchResultActivity
+import com.pellenex.synoren.startFromSplash
 import com.pellenex.synoren.userinfo.UserInfoActivity
 import com.pellenex.synoren.utils.QuickSceneStorage
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
@@ -23,7 +24,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
-@Ignore("Not verified: not yet run through against the stand-in (issue 7 open)")
 @RunWith(RobolectricTestRunner::class)
 class SleepTest {
     companion object {
@@ -64,7 +63,7 @@ class SleepTest {
 
     /** The main screen on the Sleep tab, its grid filled from the stand-in. */
     private fun sleepTab(): SleepFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startFromSplash(MainActivity::class.java)
         main.binding.tabSleep.performClick()
         val fragment = main.sleepFragment
         waitFor { fragment.soundAdapter.itemCount == books.size }

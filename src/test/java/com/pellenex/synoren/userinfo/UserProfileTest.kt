@@ -1,6 +1,7 @@
 package com.pellenex.synoren.userinfo
 
 import android.Manifest
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -8,8 +9,10 @@ import androidx.fragment.app.DialogFragment
 import action.DelayedAction
 import app.util.dispatch.KeyValueStore
 import com.luck.picture.lib.entity.LocalMedia
+import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.R
 import com.pellenex.synoren.login.LoginActivity
+import com.pellenex.synoren.startFromSplash
 import com.pellenex.synoren.userinfo.UserServerSupport.serverInfo
 import com.pellenex.synoren.userinfo.UserServerSupport.waitFor
 import com.pellenex.synoren.web.WebViewActivity
@@ -17,19 +20,17 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import top.leefeng.datepicker.DatePickerView
 import java.io.File
+import java.time.Duration
 
 /** Issue 10: the user's page, its rows, logout, and editing the profile against the stand-in. */
-@Ignore("Not verified: the login request in UserServerSupport hangs under Robolectric (issue 10 open)")
 @RunWith(RobolectricTestRunner::class)
 class UserProfileTest {
 
@@ -67,8 +68,11 @@ class UserProfileTest {
     @Test
     fun avatarOpensUserPageWithStoredNicknameAndHeaderOpensProfile() {
         UserServerSupport.login("13911110002", "Mei")
-        UserInfoActivity.start(app)
-        val intent = shadowOf(app).nextStartedActivity
+        val main = startFromSplash(MainActivity::class.java)
+        main.binding.tabSleep.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.sleepFragment.binding.roundLayout.performClick()
+        val intent = shadowOf(main).nextStartedActivity
         val page = Robolectric.buildActivity(UserInfoActivity::class.java, intent).setup().get()
         assertEquals("Mei", page.binding.tvNickname.text.toString())
         page.binding.userInfoLayout.performClick()
@@ -88,7 +92,7 @@ class UserProfileTest {
         page.binding.itemSleepData.performClick()
         assertEquals(UserSettingsActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
         page.binding.itemProfile.performClick()
-        assertEquals(page.getString(R.string.market_not_available), ShadowToast.getTextOfLatestToast())
+        assertEquals(page.getString(R.string.market_not_available), UserServerSupport.toast())
         page.binding.titleBar.iconView.performClick()
         assertTrue(page.isFinishing)
     }
@@ -131,7 +135,7 @@ class UserProfileTest {
         dialog.requireView().findViewById<AppCompatEditText>(R.id.et_sign).setText("  ")
         dialog.requireView().findViewById<View>(R.id.btn_complete).performClick()
         waitFor { true }
-        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入名称", UserServerSupport.toast())
         assertTrue(dialog.isAdded)
         assertEquals("Lin", serverInfo().nickname)
     }
@@ -140,6 +144,8 @@ class UserProfileTest {
     fun avatarIsPickedUploadedAndShown() {
         val activity = profile()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // The picker ignores taps within 600 ms of the clock's start (its double-tap guard).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.binding.profileAvatarContainer.performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val image = File(activity.cacheDir, "picked.png")

@@ -1,6 +1,7 @@
 package com.pellenex.synoren.userinfo
 
 import android.os.Looper
+import android.widget.TextView
 import app.util.dispatch.KeyValueStore
 import com.drake.net.Post
 import kotlinx.coroutines.runBlocking
@@ -8,6 +9,7 @@ import model.LoginResponseData
 import model.UserInfoResponse
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /** Starts the server stand-in, logs a fresh user in and waits for answers on the main looper. */
@@ -31,6 +33,11 @@ object UserServerSupport {
     }
 
     fun serverInfo(): UserInfoResponse = runBlocking { Post<UserInfoResponse>("/user/getUserInfo").await() }
+
+    /** The latest toast's text; ToastUtils shows its text in a view of its own. */
+    fun toast(): String? = ShadowToast.getLatestToast()?.let {
+        it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    }
 
     fun waitFor(condition: () -> Boolean) {
         repeat(300) {

@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,14 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.File
 import java.net.URL
 import java.time.Duration
 
 /** Issue 11: stream themes, clearing the cache, the update check and the web pages. */
-@Ignore("Not verified: logs in through UserServerSupport, whose request hangs under Robolectric (issue 11 open)")
 @RunWith(RobolectricTestRunner::class)
 class UserSettingsTest {
 
@@ -79,7 +76,7 @@ class UserSettingsTest {
         QuickSceneStorage.mmkv?.encode("quick_scene_detail_SLEEP", "{}")
         activity.binding.b.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.home_cache_cleared) }
+        waitFor { UserServerSupport.toast() == activity.getString(R.string.home_cache_cleared) }
         assertFalse(cached.exists())
         assertFalse(QuickSceneStorage.mmkv!!.containsKey("quick_scene_detail_SLEEP"))
     }
@@ -88,7 +85,7 @@ class UserSettingsTest {
     fun sameVersionSaysThereIsNone() {
         val page = userPage()
         checkUpdate(page)
-        assertEquals(page.getString(R.string.update_latest), ShadowToast.getTextOfLatestToast())
+        assertEquals(page.getString(R.string.update_latest), UserServerSupport.toast())
     }
 
     @Test
