@@ -128,7 +128,7 @@ class AuroraTest {
             QuickSceneStorage.json.encodeToString(VoiceBookDetail.serializer(), detail))
         val b = start().binding
         b.root.findViewById<View>(R.id.id_quickElavte).performClick()
-        idle { playing() && MixStorage.currentMix?.voiceList?.size == 2 }
+        idle { playing() && MixStorage.currentMix?.voiceList?.size == 2 && b.waveView.icons.size == 2 }
         assertTrue(playing())
         assertEquals(listOf("rain.wav", "fire.wav"), MixStorage.currentMix!!.voiceList.map { it.file })
         assertEquals(2, b.waveView.icons.size)

@@ -1,8 +1,11 @@
 package com.pellenex.synoren.auroramodel
 
 import android.os.Looper
+import app.util.dispatch.KeyValueStore
 import app.util.dispatch.MixStorage
-import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
+import com.pellenex.synoren.MainActivity
+import com.pellenex.synoren.playcore.resetPlayer
+import com.pellenex.synoren.startFromSplash
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,9 +29,13 @@ object SynthesizerTestSupport {
         assertTrue("not reached: $what", condition())
     }
 
-    /** Opens the mixer and waits for the category tabs. */
+    /** From the start, logged in: the audio bar's play with no mix opens the mixer; waits for the category tabs. */
     fun open(): SynthesizerActivity {
-        val activity = Robolectric.buildActivity(SynthesizerActivity::class.java).setup().get()
+        KeyValueStore.put("token-1", "user_token")
+        val main = startFromSplash(MainActivity::class.java)
+        main.binding.audioControlBar.binding.ivPlay.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(SynthesizerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor("tabs") { activity.binding.tabLayout.tabCount > 2 }
         return activity
     }
@@ -53,7 +60,7 @@ object SynthesizerTestSupport {
     }
 
     fun reset() {
-        WhiteNoisePlayerManager.clearTracks(true)
+        resetPlayer()
         MixStorage.currentMix = null
         MixStorage.storage.remove("key_current_mix")
         shadowOf(Looper.getMainLooper()).idle()

@@ -9,10 +9,8 @@ import androidx.fragment.app.DialogFragment
 import action.DelayedAction
 import app.util.dispatch.KeyValueStore
 import com.luck.picture.lib.entity.LocalMedia
-import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.R
 import com.pellenex.synoren.login.LoginActivity
-import com.pellenex.synoren.startFromSplash
 import com.pellenex.synoren.userinfo.UserServerSupport.serverInfo
 import com.pellenex.synoren.userinfo.UserServerSupport.waitFor
 import com.pellenex.synoren.web.WebViewActivity
@@ -22,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,7 +40,8 @@ class UserProfileTest {
 
     private fun profile(): UserProfileActivity {
         UserServerSupport.login("13911110001", "Lin")
-        val activity = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        val page = UserServerSupport.userPage()
+        val activity = UserServerSupport.open(page, page.binding.userInfoLayout, UserProfileActivity::class.java)
         waitFor { activity.binding.profileItemNickname.value == "Lin" }
         return activity
     }
@@ -68,12 +66,7 @@ class UserProfileTest {
     @Test
     fun avatarOpensUserPageWithStoredNicknameAndHeaderOpensProfile() {
         UserServerSupport.login("13911110002", "Mei")
-        val main = startFromSplash(MainActivity::class.java)
-        main.binding.tabSleep.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.sleepFragment.binding.roundLayout.performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        val page = Robolectric.buildActivity(UserInfoActivity::class.java, intent).setup().get()
+        val page = UserServerSupport.userPage()
         assertEquals("Mei", page.binding.tvNickname.text.toString())
         page.binding.userInfoLayout.performClick()
         assertEquals(UserProfileActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
@@ -82,7 +75,7 @@ class UserProfileTest {
     @Test
     fun rowsOpenWebPagesSettingsAndBack() {
         UserServerSupport.login("13911110003", "Qi")
-        val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val page = UserServerSupport.userPage()
         val base = UserServerSupport.server.baseUrl()
         for ((row, path) in listOf(page.binding.itemDebug to "/files/web/manual.html",
                 page.binding.itemTheme to "/files/web/agreement.html", page.binding.itemAbout to "/files/web/feedback.html")) {
@@ -100,7 +93,7 @@ class UserProfileTest {
     @Test
     fun logoutClearsKeysAndLandsOnLogin() {
         UserServerSupport.login("13911110004", "Bo")
-        val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val page = UserServerSupport.userPage()
         page.binding.itemHistory.performClick()
         assertEquals("", KeyValueStore.defaultStore.decodeString("user_token", ""))
         assertEquals("", KeyValueStore.getUserName())

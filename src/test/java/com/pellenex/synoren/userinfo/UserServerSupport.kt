@@ -1,13 +1,19 @@
 package com.pellenex.synoren.userinfo
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.util.dispatch.KeyValueStore
 import com.drake.net.Post
+import com.pellenex.synoren.MainActivity
+import com.pellenex.synoren.startFromSplash
 import kotlinx.coroutines.runBlocking
 import model.LoginResponseData
 import model.UserInfoResponse
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
@@ -33,6 +39,23 @@ object UserServerSupport {
     }
 
     fun serverInfo(): UserInfoResponse = runBlocking { Post<UserInfoResponse>("/user/getUserInfo").await() }
+
+    /** From the start: SplashActivity, the main screen, the Sleep tab's avatar, and so the user's page. */
+    fun userPage(): UserInfoActivity {
+        val main = startFromSplash(MainActivity::class.java)
+        main.binding.tabSleep.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.sleepFragment.binding.roundLayout.performClick()
+        return Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    /** Taps [row] on [from] and opens the screen it starts, which must be [type]. */
+    fun <T : Activity> open(from: Activity, row: View, type: Class<T>): T {
+        row.performClick()
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
 
     /** The latest toast's text; ToastUtils shows its text in a view of its own. */
     fun toast(): String? = ShadowToast.getLatestToast()?.let {

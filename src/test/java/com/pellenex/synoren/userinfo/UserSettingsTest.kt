@@ -40,14 +40,15 @@ class UserSettingsTest {
 
     private fun settings(): UserSettingsActivity {
         UserServerSupport.login("13911120001", "Ann")
-        val activity = Robolectric.buildActivity(UserSettingsActivity::class.java).setup().get()
+        val page = UserServerSupport.userPage()
+        val activity = UserServerSupport.open(page, page.binding.itemSleepData, UserSettingsActivity::class.java)
         waitFor { activity.themeOptions.isNotEmpty() && activity.viewModel.loading.value == false }
         return activity
     }
 
     private fun userPage(): UserInfoActivity {
         UserServerSupport.login("13911120002", "Ben")
-        return Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        return UserServerSupport.userPage()
     }
 
     private fun checkUpdate(page: UserInfoActivity) {
