@@ -5,11 +5,11 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import k.g_2;
+import com.bumptech.glide.load.Options;
 
-import m.A_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import t.x_2;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 /**
  * Kind 0 passes resources through unchanged; any other kind turns a GIF drawable into its bytes.
@@ -25,23 +25,23 @@ public final class GifBytesTranscoder implements ResourceTranscoder {
   }
 
   @Override
-  public A_2 transform(A_2 toTranscode, g_2 options) {
+  public Resource transform(Resource toTranscode, Options options) {
     switch (this.kind) {
       case 0: // identity
         return toTranscode;
       default: { // GIF drawable to its encoded bytes
-        ByteBuffer buffer = ((GifDrawable) toTranscode.get()).a.a.a.d.asReadOnlyBuffer();
-        F.b safeArray;
+        ByteBuffer buffer = ((GifDrawable) toTranscode.get()).getBuffer().asReadOnlyBuffer();
+        int[] safeArray; // offset, limit and length of the backing array
         // The backing array is only used directly when the buffer exposes a writable array.
         if (!buffer.isReadOnly() && buffer.hasArray()) {
-          safeArray = new F.b(buffer.array(), buffer.arrayOffset(), buffer.limit());
+          safeArray = new int[] {buffer.arrayOffset(), buffer.limit(), buffer.array().length};
         } else {
           safeArray = null;
         }
         byte[] bytes;
         // Reuse the array only if offset is 0 and the limit spans it, e.g. offset 0, limit 1024,
         // length 1024.
-        if (safeArray != null && safeArray.a == 0 && safeArray.b == safeArray.c.length) {
+        if (safeArray != null && safeArray[0] == 0 && safeArray[1] == safeArray[2]) {
           // the backing array holds exactly the buffer's content
           bytes = buffer.array();
         } else {
@@ -52,7 +52,7 @@ public final class GifBytesTranscoder implements ResourceTranscoder {
           ((Buffer) copy).position(0);
           copy.get(bytes);
         }
-        return new x_2(bytes);
+        return new BytesResource(bytes);
       }
     }
   }

@@ -1,12 +1,12 @@
 package app.transcode;
 
-import k.g_2;
+import com.bumptech.glide.load.Options;
 
-import m.A_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts a resource into another resource under the given options.
  */
 public interface ResourceTranscoder {
-  A_2 transform(A_2 toTranscode, g_2 options);
+  Resource transform(Resource toTranscode, Options options);
 }

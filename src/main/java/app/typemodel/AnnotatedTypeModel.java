@@ -8,5 +8,5 @@ import java.util.Collection;
 public interface AnnotatedTypeModel extends ThemeApplyState {
 	Collection getAnnotations();
 
-	TypeModelExtension resolve(E1.c_2 type);
+	TypeModelExtension resolve(Object type);
 }
