@@ -2,6 +2,7 @@ package convert
 
 import app.util.dispatch.KeyValueStore
 import com.drake.net.Post
+import com.pellenex.synoren.startServerStandIn
 import kotlinx.coroutines.runBlocking
 import model.LoginResponseData
 import model.MobileCodeData
@@ -26,8 +27,7 @@ class ResponseConverterTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("synoren.server", server.baseUrl())
+            server = startServerStandIn()
         }
 
         @JvmStatic

@@ -62,9 +62,8 @@ class StartApp {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            stubServer = StubServer.start(0)
-            System.setProperty("synoren.server", "http://127.0.0.1:${stubServer.port}")
-            println("Server stand-in on http://127.0.0.1:${stubServer.port}")
+            stubServer = startServerStandIn()
+            println("Server stand-in on ${stubServer.baseUrl()}")
         }
 
         @JvmStatic

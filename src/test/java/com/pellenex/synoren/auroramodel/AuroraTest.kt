@@ -11,6 +11,7 @@ import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.playcore.mixOf
 import com.pellenex.synoren.playcore.resetPlayer
 import com.pellenex.synoren.startFromSplash
+import com.pellenex.synoren.startServerStandIn
 import com.pellenex.synoren.userinfo.UserInfoActivity
 import com.pellenex.synoren.utils.QuickSceneStorage
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
@@ -28,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.StubServer
 
 /** The Aurora tab, reached as the app starts it: MainActivity with a stored token. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,7 @@ class AuroraTest {
     companion object {
         @JvmStatic @BeforeClass
         fun startServer() {
-            System.setProperty("synoren.server", StubServer.start(0).baseUrl())
+            startServerStandIn()
         }
     }
 

@@ -6,6 +6,7 @@ import app.util.dispatch.MixStorage
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.playcore.resetPlayer
 import com.pellenex.synoren.startFromSplash
+import com.pellenex.synoren.startServerStandIn
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -16,7 +17,7 @@ object SynthesizerTestSupport {
     var server: StubServer? = null
 
     fun startServer() {
-        val s = server ?: StubServer.start(0).also { server = it }
+        val s = server ?: startServerStandIn().also { server = it }
         System.setProperty("synoren.server", s.baseUrl())
     }
 

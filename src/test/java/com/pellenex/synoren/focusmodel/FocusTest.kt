@@ -1,7 +1,6 @@
 package com.pellenex.synoren.focusmodel
 
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -10,6 +9,7 @@ import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.focusmodel.FocusFragment.BreathPhaseType
 import com.pellenex.synoren.focusmodel.FocusFragment.FocusState
 import com.pellenex.synoren.startFromSplash
+import com.pellenex.synoren.touchAtCentre
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,12 +39,7 @@ class FocusTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun touch(action: Int) {
-        val v = bar.binding.root
-        val e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, v.width / 2f, v.height / 2f, 0)
-        v.dispatchTouchEvent(e)
-        e.recycle()
-    }
+    private fun touch(action: Int) = bar.binding.root.touchAtCentre(action)
 
     private fun tapBar() { touch(MotionEvent.ACTION_DOWN); touch(MotionEvent.ACTION_UP); idle(0) }
 

@@ -11,6 +11,7 @@ import com.pellenex.synoren.R
 import com.pellenex.synoren.dialog.ProtocolDialog
 import com.pellenex.synoren.dialog.UnRegisterDialog
 import com.pellenex.synoren.startFromSplash
+import com.pellenex.synoren.startServerStandIn
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,8 +38,7 @@ class LoginTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("synoren.server", server.baseUrl())
+            server = startServerStandIn()
         }
 
         @JvmStatic

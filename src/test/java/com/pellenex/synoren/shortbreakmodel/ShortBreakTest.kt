@@ -3,12 +3,12 @@ package com.pellenex.synoren.shortbreakmodel
 import android.content.Context
 import android.os.Looper
 import android.os.PowerManager
-import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import com.pellenex.synoren.startFromSplash
+import com.pellenex.synoren.touchAtCentre
 import org.robolectric.RuntimeEnvironment
 import app.util.dispatch.KeyValueStore
 import com.pellenex.synoren.MainActivity
@@ -47,12 +47,7 @@ class ShortBreakTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun touch(action: Int) {
-        val v = bar.binding.root
-        val e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, v.width / 2f, v.height / 2f, 0)
-        v.dispatchTouchEvent(e)
-        e.recycle()
-    }
+    private fun touch(action: Int) = bar.binding.root.touchAtCentre(action)
 
     private fun startNap() { touch(MotionEvent.ACTION_DOWN); touch(MotionEvent.ACTION_UP); idle(0) }
 

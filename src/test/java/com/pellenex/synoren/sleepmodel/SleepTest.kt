@@ -12,6 +12,7 @@ import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.sleepmodel.search.SleepSearchResultActivity
 import com.pellenex.synoren.startFromSplash
+import com.pellenex.synoren.startServerStandIn
 import com.pellenex.synoren.userinfo.UserInfoActivity
 import com.pellenex.synoren.utils.QuickSceneStorage
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
@@ -38,8 +39,7 @@ class SleepTest {
         lateinit var server: StubServer
 
         @JvmStatic @BeforeClass fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("synoren.server", server.baseUrl())
+            server = startServerStandIn()
         }
 
         @JvmStatic @AfterClass fun stopServer() = server.stop()

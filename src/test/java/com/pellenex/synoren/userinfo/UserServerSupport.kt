@@ -8,6 +8,7 @@ import app.util.dispatch.KeyValueStore
 import com.drake.net.Post
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.startFromSplash
+import com.pellenex.synoren.startServerStandIn
 import kotlinx.coroutines.runBlocking
 import model.LoginResponseData
 import model.UserInfoResponse
@@ -23,8 +24,7 @@ object UserServerSupport {
     lateinit var server: StubServer
 
     fun start() {
-        server = StubServer.start(0)
-        System.setProperty("synoren.server", server.baseUrl())
+        server = startServerStandIn()
     }
 
     /** Logs in a new user by password, stores the keys the app keeps after login. */
