@@ -75,6 +75,12 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
         binding.audioControlBar.showGuideIfNeeded(this)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A theme applied in Settings shows as soon as the main screen comes back.
+        binding.videoBackgroundView.refresh()
+    }
+
     /** Shows fragment in the container, adding it the first time, and hides the one shown before. */
     fun showFragment(fragment: Fragment) {
         if (fragment === shownFragment) return

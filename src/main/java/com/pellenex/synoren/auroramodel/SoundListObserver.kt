@@ -13,7 +13,10 @@ class SoundListObserver(val fragment: SynthesizerSoundListFragment, val kind: In
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0, 1 -> if (fragment.view != null) fragment.updateList(p1 as List<VoiceItem>?)
+            0, 1 -> if (fragment.view != null) {
+                fragment.updateList(p1 as List<VoiceItem>?)
+                if (kind == 0) (fragment.activity as? SynthesizerActivity)?.pickShortcutSound(fragment)
+            }
             2 -> (fragment.activity as? SynthesizerActivity)?.let { SynthesizerMultiAction(it, 1).invoke(p1 == true) }
             else -> (p1 as Map<Int, DownloadStatus?>?)?.forEach { (id, status) ->
                 if (status?.state == SynthesizerDownloadManager.State.DOWNLOADING &&

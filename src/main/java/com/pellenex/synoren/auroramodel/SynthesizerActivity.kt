@@ -60,6 +60,8 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
     var panelHeight = 0
     private val trackAdapter = AudioTrackAdapter()
     private val soundMixer = SoundMixer()
+    /** The Aurora tab's shortcut (extra "param"): a category id to open on, or a sound's file name to pick. */
+    private var shortcut: String? = null
     val isPlaying: Boolean get() = WhiteNoisePlayerManager.currentState().isPlaying
 
     override fun getBindingInflater(): (LayoutInflater) -> ActivitySynthesizerBinding =
@@ -79,7 +81,9 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
     }
 
     override fun initData() {
+        shortcut = intent.getStringExtra("param")
         viewModel.categories.observe(this, FunctionObserverAdapter(2, SynthesizerMultiAction(this, 0)))
+        viewModel.categories.observe(this) { openShortcutCategory() }
         viewModel.restoreMix()
         viewModel.loadCategoryListWithCache()
         refreshMixer()
@@ -136,6 +140,24 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
             }
             viewModel.addCustomVoice(name, fileName)
         }
+    }
+
+    /** Opens on the shortcut's category tab where there is one: -2 custom, -1 all, then the categories. */
+    private fun openShortcutCategory() {
+        val id = shortcut?.toIntOrNull() ?: return
+        if (binding.viewPager.adapter == null) return
+        shortcut = null
+        val page = (listOf(-2, -1) + selectedCategories.map { it.id }).indexOf(id)
+        if (page >= 0) binding.viewPager.setCurrentItem(page, false)
+    }
+
+    /** Picks the shortcut's sound, as a tap on it does, once [fragment] (the "all" list) holds it. */
+    fun pickShortcutSound(fragment: SynthesizerSoundListFragment) {
+        val name = shortcut?.takeIf { it.toIntOrNull() == null } ?: return
+        val index = fragment.adapter.items.indexOfFirst { it.file.substringBeforeLast('.') == name }
+        if (index < 0) return
+        shortcut = null
+        if (!fragment.adapter.items[index].isSelected) SoundItemClickHandler(viewModel, fragment).invoke(fragment.adapter.items[index], index)
     }
 
     fun collapseSearch() {

@@ -57,7 +57,8 @@ class NapAdapter(private val fragment: ShortBreakFragment, private val items: Li
         /** Puts the wheel on minutes, in the middle of its repeated values. */
         fun showValue(minutes: Int) {
             val position = wheelAdapter.itemCount / 2 - (wheelAdapter.itemCount / 2) % 240 + minutes - 1
-            layoutManager.scrollToPositionWithOffset(position, 0)
+            // The wheel shows three rows; the value goes to the middle one, where the snap and a drag pick.
+            layoutManager.scrollToPositionWithOffset(position, recyclerView.layoutParams.height / 3)
             recyclerView.post(SnapToPositionTask(snapHelper, layoutManager, position, this))
         }
 

@@ -29,6 +29,8 @@ class FocusControlBar @JvmOverloads constructor(context: Context, attrs: Attribu
     var state = FocusState.PREPARE
         set(value) {
             field = value
+            // A finished hold ends here; the lift that follows is still swallowed by dismissNextClick.
+            if (value == FocusState.PREPARE) stopClicking = false
             updateProgress()
         }
 

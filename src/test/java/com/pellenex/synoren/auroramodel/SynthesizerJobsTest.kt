@@ -39,8 +39,8 @@ class SynthesizerJobsTest {
         val tabs = activity.binding.tabLayout
         assertEquals(listOf("Custom", "全部", "自然", "白噪音", "乐器"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val nature = activity.page(1)
-        waitFor("nature sounds") { nature.adapter.items.size == 3 }
-        assertEquals(listOf("雨声", "海浪", "风声"), nature.adapter.items.map { it.title })
+        waitFor("nature sounds") { nature.adapter.items.size == 6 }
+        assertEquals(listOf("雨声", "海浪", "风声", "森林", "岸边海浪", "雷声"), nature.adapter.items.map { it.title })
     }
 
     @Test
@@ -68,29 +68,42 @@ class SynthesizerJobsTest {
         val activity = SynthesizerTestSupport.open()
         val nature = activity.page(1)
         val noise = activity.page(2)
-        listOf(nature to "雨声", nature to "海浪", nature to "风声", noise to "白噪音").forEach { (page, title) ->
-            page.tap(title)
+        listOf("雨声", "海浪", "风声").forEach { title ->
+            nature.tap(title)
             waitFor("$title selected") { activity.viewModel.selectedTracks.any { it.title == title } }
         }
-        noise.tap("篝火")
+        // Two sounds not downloaded yet, tapped one right after the other: the later one is the fourth.
+        noise.tap("白噪音", "篝火")
+        waitFor("downloads over") { noise.adapter.downloadProgress.isEmpty() && activity.viewModel.selectedTracks.size == 4 }
+        Thread.sleep(500)
         waitFor("players") { WhiteNoisePlayerManager.tracks.size == 4 }
+        assertEquals(listOf("雨声", "海浪", "风声", "篝火"), activity.viewModel.selectedTracks.map { it.title })
+        assertEquals(4, MixStorage.loadCurrentMix()!!.voiceList.size)
+        noise.tap("白噪音")
         assertEquals(4, activity.viewModel.selectedTracks.size)
-        assertFalse(noise.adapter.items.first { it.title == "篝火" }.isSelected)
-        assertFalse(noise.adapter.downloadProgress.containsKey(5))
+        assertFalse(noise.adapter.items.first { it.title == "白噪音" }.isSelected)
+        assertFalse(noise.adapter.downloadProgress.containsKey(4))
+    }
+
+    @Test
+    fun aSoundShortcutOfTheAuroraTabOpensTheMixerWithThatSoundPicked() {
+        val activity = SynthesizerTestSupport.open { it.auroraFragment.binding.tvThunderSource }
+        waitFor("thunder picked") { activity.viewModel.selectedTracks.map { it.file } == listOf("thunder.wav") && WhiteNoisePlayerManager.tracks.size == 1 }
+        assertEquals(1, activity.binding.viewPager.currentItem)
     }
 
     @Test
     fun searchFindsASoundByNameAndPicksIt() {
         val activity = SynthesizerTestSupport.open()
-        waitFor("search index") { activity.viewModel.searchIndex.size >= 6 }
-        activity.binding.titleBar.searchEditText.setText("海浪")
-        waitFor("results") { activity.searchAdapter.items.map { it.title } == listOf("海浪") }
+        waitFor("search index") { activity.viewModel.searchIndex.size >= 9 }
+        activity.binding.titleBar.searchEditText.setText("风声")
+        waitFor("results") { activity.searchAdapter.items.map { it.title } == listOf("风声") }
         assertTrue(activity.binding.searchResultList.isShown)
         val list = activity.binding.searchResultList
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor("picked") { activity.viewModel.selectedTracks.map { it.title } == listOf("海浪") && WhiteNoisePlayerManager.tracks.size == 1 }
+        waitFor("picked") { activity.viewModel.selectedTracks.map { it.title } == listOf("风声") && WhiteNoisePlayerManager.tracks.size == 1 }
     }
 
     @Test

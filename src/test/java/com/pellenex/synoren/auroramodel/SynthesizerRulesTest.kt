@@ -54,13 +54,13 @@ class SynthesizerRulesTest {
     @Test
     fun categoriesAndSoundsComeFromTheCacheWhenTheServerIsAway() {
         val first = SynthesizerTestSupport.open()
-        waitFor("cached") { first.viewModel.searchIndex.size >= 6 }
+        waitFor("cached") { first.viewModel.searchIndex.size >= 9 }
         first.finish()
         NetConfig.host = "http://127.0.0.1:1"
         val second = SynthesizerTestSupport.open()
         assertEquals(5, second.binding.tabLayout.tabCount)
         val nature = second.page(1)
-        waitFor("cached sounds") { nature.adapter.items.size == 3 }
+        waitFor("cached sounds") { nature.adapter.items.size == 6 }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pellenex.synoren.auroramodel
 
 import android.os.Looper
+import android.view.View
 import app.util.dispatch.KeyValueStore
 import app.util.dispatch.MixStorage
 import com.pellenex.synoren.MainActivity
@@ -30,11 +31,14 @@ object SynthesizerTestSupport {
         assertTrue("not reached: $what", condition())
     }
 
-    /** From the start, logged in: the audio bar's play with no mix opens the mixer; waits for the category tabs. */
-    fun open(): SynthesizerActivity {
+    /**
+     * From the start, logged in: [button] of the main screen (the audio bar's play with no mix) opens the
+     * mixer; waits for the category tabs.
+     */
+    fun open(button: (MainActivity) -> View = { it.binding.audioControlBar.binding.ivPlay }): SynthesizerActivity {
         KeyValueStore.put("token-1", "user_token")
         val main = startFromSplash(MainActivity::class.java)
-        main.binding.audioControlBar.binding.ivPlay.performClick()
+        button(main).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val activity = Robolectric.buildActivity(SynthesizerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor("tabs") { activity.binding.tabLayout.tabCount > 2 }
@@ -51,13 +55,15 @@ object SynthesizerTestSupport {
         return fragment!!
     }
 
-    /** Taps the sound titled [title] in the grid of [fragment]. */
-    fun SynthesizerSoundListFragment.tap(title: String) {
-        waitFor("sound $title") { adapter.items.any { it.title == title } }
-        val index = adapter.items.indexOfFirst { it.title == title }
+    /** Taps the sounds titled [titles] in the grid of [fragment], one right after the other. */
+    fun SynthesizerSoundListFragment.tap(vararg titles: String) {
+        waitFor("sounds ${titles.toList()}") { titles.all { title -> adapter.items.any { it.title == title } } }
         binding.recyclerView.measure(0, 0)
         binding.recyclerView.layout(0, 0, 1080, 4000)
-        binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        for (title in titles) {
+            val index = adapter.items.indexOfFirst { it.title == title }
+            binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        }
     }
 
     fun reset() {

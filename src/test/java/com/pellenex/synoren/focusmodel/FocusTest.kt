@@ -43,6 +43,8 @@ class FocusTest {
 
     private fun tapBar() { touch(MotionEvent.ACTION_DOWN); touch(MotionEvent.ACTION_UP); idle(0) }
 
+    private fun holdBar() { touch(MotionEvent.ACTION_DOWN); idle(1_500); touch(MotionEvent.ACTION_UP) }
+
     private fun tapMinute(minute: String) {
         val wheel = focus.binding.minuteWheel
         (0 until wheel.childCount).map { wheel.getChildAt(it) as TextView }.first { it.text == minute }.performClick()
@@ -71,9 +73,12 @@ class FocusTest {
         idle(1_000)
         assertEquals(FocusState.FOCUSING, focus.state)
         assertTrue(focus.focusElapsedSeconds > 61)
-        touch(MotionEvent.ACTION_DOWN)
-        idle(1_500)
-        touch(MotionEvent.ACTION_UP)
+        holdBar()
+        assertEquals(FocusState.IDLE, focus.state)
+        // The next session starts with one tap and stops with one hold.
+        tapBar()
+        assertEquals(FocusState.FOCUSING, focus.state)
+        holdBar()
         assertEquals(FocusState.IDLE, focus.state)
     }
 

@@ -120,20 +120,19 @@ class LoginTest {
 
     @Test
     fun userLogsInWithPassword() {
-        val phone = "13911110002"
-        server.addUser(phone, "abc12345", "Pat")
+        val phone = "13800000000"
         val login = startFromSplash(LoginActivity::class.java)
         login.binding.tvPasswordLogin.performClick()
         val screen = open(LoginByPasswordActivity::class.java, next(login))
         screen.binding.d.setText(phone)
-        screen.binding.c.setText("abc12345")
+        screen.binding.c.setText("synoren2025")
         screen.binding.g.isChecked = true
         screen.binding.btnLogin.performClick()
         waitFor { screen.isFinishing }
         assertEquals(MAIN, next(screen).component?.className)
         assertTrue(store.decodeBool("key_has_logged_in", false))
         assertTrue(store.decodeString("user_token", "")!!.isNotEmpty())
-        assertEquals("Pat", store.decodeString("user_name", ""))
+        assertEquals("Demo", store.decodeString("user_name", ""))
     }
 
     @Test

@@ -66,11 +66,13 @@ class AudioBarTest {
     }
 
     @Test
-    fun playWithNoStoredMixOpensTheMixerAndAPickedDurationIsRememberedAtTheNextStart() {
+    fun playWithNoStoredMixOpensTheMixerAndTheNextStartKeepsThePickedDurationWithoutTheGuide() {
         MixStorage.storage.clearAll()
         MixStorage.currentMix = null
         val main = startFromSplash(MainActivity::class.java)
         val bar = main.binding.audioControlBar.binding
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.findViewById<View>(R.id.mixIcon) != null) // the mix guide, shown once
         bar.ivPlay.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SynthesizerActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -82,5 +84,6 @@ class AudioBarTest {
         val next = startFromSplash(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("00:45:00", next.binding.audioControlBar.binding.tvTimer.text.toString())
+        assertEquals(null, next.findViewById<View>(R.id.mixIcon))
     }
 }

@@ -7,6 +7,8 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.pellenex.synoren.startFromSplash
 import com.pellenex.synoren.touchAtCentre
 import org.robolectric.RuntimeEnvironment
@@ -45,6 +47,8 @@ class ShortBreakTest {
         idle(0)
     }
 
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
+
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun touch(action: Int) = bar.binding.root.touchAtCentre(action)
@@ -64,6 +68,17 @@ class ShortBreakTest {
         MMKV.defaultMMKV().encode("custom_duration_minutes", 500)
         openNapTab()
         assertEquals(240, nap.customDuration)
+        nap.binding.viewPager.currentItem = 3
+        // The paused Choreographer runs no layout pass: the screen is laid out by hand.
+        repeat(2) {
+            main.window.decorView.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+            idle(500)
+        }
+        // The remembered length stands on the wheel's middle row, where a drag picks.
+        val wheel = (nap.binding.viewPager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!
+            .itemView.findViewById<RecyclerView>(R.id.napWheel)
+        val middle = (0 until wheel.childCount).map { wheel.getChildAt(it) }.first { it.top <= wheel.height / 2 && it.bottom > wheel.height / 2 }
+        assertEquals("240", middle.findViewById<TextView>(R.id.itemTextView).text.toString())
         nap.binding.viewPager.currentItem = 0
         idle(500)
         nap.binding.viewPager.currentItem = 1

@@ -16,6 +16,7 @@ import com.pellenex.synoren.userinfo.UserServerSupport.waitFor
 import com.pellenex.synoren.web.WebViewActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import top.leefeng.datepicker.DatePickerView
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** Issue 10: the user's page, its rows, logout, and editing the profile against the stand-in. */
@@ -146,5 +148,7 @@ class UserProfileTest {
         DelayedAction(activity, 17).onResult(arrayListOf(LocalMedia().apply { path = image.absolutePath }))
         waitFor { KeyValueStore.getAvatarUrl().contains("/files/uploads/") }
         assertEquals(KeyValueStore.getAvatarUrl(), serverInfo().avatar)
+        // The picked file is compressed before the upload, not sent whole.
+        assertFalse(URL(serverInfo().avatar).readBytes().contentEquals(image.readBytes()))
     }
 }

@@ -2,11 +2,15 @@ package com.pellenex.synoren.userinfo
 
 import android.app.DownloadManager
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.util.dispatch.KeyValueStore
+import androidx.test.platform.app.InstrumentationRegistry
 import com.bumptech.glide.CommonUtils
+import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.R
 import com.pellenex.synoren.dialog.UpdateDialog
 import com.pellenex.synoren.userinfo.UserServerSupport.waitFor
@@ -68,6 +72,9 @@ class UserSettingsTest {
         assertEquals(File(activity.filesDir, "theme_videos/theme_1.mp4"), video)
         assertTrue(video.length() > 0)
         assertEquals("极光", KeyValueStore.defaultStore.decodeString("key_app_theme_name", ""))
+        val main = MainActivity.currentInstance!!.get()!!
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+        assertEquals(Color.parseColor("#2E7D6B"), (main.binding.videoBackgroundView.background as ColorDrawable).color)
     }
 
     @Test

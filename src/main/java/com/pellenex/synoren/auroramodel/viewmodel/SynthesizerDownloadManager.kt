@@ -12,6 +12,7 @@ import com.pellenex.synoren.model.VoiceItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -85,11 +86,14 @@ object SynthesizerDownloadManager {
 
     enum class State { DOWNLOADING, SUCCESS, FAILED }
 
-    /** Looks up the sound's URL, downloads it into the audio folder and reports to the handlers. */
-    fun startDownload(voiceItem: VoiceItem, onProgress: (Any?) -> Any?, onSuccess: (Any?) -> Any?, onFailure: (Any?) -> Any?) {
+    /**
+     * Looks up the sound's URL, downloads it into the audio folder and reports to the handlers; runs in
+     * the caller's coroutine, so cancelling the caller cancels the download.
+     */
+    suspend fun startDownload(voiceItem: VoiceItem, onProgress: (Any?) -> Any?, onSuccess: (Any?) -> Any?, onFailure: (Any?) -> Any?) {
         val name = if (voiceItem.file.contains(".")) voiceItem.file else "${voiceItem.file}.mp3"
         synchronized(pendingDownloads) { pendingDownloads.add(voiceItem.id) }
-        scope.launch {
+        coroutineScope {
             startDownloadJob(voiceItem, { onProgress(it) }, { onFailure(it) }, name,
                 com.bumptech.glide.CommonUtils.getAudioDirectory() + name, { onSuccess(it) })
         }

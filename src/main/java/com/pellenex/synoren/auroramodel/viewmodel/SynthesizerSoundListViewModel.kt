@@ -395,7 +395,7 @@ class SynthesizerSoundListViewModel(
         }
     }
 
-    private fun startDownloadAudioAsync(voiceItem: VoiceItem, onProgress: BindingInflater, onSuccess: BindingInflater, onFailure: BindingInflater) =
+    private suspend fun startDownloadAudioAsync(voiceItem: VoiceItem, onProgress: BindingInflater, onSuccess: BindingInflater, onFailure: BindingInflater) =
         SynthesizerSoundListViewModelStartDownloadAudio1(voiceItem, this, onProgress, onSuccess, onFailure).invokeSuspend()
 
     // Download bookkeeping of observeDownloadStates: voices being downloaded and their progress.

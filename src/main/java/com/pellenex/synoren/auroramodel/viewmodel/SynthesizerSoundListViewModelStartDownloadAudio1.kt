@@ -11,7 +11,7 @@ internal class SynthesizerSoundListViewModelStartDownloadAudio1(
     private val onDownloadSuccess: BindingInflater,
     private val onDownloadFailure: BindingInflater
 ) {
-    fun invokeSuspend() {
+    suspend fun invokeSuspend() {
         // The three handlers share one type and differ only in the tag 0, 1 or 2, given with the
         // progress, success and failure callbacks in that order.
         SynthesizerDownloadManager.startDownload(
