@@ -71,6 +71,6 @@ fun executeRequest(request: BaseRequest, type: KType): Any? {
     } catch (e: NetException) {
         throw e
     } catch (e: Throwable) {
-        throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        throw ConvertException(response, "数据解析出错", e)
     }
 }

@@ -41,7 +41,7 @@ fun Response.file(): File {
     val name = options.fileName?.takeIf { it.isNotBlank() } ?: request.url.pathSegments.lastOrNull { it.isNotBlank() } ?: "download"
     val target = File(dir, name)
     val out = if (options.tempFile) File(dir, "$name.net-download") else target
-    val body = body ?: throw ResponseException(this, "Empty download")
+    val body = body ?: throw ResponseException(this, "下载内容为空")
     val progress = Progress(totalByteCount = body.contentLength())
     val digest = MessageDigest.getInstance("MD5")
     var lastPercent = -1
@@ -68,11 +68,11 @@ fun Response.file(): File {
     val actual = digest.digest().joinToString("") { "%02x".format(it) }
     if (options.md5Verify && expected != null && !expected.equals(actual, ignoreCase = true)) {
         out.delete()
-        throw ConvertException(this, "MD5 mismatch for $name")
+        throw ConvertException(this, "文件校验失败：$name")
     }
     if (out != target) {
         target.delete()
-        if (!out.renameTo(target)) throw ConvertException(this, "Cannot move the download to $target")
+        if (!out.renameTo(target)) throw ConvertException(this, "无法保存下载文件：$target")
     }
     return target
 }

@@ -215,18 +215,18 @@ class FocusFragment : BaseVBFragment<FragmentFocusBinding>() {
         bar?.progressText = text
         if (state != FocusState.BREATHING) {
             binding.stateText.text = when (state) {
-                FocusState.SHORT_BREAK -> "Break $shortBreakMinutes min"
-                FocusState.FOCUSING -> "Focus $focusMinutes min"
-                else -> "$focusMinutes min"
+                FocusState.SHORT_BREAK -> "休息 ${shortBreakMinutes}分钟"
+                FocusState.FOCUSING -> "专注 ${focusMinutes}分钟"
+                else -> "${focusMinutes}分钟"
             }
         }
     }
 
     fun updateBreathCountdownUi() {
         val phaseText = when (FocusEnumSwitchMap.`$SwitchMap$com$pellenex$synoren$focusmodel$FocusFragment$BreathPhaseType`[phase.ordinal]) {
-            1 -> "Inhale"
-            2 -> "Hold $phaseCountdown"
-            else -> "Exhale"
+            1 -> "吸气"
+            2 -> "屏息 $phaseCountdown"
+            else -> "呼气"
         }
         binding.stateText.text = "$phaseText ($breathCountdown)"
     }

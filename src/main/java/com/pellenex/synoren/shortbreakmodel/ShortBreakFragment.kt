@@ -53,10 +53,10 @@ class ShortBreakFragment : BaseVBFragment<FragmentShortBreakBinding>() {
     var customDuration = 30
     var selectedDuration = 20
     val napDurations = listOf(
-        NapDuration(10, "10 min", "Power nap", false),
-        NapDuration(20, "20 min", "Short nap", false),
-        NapDuration(30, "30 min", "Long nap", false),
-        NapDuration(null, "Custom", "Your own length", true),
+        NapDuration(10, "10分钟", "能量小憩", false),
+        NapDuration(20, "20分钟", "短时小憩", false),
+        NapDuration(30, "30分钟", "长时小憩", false),
+        NapDuration(null, "自定义", "自己设定时长", true),
     )
 
     private val bar: NapControlBar? get() = activity?.findViewById(R.id.napControlBar)

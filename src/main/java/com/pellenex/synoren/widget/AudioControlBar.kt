@@ -611,8 +611,8 @@ class AudioControlBar(
         /** The duration picker's choices; id 0 has no minutes and starts smart stop. */
         @JvmField
         val DEFAULT_DURATIONS = listOf(
-            DurationItem(0, "Smart", null), DurationItem(1, "15 min", 15), DurationItem(2, "30 min", 30, isSelected = true),
-            DurationItem(3, "45 min", 45), DurationItem(4, "60 min", 60), DurationItem(5, "90 min", 90)
+            DurationItem(0, "智能", null), DurationItem(1, "15分钟", 15), DurationItem(2, "30分钟", 30, isSelected = true),
+            DurationItem(3, "45分钟", 45), DurationItem(4, "60分钟", 60), DurationItem(5, "90分钟", 90)
         )
 
         private const val KEY_MIX_GUIDE_SHOWN = "key_mix_guide_shown"

@@ -78,13 +78,13 @@ class AuroraTest {
         val b = start().binding
         assertEquals("Test mix", b.tvMixName.text.toString())
         assertEquals(2, b.waveView.icons.size)
-        assertEquals("Playing", b.tvPlayState.text.toString())
+        assertEquals(main.getString(R.string.aurora_state_playing), b.tvPlayState.text.toString())
         assertTrue(b.tvRemainingTime.text.matches(Regex("00:[0-3]\\d:\\d\\d")))
 
         b.flStop.performClick()
         idle()
         assertFalse(playing())
-        assertEquals("Paused", b.tvPlayState.text.toString())
+        assertEquals(main.getString(R.string.aurora_state_paused), b.tvPlayState.text.toString())
     }
 
     @Test

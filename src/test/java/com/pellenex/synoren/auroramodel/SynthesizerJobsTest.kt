@@ -37,7 +37,7 @@ class SynthesizerJobsTest {
     fun categoriesFromTheServerShowAsTabs() {
         val activity = SynthesizerTestSupport.open()
         val tabs = activity.binding.tabLayout
-        assertEquals(listOf("Custom", "全部", "自然", "白噪音", "乐器"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf(activity.getString(R.string.Str_category), "全部", "自然", "白噪音", "乐器"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val nature = activity.page(1)
         waitFor("nature sounds") { nature.adapter.items.size == 3 }
         assertEquals(listOf("雨声", "海浪", "风声"), nature.adapter.items.map { it.title })
@@ -59,7 +59,7 @@ class SynthesizerJobsTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 600)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        assertEquals(listOf("雨声", "海浪", "风声", "Empty"), rows.map { it.findViewById<TextView>(R.id.trackTitle).text.toString() })
+        assertEquals(listOf("雨声", "海浪", "风声", activity.getString(R.string.synth_empty_track)), rows.map { it.findViewById<TextView>(R.id.trackTitle).text.toString() })
         assertEquals(listOf(50, 50, 50), rows.take(3).map { it.findViewById<VerticalSeekBarView>(R.id.trackVolume).getProgress() })
     }
 

@@ -119,7 +119,7 @@ class UserSettingsTest {
         val web = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         val url = shadowOf(web.webView).lastLoadedUrl
         assertEquals(UserServerSupport.server.baseUrl() + "/files/web/manual.html", url)
-        assertTrue(URL(url).readText().contains("Manual"))
+        assertTrue(URL(url).readText().contains("使用手册"))
         shadowOf(web.webView).webViewClient.onReceivedError(web.webView, -2, "net::ERR_FAILED", url)
         assertTrue(web.binding.errorView.isVisible)
         assertEquals("net::ERR_FAILED", web.binding.errorText.text.toString())
