@@ -132,7 +132,7 @@ class LoginTest {
         assertEquals(MAIN, next(screen).component?.className)
         assertTrue(store.decodeBool("key_has_logged_in", false))
         assertTrue(store.decodeString("user_token", "")!!.isNotEmpty())
-        assertEquals("Demo", store.decodeString("user_name", ""))
+        assertEquals("演示用户", store.decodeString("user_name", ""))
     }
 
     @Test
