@@ -65,7 +65,7 @@ class ResponseConverterTest {
     fun storedTokenIsSentWithEachRequest() = runBlocking {
         val login = Post<LoginResponseData>("/user/login") {
             param("mobile", "13800000000")
-            param("code", "123456")
+            param("code", "synoren2025")
             param("type", "pwd")
         }.await()
         KeyValueStore.put(login.token, "user_token")
