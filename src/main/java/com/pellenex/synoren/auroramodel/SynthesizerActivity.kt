@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.CommonUtils
 import com.google.android.material.tabs.TabLayout
 import com.pellenex.synoren.R
+import com.pellenex.synoren.auroramodel.adapter.ViewPagerAdapter
 import com.pellenex.synoren.auroramodel.viewmodel.SynthesizerSoundListViewModel
 import com.pellenex.synoren.auroramodel.viewmodel.SynthesizerViewModelFactory
 import com.pellenex.synoren.base.BaseVBActivity
@@ -142,12 +143,12 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
         }
     }
 
-    /** Opens on the shortcut's category tab where there is one: -2 custom, -1 all, then the categories. */
+    /** Opens on the page whose sound list has the shortcut's category id, where there is one. */
     private fun openShortcutCategory() {
         val id = shortcut?.toIntOrNull() ?: return
-        if (binding.viewPager.adapter == null) return
+        val pages = (binding.viewPager.adapter as? ViewPagerAdapter)?.fragments ?: return
         shortcut = null
-        val page = (listOf(-2, -1) + selectedCategories.map { it.id }).indexOf(id)
+        val page = pages.indexOfFirst { it.arguments?.getInt("categoryId") == id }
         if (page >= 0) binding.viewPager.setCurrentItem(page, false)
     }
 
@@ -157,7 +158,8 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
         val index = fragment.adapter.items.indexOfFirst { it.file.substringBeforeLast('.') == name }
         if (index < 0) return
         shortcut = null
-        if (!fragment.adapter.items[index].isSelected) SoundItemClickHandler(viewModel, fragment).invoke(fragment.adapter.items[index], index)
+        val item = fragment.adapter.items[index]
+        if (!item.isSelected) SoundItemClickHandler(viewModel, fragment).invoke(item, index)
     }
 
     fun collapseSearch() {

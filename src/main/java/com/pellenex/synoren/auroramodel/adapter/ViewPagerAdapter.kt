@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /** One page per given fragment (the mixer's category tabs). */
-class ViewPagerAdapter(activity: FragmentActivity, private val fragments: List<Fragment>) :
+class ViewPagerAdapter(activity: FragmentActivity, val fragments: List<Fragment>) :
     FragmentStateAdapter(activity) {
     override fun getItemCount() = fragments.size
     override fun createFragment(position: Int) = fragments[position]
