@@ -49,6 +49,6 @@ class SynthesizerSoundCallback(
         // state is left alone.
         val snActivity = fragment.activity as? SynthesizerActivity ?: return
         snActivity.refreshPlayState()
-        snActivity.onSoundSelected(fragment, track,  true)
+        snActivity.updateSoundList(fragment, track, true)
     }
 }

@@ -87,9 +87,20 @@ class SynthesizerJobsTest {
 
     @Test
     fun aSoundShortcutOfTheAuroraTabOpensTheMixerWithThatSoundPicked() {
+        val mixer = SynthesizerTestSupport.open()
+        listOf("海浪", "篝火").forEach { title ->
+            mixer.page(-1).tap(title)
+            waitFor("$title selected") { mixer.viewModel.selectedTracks.any { it.title == title } }
+        }
+        mixer.binding.titleBar.backButton.performClick() // the mix plays on
+
         val activity = SynthesizerTestSupport.open { it.auroraFragment.binding.tvThunderSource }
-        waitFor("thunder picked") { activity.viewModel.selectedTracks.map { it.file } == listOf("thunder.wav") && WhiteNoisePlayerManager.tracks.size == 1 }
+        waitFor("thunder picked") { activity.viewModel.selectedTracks.map { it.title } == listOf("海浪", "篝火", "雷声") && WhiteNoisePlayerManager.tracks.size == 3 }
         assertEquals(1, activity.binding.viewPager.currentItem)
+        val all = activity.page(-1)
+        assertTrue(all.adapter.items.first { it.title == "雷声" }.isSelected)
+        all.tap("雷声") // a second tap takes it out, as for a tapped sound
+        waitFor("thunder taken out") { activity.viewModel.selectedTracks.map { it.title } == listOf("海浪", "篝火") && WhiteNoisePlayerManager.tracks.size == 2 }
     }
 
     @Test
