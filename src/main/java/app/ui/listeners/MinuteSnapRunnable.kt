@@ -24,9 +24,9 @@ class MinuteSnapRunnable(
         } else {
             lastMinute
         }
-        // If the snapped item differs from lastMinute, the wheel jumps straight to lastMinute's
-        // position so the restored value wins.
-        if (centerMinute != lastMinute) {
+        // If no item is snapped yet or the snapped item differs from lastMinute, the wheel jumps
+        // straight to lastMinute's position so the restored value wins.
+        if (realPos == RecyclerView.NO_POSITION || centerMinute != lastMinute) {
             layoutManager.scrollToPositionWithOffset(
                 fragment.minuteAdapter.positionForMinute(lastMinute),
                 0

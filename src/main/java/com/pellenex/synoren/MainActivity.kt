@@ -164,8 +164,6 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
         else window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    fun toPx(dp: Float): Float = dp * resources.displayMetrics.density
-
     private fun bottomInset(): Int =
         ViewCompat.getRootWindowInsets(binding.root)?.getInsets(WindowInsetsCompat.Type.systemBars())?.bottom
             ?: binding.customTabBar.height

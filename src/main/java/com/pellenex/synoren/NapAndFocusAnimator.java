@@ -45,7 +45,7 @@ public final class NapAndFocusAnimator implements BindingInflater {
         LinearLayout napControls = this.napLayout;
         float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
         float napOffset = rawOffset < 0.0F ? 0.0F : rawOffset;
-        float pxOffset = this.activity.toPx(napOffset);
+        float pxOffset = napOffset;
         // Focus bar offset after the change, and the offset it starts from
         float targetOffset = this.napShown ? pxOffset : 0.0F;
         float startOffset = this.focusShown ? pxOffset : 0.0F;

@@ -36,8 +36,8 @@ public final class NapBarOffsetAction implements BindingInflater {
         float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
         // Negative differences clamp to zero, e.g. inset 10 with padding 30 gives 0.
         float napOffset = rawOffset < 0.0F ? 0.0F : rawOffset;
-        // Only the focus bar offset goes through toPx; the nap controls use the raw value.
-        float pxOffset = this.activity.toPx(napOffset);
+        // The inset and padding are pixels already, so the focus bar takes the nap controls' offset.
+        float pxOffset = napOffset;
         napControls.animate().cancel();
         FocusControlBar focusControls = this.focusBar;
         focusControls.animate().cancel();

@@ -47,6 +47,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -201,6 +202,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         scenePopup?.dismiss()
         scenePopup = null
         unobserveAudioGroup()
+        scope.cancel()
 
         super.onDestroy()
     }

@@ -111,6 +111,19 @@ class SleepTest {
     }
 
     @Test
+    fun leavingTheBookWhileItsVoicesLoadStartsNoPlayback() {
+        val fragment = sleepTab()
+        fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val controller = Robolectric.buildActivity(MixAudioDetailActivity::class.java, shadowOf(fragment.requireActivity()).nextStartedActivity).setup()
+        waitFor { controller.get().mixDetail != null }
+        controller.get().binding.btnPlayContainer.performClick()
+        controller.pause().stop().destroy()
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        assertTrue(!WhiteNoisePlayerManager.currentState().isPlaying)
+        assertNull(app.util.dispatch.MixStorage.currentMix)
+    }
+
+    @Test
     fun bookKeptAsSleepSceneIsStoredForTheAuroraCard() {
         val detail = openFirstBook()
         detail.binding.btnSceneSetting.performClick()
