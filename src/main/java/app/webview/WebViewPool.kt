@@ -52,7 +52,8 @@ object WebViewPool {
             return
         }
         // Resets the view before pooling: it drops the clients so the old activity is not held,
-        // clears the history, blanks the page and pauses timers. If any step throws, the rest are
+        // clears the history, blanks the page and pauses it (onPause, not pauseTimers, which would
+        // stop the timers of every WebView in the process). If any step throws, the rest are
         // skipped, but the view is still pooled.
         runCatching {
             webView.stopLoading()
@@ -61,7 +62,6 @@ object WebViewPool {
             webView.clearHistory()
             webView.loadUrl("about:blank")
             webView.onPause()
-            webView.pauseTimers()
             webView.detachFromParent()
         }
         synchronized(pool) {

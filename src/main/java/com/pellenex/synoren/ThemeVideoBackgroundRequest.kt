@@ -2,6 +2,7 @@ package com.pellenex.synoren
 
 import com.drake.net.Post
 import com.pellenex.synoren.userinfo.ThemeRemoteConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import network.DownloadCallback
 
@@ -17,6 +18,9 @@ internal suspend fun CoroutineScope.requestThemeVideoBackground(
     try {
         val result = Post<List<ThemeRemoteConfig>>(url) {}.await()
         callback.onSuccess(result)
+    } catch (e: CancellationException) {
+        // A cancelled caller is no network error: the cancellation goes on up.
+        throw e
     } catch (e: Exception) {
         // A null or blank exception message is replaced by a fixed text, so onError never receives
         // an empty string.

@@ -29,7 +29,7 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
     View.OnClickListener, DialogInterface.OnDismissListener {
 
     /**
-     * Set in onCreate and cleared in onDestroy; reading it then, or after inflation threw, throws.
+     * Set in onCreate and cleared in onDestroy; reading it before or after that throws.
      */
     private var bindingOrNull: VB? = null
     val binding: VB get() = bindingOrNull!!
@@ -50,7 +50,7 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // An inflation failure is only printed, and onCreate carries on with binding still null.
+        // An inflation failure is rethrown, so no hook runs without a binding.
         try {
             bindingOrNull = getBindingInflater().invoke(layoutInflater)
             setContentView(requireNotNull(binding).root)
@@ -70,6 +70,7 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
             ViewCompat.requestApplyInsets(rootView)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
         val STATUSBAR_COLOR = ContextCompat.getColor(this, android.R.color.transparent)
@@ -114,8 +115,8 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
                 e.printStackTrace()
                 ""
             }
-            // Only for version name "V9" is the standard light status bar flag also applied.
-            if ("V9" == miuiVersionName) {
+            // From version name "V9" on, the standard light status bar flag is also applied.
+            if ((miuiVersionName?.removePrefix("V")?.toIntOrNull() ?: 0) >= 9) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
@@ -211,6 +212,8 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
      * Drops the binding so views are not kept after destroy.
      */
     override fun onDestroy() {
+        // dismissLoading does nothing once finishing, so a dialog still showing is closed here.
+        loadingDialog?.dismiss()
         super.onDestroy()
         disposableHolder?.clear()
         immersionBar = null

@@ -163,7 +163,7 @@ class UpdateDialog : DialogFragment() {
         actionButton?.isEnabled = true
     }
 
-    // Polls the download until it has succeeded or failed, updating the progress bar
+    // Polls the download until it has succeeded, failed or gone, updating the progress bar
     suspend fun startDownload(dm: DownloadManager) {
         var lastProgress = -1
         var running = true
@@ -217,6 +217,12 @@ class UpdateDialog : DialogFragment() {
                         }
                         running = false
                     }
+                } else {
+                    // The entry is gone (removed outside the app), so polling stops as a failure.
+                    withContext(Dispatchers.Main) {
+                        onDownloadFailed()
+                    }
+                    running = false
                 }
             }
             delay(400L)

@@ -22,13 +22,26 @@ import app.ui.click.MultiActionClickListener
 import app.dispatch.KeyboardShowTask
 
 /**
- * Dialog that edits a nickname; the Activity, initial nickname and title are held as constructor
- * fields, so they are not restored if the fragment is recreated by the system.
+ * Dialog that edits a nickname; the initial nickname and title are held in the arguments and the
+ * host activity is taken on attach, so the system can recreate the fragment (through the empty
+ * constructor). The listener is not restored.
  */
-class UserNickNameDialog(private val activity: Activity, private val nickName: String?, private val title: String?) : DialogFragment() {
+class UserNickNameDialog() : DialogFragment() {
+    constructor(activity: Activity, nickName: String?, title: String?) : this() {
+        arguments = Bundle().apply { putString("nickName", nickName); putString("title", title) }
+    }
+    private lateinit var activity: Activity
+    private val nickName: String? get() = arguments?.getString("nickName")
+    private val title: String? get() = arguments?.getString("title")
     @JvmField var nickNameCallback: NickNameListener? = null
     var nickNameListener: NickNameListener? by this::nickNameCallback
     val hostActivity: Activity get() = activity
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Kept past detach, as the keyboard task posted in onStart may run after a dismiss.
+        activity = requireActivity()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -15,7 +15,7 @@ public final class SettingsDismissListener implements DialogInterface.OnDismissL
         // Clears both references so a dismissed dialog and its view are not kept alive by the
         // activity or reused.
         UserSettingsActivity userSettingsActivity = this.activity;
-        userSettingsActivity.currentDialog = null;
-        userSettingsActivity.currentDialogView = null;
+        userSettingsActivity.setThemeDialog(null);
+        userSettingsActivity.setThemeDialogBinding(null);
     }
 }

@@ -308,8 +308,8 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
                     (runCatching {
                         CommonUtils.deleteRecursively(CommonUtils.getAudioDirectory())
                         CommonUtils.getAudioDirectory()
-                    }.isSuccess &&
-                            runCatching { AppDatabase.getInstance(applicationContext).clearAllTables() }.isSuccess &&
+                    }.isSuccess and
+                            runCatching { AppDatabase.getInstance(applicationContext).clearAllTables() }.isSuccess and
                             runCatching {
                                 // Removes exactly the keys that calculateCacheSize counts.
                                 QuickSceneRepository.mmkv?.let { mmkv ->
@@ -376,8 +376,6 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
     var themeDialog: Dialog? = null
     var themeDialogBinding: DialogStreamThemeBinding? = null
     var pendingThemeId: String? = null
-    @JvmField var currentDialog: Dialog? = null
-    @JvmField var currentDialogView: View? = null
 
     fun initThemeDialog(dialogBinding: DialogStreamThemeBinding) = applyBlurBackground(dialogBinding)
 

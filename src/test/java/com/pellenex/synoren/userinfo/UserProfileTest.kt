@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -133,6 +134,23 @@ class UserProfileTest {
         assertEquals("请输入名称", UserServerSupport.toast())
         assertTrue(dialog.isAdded)
         assertEquals("Lin", serverInfo().nickname)
+    }
+
+    @Test
+    fun nicknameDialogIsRecreatedWithTheActivity() {
+        UserServerSupport.login("13911110006", "Yu")
+        val page = UserServerSupport.userPage()
+        page.binding.userInfoLayout.performClick()
+        val controller = Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(page).nextStartedActivity).setup()
+        waitFor { controller.get().binding.profileItemNickname.value == "Yu" }
+        controller.get().binding.profileItemNickname.performClick()
+        dialog(controller.get())
+        controller.recreate()
+        val restored = dialog(controller.get())
+        waitFor { restored.view != null }
+        assertEquals("Yu", restored.requireView().findViewById<AppCompatEditText>(R.id.et_sign).text.toString())
+        assertEquals(controller.get().getString(R.string.user_nickname),
+            restored.requireView().findViewById<TextView>(R.id.pop_up_title).text.toString())
     }
 
     @Test
