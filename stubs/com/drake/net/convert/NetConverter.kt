@@ -12,14 +12,9 @@ import okhttp3.Response
 import java.io.File
 import java.lang.reflect.Type
 import java.security.MessageDigest
-import kotlin.reflect.KType
-import kotlin.reflect.javaType
 
 interface NetConverter {
     fun onConvert(succeed: Type, response: Response): Any?
-
-    @OptIn(ExperimentalStdlibApi::class)
-    fun onConvert(succeed: KType, response: Response): Any? = onConvert(succeed.javaType, response)
 
     companion object DEFAULT : NetConverter {
         override fun onConvert(succeed: Type, response: Response): Any? {

@@ -59,6 +59,8 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
     var immersiveEnabled = false
     var keepScreenOn = false
     var topMarginPx = 0
+    // The toolbar's height outside immersive mode, taken at the first shrink.
+    private var topBarHeight = 0
     private var pendingVoiceItems: List<VoiceItem>? = null
     private var contentLayoutDefault: ConstraintSet? = null
     private var contentLayoutImmersive: ConstraintSet? = null
@@ -743,8 +745,10 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         val toolbar = binding.rlTopToolBar
         fun setHeight(base: Int) {
             // Immersive mode shrinks the toolbar to four fifths of its height. For example, a base
-            // height of 150 px gives 120 px.
-            val target = if (restore) base else (base * 4) / 5
+            // height of 150 px gives 120 px. Both start from the height outside immersive mode, so
+            // leaving restores it and entering again does not shrink a shrunk toolbar.
+            if (topBarHeight == 0) topBarHeight = base
+            val target = if (restore) topBarHeight else (topBarHeight * 4) / 5
             val params = toolbar.layoutParams
             if (params.height != target) {
                 params.height = target
@@ -827,6 +831,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             immersiveEnabled = false
             spectrumResponsive = true
             binding.waveView.setSpectrumResponsiveEnabled(true)
+            WhiteNoisePlayerManager.setVisualResponsive(true)
             transitionLayout(isImmersive = false)
         }
         binding.tvImmersiveToggle.text = getString(2131886380)

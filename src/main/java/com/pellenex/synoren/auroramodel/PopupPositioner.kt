@@ -111,7 +111,7 @@ class PopupPositioner : NoArgAction {
                 popup.measure(makeMeasureSpec, makeMeasureSpec2)
                 val measuredWidth: Int = popup.getMeasuredWidth()
                 val measuredHeight: Int = popup.getMeasuredHeight()
-                val finalX: Float = (centerX - anchor.getWidth() / 2.0f).coerceAtMost(
+                val finalX: Float = (centerX - measuredWidth / 2.0f).coerceAtMost(
                     (target.getWidth() - measuredWidth).toFloat().coerceAtLeast(0.0f)
                 )
                 // Above the anchor, or below it when there is no room above

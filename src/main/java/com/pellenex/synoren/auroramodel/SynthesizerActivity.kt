@@ -49,6 +49,8 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
     val searchResults = ArrayList<VoiceItem>()
     var categories: MutableList<CategoryResponse> = ArrayList()
     val selectedCategories = ArrayList<CategoryResponse>()
+    // The tab styling listener of the current tabs, taken out when the tabs are rebuilt.
+    var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     var isSearchExpanded = false
     var isSearchMode = false
     val animDuration = 250L

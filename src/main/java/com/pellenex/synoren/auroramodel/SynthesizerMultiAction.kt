@@ -75,10 +75,11 @@ class SynthesizerMultiAction(
                         ) { tab, position -> tab.text = tabs[position].name }.attach()
                         // Opens on position 1, the second fixed tab, without animation.
                         activity.binding.viewPager.setCurrentItem(1, false)
-                        // A new listener is added on every rebuild and none is removed here, so
-                        // listeners accumulate across category changes.
+                        // The previous rebuild's listener is removed before a new one is added, so
+                        // listeners do not accumulate across category changes.
+                        activity.tabSelectedListener?.let { activity.binding.tabLayout.removeOnTabSelectedListener(it) }
                         activity.binding.tabLayout.addOnTabSelectedListener(
-                            SynthesizerTabSelectedListener(activity)
+                            SynthesizerTabSelectedListener(activity).also { activity.tabSelectedListener = it }
                         )
                     }
                 }

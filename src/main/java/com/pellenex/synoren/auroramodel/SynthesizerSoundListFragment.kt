@@ -108,7 +108,7 @@ class SynthesizerSoundListFragment :
             )
         if (categoryId == -1) {
             viewModel.searchResults.observe(
-                this,
+                viewLifecycleOwner,
                 FunctionObserverAdapter(
                     2,
                     SoundListObserver(this, 0)
@@ -124,7 +124,7 @@ class SynthesizerSoundListFragment :
                 data[catId] = MutableLiveData()
             }
             data[catId]!!.observe(
-                this,
+                viewLifecycleOwner,
                 FunctionObserverAdapter(
                     2,
                     SoundListObserver(this, 1)
@@ -133,14 +133,14 @@ class SynthesizerSoundListFragment :
             viewModel.loadAudioList(catId)
         }
         viewModel.loading.observe(
-            this,
+            viewLifecycleOwner,
             FunctionObserverAdapter(
                 2,
                 SoundListObserver(this, 2)
             )
         )
         viewModel.tracks.observe(
-            this,
+            viewLifecycleOwner,
             FunctionObserverAdapter(
                 2,
                 SoundListObserver(this, 3)

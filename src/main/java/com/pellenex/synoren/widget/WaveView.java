@@ -54,8 +54,8 @@ public class WaveView extends View {
     // Animation
     public float phase     = 0f;
     /**
-     * Set from beatAnimator, so it runs 0..2π rather than 0..1; when the spectrum is active it is
-     * remapped through (level - 0.65) / 0.35 and clamped.
+     * Set from beatAnimator as a sine of its 0..2π value, so it rises and falls smoothly in 0..1;
+     * when the spectrum is active it is remapped through (level - 0.65) / 0.35 and clamped.
      */
     public float level     = 1f;
     public boolean spectrumResponsive = true;
@@ -155,7 +155,7 @@ public class WaveView extends View {
         beatAnimator.setInterpolator(new LinearInterpolator());
         beatAnimator.setRepeatCount(ValueAnimator.INFINITE);
         beatAnimator.addUpdateListener(a -> {
-            level = (float) a.getAnimatedValue();
+            level = 0.5f + 0.5f * (float) Math.sin((float) a.getAnimatedValue());
             refreshView();
         });
     }
@@ -231,8 +231,7 @@ public class WaveView extends View {
             float layerPhase = phase;
 
             // With spectrum active, level 0.65 or below gives 0.82 and level 1.0 or above gives
-            // 0.98; without it, the raw level (up to 2π) is used, so the wobble can reach about
-            // 126 px.
+            // 0.98; without it, the level itself (0..1) is used, so the wobble stays within 20 px.
             float amount = !spectrumActive ? level :
                     clamp((level - 0.65f) / 0.35000002f, 0f, 1f) * 0.16f + 0.82f;
 

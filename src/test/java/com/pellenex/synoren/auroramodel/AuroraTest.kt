@@ -198,6 +198,15 @@ class AuroraTest {
     }
 
     @Test
+    fun beforePlaybackTheWaveBeatsWithinItsBounds() {
+        val wave = start().binding.waveView
+        assertFalse(wave.playbackActive)
+        // One beat of the view's own animator, read every 100 ms.
+        val levels = (0..42).map { wave.beatAnimator.currentPlayTime = it * 100L; wave.level }
+        assertTrue(levels.toString(), levels.all { it in 0f..1f } && levels.zipWithNext().all { (a, b) -> Math.abs(a - b) < 0.2f })
+    }
+
+    @Test
     fun longPressOnTheWaveTogglesItsReactionToSound() {
         val fragment = start()
         fragment.binding.waveView.performLongClick()

@@ -86,4 +86,17 @@ class AudioBarTest {
         assertEquals("00:45:00", next.binding.audioControlBar.binding.tvTimer.text.toString())
         assertEquals(null, next.findViewById<View>(R.id.mixIcon))
     }
+
+    @Test
+    fun theMixGuideStandsCentredOverTheMixIcons() {
+        MixStorage.storage.clearAll()
+        MixStorage.currentMix = null
+        val main = startFromSplash(MainActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tip = main.findViewById<View>(R.id.mixIcon)
+        val icons = main.binding.audioControlBar.binding.mixAudioContainer
+        val at = IntArray(2).also { tip.getLocationInWindow(it) }
+        val ai = IntArray(2).also { icons.getLocationInWindow(it) }
+        assertEquals(ai[0] + icons.width / 2f, at[0] + tip.width / 2f, 1f)
+    }
 }

@@ -63,7 +63,7 @@ internal suspend fun SynthesizerSoundListViewModel.observeDownloadStates() {
         // Ids that left the manager's set are treated as finished, whichever path removed them.
         val removedIds = currentSet.filter { it !in downloadingSet }
         if (removedIds.isNotEmpty()) {
-            _downloadingVoiceIds.value = currentSet - removedIds.toSet()
+            _downloadingVoiceIds.value = (_downloadingVoiceIds.value ?: emptySet()) - removedIds.toSet()
             
             // 更新下载进度，将已移除的下载标记为完成
             removedIds.forEach { voiceId ->

@@ -12,9 +12,11 @@ import com.pellenex.synoren.model.CategoryResponse
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineExceptionHandler as v_2
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 // Sends a POST request synchronously and converts the response into a category list.
+@OptIn(ExperimentalStdlibApi::class)
 internal suspend inline fun CoroutineScope.postCategories(
     path: String,
     tag: Any? = null,
@@ -36,7 +38,7 @@ internal suspend inline fun CoroutineScope.postCategories(
     val response = call.execute()
     return try {
         @Suppress("UNCHECKED_CAST")
-        response.request.converter().onConvert(typeOf<ArrayList<CategoryResponse>>(), response)
+        response.request.converter().onConvert(typeOf<ArrayList<CategoryResponse>>().javaType, response)
                 as ArrayList<CategoryResponse>
     }catch (e: Throwable) {
         // Cancellation and NetException pass through unchanged; any other converter failure is

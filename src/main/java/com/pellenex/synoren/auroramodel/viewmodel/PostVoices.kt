@@ -12,9 +12,11 @@ import com.pellenex.synoren.model.VoiceItem
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineExceptionHandler as v_2
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 // Sends a POST request synchronously and converts the response into a voice list.
+@OptIn(ExperimentalStdlibApi::class)
 internal suspend inline fun CoroutineScope.postVoices(
     path: String,
     tag: Any? = null,
@@ -35,7 +37,7 @@ internal suspend inline fun CoroutineScope.postVoices(
     val response = call.execute()
     return try {
         @Suppress("UNCHECKED_CAST")
-        response.request.converter().onConvert(typeOf<ArrayList<VoiceItem>>(), response)
+        response.request.converter().onConvert(typeOf<ArrayList<VoiceItem>>().javaType, response)
                 as ArrayList<VoiceItem>
     }catch (e: Throwable) {
         // Cancellation and NetException are rethrown as is; other errors become ConvertException
