@@ -124,6 +124,8 @@ object WhiteNoisePlayerManager {
 
     @JvmStatic fun resume(): Boolean {
         if (synchronized(lock) { tracks.isEmpty() }) return false
+        // A timer that has run out starts over at the default, as in playMix.
+        if (remainingMillis <= 0L) remainingMillis = defaultTimerMillis
         startService(currentTitle)
         playAll(resetTimer = false)
         return true
@@ -324,6 +326,7 @@ object WhiteNoisePlayerManager {
             prepareLatch.await()
         }
         if (!prepareSuccess.element) {
+            loopPlayer.release()
             return false
         }
         synchronized(lock) {

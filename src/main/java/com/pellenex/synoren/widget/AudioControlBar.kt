@@ -30,6 +30,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.DurationItem
@@ -57,6 +58,7 @@ class AudioControlBar(
     var selectedDurationId: Int? = null
     var extrasVisible = false
     private var audioTitle: String? = null
+    private var audioVoices: List<VoiceItem>? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_main_audio_controller_bar, this, false)
@@ -151,9 +153,9 @@ class AudioControlBar(
             state.title.ifBlank { context.getString(R.string.txt_sound_default_item) }
         }
 
-        // Title and icons are rebuilt only when the title changes, so frequent timer ticks do not
-        // reload images through Glide.
-        if (title != audioTitle) {
+        // Title and icons are rebuilt only when the title or the voices change, so frequent timer
+        // ticks do not reload images through Glide.
+        if (title != audioTitle || voiceList != audioVoices) {
             setAudioTitle(title)
             setAudioIcons(voiceList)
             audioTitle = title
@@ -292,6 +294,7 @@ class AudioControlBar(
      * count stay hidden.
      */
     fun setAudioIcons(iconResList: List<VoiceItem>) {
+        audioVoices = iconResList
         iconSlots.forEach { it.isVisible = false }
         binding.ivIconPlaceholder.isVisible = false
         val icons = if (iconResList.isEmpty()) emptyList() else iconResList.take(4)
@@ -375,6 +378,7 @@ class AudioControlBar(
                     lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.bottomToTop = s3.id
+                    lp.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                     lp.setMargins(iconSpacing, iconSpacing, iconSpacing, iconSpacing)
                 }
                 bindIconSlot(s2, icons[2], multiIconSize) { lp ->
@@ -492,8 +496,13 @@ class AudioControlBar(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        job.cancel()
+        job.cancelChildren()
         WhiteNoisePlayerManager.removeListener(playbackStateListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        WhiteNoisePlayerManager.addListener(playbackStateListener)
     }
 
     fun showGuideIfNeeded(activity: Activity) {

@@ -66,6 +66,23 @@ class AudioBarTest {
     }
 
     @Test
+    fun barShowsTheVoicesOfANewMixOfSeveralVoicesPlayedAfterAnother() {
+        MixStorage.saveCurrentMix(mixOf("rain.wav", "fire.wav"))
+        val main = startFromSplash(MainActivity::class.java)
+        val bar = main.binding.audioControlBar.binding
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, bar.ivIcon3.visibility)
+
+        // As the mix page plays a mix: the player first, then the mix is stored as the current one.
+        val next = mixOf("rain.wav", "fire.wav", "waves.wav")
+        assertTrue(WhiteNoisePlayerManager.playMix(next, true))
+        MixStorage.saveCurrentMix(next)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(main.getString(R.string.txt_sound_default_item), bar.tvAudioTitle.text.toString())
+        assertEquals(View.VISIBLE, bar.ivIcon3.visibility)
+    }
+
+    @Test
     fun playWithNoStoredMixOpensTheMixerAndTheNextStartKeepsThePickedDurationWithoutTheGuide() {
         MixStorage.storage.clearAll()
         MixStorage.currentMix = null

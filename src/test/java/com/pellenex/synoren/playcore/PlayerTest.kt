@@ -45,6 +45,19 @@ class PlayerTest {
     }
 
     @Test
+    fun resumingAfterTheTimerRanOutStartsTheTimerOver() {
+        WhiteNoisePlayerManager.setTimerMinutes(1)
+        assertTrue(WhiteNoisePlayerManager.playMix(mixOf("rain.wav"), true))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertFalse(WhiteNoisePlayerManager.currentState().isPlaying)
+
+        assertTrue(WhiteNoisePlayerManager.resume())
+        assertEquals(60_000L, WhiteNoisePlayerManager.currentState().remainingMillis)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertFalse(WhiteNoisePlayerManager.currentState().isPlaying)
+    }
+
+    @Test
     fun mixWithNoFileInTheAudioFolderDoesNotPlayAndStopsTheService() {
         val mix = mixOf("rain.wav").let { it.copy(voiceList = it.voiceList.map { v -> v.copy(file = "missing.wav") }) }
         assertFalse(WhiteNoisePlayerManager.playMix(mix, true))

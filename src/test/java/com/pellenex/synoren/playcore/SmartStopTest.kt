@@ -30,30 +30,46 @@ class SmartStopTest {
     @After
     fun tearDown() = resetPlayer()
 
-    @Test
-    fun smartPickStopsPlaybackAfterLongQuietStillPlayWithTheScreenOff() {
-        val main = startFromSplash(MainActivity::class.java)
+    /** Plays a mix, picks smart stop (answer handles the microphone), then lies still 21 minutes with the screen off. */
+    private fun playSmartStopStillWithTheScreenOff(main: MainActivity, answer: () -> Unit) {
         val sensors = shadowOf(main.getSystemService(SensorManager::class.java))
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         sensors.addSensor(accelerometer)
         assertTrue(WhiteNoisePlayerManager.playMix(mixOf("rain.wav"), true))
 
-        // The pick without minutes asks for the microphone; denied, smart stop runs on motion and screen.
         val bar = main.binding.audioControlBar.binding
         bar.tvTimer.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         bar.recyclerViewDuration.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val request = shadowOf(main).lastRequestedPermission
-        main.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_DENIED))
-        shadowOf(Looper.getMainLooper()).idle()
+        answer()
 
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0.1f, 9.8f)).build())
         main.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21))
         assertTrue(WhiteNoisePlayerManager.isPlaying)
+    }
+
+    @Test
+    fun smartPickStopsPlaybackAfterLongQuietStillPlayWithTheScreenOff() {
+        val main = startFromSplash(MainActivity::class.java)
+        // The pick without minutes asks for the microphone; denied, smart stop runs on motion and screen.
+        playSmartStopStillWithTheScreenOff(main) {
+            val request = shadowOf(main).lastRequestedPermission
+            main.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_DENIED))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         // The controller checks every 30 s of real time.
         assertTrue(idleUntil(40_000) { !WhiteNoisePlayerManager.isPlaying })
         assertFalse(WhiteNoisePlayerManager.currentState().isPlaying)
+    }
+
+    @Test
+    fun smartPickWithTheMicrophoneStopsPlaybackOnceTheRoomStaysQuiet() {
+        val main = startFromSplash(MainActivity::class.java)
+        shadowOf(main.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // Robolectric's microphone hears silence.
+        playSmartStopStillWithTheScreenOff(main) {}
+        assertTrue(idleUntil(40_000) { !WhiteNoisePlayerManager.isPlaying })
     }
 
     @Test

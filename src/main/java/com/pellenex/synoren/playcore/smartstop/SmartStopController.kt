@@ -99,7 +99,7 @@ object SmartStopController {
             return
         }
         ambientMonitor?.stop()
-        ambientMonitor = AmbientNoiseMonitor(ctx) { db ->
+        AmbientNoiseMonitor(ctx) { db ->
             val now = SystemClock.elapsedRealtime()
             // A loud reading restarts this timer and a quiet one only seeds it, so the window
             // measures time since the last loud sample.
@@ -109,6 +109,7 @@ object SmartStopController {
                 relaxedSinceMs = now
             }
         }.also { monitor ->
+            ambientMonitor = monitor
             // Without a working recorder the noise condition is treated as always met
             if (!monitor.start(scope)) {
                 microphoneAvailable = false
@@ -185,7 +186,7 @@ object SmartStopController {
             }
             // After triggering, monitoring is torn down, so a new start() is needed for the next
             // session.
-            stopMonitoring()
+            withContext(Dispatchers.Main) { stopMonitoring() }
         }
     }
 
