@@ -10,7 +10,10 @@ import app.voice.dao.CategoryDao
 import com.pellenex.synoren.R
 
 /** Tells a new user that the number has no account yet; continuing goes on to the code screen. */
-class UnRegisterDialog(val activity: Activity) : DialogFragment() {
+class UnRegisterDialog() : DialogFragment() {
+    /** The system recreates the dialog through the empty constructor. */
+    constructor(activity: Activity) : this()
+    val activity: Activity get() = requireActivity()
     /** The login screen and this dialog, set by the caller. */
     var dao: CategoryDao? = null
 

@@ -10,7 +10,10 @@ import androidx.fragment.app.DialogFragment
 import com.pellenex.synoren.R
 
 /** Picks one of the three gender labels; the listener (helper) sends it as m/f/s. */
-class UserGenderDialog(val hostActivity: Activity) : DialogFragment() {
+class UserGenderDialog() : DialogFragment() {
+    /** The system recreates the dialog through the empty constructor. */
+    constructor(hostActivity: Activity) : this()
+    val hostActivity: Activity get() = requireActivity()
     var selectedGender: String = "保密"
     var helper: DialogMarker? = null
     val dialogInterface: DialogMarker? get() = helper

@@ -112,6 +112,7 @@ class SleepTest {
 
     @Test
     fun leavingTheBookWhileItsVoicesLoadStartsNoPlayback() {
+        app.util.dispatch.MixStorage.currentMix = null // an earlier test's stored mix
         val fragment = sleepTab()
         fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val controller = Robolectric.buildActivity(MixAudioDetailActivity::class.java, shadowOf(fragment.requireActivity()).nextStartedActivity).setup()
