@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
@@ -70,16 +71,18 @@ class SleepTest {
         return fragment
     }
 
-    /** The detail of the first sound book, opened from a grid tap, with its detail loaded. */
-    private fun openFirstBook(): MixAudioDetailActivity {
+    /** The detail screen of the first sound book, opened from a grid tap, with its detail loaded. */
+    private fun openFirstBookScreen(): ActivityController<MixAudioDetailActivity> {
         val fragment = sleepTab()
         fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(MixAudioDetailActivity::class.java.name, intent.component!!.className)
-        val detail = Robolectric.buildActivity(MixAudioDetailActivity::class.java, intent).setup().get()
-        waitFor { detail.mixDetail != null }
-        return detail
+        val controller = Robolectric.buildActivity(MixAudioDetailActivity::class.java, intent).setup()
+        waitFor { controller.get().mixDetail != null }
+        return controller
     }
+
+    private fun openFirstBook(): MixAudioDetailActivity = openFirstBookScreen().get()
 
     @Test
     fun booksShowAndPullToRefreshReloadsThem() {
@@ -113,10 +116,7 @@ class SleepTest {
     @Test
     fun leavingTheBookWhileItsVoicesLoadStartsNoPlayback() {
         app.util.dispatch.MixStorage.currentMix = null // an earlier test's stored mix
-        val fragment = sleepTab()
-        fragment.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val controller = Robolectric.buildActivity(MixAudioDetailActivity::class.java, shadowOf(fragment.requireActivity()).nextStartedActivity).setup()
-        waitFor { controller.get().mixDetail != null }
+        val controller = openFirstBookScreen()
         controller.get().binding.btnPlayContainer.performClick()
         controller.pause().stop().destroy()
         repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
