@@ -24,7 +24,7 @@ import com.pellenex.synoren.dialog.UpdateDialog
 import com.pellenex.synoren.dialog.UserBirthdayDialog
 import com.pellenex.synoren.dialog.UserNickNameDialog
 import com.pellenex.synoren.model.Mix
-import com.pellenex.synoren.playcore.PlaybackState2
+import com.pellenex.synoren.playcore.PlaybackState
 import com.pellenex.synoren.sleepmodel.MixAudioDetailActivity
 import eightbitlab.com.blurview.BlurTarget
 import eightbitlab.com.blurview.BlurView
@@ -47,7 +47,7 @@ class KeyboardShowTask(
         when (kind) {
             15 -> {
                 (receiver as AuroraFragment).updatePlaybackUi(
-                    argument as PlaybackState2
+                    argument as PlaybackState
                 )
             }
 
@@ -237,7 +237,7 @@ class KeyboardShowTask(
                 var initialValue = MixAudioDetailActivity.initialValue
                 val mixAudioDetailActivity = receiver as MixAudioDetailActivity
                 if (mixAudioDetailActivity.isActivityAlive) {
-                    val playbackState = argument as PlaybackState2
+                    val playbackState = argument as PlaybackState
                     val playing: Boolean
                     // The preview counts as playing only when playback is running and the mix
                     // shown here has the same voices. Playback of any other mix shows the idle

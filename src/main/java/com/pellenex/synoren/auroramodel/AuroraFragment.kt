@@ -31,7 +31,7 @@ import com.pellenex.synoren.dialog.QuickSceneGuideDialog
 import com.pellenex.synoren.dialog.UpdateDialog
 import unnamed.ForcedUpdateData
 import com.pellenex.synoren.model.VoiceItem
-import com.pellenex.synoren.playcore.PlaybackState2
+import com.pellenex.synoren.playcore.PlaybackState
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.userinfo.viewmodel.UserProfileModel
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
@@ -75,7 +75,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
     var spectrumResponsive = true
 
     private val playbackListener = object : SampleListener {
-        override fun onSample(state: PlaybackState2) {
+        override fun onSample(state: PlaybackState) {
             updatePlaybackUi(state)
             binding.waveView.setPlaybackActive(state.isPlaying && spectrumResponsive)
             // 当停止播放时，清空频谱显示
@@ -785,7 +785,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         }
     }
 
-    fun updatePlaybackUi(state: PlaybackState2) {
+    fun updatePlaybackUi(state: PlaybackState) {
         if (!isAdded) return
         // Player callbacks may arrive off the main thread. The update is then posted to the view's
         // looper and repeated there.

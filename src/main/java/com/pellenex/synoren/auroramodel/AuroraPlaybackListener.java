@@ -1,6 +1,6 @@
 package com.pellenex.synoren.auroramodel;
 
-import com.pellenex.synoren.playcore.PlaybackState2;
+import com.pellenex.synoren.playcore.PlaybackState;
 import com.pellenex.synoren.playcore.SampleListener;
 
 public final class AuroraPlaybackListener implements SampleListener {
@@ -11,7 +11,7 @@ public final class AuroraPlaybackListener implements SampleListener {
     }
 
     @Override // com.pellenex.synoren.playcore.SampleListener
-    public final void onSample(PlaybackState2 playbackState2) {
+    public final void onSample(PlaybackState playbackState2) {
         AuroraFragment auroraFragment = this.fragment;
         if (auroraFragment.isAdded()) {
             auroraFragment.updatePlaybackUi(playbackState2);

@@ -1,7 +1,7 @@
 package com.pellenex.synoren.auroramodel
 
 import com.pellenex.synoren.model.Mix
-import com.pellenex.synoren.playcore.PlaybackState2
+import com.pellenex.synoren.playcore.PlaybackState
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 
 // The Aurora tab's names for player calls.
@@ -12,6 +12,6 @@ fun WhiteNoisePlayerManager.setVisualResponsive(enabled: Boolean) = updateVisual
 fun WhiteNoisePlayerManager.stop() = reset()
 
 /** The time played so far. */
-val PlaybackState2.position: Long get() = totalMillis - remainingMillis
+val PlaybackState.position: Long get() = totalMillis - remainingMillis
 
 fun WhiteNoisePlayerManager.playMix(mix: Mix, autoPlay: Boolean) = playMix(mix, resetTimer = autoPlay)

@@ -4,5 +4,5 @@ package com.pellenex.synoren.playcore;
  * Receives playback state samples.
  */
 public interface SampleListener {
-    void onSample(PlaybackState2 playbackState);
+    void onSample(PlaybackState playbackState);
 }

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.sleepmodel;
 
-import com.pellenex.synoren.playcore.PlaybackState2;
+import com.pellenex.synoren.playcore.PlaybackState;
 import com.pellenex.synoren.playcore.SampleListener;
 
 // 播放状态监听：将状态更新转发到界面层
@@ -17,7 +17,7 @@ public final class PlaybackListener implements SampleListener {
      * thread switching itself.
      */
     @Override
-    public void onSample(PlaybackState2 playbackState) {
+    public void onSample(PlaybackState playbackState) {
         int initialValue = MixAudioDetailActivity.initialValue;
         activity.updatePlaybackState(playbackState);
     }

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.widget;
 
-import com.pellenex.synoren.playcore.PlaybackState2;
+import com.pellenex.synoren.playcore.PlaybackState;
 import com.pellenex.synoren.playcore.SampleListener;
 
 /**
@@ -16,13 +16,13 @@ public final class PlaybackStateRelay implements SampleListener {
     }
 
     @Override
-    public final void onSample(PlaybackState2 playbackState2) {
+    public final void onSample(PlaybackState playbackState) {
         AudioControlBar audioControlBar = this.audioControlBar;
         // Once the bar's job is cancelled its scope can no longer run work, so the update is
         // dropped.
         if (audioControlBar.job.isCancelled()) {
             return;
         }
-        kotlinx.coroutines.BuildersKt.launch(audioControlBar.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { audioControlBar.applyPlaybackState(playbackState2); return kotlin.Unit.INSTANCE; });
+        kotlinx.coroutines.BuildersKt.launch(audioControlBar.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { audioControlBar.applyPlaybackState(playbackState); return kotlin.Unit.INSTANCE; });
     }
 }
