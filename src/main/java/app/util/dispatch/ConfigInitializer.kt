@@ -65,9 +65,9 @@ class ConfigInitializer(val id: Int) : BindingInflater {
                 // Same pattern for the relaxed score: 0 means no relaxed run in progress,
                 // otherwise it holds when the run began.
                 if (value <= SmartStopController.thresholds.quietDbThreshold) {
-                    if (SmartStopController.relaxedSinceMs == 0L)
-                        SmartStopController.relaxedSinceMs = now
-                } else SmartStopController.relaxedSinceMs = 0L
+                    if (SmartStopController.quietSinceMs == 0L)
+                        SmartStopController.quietSinceMs = now
+                } else SmartStopController.quietSinceMs = 0L
             }
             8 -> {
                 val request = receiver as BodyRequest

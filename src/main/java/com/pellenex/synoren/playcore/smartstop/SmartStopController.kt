@@ -32,9 +32,9 @@ object SmartStopController {
     private var motionMonitor: MotionMonitor? = null
 
     private var evaluationJob: Job? = null
-    private var stopHandle: MotionTimestampListener? = null
-    var relaxedSinceMs: Long = 0L
-    @JvmField var quietSinceMs: Long = 0L
+    private var playbackListener: PlaybackStartListener? = null
+    var quietSinceMs: Long = 0L
+    @JvmField var playingSinceMs: Long = 0L
     var motionSinceMs: Long = 0L
 
     fun startMonitoring(context: Context, microphonePermissionGranted: Boolean) {
@@ -54,10 +54,10 @@ object SmartStopController {
             return
         }
         enabled = true
-        quietSinceMs = 0L
+        playingSinceMs = 0L
         // Without a microphone the quiet timer starts now, so the noise condition ripens like the
         // motion one.
-        relaxedSinceMs = if (microphoneAvailable) 0L else SystemClock.elapsedRealtime()
+        quietSinceMs = if (microphoneAvailable) 0L else SystemClock.elapsedRealtime()
         motionSinceMs = 0L
 
         val actualContext = appContext
@@ -82,8 +82,8 @@ object SmartStopController {
             }
         }
         // Guarded so repeated enables never register a second player listener.
-        if (stopHandle == null) {
-            stopHandle = MotionTimestampListener().also {
+        if (playbackListener == null) {
+            playbackListener = PlaybackStartListener().also {
                 WhiteNoisePlayerManager.addListener(it)
             }
         }
@@ -95,7 +95,7 @@ object SmartStopController {
         if (!microphoneAvailable) {
             ambientMonitor?.stop()
             ambientMonitor = null
-            relaxedSinceMs = SystemClock.elapsedRealtime()
+            quietSinceMs = SystemClock.elapsedRealtime()
             return
         }
         ambientMonitor?.stop()
@@ -104,9 +104,9 @@ object SmartStopController {
             // A loud reading restarts this timer and a quiet one only seeds it, so the window
             // measures time since the last loud sample.
             if (db >= thresholds.quietDbThreshold) {
-                relaxedSinceMs = now
-            } else if (relaxedSinceMs == 0L) {
-                relaxedSinceMs = now
+                quietSinceMs = now
+            } else if (quietSinceMs == 0L) {
+                quietSinceMs = now
             }
         }.also { monitor ->
             ambientMonitor = monitor
@@ -115,7 +115,7 @@ object SmartStopController {
                 microphoneAvailable = false
                 monitor.stop()
                 ambientMonitor = null
-                relaxedSinceMs = SystemClock.elapsedRealtime()
+                quietSinceMs = SystemClock.elapsedRealtime()
                 Log.w("SmartStopController", "Ambient noise monitor unavailable; relaxing noise requirement.")
             }
         }
@@ -136,13 +136,13 @@ object SmartStopController {
             tracker.dispose()
         }
         screenTracker = null
-        stopHandle?.let { listener ->
+        playbackListener?.let { listener ->
             WhiteNoisePlayerManager.removeListener(listener)
         }
-        stopHandle = null
-        relaxedSinceMs = 0L
-        motionSinceMs = 0L
+        playbackListener = null
         quietSinceMs = 0L
+        motionSinceMs = 0L
+        playingSinceMs = 0L
         android.util.Log.d("SmartStopController", "Smart stop disabled.")
     }
 
@@ -156,9 +156,9 @@ object SmartStopController {
         if (!WhiteNoisePlayerManager.currentState().isPlaying) return
 
         val now = SystemClock.elapsedRealtime()
-        // quietSinceMs is set by MotionTimestampListener when playback starts; zero means not
+        // playingSinceMs is set by PlaybackStartListener when playback starts; zero means not
         // playing, and the playback check returns early.
-        val playbackStart = quietSinceMs
+        val playbackStart = playingSinceMs
         val playbackElapsed = if (playbackStart > 0L) now - playbackStart else 0L
         if (playbackElapsed < thresholds.minActiveMillis) return
 
@@ -171,7 +171,7 @@ object SmartStopController {
         val quietSatisfied = if (!microphoneAvailable) {
             true
         } else {
-            relaxedSinceMs != 0L && now - relaxedSinceMs >= thresholds.stableWindowMillis
+            quietSinceMs != 0L && now - quietSinceMs >= thresholds.stableWindowMillis
         }
         val stillSatisfied = motionSinceMs != 0L && now - motionSinceMs >= thresholds.stableWindowMillis
 
