@@ -12,24 +12,20 @@ public final class MediaSessionCallback extends android.support.v4.media.session
 
     @Override // android.support.v4.media.session.MediaSessionCompat.Callback
     public final void onPause() {
-        WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
         WhiteNoisePlayerManager.reset();
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.Callback
     public final void onPlay() {
-        WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
         WhiteNoisePlayerManager.resume();
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.Callback
     public final void onStop() {
-        WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
         // On stop, tracks are cleared and the notification is removed before the service stops
         // itself.
         WhiteNoisePlayerManager.clearTracks(true);
-        WhiteNoiseService whiteNoiseService = this.service;
-        whiteNoiseService.removeNotification();
-        whiteNoiseService.stopSelf();
+        this.service.removeNotification();
+        this.service.stopSelf();
     }
 }

@@ -31,18 +31,18 @@ public final class PlayerStopOrPauseAction implements NoArgAction {
                 if (player != null) {
                     player.stop();
                 }
-                Player player2 = loopPlayer.player;
-                if (player2 != null) {
-                    player2.release();
+                Player releasedPlayer = loopPlayer.player;
+                if (releasedPlayer != null) {
+                    releasedPlayer.release();
                 }
                 // Clearing the field makes later play, volume and pause actions no-ops until a new
                 // player is set.
                 loopPlayer.player = null;
                 return Unit.INSTANCE;
             default:
-                Player player3 = this.owner.player;
-                if (player3 != null) {
-                    player3.pause();
+                Player pausedPlayer = this.owner.player;
+                if (pausedPlayer != null) {
+                    pausedPlayer.pause();
                 }
                 return Unit.INSTANCE;
         }

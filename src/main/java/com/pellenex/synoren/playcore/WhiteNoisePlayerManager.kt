@@ -43,7 +43,7 @@ object WhiteNoisePlayerManager {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private var visualizer: Visualizer? = null
-    private var visualizerTrackId: Int = -1
+    private var visualizerSessionId: Int = -1
     @JvmField var visualizerSink: VisualizerTarget? = null
     private var countdownJob: Job? = null
     private val listeners = CopyOnWriteArraySet<SampleListener>()
@@ -375,7 +375,7 @@ object WhiteNoisePlayerManager {
             return
         }
         val current = visualizer
-        if (current == null || visualizerTrackId != sessionId) {
+        if (current == null || visualizerSessionId != sessionId) {
             releaseVisualizer()
             try {
                 val range = Visualizer.getCaptureSizeRange()
@@ -384,7 +384,7 @@ object WhiteNoisePlayerManager {
                 // A quarter of the maximum capture rate, but at least 5000 (millihertz).
                 val rate = (Visualizer.getMaxCaptureRate() / 4).coerceAtLeast(5000)
                 val newVisualizer = Visualizer(sessionId)
-                visualizerTrackId = sessionId
+                visualizerSessionId = sessionId
                 newVisualizer.setCaptureSize(size)
                 newVisualizer.setDataCaptureListener(
                     VisualizerDataListener(),
@@ -406,7 +406,7 @@ object WhiteNoisePlayerManager {
     private fun releaseVisualizer() {
         visualizer?.release()
         visualizer = null
-        visualizerTrackId = -1
+        visualizerSessionId = -1
     }
 
     fun formatTime(millis: Long): String {

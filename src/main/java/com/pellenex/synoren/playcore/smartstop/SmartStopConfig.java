@@ -74,8 +74,7 @@ public final class SmartStopConfig {
         int windowHash = (Integer.hashCode(this.stableWindowMinutes) + screenOffHash) * 31;
         int quietHash = (Double.hashCode(this.quietDbThreshold) + windowHash) * 31;
         int motionHash = (Float.hashCode(this.motionThreshold) + quietHash) * 31;
-        long interval = this.evaluationIntervalMillis;
-        return Long.hashCode(interval) + motionHash;
+        return Long.hashCode(this.evaluationIntervalMillis) + motionHash;
     }
 
     @Override
