@@ -18,16 +18,14 @@ public final class ActionClickListener implements View.OnClickListener {
 
     public final Object argument;
 
-    public ActionClickListener(AudioControlBar audioControlBar, Object obj, int i2) {
-        this.type = i2;
+    public ActionClickListener(AudioControlBar audioControlBar, Object argument, int type) {
+        this.type = type;
         this.audioControlBar = audioControlBar;
-        this.argument = obj;
+        this.argument = argument;
     }
 
     @Override
     public final void onClick(View view) {
-        Object argument = this.argument;
-        AudioControlBar audioControlBar = this.audioControlBar;
         switch (this.type) {
             // Type 0 records the guide as shown, completes the guide callback, then fires the mix
             // listener if one is set.

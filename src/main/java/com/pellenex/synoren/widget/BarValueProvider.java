@@ -15,25 +15,24 @@ public final class BarValueProvider implements NoArgAction {
 
     public final AudioControlBar audioControlBar;
 
-    public BarValueProvider(AudioControlBar audioControlBar, int i2) {
-        this.type = i2;
+    public BarValueProvider(AudioControlBar audioControlBar, int type) {
+        this.type = type;
         this.audioControlBar = audioControlBar;
     }
 
     @Override
     public final Object invoke() {
-        AudioControlBar audioControlBar = this.audioControlBar;
         switch (this.type) {
             // Type 0 returns the four icons in first to fourth order; callers rely on that order
             // to place them.
             case 0:
-                AppCompatImageView[] appCompatImageViewArr = new AppCompatImageView[4];
-                LayoutMainAudioControllerBarBinding layoutMainAudioControllerBarBinding = audioControlBar.binding;
-                appCompatImageViewArr[0] = layoutMainAudioControllerBarBinding.firstIcon;
-                appCompatImageViewArr[1] = layoutMainAudioControllerBarBinding.secondIcon;
-                appCompatImageViewArr[2] = layoutMainAudioControllerBarBinding.thirdIcon;
-                appCompatImageViewArr[3] = layoutMainAudioControllerBarBinding.fourthIcon;
-                return kotlin.collections.CollectionsKt.listOf(appCompatImageViewArr);
+                AppCompatImageView[] icons = new AppCompatImageView[4];
+                LayoutMainAudioControllerBarBinding binding = audioControlBar.binding;
+                icons[0] = binding.firstIcon;
+                icons[1] = binding.secondIcon;
+                icons[2] = binding.thirdIcon;
+                icons[3] = binding.fourthIcon;
+                return kotlin.collections.CollectionsKt.listOf(icons);
             // Types 1, 2 and every other value each return one dimension resource, read in pixels
             // from the bar's resources.
             case 1:

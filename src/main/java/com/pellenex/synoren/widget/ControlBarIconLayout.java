@@ -18,7 +18,6 @@ public final class ControlBarIconLayout implements functions.BindingInflater {
 
     @Override
     public final Object invoke(Object layoutParams) {
-        int mode = this.mode;
         ConstraintLayout.LayoutParams iconParams = (ConstraintLayout.LayoutParams) layoutParams;
         // 0 picks the horizontal chain, 1 picks start-to-end, and any other value picks the
         // vertical chain.

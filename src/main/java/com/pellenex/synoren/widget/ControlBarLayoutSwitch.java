@@ -21,7 +21,6 @@ public final class ControlBarLayoutSwitch implements functions.BindingInflater {
 
     @Override
     public final Object invoke(Object layoutParams) {
-        int mode = this.mode;
         // The argument must be a ConstraintLayout.LayoutParams; the cast throws ClassCastException
         // for any other type.
         ConstraintLayout.LayoutParams secondParams = (ConstraintLayout.LayoutParams) layoutParams;

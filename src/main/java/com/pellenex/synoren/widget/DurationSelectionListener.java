@@ -17,15 +17,14 @@ public final class DurationSelectionListener implements BindingInflater {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int intValue = (Integer) obj;
-        AudioControlBar audioControlBar = this.audioControlBar;
+    public final Object invoke(Object argument) {
+        int position = (Integer) argument;
         DurationAdapter durationAdapter = audioControlBar.durationAdapter;
         DurationItem item;
         if (durationAdapter != null) {
             // A position outside the adapter's list yields null here, so a stale index never
             // reaches the bar.
-            item = kotlin.collections.CollectionsKt.getOrNull(durationAdapter.durations, intValue);
+            item = kotlin.collections.CollectionsKt.getOrNull(durationAdapter.durations, position);
         } else {
             item = null;
         }

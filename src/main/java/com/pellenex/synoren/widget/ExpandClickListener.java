@@ -11,14 +11,13 @@ public final class ExpandClickListener implements View.OnClickListener {
 
     public final ExpandableLayout expandableLayout;
 
-    public ExpandClickListener(ExpandableLayout expandableLayout, int i2) {
-        this.type = i2;
+    public ExpandClickListener(ExpandableLayout expandableLayout, int type) {
+        this.type = type;
         this.expandableLayout = expandableLayout;
     }
 
     @Override
     public final void onClick(View view) {
-        ExpandableLayout expandableLayout = this.expandableLayout;
         switch (this.type) {
             case 0:
                 expandableLayout.toggle();

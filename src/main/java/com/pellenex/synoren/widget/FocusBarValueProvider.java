@@ -15,26 +15,25 @@ public final class FocusBarValueProvider implements NoArgAction {
 
     public final FocusControlBar focusControlBar;
 
-    public FocusBarValueProvider(FocusControlBar focusControlBar, int i2) {
-        this.type = i2;
+    public FocusBarValueProvider(FocusControlBar focusControlBar, int type) {
+        this.type = type;
         this.focusControlBar = focusControlBar;
     }
 
     @Override
     public final Object invoke() {
         int dimensionPixelSize;
-        FocusControlBar focusControlBar = this.focusControlBar;
         switch (this.type) {
             // Type 0 returns the four icons in first to fourth order, the same order as the other
             // bars use.
             case 0:
-                AppCompatImageView[] appCompatImageViewArr = new AppCompatImageView[4];
-                LayoutFocusControlBarBinding layoutFocusControlBarBinding = focusControlBar.binding;
-                appCompatImageViewArr[0] = layoutFocusControlBarBinding.firstIcon;
-                appCompatImageViewArr[1] = layoutFocusControlBarBinding.secondIcon;
-                appCompatImageViewArr[2] = layoutFocusControlBarBinding.thirdIcon;
-                appCompatImageViewArr[3] = layoutFocusControlBarBinding.fourthIcon;
-                return java.util.Arrays.asList(appCompatImageViewArr);
+                AppCompatImageView[] icons = new AppCompatImageView[4];
+                LayoutFocusControlBarBinding binding = focusControlBar.binding;
+                icons[0] = binding.firstIcon;
+                icons[1] = binding.secondIcon;
+                icons[2] = binding.thirdIcon;
+                icons[3] = binding.fourthIcon;
+                return java.util.Arrays.asList(icons);
             // Types 1 to 7 and the default each map to one dimension resource in pixels; types 1,
             // 2 and 3 use the same resources as types 1, 2 and the default of the audio and nap
             // bars.

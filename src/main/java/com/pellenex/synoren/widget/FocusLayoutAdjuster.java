@@ -21,38 +21,37 @@ public final class FocusLayoutAdjuster implements BindingInflater {
 
     public final FocusControlBar focusControlBar;
 
-    public FocusLayoutAdjuster(AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, FocusControlBar focusControlBar, int i2) {
-        this.type = i2;
-        this.icon = appCompatImageView;
-        this.otherIcon = appCompatImageView2;
+    public FocusLayoutAdjuster(AppCompatImageView icon, AppCompatImageView otherIcon, FocusControlBar focusControlBar, int type) {
+        this.type = type;
+        this.icon = icon;
+        this.otherIcon = otherIcon;
         this.focusControlBar = focusControlBar;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int i2 = this.type;
+    public final Object invoke(Object params) {
         // The argument must be ConstraintLayout params; any other type fails the cast.
-        ConstraintLayout.LayoutParams setLayoutParams = (ConstraintLayout.LayoutParams) obj;
-        switch (i2) {
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) params;
+        switch (this.type) {
             case 0:
                 // Each arrange call gets both icons in the same order, the bar and the params, so
                 // swapping the icons changes which is placed relative to which.
-                FocusControlBar.arrangeIconPairFirst(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
+                FocusControlBar.arrangeIconPairFirst(this.icon, this.otherIcon, this.focusControlBar, layoutParams);
                 return Unit.INSTANCE;
             case 1:
-                FocusControlBar.arrangeIconPairSecond(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
+                FocusControlBar.arrangeIconPairSecond(this.icon, this.otherIcon, this.focusControlBar, layoutParams);
                 return Unit.INSTANCE;
             case 2:
-                FocusControlBar.arrangeIconPairThird(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
+                FocusControlBar.arrangeIconPairThird(this.icon, this.otherIcon, this.focusControlBar, layoutParams);
                 return Unit.INSTANCE;
             case 3:
-                FocusControlBar.arrangeIconPairFourth(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
+                FocusControlBar.arrangeIconPairFourth(this.icon, this.otherIcon, this.focusControlBar, layoutParams);
                 return Unit.INSTANCE;
             case 4:
-                FocusControlBar.arrangeIconPairFifth(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
+                FocusControlBar.arrangeIconPairFifth(this.icon, this.otherIcon, this.focusControlBar, layoutParams);
                 return Unit.INSTANCE;
             default:
-                FocusControlBar.arrangeIconPairSixth(this.icon, this.otherIcon, this.focusControlBar, setLayoutParams);
+                FocusControlBar.arrangeIconPairSixth(this.icon, this.otherIcon, this.focusControlBar, layoutParams);
                 return Unit.INSTANCE;
         }
     }

@@ -19,28 +19,27 @@ public final class FocusLayoutParamsUpdater implements BindingInflater {
 
     public final AppCompatImageView icon;
 
-    public FocusLayoutParamsUpdater(AppCompatImageView appCompatImageView, FocusControlBar focusControlBar, int i2) {
-        this.type = i2;
-        this.icon = appCompatImageView;
+    public FocusLayoutParamsUpdater(AppCompatImageView icon, FocusControlBar focusControlBar, int type) {
+        this.type = type;
+        this.icon = icon;
         this.focusControlBar = focusControlBar;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int i2 = this.type;
+    public final Object invoke(Object params) {
         // The argument must be the icon's ConstraintLayout params; other param types fail the
         // cast.
-        ConstraintLayout.LayoutParams setLayoutParams = (ConstraintLayout.LayoutParams) obj;
-        switch (i2) {
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) params;
+        switch (this.type) {
             case 0:
                 // Each arrange call gets the icon, the bar and the params to change.
-                FocusControlBar.arrangeIconFirst(this.icon, this.focusControlBar, setLayoutParams);
+                FocusControlBar.arrangeIconFirst(this.icon, this.focusControlBar, layoutParams);
                 return Unit.INSTANCE;
             case 1:
-                FocusControlBar.arrangeIconSecond(this.icon, this.focusControlBar, setLayoutParams);
+                FocusControlBar.arrangeIconSecond(this.icon, this.focusControlBar, layoutParams);
                 return Unit.INSTANCE;
             default:
-                FocusControlBar.arrangeIconThird(this.icon, this.focusControlBar, setLayoutParams);
+                FocusControlBar.arrangeIconThird(this.icon, this.focusControlBar, layoutParams);
                 return Unit.INSTANCE;
         }
     }

@@ -8,18 +8,18 @@ public abstract class FocusStateOrdinalMap {
     public static final int[] $SwitchMap$com$pellenex$synoren$widget$FocusControlBar$FocusState;
 
     static {
-        int[] is = new int[FocusControlBar.FocusState.values().length];
+        int[] switchMap = new int[FocusControlBar.FocusState.values().length];
         // A missing constant is skipped, leaving its slot at 0 so a switch on it falls to the
         // default branch.
         try {
-            is[FocusControlBar.FocusState.PREPARE.ordinal()] = 1;
+            switchMap[FocusControlBar.FocusState.PREPARE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[FocusControlBar.FocusState.FOCUSING.ordinal()] = 2;
+            switchMap[FocusControlBar.FocusState.FOCUSING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            is[FocusControlBar.FocusState.RESTING.ordinal()] = 3;
+            switchMap[FocusControlBar.FocusState.RESTING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$pellenex$synoren$widget$FocusControlBar$FocusState = is;
+        $SwitchMap$com$pellenex$synoren$widget$FocusControlBar$FocusState = switchMap;
     }
 }

@@ -15,14 +15,13 @@ public final class FocusToggleClickListener implements View.OnClickListener {
 
     public final FocusControlBar focusControlBar;
 
-    public FocusToggleClickListener(FocusControlBar focusControlBar, int i2) {
-        this.type = i2;
+    public FocusToggleClickListener(FocusControlBar focusControlBar, int type) {
+        this.type = type;
         this.focusControlBar = focusControlBar;
     }
 
     @Override
     public final void onClick(View view) {
-        FocusControlBar focusControlBar = this.focusControlBar;
         switch (this.type) {
             case 0:
                 NoArgAction action = focusControlBar.actionClickListener;
@@ -34,14 +33,14 @@ public final class FocusToggleClickListener implements View.OnClickListener {
             default:
                 // The flag is flipped before the icon and listener are updated, so both see the
                 // new state.
-                boolean z = !focusControlBar.checked;
-                focusControlBar.checked = z;
+                boolean checked = !focusControlBar.checked;
+                focusControlBar.checked = checked;
                 // The icon is chosen from the new state: one drawable when checked, the other when
                 // unchecked.
-                focusControlBar.binding.toggleIcon.setImageResource(z ? 2131165542 : 2131165543);
-                BindingInflater bindingInflater = focusControlBar.checkedListener;
-                if (bindingInflater != null) {
-                    bindingInflater.invoke(Boolean.valueOf(focusControlBar.checked));
+                focusControlBar.binding.toggleIcon.setImageResource(checked ? 2131165542 : 2131165543);
+                BindingInflater checkedListener = focusControlBar.checkedListener;
+                if (checkedListener != null) {
+                    checkedListener.invoke(Boolean.valueOf(focusControlBar.checked));
                     return;
                 }
                 return;

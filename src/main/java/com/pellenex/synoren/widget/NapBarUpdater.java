@@ -17,11 +17,11 @@ public final class NapBarUpdater implements BindingInflater {
      * Type selects the pair layout: 0 center, 1 start, 2 end, 3 top, 4 bottom, any other value
      * spread.
      */
-    public NapBarUpdater(AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, NapControlBar napControlBar, int i) {
-        type = i;
-        firstView = appCompatImageView;
-        secondView = appCompatImageView2;
-        bar = napControlBar;
+    public NapBarUpdater(AppCompatImageView firstView, AppCompatImageView secondView, NapControlBar bar, int type) {
+        this.type = type;
+        this.firstView = firstView;
+        this.secondView = secondView;
+        this.bar = bar;
     }
 
     @Override

@@ -16,24 +16,23 @@ public final class NapBarValueProvider implements NoArgAction {
 
     public final NapControlBar napControlBar;
 
-    public NapBarValueProvider(NapControlBar napControlBar, int i2) {
-        this.type = i2;
+    public NapBarValueProvider(NapControlBar napControlBar, int type) {
+        this.type = type;
         this.napControlBar = napControlBar;
     }
 
     @Override
     public final Object invoke() {
-        NapControlBar napControlBar = this.napControlBar;
         switch (this.type) {
             // Type 0 returns the four icons in first to fourth order.
             case 0:
-                AppCompatImageView[] appCompatImageViewArr = new AppCompatImageView[4];
-                LayoutNapControlBarBinding layoutNapControlBarBinding = napControlBar.binding;
-                appCompatImageViewArr[0] = layoutNapControlBarBinding.firstIcon;
-                appCompatImageViewArr[1] = layoutNapControlBarBinding.secondIcon;
-                appCompatImageViewArr[2] = layoutNapControlBarBinding.thirdIcon;
-                appCompatImageViewArr[3] = layoutNapControlBarBinding.fourthIcon;
-                return java.util.Arrays.asList(appCompatImageViewArr);
+                AppCompatImageView[] icons = new AppCompatImageView[4];
+                LayoutNapControlBarBinding binding = napControlBar.binding;
+                icons[0] = binding.firstIcon;
+                icons[1] = binding.secondIcon;
+                icons[2] = binding.thirdIcon;
+                icons[3] = binding.fourthIcon;
+                return java.util.Arrays.asList(icons);
             // Types 1, 2 and every other value return one dimension each, in pixels, from the
             // bar's resources.
             case 1:

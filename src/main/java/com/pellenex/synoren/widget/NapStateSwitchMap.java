@@ -5,13 +5,13 @@ public abstract class NapStateSwitchMap {
 
     static {
         // Maps PREPARE to 1 and NAPPING to 2 for switches; any other state stays 0.
-        int[] is = new int[NapControlBar.NapState.values().length];
+        int[] switchMap = new int[NapControlBar.NapState.values().length];
         try {
-            is[NapControlBar.NapState.PREPARE.ordinal()] = 1;
+            switchMap[NapControlBar.NapState.PREPARE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[NapControlBar.NapState.NAPPING.ordinal()] = 2;
+            switchMap[NapControlBar.NapState.NAPPING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$pellenex$synoren$widget$NapControlBar$NapState = is;
+        $SwitchMap$com$pellenex$synoren$widget$NapControlBar$NapState = switchMap;
     }
 }

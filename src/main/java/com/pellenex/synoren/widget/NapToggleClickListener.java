@@ -15,23 +15,22 @@ public final class NapToggleClickListener implements View.OnClickListener {
 
     public final NapControlBar napControlBar;
 
-    public NapToggleClickListener(NapControlBar napControlBar, int i2) {
-        this.type = i2;
+    public NapToggleClickListener(NapControlBar napControlBar, int type) {
+        this.type = type;
         this.napControlBar = napControlBar;
     }
 
     @Override
     public final void onClick(View view) {
-        NapControlBar napControlBar = this.napControlBar;
         switch (this.type) {
             case 0:
                 // The flag is flipped first so the icon and listener both reflect the new state.
-                boolean z = !napControlBar.checked;
-                napControlBar.checked = z;
-                napControlBar.binding.toggleIcon.setImageResource(z ? 2131165542 : 2131165543);
-                BindingInflater bindingInflater = napControlBar.checkedListener;
-                if (bindingInflater != null) {
-                    bindingInflater.invoke(Boolean.valueOf(napControlBar.checked));
+                boolean checked = !napControlBar.checked;
+                napControlBar.checked = checked;
+                napControlBar.binding.toggleIcon.setImageResource(checked ? 2131165542 : 2131165543);
+                BindingInflater checkedListener = napControlBar.checkedListener;
+                if (checkedListener != null) {
+                    checkedListener.invoke(Boolean.valueOf(napControlBar.checked));
                     return;
                 }
                 return;

@@ -17,7 +17,6 @@ public final class PlaybackStateRelay implements SampleListener {
 
     @Override
     public final void onSample(PlaybackState playbackState) {
-        AudioControlBar audioControlBar = this.audioControlBar;
         // Once the bar's job is cancelled its scope can no longer run work, so the update is
         // dropped.
         if (audioControlBar.job.isCancelled()) {

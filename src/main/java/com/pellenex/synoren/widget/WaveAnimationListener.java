@@ -9,27 +9,24 @@ public final class WaveAnimationListener implements ValueAnimator.AnimatorUpdate
     /**
      * Type 0 drives the phase and redraws; any other value drives the level.
      */
-    public WaveAnimationListener(WaveView waveView, int i) {
-        type = i;
+    public WaveAnimationListener(WaveView waveView, int type) {
+        this.type = type;
         this.waveView = waveView;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        WaveView waveView = this.waveView;
         switch (type) {
             case 0: {
-                float[] waveRatios = WaveView.WAVE_RATIOS;
                 waveView.phase = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 waveView.invalidate();
                 return;
             }
             default: {
-                float[] waveRatios = WaveView.WAVE_RATIOS;
                 // Maps sine of the animated value into 0.65 to 1.0: sin 0 gives 0.825, sin 1 gives
                 // 1.0, sin -1 gives 0.65. No invalidate here, so the level shows on the next
                 // redraw.
-                waveView.level = (((((float) Math.sin((double) ((Float) valueAnimator.getAnimatedValue()).floatValue())) + 1.0f) * 0.5f) * 0.35000002f) + 0.65f;
+                waveView.level = (((((float) Math.sin(((Float) valueAnimator.getAnimatedValue()).floatValue())) + 1.0f) * 0.5f) * 0.35000002f) + 0.65f;
                 return;
             }
         }

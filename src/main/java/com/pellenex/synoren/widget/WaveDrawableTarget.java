@@ -17,8 +17,8 @@ public final class WaveDrawableTarget extends SizedTarget {
 
 
     @Override
-    public void onResourceReady(Object obj) {
-        Drawable drawable = (Drawable) obj;
+    public void onResourceReady(Object resource) {
+        Drawable drawable = (Drawable) resource;
         // Replaces the slot's icon and redraws at once.
         waveView.icons[index] = drawable;
         waveView.invalidate();

@@ -7,7 +7,7 @@ import functions.BindingInflater;
 
 import kotlin.Unit;
 
-public final class NapBarAnimationListener implements BindingInflater {
+public final class NapLayoutParamsUpdater implements BindingInflater {
     public final int type;
     public final AppCompatImageView view;
     public final NapControlBar bar;
@@ -16,10 +16,10 @@ public final class NapBarAnimationListener implements BindingInflater {
      * Type 0 centers the image view, 1 aligns it to the start, every other value aligns it to the
      * end.
      */
-    public NapBarAnimationListener(AppCompatImageView appCompatImageView, NapControlBar napControlBar, int i) {
-        type = i;
-        view = appCompatImageView;
-        bar = napControlBar;
+    public NapLayoutParamsUpdater(AppCompatImageView view, NapControlBar bar, int type) {
+        this.type = type;
+        this.view = view;
+        this.bar = bar;
     }
 
     @Override
