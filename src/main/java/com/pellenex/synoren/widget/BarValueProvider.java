@@ -2,6 +2,7 @@ package com.pellenex.synoren.widget;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.pellenex.synoren.R;
 import com.pellenex.synoren.databinding.LayoutMainAudioControllerBarBinding;
 import functions.NoArgAction;
 
@@ -36,11 +37,11 @@ public final class BarValueProvider implements NoArgAction {
             // Types 1, 2 and every other value each return one dimension resource, read in pixels
             // from the bar's resources.
             case 1:
-                return Integer.valueOf(audioControlBar.getResources().getDimensionPixelSize(2131100087));
+                return Integer.valueOf(audioControlBar.getResources().getDimensionPixelSize(R.dimen.bar_icon_size));
             case 2:
-                return Integer.valueOf(audioControlBar.getResources().getDimensionPixelSize(2131099997));
+                return Integer.valueOf(audioControlBar.getResources().getDimensionPixelSize(R.dimen.bar_icon_gap));
             default:
-                return Integer.valueOf(audioControlBar.getResources().getDimensionPixelSize(2131099908));
+                return Integer.valueOf(audioControlBar.getResources().getDimensionPixelSize(R.dimen.bar_icon_small));
         }
     }
 }

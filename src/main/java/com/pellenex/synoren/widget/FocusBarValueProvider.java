@@ -2,6 +2,7 @@ package com.pellenex.synoren.widget;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.pellenex.synoren.R;
 import com.pellenex.synoren.databinding.LayoutFocusControlBarBinding;
 import functions.NoArgAction;
 
@@ -38,27 +39,27 @@ public final class FocusBarValueProvider implements NoArgAction {
             // 2 and 3 use the same resources as types 1, 2 and the default of the audio and nap
             // bars.
             case 1:
-                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(2131100087));
+                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(R.dimen.bar_icon_size));
             case 2:
-                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(2131099997));
+                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(R.dimen.bar_icon_gap));
             // Types 3 to 6 fall through to the shared return below; their result is the same as a
             // direct return.
             case 3:
-                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(2131099908);
+                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(R.dimen.bar_icon_small);
                 break;
             case 4:
-                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(2131100108);
+                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(R.dimen.focus_bar_dimen_3);
                 break;
             case 5:
-                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(2131100119);
+                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(R.dimen.focus_bar_dimen_4);
                 break;
             case 6:
-                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(2131100148);
+                dimensionPixelSize = focusControlBar.getResources().getDimensionPixelSize(R.dimen.focus_bar_dimen_5);
                 break;
             case 7:
-                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(2131099975));
+                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(R.dimen.focus_bar_dimen_2));
             default:
-                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(2131099841));
+                return Integer.valueOf(focusControlBar.getResources().getDimensionPixelSize(R.dimen.focus_bar_dimen_1));
         }
         return Integer.valueOf(dimensionPixelSize);
     }

@@ -2,6 +2,8 @@ package com.pellenex.synoren.widget;
 
 import android.view.View;
 
+import com.pellenex.synoren.R;
+
 import functions.NoArgAction;
 import functions.BindingInflater;
 
@@ -37,7 +39,7 @@ public final class FocusToggleClickListener implements View.OnClickListener {
                 focusControlBar.checked = checked;
                 // The icon is chosen from the new state: one drawable when checked, the other when
                 // unchecked.
-                focusControlBar.binding.toggleIcon.setImageResource(checked ? 2131165542 : 2131165543);
+                focusControlBar.binding.toggleIcon.setImageResource(checked ? R.drawable.ic_toggle_checked : R.drawable.ic_toggle_unchecked);
                 BindingInflater checkedListener = focusControlBar.checkedListener;
                 if (checkedListener != null) {
                     checkedListener.invoke(Boolean.valueOf(focusControlBar.checked));

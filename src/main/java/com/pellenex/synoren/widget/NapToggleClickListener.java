@@ -2,6 +2,8 @@ package com.pellenex.synoren.widget;
 
 import android.view.View;
 
+import com.pellenex.synoren.R;
+
 import functions.NoArgAction;
 import functions.BindingInflater;
 
@@ -27,7 +29,7 @@ public final class NapToggleClickListener implements View.OnClickListener {
                 // The flag is flipped first so the icon and listener both reflect the new state.
                 boolean checked = !napControlBar.checked;
                 napControlBar.checked = checked;
-                napControlBar.binding.toggleIcon.setImageResource(checked ? 2131165542 : 2131165543);
+                napControlBar.binding.toggleIcon.setImageResource(checked ? R.drawable.ic_toggle_checked : R.drawable.ic_toggle_unchecked);
                 BindingInflater checkedListener = napControlBar.checkedListener;
                 if (checkedListener != null) {
                     checkedListener.invoke(Boolean.valueOf(napControlBar.checked));

@@ -37,10 +37,10 @@ class ProfileItemView : FrameLayout {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.ProfileItemView, 0, 0)
             // 索引1：标签文本
-            val label = typedArray.getString(1).orEmpty()
+            val label = typedArray.getString(R.styleable.ProfileItemView_piLabel).orEmpty()
             labelView.text = label
             // 索引3：值文本
-            val value = typedArray.getString(3).orEmpty()
+            val value = typedArray.getString(R.styleable.ProfileItemView_piValue).orEmpty()
             // An empty value hides the value view entirely instead of leaving empty space.
             if (TextUtils.isEmpty(value)) {
                 valueView.visibility = View.GONE
@@ -49,9 +49,9 @@ class ProfileItemView : FrameLayout {
                 valueView.text = value
             }
             // 索引0：箭头图标
-            arrowView.setImageResource(typedArray.getResourceId(0, R.drawable.ios_default_arrow))
+            arrowView.setImageResource(typedArray.getResourceId(R.styleable.ProfileItemView_piArrowIcon, R.drawable.ios_default_arrow))
             // 索引2：是否显示分隔线
-            val showDivider = typedArray.getBoolean(2, true)
+            val showDivider = typedArray.getBoolean(R.styleable.ProfileItemView_piShowDivider, true)
             dividerView.visibility = if (showDivider) View.VISIBLE else View.GONE
             // Recycled after every read; reading the TypedArray after this point is not allowed.
             typedArray.recycle()
