@@ -70,7 +70,7 @@ class FocusControlBar @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /** Ends a hold before it completes; delayed lets the hint stay a moment before it goes. */
-    fun showStopHint(delayed: Boolean) {
+    fun hideStopHint(delayed: Boolean) {
         stopHintAnimator?.cancel()
         stopHintAnimator = null
         hintDisplaying = false

@@ -61,7 +61,7 @@ class NapControlBar @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /** Ends a hold before it completes; delayed lets the hint stay a moment before it goes. */
-    fun showStopHint(delayed: Boolean) {
+    fun hideStopHint(delayed: Boolean) {
         stopHintAnimator?.cancel()
         stopHintAnimator = null
         hintDisplaying = false

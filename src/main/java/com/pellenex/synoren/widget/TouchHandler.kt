@@ -86,7 +86,7 @@ class TouchHandler(val host: ViewGroup, val mode: Int) : View.OnTouchListener {
                         MotionEvent.ACTION_CANCEL -> {
                             v!!.isPressed = false
                             if (!stopClicking) {
-                                showStopHint(true)
+                                hideStopHint(true)
                             } else {
                                 stopClicking = false
                                 dismissNextClick = false
@@ -127,7 +127,7 @@ class TouchHandler(val host: ViewGroup, val mode: Int) : View.OnTouchListener {
                             val hide = event.x !in (0f..v!!.width.toFloat()) || event.y !in (0f..v.height.toFloat())
                             if (hide) {
                                 v.isPressed = false
-                                showStopHint(false)
+                                hideStopHint(false)
                             }
                         }
                     }
@@ -136,12 +136,12 @@ class TouchHandler(val host: ViewGroup, val mode: Int) : View.OnTouchListener {
                         // Lifting before the hold completes hides the hint; after completion
                         // stopClicking is set and this is skipped.
                         if (!stopClicking) {
-                            showStopHint(true)
+                            hideStopHint(true)
                         }
                     }
                     MotionEvent.ACTION_CANCEL -> true.also {
                         v!!.isPressed = false
-                        showStopHint(false)
+                        hideStopHint(false)
                     }
                     else -> false
                 }
@@ -156,7 +156,7 @@ class TouchHandler(val host: ViewGroup, val mode: Int) : View.OnTouchListener {
                     MotionEvent.ACTION_CANCEL -> {
                         v!!.isPressed = false
                         if (!stopClicking) {
-                            showStopHint(true)
+                            hideStopHint(true)
                         } else {
                             stopClicking = false
                             dismissNextClick = false
@@ -214,19 +214,19 @@ class TouchHandler(val host: ViewGroup, val mode: Int) : View.OnTouchListener {
                             if (hintDisplaying) {
                                 if (event.x !in (0f..v!!.width.toFloat()) || event.y !in (0f..v.height.toFloat())) {
                                     v.isPressed = false
-                                    showStopHint(false)
+                                    hideStopHint(false)
                                 }
                             }
                         }
                         MotionEvent.ACTION_UP -> true.also {
                             v!!.isPressed = false
                             if (!stopClicking) {
-                                showStopHint(true)
+                                hideStopHint(true)
                             }
                         }
                         MotionEvent.ACTION_CANCEL -> true.also {
                             v!!.isPressed = false
-                            showStopHint(false)
+                            hideStopHint(false)
                         }
                         else -> false
                     }
