@@ -222,12 +222,12 @@ class AudioControlBar(
         val sanitizedMix = Mix.copyWithVoices(currentMix, voiceList)
         setAudioIcons(voiceList)
         setAudioTitle(sanitizedMix.name)
-        val endMillis = state.totalMillis
-        val durationMillis = state.remainingMillis
+        val totalMillis = state.totalMillis
+        val remainingMillis = state.remainingMillis
         // Keeps the existing countdown only when the remaining time is positive and not above the
         // total, e.g. 12 min left of 30 keeps the countdown, while 0 left or remaining > total
         // restarts it.
-        val preserveCountdown = durationMillis in 1L..endMillis
+        val preserveCountdown = remainingMillis in 1L..totalMillis
         val success = withContext(Dispatchers.IO) {
             WhiteNoisePlayerManager.playMix(sanitizedMix, !preserveCountdown)
         }
@@ -245,7 +245,7 @@ class AudioControlBar(
         mixClickListener = listener
     }
 
-    fun setonAudioPlayClickListener(listener: () -> Unit) {
+    fun setOnAudioPlayClickListener(listener: () -> Unit) {
         audioPlayClickListener = listener
     }
 
@@ -293,18 +293,18 @@ class AudioControlBar(
      * Shows at most four icons; an empty list shows only the placeholder slot. Slots beyond the
      * count stay hidden.
      */
-    fun setAudioIcons(iconResList: List<VoiceItem>) {
-        audioVoices = iconResList
+    fun setAudioIcons(voices: List<VoiceItem>) {
+        audioVoices = voices
         iconSlots.forEach { it.isVisible = false }
         binding.ivIconPlaceholder.isVisible = false
-        val icons = if (iconResList.isEmpty()) emptyList() else iconResList.take(4)
+        val icons = if (voices.isEmpty()) emptyList() else voices.take(4)
         // 1 icon is large and centred; 2 form a packed horizontal row; 3 put one on top over a
         // packed pair; 4 form a packed 2x2 grid.
         when (icons.size) {
             0 -> binding.ivIconPlaceholder.isVisible = true
             1 -> {
-                val s0 = iconSlots[0]
-                bindIconSlot(s0, icons[0], singleIconSize) { lp ->
+                val first = iconSlots[0]
+                bindIconSlot(first, icons[0], singleIconSize) { lp ->
                     lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -312,18 +312,18 @@ class AudioControlBar(
                 }
             }
             2 -> {
-                val s0 = iconSlots[0]
-                val s1 = iconSlots[1]
-                bindIconSlot(s0, icons[0], multiIconSize) { lp ->
+                val first = iconSlots[0]
+                val second = iconSlots[1]
+                bindIconSlot(first, icons[0], multiIconSize) { lp ->
                     lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-                    lp.endToStart = s1.id
+                    lp.endToStart = second.id
                     lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                     lp.setMargins(iconSpacing, 0, iconSpacing, 0)
                 }
-                bindIconSlot(s1, icons[1], multiIconSize) { lp ->
-                    lp.startToEnd = s0.id
+                bindIconSlot(second, icons[1], multiIconSize) { lp ->
+                    lp.startToEnd = first.id
                     lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -331,68 +331,68 @@ class AudioControlBar(
                 }
             }
             3 -> {
-                val s0 = iconSlots[0] // 上
-                val s1 = iconSlots[1] // 左下
-                val s2 = iconSlots[2] // 右下
+                val first = iconSlots[0] // 上
+                val second = iconSlots[1] // 左下
+                val third = iconSlots[2] // 右下
                 // hcentered + vcentered
-                bindIconSlot(s0, icons[0], multiIconSize) { lp ->
+                bindIconSlot(first, icons[0], multiIconSize) { lp ->
                     lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                    lp.bottomToTop = s1.id
+                    lp.bottomToTop = second.id
                     lp.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                     lp.setMargins(iconSpacing, iconSpacing, iconSpacing, iconSpacing)
                 }
-                bindIconSlot(s1, icons[1], multiIconSize) { lp ->
+                bindIconSlot(second, icons[1], multiIconSize) { lp ->
                     lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-                    lp.endToStart = s2.id
-                    lp.topToBottom = s0.id
+                    lp.endToStart = third.id
+                    lp.topToBottom = first.id
                     lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                     lp.setMargins(iconSpacing, iconSpacing, iconSpacing, iconSpacing)
                 }
-                bindIconSlot(s2, icons[2], multiIconSize) { lp ->
-                    lp.startToEnd = s1.id
+                bindIconSlot(third, icons[2], multiIconSize) { lp ->
+                    lp.startToEnd = second.id
                     lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                    lp.topToBottom = s0.id
+                    lp.topToBottom = first.id
                     lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.setMargins(iconSpacing, iconSpacing, iconSpacing, iconSpacing)
                 }
             }
             4 -> {
-                val s0 = iconSlots[0]
-                val s1 = iconSlots[1]
-                val s2 = iconSlots[2]
-                val s3 = iconSlots[3]
-                bindIconSlot(s0, icons[0], multiIconSize) { lp ->
+                val first = iconSlots[0]
+                val second = iconSlots[1]
+                val third = iconSlots[2]
+                val fourth = iconSlots[3]
+                bindIconSlot(first, icons[0], multiIconSize) { lp ->
                     lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-                    lp.endToStart = s1.id
+                    lp.endToStart = second.id
                     lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                    lp.bottomToTop = s2.id
+                    lp.bottomToTop = third.id
                     lp.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                     lp.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                     lp.setMargins(iconSpacing, iconSpacing, iconSpacing, iconSpacing)
                 }
-                bindIconSlot(s1, icons[1], multiIconSize) { lp ->
-                    lp.startToEnd = s0.id
+                bindIconSlot(second, icons[1], multiIconSize) { lp ->
+                    lp.startToEnd = first.id
                     lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                    lp.bottomToTop = s3.id
+                    lp.bottomToTop = fourth.id
                     lp.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                     lp.setMargins(iconSpacing, iconSpacing, iconSpacing, iconSpacing)
                 }
-                bindIconSlot(s2, icons[2], multiIconSize) { lp ->
+                bindIconSlot(third, icons[2], multiIconSize) { lp ->
                     lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-                    lp.endToStart = s3.id
-                    lp.topToBottom = s0.id
+                    lp.endToStart = fourth.id
+                    lp.topToBottom = first.id
                     lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                     lp.setMargins(iconSpacing, iconSpacing, iconSpacing, iconSpacing)
                 }
-                bindIconSlot(s3, icons[3], multiIconSize) { lp ->
-                    lp.startToEnd = s2.id
+                bindIconSlot(fourth, icons[3], multiIconSize) { lp ->
+                    lp.startToEnd = third.id
                     lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                    lp.topToBottom = s1.id
+                    lp.topToBottom = second.id
                     lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     lp.setMargins(iconSpacing, iconSpacing, iconSpacing, iconSpacing)
                 }
