@@ -40,7 +40,7 @@ public class WaveView extends View {
     public static final float[] WAVE_RATIOS = {1f, 0.86f, 0.7396f};
     public static final float[] waveExponents = {2.16f, 2.24f, 2.32f};
     /**
-     * Per-layer mix weight passed to DataObjectHelper.lerp together with the plain circle point;
+     * Per-layer mix weight passed to Easing.lerp together with the plain circle point;
      * onDraw clamps it to 0..1.
      */
     public static final float[] waveBlends    = {0.62f, 0.66f, 0.70f};
@@ -198,7 +198,7 @@ public class WaveView extends View {
         final float currentScale = smoothedSpectrumScale;
         // Easing runs once per drawn frame, so the speed of convergence follows the frame rate;
         // rises use 0.22 and falls 0.14.
-        smoothedSpectrumScale = DataObjectHelper.lerp(
+        smoothedSpectrumScale = Easing.lerp(
                 liveTarget,
                 currentScale,
                 liveTarget > currentScale ? 0.22f : 0.14f,
@@ -214,7 +214,7 @@ public class WaveView extends View {
 
         for (int i = 0; i < barScales.length; i++) {
             float tgt = targetBarScales[i], cur = barScales[i];
-            barScales[i] = DataObjectHelper.lerp(tgt, cur, tgt > cur ? 0.22f : 0.12f, cur);
+            barScales[i] = Easing.lerp(tgt, cur, tgt > cur ? 0.22f : 0.12f, cur);
             if (Math.abs(tgt - barScales[i]) < 0.003f) barScales[i] = tgt;
         }
 
@@ -228,8 +228,6 @@ public class WaveView extends View {
             float blend = waveBlends[layer];
             float skew  = waveSkews[layer];
 
-            float layerPhase = phase;
-
             // With spectrum active, level 0.65 or below gives 0.82 and level 1.0 or above gives
             // 0.98; without it, the level itself (0..1) is used, so the wobble stays within 20 px.
             float amount = !spectrumActive ? level :
@@ -237,18 +235,16 @@ public class WaveView extends View {
 
             float baseWobbleAmp = amount * 20f;
 
-            float waveScale = globalPowerScale;
-
             Path path = new Path();
             float step = (float)(Math.PI * 2 / POINTS_PER_LAYER);
 
-            final float lW_safe = layerRadius * (1f + clamp(skew, -0.22f, 0.22f));
-            final float lH_safe = layerRadius * (1f - clamp(skew, -0.22f, 0.22f));
+            final float layerWidth = layerRadius * (1f + clamp(skew, -0.22f, 0.22f));
+            final float layerHeight = layerRadius * (1f - clamp(skew, -0.22f, 0.22f));
 
             final float safeExp   = clamp(exp, 2.01f, 3.2f);
             final float safeBlend = clamp(blend, 0f, 1f);
 
-            final float spectrumAmpBase = baseWobbleAmp * waveScale;
+            final float spectrumAmpBase = baseWobbleAmp * globalPowerScale;
             // Each bump covers ±58 degrees around its center; points farther away get nothing from
             // that bar.
             final float attackSigma = (float)Math.toRadians(58);
@@ -267,18 +263,18 @@ public class WaveView extends View {
 
                 // Raising |cos| and |sin| to 2/exp traces a superellipse; since exp > 2 the
                 // exponent is below 1, which pushes the shape toward a rounded square.
-                float ax = sx * lW_safe * (float)Math.pow(Math.abs(cs), 2f / safeExp);
-                float ay = sy * lH_safe * (float)Math.pow(Math.abs(sn), 2f / safeExp);
+                float ax = sx * layerWidth * (float)Math.pow(Math.abs(cs), 2f / safeExp);
+                float ay = sy * layerHeight * (float)Math.pow(Math.abs(sn), 2f / safeExp);
 
-                ax = DataObjectHelper.lerp(ax, baseX, safeBlend, baseX);
-                ay = DataObjectHelper.lerp(ay, baseY, safeBlend, baseY);
+                ax = Easing.lerp(ax, baseX, safeBlend, baseX);
+                ay = Easing.lerp(ay, baseY, safeBlend, baseY);
 
                 float irregular = 0f;
 
                       for (int bari = 0; bari < 3; bari++) {
                           // The three bump centers sit 120 degrees apart and turn opposite to
                           // phase, so the bumps travel around the ring as the wave animator runs.
-                          float barCenter = -1.0f * layerPhase + bari * (2f * (float)Math.PI / 3f);
+                          float barCenter = -1.0f * phase + bari * (2f * (float)Math.PI / 3f);
                           float angle = a - barCenter;
                           while (angle >  Math.PI) angle -= (float)(Math.PI * 2);
                           while (angle < -Math.PI) angle += (float)(Math.PI * 2);
@@ -289,7 +285,7 @@ public class WaveView extends View {
                     float t = absAngle / attackSigma;
                     // A raised cosine: 1 at the bump center falling to 0 at the edge; at t = 0.5
                     // it is 0.5.
-                    float truncatedGaussian = 0.5f * (1f + (float)Math.cos(Math.PI * t));
+                    float raisedCosine = 0.5f * (1f + (float)Math.cos(Math.PI * t));
 
                     // Positive offsets get a fuller, longer flank and negative ones a slightly
                     // pulled-in shoulder, which makes each bump lopsided.
@@ -301,10 +297,10 @@ public class WaveView extends View {
                                 1.35f
                         );
                         float tail = 0.12f * (float)Math.pow(Math.sin(Math.PI * 0.5f * t), 1.35f) * (float)Math.pow(1f - t, 1.9f);
-                        asymmetricProfile = (1f + body) * truncatedGaussian + tail * truncatedGaussian;
+                        asymmetricProfile = (1f + body) * raisedCosine + tail * raisedCosine;
                     } else {
                         float compressedShoulder = 0.16f * (float)Math.pow(Math.sin(Math.PI * 0.5f * t), 1.35f);
-                        asymmetricProfile = truncatedGaussian * (1f - compressedShoulder);
+                        asymmetricProfile = raisedCosine * (1f - compressedShoulder);
                     }
 
                     irregular += spectrumAmpBase * barScales[bari] * asymmetricProfile;
@@ -415,24 +411,23 @@ public class WaveView extends View {
                 // One icon on top and two below; the lower row uses the taller of its two icons so
                 // that neither one overlaps the top icon.
                 float up   = (getIconHeight(0) / 2f + Math.max(getIconHeight(1), getIconHeight(2)) / 2f + pad) / 2f;
-                float down = up;
                 float dx   = (getIconWidth(1) / 2f + getIconWidth(2) / 2f + pad) / 2f;
                 iconCenters[0] = new PointF(cx, cy - up);
-                iconCenters[1] = new PointF(cx - dx, cy + down);
-                iconCenters[2] = new PointF(cx + dx, cy + down);
+                iconCenters[1] = new PointF(cx - dx, cy + up);
+                iconCenters[2] = new PointF(cx + dx, cy + up);
                 break;
             }
             // Four icons sit in a 2x2 grid; each row is spaced by its own widths, and rows by the
             // taller icon in each row.
             default: {
-                float vhs = (Math.max(getIconHeight(0), getIconHeight(1)) / 2f
+                float dy = (Math.max(getIconHeight(0), getIconHeight(1)) / 2f
                         + Math.max(getIconHeight(2), getIconHeight(3)) / 2f + pad) / 2f;
-                float vx  = (getIconWidth(0) / 2f + getIconWidth(1) / 2f + pad) / 2f;
-                float hx  = (getIconWidth(2) / 2f + getIconWidth(3) / 2f + pad) / 2f;
-                iconCenters[0] = new PointF(cx - vx, cy - vhs);
-                iconCenters[1] = new PointF(cx + vx, cy - vhs);
-                iconCenters[2] = new PointF(cx - hx, cy + vhs);
-                iconCenters[3] = new PointF(cx + hx, cy + vhs);
+                float topDx = (getIconWidth(0) / 2f + getIconWidth(1) / 2f + pad) / 2f;
+                float bottomDx = (getIconWidth(2) / 2f + getIconWidth(3) / 2f + pad) / 2f;
+                iconCenters[0] = new PointF(cx - topDx, cy - dy);
+                iconCenters[1] = new PointF(cx + topDx, cy - dy);
+                iconCenters[2] = new PointF(cx - bottomDx, cy + dy);
+                iconCenters[3] = new PointF(cx + bottomDx, cy + dy);
                 break;
             }
         }
@@ -707,7 +702,7 @@ public class WaveView extends View {
     }
 
     /** Eases from b toward a by t (the last argument repeats b). */
-    static final class DataObjectHelper {
+    static final class Easing {
         static float lerp(float a, float b, float t, float base) { return base + (a - b) * t; }
     }
 
@@ -748,7 +743,7 @@ public class WaveView extends View {
         }
 
         float rms = (float)Math.sqrt(sum / valid);
-        smoothedLevel = DataObjectHelper.lerp(rms, smoothedLevel, 0.26f, smoothedLevel);
+        smoothedLevel = Easing.lerp(rms, smoothedLevel, 0.26f, smoothedLevel);
         float level = peak * 0.22f + smoothedLevel * 0.78f;
         // Level 0 maps to 0.88 and level 1 to 1.18; the 0.72 power lifts quiet input, so level 0.5
         // gives about 1.06.
