@@ -14,8 +14,8 @@ class AnimationUpdater(val target: ViewGroup, val mode: Int) : ValueAnimator.Ani
                 animateHeight = headerHeight + heightPreview + footerHeight
                 // Preview alpha follows its share of the maximum height, e.g. 60 of 120 gives 0.5;
                 // zero maximum gives 0 instead of dividing by zero.
-                val divider = if (maxPreviewHeight != 0) heightPreview.toFloat() / maxPreviewHeight else 0f
-                preview?.alpha = divider
+                val previewAlpha = if (maxPreviewHeight != 0) heightPreview.toFloat() / maxPreviewHeight else 0f
+                preview?.alpha = previewAlpha
                 requestLayout()
             }
             1 -> (target as FocusControlBar).run {

@@ -16,24 +16,22 @@ class GuideLayoutListener(
      * to the host.
      */
     override fun onLayoutInflated(view: View, actionCallback: Controller) {
-        val host = audioBar
-
         // Falls back to the whole guide view when the layout has no mixIcon.
-        val upgradeBtn: View = view.findViewById<View>(R.id.mixIcon) ?: view
+        val mixIcon: View = view.findViewById<View>(R.id.mixIcon) ?: view
 
         val arrow = PopupPositioner(
             targetView,
             view,
-            host,
-            upgradeBtn,
+            audioBar,
+            mixIcon,
             2
         )
 
         // Posted so positioning runs after the guide view has been measured.
         view.post(InvokeRunnable(arrow))
 
-        upgradeBtn.setOnClickListener(ActionClickListener(host, actionCallback, 0))
-        view.setOnClickListener(ActionClickListener(host, actionCallback, 1))
+        mixIcon.setOnClickListener(ActionClickListener(audioBar, actionCallback, 0))
+        view.setOnClickListener(ActionClickListener(audioBar, actionCallback, 1))
 
     }
 }

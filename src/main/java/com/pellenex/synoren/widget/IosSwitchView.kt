@@ -26,8 +26,8 @@ class IosSwitchView(
      * Preferred size before measure-spec resolution; onMeasure passes these to resolveSize, so an
      * EXACTLY spec from the layout overrides them.
      */
-    private val measuredWidth: Int = SizeUtils.dp2px(48f)
-    private val measuredHeight: Int = SizeUtils.dp2px(26f)
+    private val preferredWidth: Int = SizeUtils.dp2px(48f)
+    private val preferredHeight: Int = SizeUtils.dp2px(26f)
     /**
      * Upper bound on the thumb diameter; onDraw shrinks it to the track height when padding leaves
      * less room.
@@ -136,8 +136,8 @@ class IosSwitchView(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = resolveSize(measuredWidth, widthMeasureSpec)
-        val height = resolveSize(measuredHeight, heightMeasureSpec)
+        val width = resolveSize(preferredWidth, widthMeasureSpec)
+        val height = resolveSize(preferredHeight, heightMeasureSpec)
         setMeasuredDimension(width, height)
     }
 

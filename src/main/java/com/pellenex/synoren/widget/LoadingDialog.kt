@@ -33,9 +33,9 @@ class LoadingDialog(
         setContentView(R.layout.loading_dialog)
         val imageView = findViewById<ImageView>(R.id.image_view_loading)
         messageView = findViewById(R.id.text_view_message)
-        val animation = imageView.drawable
+        val drawable = imageView.drawable
         // Only an AnimationDrawable can be started and stopped; any other drawable stays static.
-        this.animation = if (animation is AnimationDrawable) animation else null
+        this.animation = if (drawable is AnimationDrawable) drawable else null
         this.animation?.start()
         updateMessage()
         val view = findViewById<BlurView?>(R.id.blur_view)
