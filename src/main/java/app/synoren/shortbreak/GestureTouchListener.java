@@ -16,8 +16,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        GestureDetector gestureDetector = this.detector;
-        gestureDetector.onTouchEvent(motionEvent);
+        this.detector.onTouchEvent(motionEvent);
         // Returning true keeps the view receiving the rest of the gesture.
         return true;
     }

@@ -22,8 +22,6 @@ internal class ShortBreakAction(
     private val step: Int
 ) : NoArgAction {
     override fun invoke() {
-        val fragment = fragment
-
         when (step) {
             0 -> {
                 val activity = fragment.activity ?: return

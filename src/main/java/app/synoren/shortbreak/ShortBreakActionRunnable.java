@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.core.content.ContextCompat;
 
 import com.pellenex.synoren.MainActivity;
-import com.pellenex.synoren.databinding.FragmentShortBreakBinding;
+import com.pellenex.synoren.R;
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager;
 import com.pellenex.synoren.shortbreakmodel.NapAlarmService;
 import com.pellenex.synoren.shortbreakmodel.ShortBreakFragment;
@@ -24,8 +24,8 @@ public final class ShortBreakActionRunnable implements Runnable {
     public final int action;
     public final ShortBreakFragment fragment;
 
-    public ShortBreakActionRunnable(ShortBreakFragment shortBreakFragment, int n) {
-        this.action = n;
+    public ShortBreakActionRunnable(ShortBreakFragment shortBreakFragment, int action) {
+        this.action = action;
         this.fragment = shortBreakFragment;
     }
 
@@ -57,9 +57,9 @@ public final class ShortBreakActionRunnable implements Runnable {
                 // Called again after the state changes to ALARMING, so the wake state reflects the
                 // alarm.
                 this.fragment.updateWakeState(true);
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).idleLayout.setVisibility(8);
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).nappingLayout.setVisibility(8);
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).alarmLayout.setVisibility(0);
+                this.fragment.getBinding().idleLayout.setVisibility(View.GONE);
+                this.fragment.getBinding().nappingLayout.setVisibility(View.GONE);
+                this.fragment.getBinding().alarmLayout.setVisibility(View.VISIBLE);
                 var activity = this.fragment.getActivity();
                 MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity)activity : null;
                 // Without MainActivity the remaining alarm setup, including the sound service and
@@ -67,23 +67,23 @@ public final class ShortBreakActionRunnable implements Runnable {
                 if (mainActivity == null) {
                     return;
                 }
-                NapControlBar napControlBar = mainActivity.findViewById(2131231312);
+                NapControlBar napControlBar = mainActivity.findViewById(R.id.napControlBar);
                 if (napControlBar != null) {
-                    napControlBar.setVisibility(8);
+                    napControlBar.setVisibility(View.GONE);
                 }
-                View view = mainActivity.findViewById(2131230975);
+                View view = mainActivity.findViewById(R.id.customTabBar);
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 // Alarm text copies the clock text, so the clock is refreshed first.
                 this.fragment.updateAlarmTimeText();
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).alarmTimeText.setText(((FragmentShortBreakBinding)this.fragment.getBinding()).clockText.getText());
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).countdownView.setShowTimeText(false);
-                CircularCountdownView countdownView = ((FragmentShortBreakBinding)this.fragment.getBinding()).countdownView;
+                this.fragment.getBinding().alarmTimeText.setText(this.fragment.getBinding().clockText.getText());
+                this.fragment.getBinding().countdownView.setShowTimeText(false);
+                CircularCountdownView countdownView = this.fragment.getBinding().countdownView;
                 countdownView.reset();
                 countdownView.alarmMode = true;
                 // Progress and pulse both start at 0.3, so both start aligned.
-                countdownView.progress = countdownView.pulseProgress = kotlin.ranges.RangesKt.coerceAtMost(0.3F, 1.0F);
+                countdownView.progress = countdownView.pulseProgress = 0.3F;
                 countdownView.startAngle = -90.0F;
                 countdownView.remainingMillis = 0L;
                 // Endless full-circle rotation while the alarm rings
@@ -92,7 +92,7 @@ public final class ShortBreakActionRunnable implements Runnable {
                 // forever until cancelled.
                 animator.setDuration(1800L);
                 animator.setInterpolator(new LinearInterpolator());
-                animator.setRepeatCount(-1);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.addUpdateListener(new CountdownAnimatorListener(countdownView, 1));
                 animator.addListener(new CountdownAnimatorEndListener(countdownView, 1));
                 countdownView.resetAnimator = animator;
@@ -109,7 +109,7 @@ public final class ShortBreakActionRunnable implements Runnable {
                 return;
             }
             case 2: {
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).hintView.setVisibility(8);
+                this.fragment.getBinding().hintView.setVisibility(View.GONE);
                 return;
             }
             default: {

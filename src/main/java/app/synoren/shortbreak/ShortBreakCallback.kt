@@ -48,9 +48,9 @@ internal class ShortBreakCallback(
             2 -> {
                 val insets = value as WindowInsetsCompat
                 // Only the status bar inset is applied, as the toolbar's top margin.
-                val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+                val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
                 val lp = fragment.binding.rlTopToolBar.layoutParams as ViewGroup.MarginLayoutParams
-                lp.topMargin = systemBarsInsets.top
+                lp.topMargin = statusBarInsets.top
                 fragment.binding.rlTopToolBar.layoutParams = lp
             }
 

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.pellenex.synoren.MainActivity;
-import com.pellenex.synoren.databinding.FragmentShortBreakBinding;
 import com.pellenex.synoren.shortbreakmodel.NapAlarmService;
 import com.pellenex.synoren.shortbreakmodel.ShortBreakFragment;
 import com.pellenex.synoren.widget.NapControlBar;
@@ -39,9 +38,9 @@ public final class ShortBreakClickListener implements View.OnClickListener {
             case 1: {
                 // Toggles from the fragment's current flag; the fragment field itself is not
                 // written here.
-                boolean bl = !this.fragment.keepScreenOn;
-                MixUpdates.setKeepScreenOn(bl);
-                ToastUtils.showShort(bl ? "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5f00\u542f" : "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5173\u95ed");
+                boolean keepScreenOn = !this.fragment.keepScreenOn;
+                MixUpdates.setKeepScreenOn(keepScreenOn);
+                ToastUtils.showShort(keepScreenOn ? "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5f00\u542f" : "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5173\u95ed");
                 return;
             }
             case 2: {
@@ -57,17 +56,17 @@ public final class ShortBreakClickListener implements View.OnClickListener {
                 var handler = this.fragment.handler;
                 handler.removeCallbacks(this.fragment.alarmRunnable);
                 handler.removeCallbacks(this.fragment.autoDismissRunnable);
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).countdownView.reset();
+                this.fragment.getBinding().countdownView.reset();
                 this.fragment.cancelScheduledAlarm();
                 // State and start time are set before the ticker is posted, so the first tick
                 // reads the new nap.
                 this.fragment.napState = ShortBreakFragment.NapState.NAPPING;
                 this.fragment.napStartTime = System.currentTimeMillis();
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).alarmLayout.setVisibility(8);
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).idleLayout.setVisibility(8);
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).nappingLayout.setVisibility(0);
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).snoozeCountdownView.setOnCountdownFinishedListener(new ShortBreakAction(this.fragment, 2));
-                ((FragmentShortBreakBinding)this.fragment.getBinding()).snoozeCountdownView.startCountdown(300000L);
+                this.fragment.getBinding().alarmLayout.setVisibility(View.GONE);
+                this.fragment.getBinding().idleLayout.setVisibility(View.GONE);
+                this.fragment.getBinding().nappingLayout.setVisibility(View.VISIBLE);
+                this.fragment.getBinding().snoozeCountdownView.setOnCountdownFinishedListener(new ShortBreakAction(this.fragment, 2));
+                this.fragment.getBinding().snoozeCountdownView.startCountdown(300000L);
                 this.fragment.showRemainingTime(300000L);
                 this.fragment.updateControlBar(NapControlBar.NapState.NAPPING);
                 var activity = this.fragment.getActivity();
