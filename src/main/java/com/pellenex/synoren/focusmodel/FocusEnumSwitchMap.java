@@ -7,56 +7,56 @@ import com.pellenex.synoren.widget.FocusControlBar;
  * is missing at run time leaves 0 instead of failing class loading.
  */
 public abstract class FocusEnumSwitchMap {
-    public static final int[] $SwitchMap$com$pellenex$synoren$widget$FocusControlBar$StopHintEvent;
-    public static final int[] $SwitchMap$com$pellenex$synoren$focusmodel$FocusFragment$BreathPhaseType;
-    public static final int[] $SwitchMap$com$pellenex$synoren$focusmodel$FocusFragment$FocusState;
+    public static final int[] STOP_HINT_EVENT;
+    public static final int[] BREATH_PHASE_TYPE;
+    public static final int[] FOCUS_STATE;
 
     static {
-        int[] iArr = new int[FocusControlBar.StopHintEvent.values().length];
+        int[] stopHintMap = new int[FocusControlBar.StopHintEvent.values().length];
         try {
-            iArr[FocusControlBar.StopHintEvent.SHOW.ordinal()] = 1;
-        } catch (NoSuchFieldError unused) {
+            stopHintMap[FocusControlBar.StopHintEvent.SHOW.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            iArr[FocusControlBar.StopHintEvent.HIDE.ordinal()] = 2;
-        } catch (NoSuchFieldError unused2) {
+            stopHintMap[FocusControlBar.StopHintEvent.HIDE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            iArr[FocusControlBar.StopHintEvent.HIDE_DELAYED.ordinal()] = 3;
-        } catch (NoSuchFieldError unused3) {
+            stopHintMap[FocusControlBar.StopHintEvent.HIDE_DELAYED.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$pellenex$synoren$widget$FocusControlBar$StopHintEvent = iArr;
-        int[] iArr2 = new int[FocusFragment.BreathPhaseType.values().length];
+        STOP_HINT_EVENT = stopHintMap;
+        int[] breathPhaseMap = new int[FocusFragment.BreathPhaseType.values().length];
         try {
-            iArr2[FocusFragment.BreathPhaseType.INHALE.ordinal()] = 1;
-        } catch (NoSuchFieldError unused4) {
-        }
-        try {
-            iArr2[FocusFragment.BreathPhaseType.HOLD.ordinal()] = 2;
-        } catch (NoSuchFieldError unused5) {
+            breathPhaseMap[FocusFragment.BreathPhaseType.INHALE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            iArr2[FocusFragment.BreathPhaseType.EXHALE.ordinal()] = 3;
-        } catch (NoSuchFieldError unused6) {
-        }
-        $SwitchMap$com$pellenex$synoren$focusmodel$FocusFragment$BreathPhaseType = iArr2;
-        int[] iArr3 = new int[FocusFragment.FocusState.values().length];
-        try {
-            iArr3[FocusFragment.FocusState.SHORT_BREAK.ordinal()] = 1;
-        } catch (NoSuchFieldError unused7) {
+            breathPhaseMap[FocusFragment.BreathPhaseType.HOLD.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            iArr3[FocusFragment.FocusState.BREATHING.ordinal()] = 2;
-        } catch (NoSuchFieldError unused8) {
+            breathPhaseMap[FocusFragment.BreathPhaseType.EXHALE.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        BREATH_PHASE_TYPE = breathPhaseMap;
+        int[] focusStateMap = new int[FocusFragment.FocusState.values().length];
+        try {
+            focusStateMap[FocusFragment.FocusState.SHORT_BREAK.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            iArr3[FocusFragment.FocusState.IDLE.ordinal()] = 3;
-        } catch (NoSuchFieldError unused9) {
+            focusStateMap[FocusFragment.FocusState.BREATHING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            iArr3[FocusFragment.FocusState.FOCUSING.ordinal()] = 4;
-        } catch (NoSuchFieldError unused10) {
+            focusStateMap[FocusFragment.FocusState.IDLE.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$pellenex$synoren$focusmodel$FocusFragment$FocusState = iArr3;
+        try {
+            focusStateMap[FocusFragment.FocusState.FOCUSING.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        FOCUS_STATE = focusStateMap;
     }
 }

@@ -223,7 +223,7 @@ class FocusFragment : BaseVBFragment<FragmentFocusBinding>() {
     }
 
     fun updateBreathCountdownUi() {
-        val phaseText = when (FocusEnumSwitchMap.`$SwitchMap$com$pellenex$synoren$focusmodel$FocusFragment$BreathPhaseType`[phase.ordinal]) {
+        val phaseText = when (FocusEnumSwitchMap.BREATH_PHASE_TYPE[phase.ordinal]) {
             1 -> "吸气"
             2 -> "屏息 $phaseCountdown"
             else -> "呼气"
@@ -233,7 +233,7 @@ class FocusFragment : BaseVBFragment<FragmentFocusBinding>() {
 
     private fun onStopHintEvent(event: FocusControlBar.StopHintEvent) {
         handler.removeCallbacks(hideHint)
-        when (FocusEnumSwitchMap.`$SwitchMap$com$pellenex$synoren$widget$FocusControlBar$StopHintEvent`[event.ordinal]) {
+        when (FocusEnumSwitchMap.STOP_HINT_EVENT[event.ordinal]) {
             1 -> binding.hintView.visibility = View.VISIBLE
             2 -> binding.hintView.visibility = View.GONE
             else -> handler.postDelayed(hideHint, 2000L)

@@ -23,57 +23,55 @@ public final class FocusTickRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        final FocusFragment focusFragment = this.fragment;
-        if (focusFragment.state != FocusFragment.FocusState.FOCUSING) {
+        if (fragment.state != FocusFragment.FocusState.FOCUSING) {
             return;
         }
-        int i = focusFragment.focusMinutes * 60;
-        int elapsedRealtime = (int) ((SystemClock.elapsedRealtime() - focusFragment.focusStartMillis) / 1000);
-        if (elapsedRealtime > i) {
-            elapsedRealtime = i;
+        int sessionSeconds = fragment.focusMinutes * 60;
+        int elapsedSeconds = (int) ((SystemClock.elapsedRealtime() - fragment.focusStartMillis) / 1000);
+        if (elapsedSeconds > sessionSeconds) {
+            elapsedSeconds = sessionSeconds;
         }
-        if (elapsedRealtime != focusFragment.focusElapsedSeconds) {
-            focusFragment.focusElapsedSeconds = elapsedRealtime;
-            focusFragment.refreshDisplay(true);
-            focusFragment.updateFocusProgress();
+        if (elapsedSeconds != fragment.focusElapsedSeconds) {
+            fragment.focusElapsedSeconds = elapsedSeconds;
+            fragment.refreshDisplay(true);
+            fragment.updateFocusProgress();
         }
-        Handler handler = focusFragment.handler;
-        if (elapsedRealtime >= i) {
-            FocusTickRunnable focusTickRunnable = focusFragment.focusTick;
+        Handler handler = fragment.handler;
+        if (elapsedSeconds >= sessionSeconds) {
+            FocusTickRunnable focusTickRunnable = fragment.focusTick;
             // Removed before the end-of-session work so no queued tick repeats it.
             handler.removeCallbacks(focusTickRunnable);
-            WhiteNoisePlayerManager whiteNoisePlayerManager = WhiteNoisePlayerManager.INSTANCE;
             WhiteNoisePlayerManager.reset();
-            focusFragment.completedSessions++;
+            fragment.completedSessions++;
             // The full planned length is added, not the measured time, so totals count whole
             // sessions.
-            focusFragment.totalFocusSeconds = (focusFragment.focusMinutes * 60) + focusFragment.totalFocusSeconds;
-            focusFragment.saveSessionRecord();
-            Context context = focusFragment.getContext();
+            fragment.totalFocusSeconds = (fragment.focusMinutes * 60) + fragment.totalFocusSeconds;
+            fragment.saveSessionRecord();
+            Context context = fragment.getContext();
             if (context != null) {
-                MediaPlayer mediaPlayerCreate = MediaPlayer.create(context, R.raw.alarm);
-                if (mediaPlayerCreate != null) {
-                    mediaPlayerCreate.setOnCompletionListener(new AlarmCompletionListener(focusFragment));
-                    mediaPlayerCreate.start();
+                MediaPlayer player = MediaPlayer.create(context, R.raw.alarm);
+                if (player != null) {
+                    player.setOnCompletionListener(new AlarmCompletionListener(fragment));
+                    player.start();
                 }
                 // Stored even when null, which replaces any earlier player reference.
-                focusFragment.mediaPlayer = mediaPlayerCreate;
+                fragment.mediaPlayer = player;
             }
-            if (focusFragment.shortBreakEnabled) {
+            if (fragment.shortBreakEnabled) {
                 handler.removeCallbacks(focusTickRunnable);
-                focusFragment.stopTimers();
-                focusFragment.prepareShortBreak();
+                fragment.stopTimers();
+                fragment.prepareShortBreak();
                 // The short break starts here, with progress and elapsed time reset and its own
                 // 200 ms tick.
-                focusFragment.state = FocusFragment.FocusState.SHORT_BREAK;
-                focusFragment.breakProgress = 0;
-                focusFragment.breakElapsedSeconds = 0;
-                focusFragment.breakStartMillis = SystemClock.elapsedRealtime();
-                focusFragment.setRunning(true);
-                handler.post(focusFragment.shortBreakTick);
+                fragment.state = FocusFragment.FocusState.SHORT_BREAK;
+                fragment.breakProgress = 0;
+                fragment.breakElapsedSeconds = 0;
+                fragment.breakStartMillis = SystemClock.elapsedRealtime();
+                fragment.setRunning(true);
+                handler.post(fragment.shortBreakTick);
                 return;
             }
-            focusFragment.finishSession();
+            fragment.finishSession();
             return;
         }
         handler.postDelayed(this, 200L);

@@ -3,15 +3,14 @@ package com.pellenex.synoren.focusmodel
 import androidx.recyclerview.widget.RecyclerView
 
 class FocusWheelScrollListener(
-    private val focusFragment: FocusFragment
+    private val fragment: FocusFragment
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        focusFragment.onWheelChanged()
+        fragment.onWheelChanged()
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val fragment = focusFragment
         // Runs before the ignoreScroll check, so wheel changes are reported even while the scroll
         // is ignored.
         fragment.onWheelChanged()

@@ -4,7 +4,7 @@ package com.pellenex.synoren.shortbreakmodel;
  * Gives each NapState ordinal a fixed switch case number; a missing constant stays 0.
  */
 public abstract class NapStateSwitchMap {
-    public static final int[] $SwitchMap$com$pellenex$synoren$shortbreakmodel$ShortBreakFragment$NapState;
+    public static final int[] NAP_STATE;
 
     static {
         int[] napStateMap = new int[ShortBreakFragment.NapState.values().length];
@@ -20,6 +20,6 @@ public abstract class NapStateSwitchMap {
             napStateMap[ShortBreakFragment.NapState.ALARMING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$pellenex$synoren$shortbreakmodel$ShortBreakFragment$NapState = napStateMap;
+        NAP_STATE = napStateMap;
     }
 }

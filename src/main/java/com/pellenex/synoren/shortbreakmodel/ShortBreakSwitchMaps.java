@@ -7,8 +7,8 @@ import com.pellenex.synoren.widget.NapControlBar;
  * cases.
  */
 public abstract class ShortBreakSwitchMaps {
-    public static final int[] $SwitchMap$com$pellenex$synoren$widget$NapControlBar$StopHintEvent;
-    public static final int[] $SwitchMap$com$pellenex$synoren$shortbreakmodel$ShortBreakFragment$NapState;
+    public static final int[] STOP_HINT_EVENT;
+    public static final int[] NAP_STATE;
 
     static {
         // A constant missing at run time is skipped and its slot stays 0, which matches no case.
@@ -25,7 +25,7 @@ public abstract class ShortBreakSwitchMaps {
             stopHintMap[NapControlBar.StopHintEvent.HIDE_DELAYED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$pellenex$synoren$widget$NapControlBar$StopHintEvent = stopHintMap;
+        STOP_HINT_EVENT = stopHintMap;
         int[] napStateMap = new int[ShortBreakFragment.NapState.values().length];
         try {
             napStateMap[ShortBreakFragment.NapState.NAPPING.ordinal()] = 1;
@@ -39,6 +39,6 @@ public abstract class ShortBreakSwitchMaps {
             napStateMap[ShortBreakFragment.NapState.ALARMING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$pellenex$synoren$shortbreakmodel$ShortBreakFragment$NapState = napStateMap;
+        NAP_STATE = napStateMap;
     }
 }
