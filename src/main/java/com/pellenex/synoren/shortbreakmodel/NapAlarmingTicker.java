@@ -11,7 +11,6 @@ public final class NapAlarmingTicker implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ShortBreakFragment fragment = this.fragment;
         // Reschedules itself each second only while the state is ALARMING; any other state stops
         // the loop.
         if (fragment.napState == ShortBreakFragment.NapState.ALARMING) {

@@ -19,8 +19,8 @@ class NapAnimationEndListener(
         // Hides the animated view once the animation finishes, then brings the system bars back.
         targetView.visibility = View.GONE
         fragment.activity?.window?.let { window ->
-            val ic = WindowCompat.getInsetsController(window, window.decorView)
-            ic.show(WindowInsetsCompat.Type.systemBars())
+            val insetsController = WindowCompat.getInsetsController(window, window.decorView)
+            insetsController.show(WindowInsetsCompat.Type.systemBars())
         }
         // Bar handling needs MainActivity; under another host only the view and bars are updated.
         val main = fragment.activity as? MainActivity ?: return

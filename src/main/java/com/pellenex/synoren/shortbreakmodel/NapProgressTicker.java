@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pellenex.synoren.MainActivity;
+import com.pellenex.synoren.R;
 import com.pellenex.synoren.widget.NapControlBar;
 
 /** 午睡中每秒把已睡时长更新到控制栏。 */
@@ -17,7 +18,6 @@ public final class NapProgressTicker implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Reposts itself only while NAPPING, so leaving that state ends the updates.
-        ShortBreakFragment fragment = this.fragment;
         if (fragment.napState == ShortBreakFragment.NapState.NAPPING) {
             // Uses wall clock time, so a change to the system clock moves the shown elapsed time.
             long elapsed = System.currentTimeMillis() - fragment.napStartTime;
@@ -30,7 +30,7 @@ public final class NapProgressTicker implements Runnable {
                 mainActivity = null;
             }
             if (mainActivity != null) {
-                NapControlBar bar = (NapControlBar) mainActivity.findViewById(2131231312);
+                NapControlBar bar = mainActivity.findViewById(R.id.napControlBar);
                 if (bar != null) {
                     bar.updateElapsed(elapsed);
                 }

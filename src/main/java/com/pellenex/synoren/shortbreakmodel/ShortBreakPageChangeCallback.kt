@@ -8,8 +8,6 @@ import android.view.HapticFeedbackConstants
 
 import androidx.viewpager2.widget.ViewPager2
 
-import com.pellenex.synoren.databinding.FragmentShortBreakBinding
-
 class ShortBreakPageChangeCallback(
     private val fragment: ShortBreakFragment,
 ) : ViewPager2.OnPageChangeCallback() {
@@ -22,21 +20,21 @@ class ShortBreakPageChangeCallback(
 
         // Falls back to the pager itself when the fragment has no view yet, so the tick still has
         // a view to come from.
-        val v = fragment.view ?: (fragment.binding as FragmentShortBreakBinding).viewPager
+        val view = fragment.view ?: fragment.binding.viewPager
         // When the view declines haptic feedback, a short one-shot vibration through the system
         // vibrator stands in for it.
-        if (!v.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)) {
+        if (!view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)) {
             fragment.context?.let { ctx ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    val vm = ctx.getSystemService(VibratorManager::class.java)
-                    vm?.defaultVibrator
+                    val vibratorManager = ctx.getSystemService(VibratorManager::class.java)
+                    vibratorManager?.defaultVibrator
                 } else {
                     // Before API 31 there is no VibratorManager, so the legacy Vibrator service is
                     // used.
                     @Suppress("DEPRECATION")
                     ctx.getSystemService(Vibrator::class.java)
                 }?.takeIf { it.hasVibrator() }?.let { vibrator ->
-                    vibrator.vibrate(VibrationEffect.createOneShot(16, -1))
+                    vibrator.vibrate(VibrationEffect.createOneShot(16, VibrationEffect.DEFAULT_AMPLITUDE))
                 }
             }
         }
