@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.R
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import kotlinx.coroutines.launch
-import com.pellenex.synoren.utils.QuickSceneStorage as QuickSceneRepository
+import com.pellenex.synoren.utils.QuickSceneStorage
 
 /**
  * Handles clicks on the mix detail screen: 0 toggles playback, 1 closes, anything else goes to the
@@ -26,7 +26,7 @@ internal class MixAudioClickListener(
                 val detail = activity.mixDetail
                     ?: activity.audioGroupId?.toIntOrNull()
                         ?.let { id -> if (id <= 0) null else "quick_scene_detail_$id" }
-                    ?.let { QuickSceneRepository.getDetail(it) }
+                    ?.let { QuickSceneStorage.getDetail(it) }
 
                 if (detail == null) {
                     ToastUtils.showShort("\u6682\u65e0\u53ef\u64ad\u653e\u7684\u6df7\u97f3\u6570\u636e")

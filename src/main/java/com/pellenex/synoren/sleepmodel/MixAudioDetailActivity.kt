@@ -29,17 +29,16 @@ import com.pellenex.synoren.sleepmodel.search.TagAdapter
 import com.pellenex.synoren.base.BaseVBActivity
 import com.pellenex.synoren.databinding.ActivityMixAudioDetailBinding
 import com.pellenex.synoren.model.AudioUrlResponse
-import model.VoiceBookDetail as MixDetail
-import com.pellenex.synoren.playcore.WhiteNoisePlayerManager as PlaybackManager
+import model.VoiceBookDetail
+import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.playcore.PlaybackState
 import com.pellenex.synoren.sleepmodel.adapter.VoiceDetailAdapter
 import com.pellenex.synoren.sleepmodel.viewmodel.SleepFragmentViewModel
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
-import app.util.dispatch.MixStorage as PlayingMixStore
+import app.util.dispatch.MixStorage
 import com.bumptech.glide.CommonUtils
 import com.pellenex.synoren.utils.QuickSceneStorage
 import common.QuickScenePopup
-import com.pellenex.synoren.utils.QuickSceneStorage as SceneConfigStore
 import common.VoiceDownloadProgress
 import eightbitlab.com.blurview.BlurTarget
 import kotlinx.coroutines.CancellationException
@@ -65,7 +64,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
     lateinit var voiceAdapter: VoiceDetailAdapter
     var audioGroupId: String = ""
     var scenePopup: QuickScenePopup? = null
-    var mixDetail: MixDetail? = null
+    var mixDetail: VoiceBookDetail? = null
     var isPlayPending = false
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     var playJob: Job? = null
@@ -186,7 +185,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         applyThemeColor(themeColor)
         // The current state is drawn once here because the listener added in onStart reports only
         // later changes.
-        renderPlayState(PlaybackManager.currentState())
+        renderPlayState(WhiteNoisePlayerManager.currentState())
         observeAudioGroup(observedSceneId)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.btnPlayContainer) { view, insets ->
@@ -211,22 +210,22 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
         super.onStart()
         // The listener is registered only between onStart and onStop, so a stopped activity gets
         // no state callbacks.
-        PlaybackManager.addListener(playbackCallback)
+        WhiteNoisePlayerManager.addListener(playbackCallback)
     }
 
     override fun onStop() {
         super.onStop()
-        PlaybackManager.removeListener(playbackCallback)
+        WhiteNoisePlayerManager.removeListener(playbackCallback)
     }
 
     fun applyThemeColor(color: Int) {
         binding.viewHeaderBg.setBackgroundColor(color)
 
-        val grad = GradientDrawable(
+        val gradient = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(Color.TRANSPARENT, color)
         )
-        binding.viewHeaderGradient.background = grad
+        binding.viewHeaderGradient.background = gradient
     }
 
     /**
@@ -263,7 +262,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
      * The id from the detail wins over the id from the launch intent; -1 means there is no usable
      * scene.
      */
-    fun resolveSceneId(detail: MixDetail): Int {
+    fun resolveSceneId(detail: VoiceBookDetail): Int {
         // 优先从详情里拿 sceneId，其次从启动参数，最后给默认
         val id = detail.sceneId
         if (id > 0) return id
@@ -285,10 +284,10 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
             return
         }
         val storageKey = type.storageKey
-        val json = SceneConfigStore.json
+        val json = QuickSceneStorage.json
         // The whole detail is stored as JSON under the storage key for the chosen scene type.
         val encoded = json.encodeToString(mixDetail)
-        SceneConfigStore.mmkv?.encode(storageKey, encoded)
+        QuickSceneStorage.mmkv?.encode(storageKey, encoded)
         com.blankj.utilcode.util.ToastUtils.showShort("${type.displayName}场景已配置")
     }
 
@@ -317,22 +316,22 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
     }
 
     private fun onPlayButtonClicked() {
-        val d = mixDetail ?: return
+        val detail = mixDetail ?: return
 
         // 防抖：避免 ensureVoicesReady 重入
         if (isPlayPending) return
         isPlayPending = true
         binding.btnPlay.isEnabled = false
 
-        val sceneId = resolveSceneId(d)
+        val sceneId = resolveSceneId(detail)
         val mixName = getString(R.string.play_mix_name)
-        playMixDetail(d, sceneId, mixName)
+        playMixDetail(detail, sceneId, mixName)
     }
 
     /**
      * 准备好声音资源后播放混音
      */
-    fun playMixDetail(detail: MixDetail, sceneId: Int, mixName: String) {
+    fun playMixDetail(detail: VoiceBookDetail, sceneId: Int, mixName: String) {
         playJob = scope.launch {
             try {
                 // The lambda reads isPlayPending on every call, so the loading UI in
@@ -345,7 +344,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                 }
                 // 按场景保存混音配置
                 if (sceneId > 0) {
-                    SceneConfigStore.saveSceneDetail(sceneId, detail)
+                    QuickSceneStorage.saveSceneDetail(sceneId, detail)
                 }
                 val mix = QuickSceneStorage.toMix(detail, mixName)
                 if (mix == null) {
@@ -355,10 +354,10 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                 // playMix runs on the main thread while the rest of this coroutine stays on the IO
                 // scope.
                 val started = withContext(Dispatchers.Main) {
-                    PlaybackManager.playMix(mix, true)
+                    WhiteNoisePlayerManager.playMix(mix, true)
                 }
                 if (started) {
-                    PlayingMixStore.saveCurrentMix(mix)
+                    MixStorage.saveCurrentMix(mix)
                 } else {
                     showMessage("播放失败，请稍后重试")
                 }
@@ -375,7 +374,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
                     isPlayPending = false
                     if (activityAlive()) {
                         binding.btnPlay.isEnabled = true
-                        renderPlayState(PlaybackManager.currentState())
+                        renderPlayState(WhiteNoisePlayerManager.currentState())
                     }
                 }
                 playJob = null
@@ -387,7 +386,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
      * 确保混音的全部声音文件已下载到本地，缺失的先获取地址再下载
      */
     private suspend fun ensureVoicesReady(
-        detail: MixDetail,
+        detail: VoiceBookDetail,
         sceneId: Int,
         shouldShowProgress: () -> Boolean
     ): Boolean {
@@ -583,9 +582,9 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
     /**
      * 判断当前播放的混音与传入详情的声音文件是否一致
      */
-    fun hasSameVoices(detail: MixDetail?): Boolean {
+    fun hasSameVoices(detail: VoiceBookDetail?): Boolean {
         val targetDetail = detail ?: return false
-        val serviceMix = PlayingMixStore.currentMix ?: return false
+        val serviceMix = MixStorage.currentMix ?: return false
         val targetMix = QuickSceneStorage.toMix(targetDetail, getString(R.string.play_mix_name)) ?: return false
 
         val targetVoiceFiles = targetMix.voiceList

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.sleepmodel
 
-import app.synoren.diff.OverlayState as VoiceProgressState
+import app.synoren.diff.OverlayState
 
 internal class MixAudioRefreshTask(
     private val activity: MixAudioDetailActivity,
@@ -12,8 +12,7 @@ internal class MixAudioRefreshTask(
     override fun run() {
         if (activity.isActivityAlive) {
             val adapter = activity.voiceAdapter
-            val cleared = 0.coerceIn(0, 100)
-            val state = VoiceProgressState(false, cleared)
+            val state = OverlayState(false, 0)
             if (adapter.progressState != state) {
                 adapter.progressState = state
                 adapter.notifyDataSetChanged()

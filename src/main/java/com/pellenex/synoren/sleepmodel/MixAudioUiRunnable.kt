@@ -1,7 +1,7 @@
 package com.pellenex.synoren.sleepmodel
 
 import androidx.core.content.res.ResourcesCompat
-import app.synoren.diff.OverlayState as VoiceProgressState
+import app.synoren.diff.OverlayState
 
 /**
  * Posts a voice progress change to the UI thread. Action 0 keeps the current playing flag, 1
@@ -16,12 +16,11 @@ internal class MixAudioUiRunnable(
         when (action) {
             0 -> {
                 val activity = target as MixAudioDetailActivity
-                val percent = value
                 if (activity.isActivityAlive) {
                     val adapter = activity.voiceAdapter
-                    val state = VoiceProgressState(
+                    val state = OverlayState(
                         adapter.progressState.isPlaying,
-                        percent.coerceIn(0, 100).coerceIn(0, 100),
+                        value.coerceIn(0, 100),
                     )
                     // Comparing states first avoids a full notifyDataSetChanged on every identical
                     // progress tick.
@@ -36,9 +35,9 @@ internal class MixAudioUiRunnable(
                 val activity = target as MixAudioDetailActivity
                 if (activity.isActivityAlive) {
                     val adapter = activity.voiceAdapter
-                    val state = VoiceProgressState(
+                    val state = OverlayState(
                         true,
-                        value.coerceIn(0, 100).coerceIn(0, 100),
+                        value.coerceIn(0, 100),
                     )
                     if (adapter.progressState != state) {
                         adapter.progressState = state

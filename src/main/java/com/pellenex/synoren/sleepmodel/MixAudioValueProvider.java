@@ -21,16 +21,13 @@ public final class MixAudioValueProvider implements NoArgAction {
 
     @Override
     public Object invoke() {
-        MixAudioDetailActivity activity = this.activity;
         switch (type) {
             case 0: {
-                int initialValue = MixAudioDetailActivity.initialValue;
                 // The resource id is resolved against the activity's theme through ContextCompat,
                 // so it works on all API levels.
                 return ContextCompat.getColor(activity, 2131034519);
             }
             default: {
-                int initialValue = MixAudioDetailActivity.initialValue;
                 // A fresh controller is created on each invoke; nothing is cached here.
                 return new common.QuickScenePopup(activity);
             }

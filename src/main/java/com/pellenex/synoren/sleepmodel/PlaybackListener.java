@@ -18,7 +18,6 @@ public final class PlaybackListener implements SampleListener {
      */
     @Override
     public void onSample(PlaybackState2 playbackState) {
-        int initialValue = MixAudioDetailActivity.initialValue;
         activity.updatePlaybackState(playbackState);
     }
 

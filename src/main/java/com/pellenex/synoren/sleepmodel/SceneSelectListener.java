@@ -17,18 +17,17 @@ public final class SceneSelectListener implements ItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(int i) {
-        int initialValue = MixAudioDetailActivity.initialValue;
+    public void onItemSelected(int index) {
         MixAudioDetailActivity mixAudioDetailActivity = (MixAudioDetailActivity) this.activity;
         // Indices 1 to 4 map to sleep, relax, focus and meditation; any other index, including 0,
         // saves nothing.
-        if (i == 1) {
+        if (index == 1) {
             mixAudioDetailActivity.saveSceneConfig(QuickSceneStorage.SceneType.SLEEP);
-        } else if (i == 2) {
+        } else if (index == 2) {
             mixAudioDetailActivity.saveSceneConfig(QuickSceneStorage.SceneType.RELAX);
-        } else if (i == 3) {
+        } else if (index == 3) {
             mixAudioDetailActivity.saveSceneConfig(QuickSceneStorage.SceneType.FOCUS);
-        } else if (i == 4) {
+        } else if (index == 4) {
             mixAudioDetailActivity.saveSceneConfig(QuickSceneStorage.SceneType.MEDITATION);
         }
     }

@@ -110,8 +110,8 @@ class SleepFragment : BaseVBFragment<FragmentSleepBinding>() {
 
                // The anchor is checked separately because it may finish layout later than the bar;
                // positioning runs again once it does.
-               anchor?.let { a -> if (ViewCompat.isLaidOut(a) && !a.isLayoutRequested) {
-                    relocator.invoke() } else { a.addOnLayoutChangeListener(OnLayoutOnceListener(relocator, 1)) } }
+               anchor?.let { anchorView -> if (ViewCompat.isLaidOut(anchorView) && !anchorView.isLayoutRequested) {
+                    relocator.invoke() } else { anchorView.addOnLayoutChangeListener(OnLayoutOnceListener(relocator, 1)) } }
             }
         }
     }
@@ -133,8 +133,8 @@ class SleepFragment : BaseVBFragment<FragmentSleepBinding>() {
      */
     override fun onDestroyView() {
 
-        audioControlBar?.let { av ->
-            relocatorListener?.let { l -> av.removeOnLayoutChangeListener(l) }
+        audioControlBar?.let { bar ->
+            relocatorListener?.let { listener -> bar.removeOnLayoutChangeListener(listener) }
         }
         relocatorListener = null
         audioControlBar = null

@@ -2,12 +2,8 @@ package com.pellenex.synoren.sleepmodel;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.pellenex.synoren.databinding.FragmentSleepBinding;
 
 import functions.BindingInflater;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -24,38 +20,35 @@ public final class SleepFragmentCallback implements BindingInflater {
      * Type 0 handles a successful list response; every other value handles an error message
      * string.
      */
-    public SleepFragmentCallback(SleepFragment sleepFragment, int i) {
-        type = i;
+    public SleepFragmentCallback(SleepFragment sleepFragment, int type) {
+        this.type = type;
         fragment = sleepFragment;
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Object invoke(Object value) {
         switch (type) {
             case 0: {
-                VoiceBookListResponse voiceBookListResponse = (VoiceBookListResponse) obj;
-                SleepFragment sleepFragment = fragment;
+                VoiceBookListResponse voiceBookListResponse = (VoiceBookListResponse) value;
                 // The list is cleared before adding, so each response replaces the shown sounds
                 // rather than appending.
-                sleepFragment.soundList.clear();
-                ArrayList soundList = sleepFragment.soundList;
-                soundList.addAll(voiceBookListResponse.data);
+                fragment.soundList.clear();
+                fragment.soundList.addAll(voiceBookListResponse.data);
                 // A copy is submitted because the adapter compares against the list it holds;
                 // passing the mutable backing list would let later clears change it.
-                List list = CollectionsKt.toList(soundList);
-                sleepFragment.soundAdapter.submitList(list);
-                SmartRefreshLayout smartRefreshLayout = ((FragmentSleepBinding) sleepFragment.getBinding()).refreshLayout;
+                fragment.soundAdapter.submitList(CollectionsKt.toList(fragment.soundList));
+                SmartRefreshLayout smartRefreshLayout = fragment.getBinding().refreshLayout;
                 // Keeps the refresh indicator up for at least 300 ms from when refreshing began:
                 // started 120 ms ago gives a 180 ms delay, started over 300 ms ago gives 0.
                 smartRefreshLayout.finishRefresh();
                 return Unit.INSTANCE;
             }
             default: {
-                String str = (String) obj;
-                ((FragmentSleepBinding) fragment.getBinding()).refreshLayout.finishRefresh(0, false, null);
+                String message = (String) value;
+                fragment.getBinding().refreshLayout.finishRefresh(0, false, null);
                 // Null or blank messages are not shown, so a failure can end silently.
-                if (!(str == null || StringsKt.isBlank(str))) {
-                    ToastUtils.showShort(str);
+                if (!(message == null || StringsKt.isBlank(message))) {
+                    ToastUtils.showShort(message);
                 }
                 return Unit.INSTANCE;
             }

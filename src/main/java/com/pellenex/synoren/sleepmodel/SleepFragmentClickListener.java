@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.pellenex.synoren.sleepmodel.search.SleepSearchResultActivity;
 import com.pellenex.synoren.userinfo.UserInfoActivity;
 
@@ -17,34 +15,31 @@ public final class SleepFragmentClickListener implements View.OnClickListener {
     /**
      * Type 0 opens the user info entry; every other value opens search.
      */
-    public SleepFragmentClickListener(SleepFragment sleepFragment, int i) {
-        type = i;
+    public SleepFragmentClickListener(SleepFragment sleepFragment, int type) {
+        this.type = type;
         fragment = sleepFragment;
     }
 
 
     @Override
     public void onClick(View view) {
-        Fragment sleepFragment = this.fragment;
         switch (type) {
             case 0: {
                 // A fragment detached from its host returns a null context, so both branches do
                 // nothing in that case instead of crashing.
-                Context context = sleepFragment.getContext();
+                Context context = fragment.getContext();
                 if (context == null) {
                     return;
                 }
-                int defaultFlag = UserInfoActivity.DEFAULT_FLAG;
                 UserInfoActivity.start(context);
                 return;
             }
             default: {
-                Context context2 = sleepFragment.getContext();
-                if (context2 != null) {
-                    int defaultFlag = SleepSearchResultActivity.DEFAULT_FLAG;
+                Context context = fragment.getContext();
+                if (context != null) {
                     // Started from the fragment's context without extra flags, so this relies on
                     // that context being the hosting activity.
-                    context2.startActivity(new Intent(context2, SleepSearchResultActivity.class));
+                    context.startActivity(new Intent(context, SleepSearchResultActivity.class));
                     return;
                 }
                 return;
