@@ -283,9 +283,9 @@ class FocusFragment : BaseVBFragment<FragmentFocusBinding>() {
         for (i in 0 until wheel.childCount) {
             val child = wheel.getChildAt(i)
             val distance = Math.abs(child.top + child.height / 2f - center) / Math.max(1f, center)
-            val f = 1f - distance.coerceIn(0f, 1f)
-            child.alpha = 0.12f + 0.88f * f
-            child.scaleX = 0.36f + 0.64f * f
+            val closeness = 1f - distance.coerceIn(0f, 1f)
+            child.alpha = 0.12f + 0.88f * closeness
+            child.scaleX = 0.36f + 0.64f * closeness
             child.scaleY = child.scaleX
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 
 /** Re-positions the audio bar's neighbours on every layout pass of the bar. */
 class AudioBarLayoutListener(private val relocator: () -> Any?) : View.OnLayoutChangeListener {
-    override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+    override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         relocator()
     }
 }
