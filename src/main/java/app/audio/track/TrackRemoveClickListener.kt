@@ -35,7 +35,7 @@ class TrackRemoveClickListener(
                 // and player below all get the removed item, not the placeholder.
                 activity.viewModel?.removeTrack(removedTrack)
                 
-                activity.refreshMixState()
+                activity.refreshMixer()
                 
                 val fragmentSet = mutableSetOf<SynthesizerSoundListFragment>()
                 val queue = HashSet<SynthesizerSoundListFragment>()
@@ -47,7 +47,7 @@ class TrackRemoveClickListener(
                     fragment.deselectItem(removedTrack)
                 }
 
-                activity.refreshSelection()
+                activity.refreshSelectedSounds()
                 
                 // Playback is only stopped for this track when the activity is currently playing.
                 if (activity.isPlaying) {

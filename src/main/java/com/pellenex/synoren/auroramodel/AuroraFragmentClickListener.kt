@@ -23,7 +23,7 @@ class AuroraFragmentClickListener(
         when (kind) {
             0 -> {
                 fragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = AuroraFragmentInitView3Task(
+                    block = ImmersivePlayTask(
                         fragment = fragment
                     )
                 )

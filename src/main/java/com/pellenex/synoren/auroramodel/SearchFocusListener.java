@@ -20,6 +20,6 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
         if (hasFocus || kotlin.text.StringsKt.trim((CharSequence) this.binding.searchEditText.getText().toString()).toString().length() != 0) {
             return;
         }
-        this.activity.closeSearch();
+        this.activity.collapseSearch();
     }
 }

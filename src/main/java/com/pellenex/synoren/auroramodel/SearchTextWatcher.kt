@@ -34,10 +34,10 @@ class SearchTextWatcher : TextWatcher {
                         activity.binding.tabLayout.setVisibility(8)
                         activity.binding.viewPager.setVisibility(8)
                         activity.binding.searchResultList.setVisibility(0)
-                        activity.searchAdapter.onItemClick = SearchResultClickListener(activity)
+                        activity.searchAdapter.onItemClick = VoiceItemClickHandler(activity)
                     }
                     LogUtils.d("Activity: 执行搜索 - '$query'")
-                    activity.viewModel.searchAudioItems(query, ActivityCallback(activity, 2))
+                    activity.viewModel.searchAudioItems(query, SynthesizerMultiAction(activity, 2))
                 }
                 return
             }

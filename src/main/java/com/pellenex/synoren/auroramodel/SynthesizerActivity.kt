@@ -176,8 +176,6 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
             .hideSoftInputFromWindow(titleBar.searchEditText.windowToken, 0)
     }
 
-    fun closeSearch() = collapseSearch()
-
     fun exitSearchMode() {
         isSearchMode = false
         binding.tabLayout.visibility = View.VISIBLE
@@ -199,14 +197,6 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
         val ids = viewModel.selectedTracks.map { it.id }.toSet()
         soundListFragments().forEach { SynthesizerMultiAction(ids, 4).invoke(it) }
     }
-
-    fun refreshSelection() = refreshSelectedSounds()
-
-    fun refreshMixState() = refreshMixer()
-
-    fun refreshPlayState() = refreshMixer()
-
-    fun runPendingUpdate() = refreshSelectedSounds()
 
     /** A sound of [fragment] was (de)selected: the other lists, the search and the panel follow. */
     fun onSoundSelected(fragment: SynthesizerSoundListFragment, track: VoiceItem, selected: Boolean) {

@@ -79,7 +79,7 @@ class SynthesizerMultiAction(
                         // listeners do not accumulate across category changes.
                         activity.tabSelectedListener?.let { activity.binding.tabLayout.removeOnTabSelectedListener(it) }
                         activity.binding.tabLayout.addOnTabSelectedListener(
-                            SynthesizerTabSelectedListener(activity).also { activity.tabSelectedListener = it }
+                            TabSelectionListener(activity).also { activity.tabSelectedListener = it }
                         )
                     }
                 }
@@ -125,7 +125,7 @@ class SynthesizerMultiAction(
                 val activity = target as SynthesizerActivity
                 // Posting to the title bar view defers the action until after the current layout
                 // pass.
-                activity.binding.titleBar.rootView.post(SynthesizerPostAction(activity, 0))
+                activity.binding.titleBar.rootView.post(SynthesizerRunnable(activity, 0))
             }
 
             else -> {

@@ -17,7 +17,7 @@ public final class SynthesizerRunnable implements Runnable {
         // wrong target type throws ClassCastException.
         switch (this.kind) {
             case 0:
-                ((SynthesizerActivity) this.target).runPendingUpdate();
+                ((SynthesizerActivity) this.target).refreshSelectedSounds();
                 return;
             default:
                 ((NoArgAction) this.target).invoke();

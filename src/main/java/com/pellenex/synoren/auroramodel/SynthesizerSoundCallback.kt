@@ -48,7 +48,7 @@ class SynthesizerSoundCallback(
         // Without a SynthesizerActivity host, the list row is still updated but the activity play
         // state is left alone.
         val snActivity = fragment.activity as? SynthesizerActivity ?: return
-        snActivity.refreshPlayState()
+        snActivity.refreshMixer()
         snActivity.updateSoundList(fragment, track, true)
     }
 }

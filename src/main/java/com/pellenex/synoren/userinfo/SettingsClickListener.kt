@@ -10,7 +10,7 @@ import blur.BlurSetupTask
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.pellenex.synoren.R
-import com.pellenex.synoren.auroramodel.MultiStepCallback
+import com.pellenex.synoren.auroramodel.ThemeSelectCallback
 import com.pellenex.synoren.databinding.ActivityUserSettingsBinding
 import com.pellenex.synoren.databinding.DialogSettingsOptionsBinding
 import com.pellenex.synoren.databinding.DialogStreamThemeBinding
@@ -70,7 +70,7 @@ class SettingsClickListener(val activity: UserSettingsActivity, val mode: Int) :
 						options = activity.themeOptions,
 						themeId = savedThemeId,
 						themeName = savedThemeName,
-						onSelect = MultiStepCallback(1, selectedOption, activity, binding)
+						onSelect = ThemeSelectCallback(1, selectedOption, activity, binding)
 					)
 					val activeId = selectedOption.element.id
 					// The adapter starts from the saved id, which can differ from the fallback

@@ -92,7 +92,7 @@ class AudioRepository(
                 scopeNet {
                     val voices = Post<List<com.pellenex.synoren.model.VoiceItem>>("/resource/list") {
                         // Mode 0 adds category_id to the body only when categoryId is non-null.
-                        DispatchFunction1(categoryId, 0).invoke(this)
+                        CategoryParamsFiller(categoryId, 0).invoke(this)
                     }.await()
                     continuation.resume(voices)
                 }.catch {
@@ -102,25 +102,14 @@ class AudioRepository(
                 }
             }
 
-    // The names the view model uses (it knows this repository as SoundRepository).
     val downloadStatusFlow get() = SynthesizerDownloadManager.stateFlow
-    suspend fun getCachedCategory(categoryId: Int?) = getCachedVoices(categoryId)
-    suspend fun fetchCategory(categoryId: Int?) = fetchVoicesFromNetwork(categoryId)
-    suspend fun saveCategory(categoryId: Int?, voices: List<com.pellenex.synoren.model.VoiceItem>) = cacheVoices(categoryId, voices)
-    suspend fun generateVoiceId() = getNextVoiceId()
-    suspend fun loadCachedCategories() = getCachedCategories()
-    suspend fun saveCategories(categories: List<CategoryResponse>) = cacheCategories(categories)
-    suspend fun loadCachedAudioList() = getAllCachedVoices()
     suspend fun insertCustomVoiceItem(item: com.pellenex.synoren.model.VoiceItem) = voiceDao.insertVoices(listOf(item.toEntity(-2)))
     suspend fun updateCachedVoiceItem(item: com.pellenex.synoren.model.VoiceItem) = voiceDao.insertVoices(listOf(item.toEntity(item.categoryId)))
     suspend fun fetchCategoriesFromNetwork(): List<CategoryResponse> =
         coroutineScope { Post<List<CategoryResponse>>(CATEGORY_PATH).await() }
 
     companion object {
-        /** The server's category list (id, name); the first commit names no path for it. */
+        /** The server's category list (id, name). */
         const val CATEGORY_PATH = "/resource/categoryList"
     }
 }
-
-typealias SoundRepository = AudioRepository
-typealias VoiceCategory = CategoryResponse

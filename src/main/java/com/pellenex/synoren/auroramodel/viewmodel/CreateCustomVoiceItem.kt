@@ -7,7 +7,7 @@ import com.pellenex.synoren.model.VoiceItem
  */
 internal suspend fun SynthesizerSoundListViewModel.createCustomVoiceItem(title: String, filePath: String): VoiceItem {
     // The id comes from the repository so it does not clash with ids of stored items.
-    val customVoiceId = repository.generateVoiceId()
+    val customVoiceId = repository.getNextVoiceId()
     val customVoiceItem = VoiceItem(
         customVoiceId,
         title,

@@ -1,13 +1,14 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
 import com.blankj.utilcode.util.LogUtils
+import model.CategoryResponse
 
 /**
  * 为搜索加载所有音频项目
  * 优先使用缓存数据，缓存为空时从网络获取
  */
 internal suspend fun SynthesizerSoundListViewModel.loadAllAudioItemsForSearch(
-    categories: List<VoiceCategory>,
+    categories: List<CategoryResponse>,
     viewModel: SynthesizerSoundListViewModel = this
 ) {
     // Cleared first so the index holds only these categories. Entries are keyed by voice id, so an

@@ -12,7 +12,7 @@ suspend fun SynthesizerSoundListViewModel.getAllAudioListAsync() {
     LogUtils.d("ViewModel: 开始加载全部分类的缓存数据")
     
     // 加载全部分类缓存
-    val cachedAll = repository.loadCachedAudioList()
+    val cachedAll = repository.getAllCachedVoices()
     // The cache may hold one id in several categories, so keep the first of each.
     val distinctCached = cachedAll.distinctBy { it.id }
     if (distinctCached.isNotEmpty()) {

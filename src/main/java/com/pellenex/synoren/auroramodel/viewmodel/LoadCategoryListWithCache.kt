@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.LogUtils
  */
 internal suspend fun SynthesizerSoundListViewModel.getCategoryListWithCacheAsync() {
     // 优先加载缓存
-    val cachedCategories = repository.loadCachedCategories()
+    val cachedCategories = repository.getCachedCategories()
     
     if (cachedCategories.isNotEmpty()) {
         // Cached categories are shown first, so the screen fills before the network replies.
@@ -22,7 +22,7 @@ internal suspend fun SynthesizerSoundListViewModel.getCategoryListWithCacheAsync
         // Equal data skips the save and the audio reload.
         if (newData != null && newData != cachedCategories) {
             mutableCategories.value = newData
-            repository.saveCategories(newData)
+            repository.cacheCategories(newData)
             loadAllAudioItemsForSearch(newData)
         }
     } catch (e: Exception) {

@@ -19,7 +19,7 @@ internal suspend fun SynthesizerSoundListViewModel.observeDownloadStates() {
         val addedIds = downloadingSet.filter { it !in currentSet }
         
         if (addedIds.isNotEmpty()) {
-            Log.d(UltConstant.TAG, "ViewModel: 监听到 ${addedIds.size} 个新的下载任务，逐个适配监听...")
+            Log.d(SynthDownloadLog.TAG, "ViewModel: 监听到 ${addedIds.size} 个新的下载任务，逐个适配监听...")
             // Record the new ids before launching listeners, so the next emission does not treat
             // them as new again.
             _downloadingVoiceIds.value = currentSet + addedIds.toSet()
@@ -45,7 +45,7 @@ internal suspend fun SynthesizerSoundListViewModel.observeDownloadStates() {
                                 // 更新缓存数据
                                 repository.updateCachedVoiceItem(downloadedItem)
                                 
-                                Log.d(UltConstant.TAG, "下载完成并更新缓存：${downloadedItem.id}")
+                                Log.d(SynthDownloadLog.TAG, "下载完成并更新缓存：${downloadedItem.id}")
                             }
                         }
                         

@@ -15,12 +15,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import model.CategoryResponse
 
 class SynthesizerSoundListViewModel(
-    internal val repository: SoundRepository
+    internal val repository: AudioRepository
 ) : BaseViewModel() {
-    internal val mutableCategories = MutableLiveData<List<VoiceCategory?>?>()
-    val categories: LiveData<List<VoiceCategory?>?> = mutableCategories
+    internal val mutableCategories = MutableLiveData<List<CategoryResponse?>?>()
+    val categories: LiveData<List<CategoryResponse?>?> = mutableCategories
     internal val categoryLists: MutableMap<Int?, MutableLiveData<List<VoiceItem>?>?> =
         LinkedHashMap<Int?, MutableLiveData<List<VoiceItem>?>?>()
     internal val errorMessage = MutableLiveData<String?>()
@@ -102,7 +103,7 @@ class SynthesizerSoundListViewModel(
         LogUtils.d("ViewModel: 开始获取分类 $categoryId 的音频列表")
 
         // 先检查本地缓存，立即显示给用户
-        val cachedData = repository.getCachedCategory(categoryId)
+        val cachedData = repository.getCachedVoices(categoryId)
         if (cachedData.isNotEmpty()) {
             // 立即更新 UI 显示缓存数据
             updateCategoryData(categoryId, cachedData)
@@ -137,10 +138,10 @@ class SynthesizerSoundListViewModel(
 
         try {
             // 从网络获取最新数据
-            val networkData = repository.fetchCategory(categoryId)
+            val networkData = repository.fetchVoicesFromNetwork(categoryId)
             if (networkData != null) {
                 // 保存网络数据到缓存
-                repository.saveCategory(categoryId, networkData)
+                repository.cacheVoices(categoryId, networkData)
                 LogUtils.d("ViewModel: 网络更新分类 $categoryId，共 ${networkData.size} 条")
 
                 // 如果缓存为空，更新 UI 显示网络数据
@@ -396,7 +397,7 @@ class SynthesizerSoundListViewModel(
     }
 
     private suspend fun startDownloadAudioAsync(voiceItem: VoiceItem, onProgress: BindingInflater, onSuccess: BindingInflater, onFailure: BindingInflater) =
-        SynthesizerSoundListViewModelStartDownloadAudio1(voiceItem, this, onProgress, onSuccess, onFailure).invokeSuspend()
+        StartDownloadAudioTask(voiceItem, this, onProgress, onSuccess, onFailure).invokeSuspend()
 
     // Download bookkeeping of observeDownloadStates: voices being downloaded and their progress.
     internal val _downloadingVoiceIds = MutableLiveData<Set<Int>>(emptySet())

@@ -5,7 +5,7 @@ import com.drake.net.request.BodyRequest
 /**
  * 合并的单参数函数：按 [mode] 分派到不同逻辑，[target] 为各分支捕获的对象。
  */
-class DispatchFunction1(
+class CategoryParamsFiller(
     @JvmField val target: Any?,
     @JvmField val mode: Int,
 ) : (Any?) -> Any? {

@@ -3,6 +3,6 @@ package com.pellenex.synoren.auroramodel
 import kotlinx.coroutines.CoroutineScope
 
 /** The immersive play button's coroutine (AuroraFragmentClickListener kind 0): resume or replay the mix. */
-class AuroraFragmentInitView3Task(val fragment: AuroraFragment) : suspend (CoroutineScope) -> Unit {
+class ImmersivePlayTask(val fragment: AuroraFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = fragment.handleImmersivePlayToggle()
 }

@@ -4,7 +4,7 @@ import com.pellenex.synoren.model.VoiceItem
 import functions.BindingInflater
 
 /** startDownloadAudio 启动的协程体：包装回调后交给 [SynthesizerDownloadManager] 下载 */
-internal class SynthesizerSoundListViewModelStartDownloadAudio1(
+internal class StartDownloadAudioTask(
     private val voiceItem: VoiceItem,
     private val model: SynthesizerSoundListViewModel,
     private val onDownloadProgress: BindingInflater,

@@ -6,7 +6,7 @@ import com.pellenex.synoren.userinfo.UserSettingsActivity
 import kotlin.jvm.internal.Ref
 
 /** Kind 1: a theme picked in SettingsClickListener's sheet becomes the pending choice and page. */
-class MultiStepCallback(
+class ThemeSelectCallback(
     private val kind: Int,
     private val ref: Ref.ObjectRef<ThemeOption>,
     private val activity: UserSettingsActivity,

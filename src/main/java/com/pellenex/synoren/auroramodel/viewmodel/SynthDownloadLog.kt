@@ -1,6 +1,6 @@
 package com.pellenex.synoren.auroramodel.viewmodel
 
 /** Log tag of the mixer's download bookkeeping. */
-object UltConstant {
+object SynthDownloadLog {
     const val TAG = "SynthDownload"
 }

@@ -1,1 +1,0 @@
-package com.pellenex.synoren.auroramodel.viewmodel
