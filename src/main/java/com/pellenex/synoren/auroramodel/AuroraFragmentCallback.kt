@@ -111,14 +111,14 @@ class AuroraFragmentCallback(
                             if ((config.versionCode ?: -1) > 1050000 && versionName != null && !versionName.isBlank()) {
                                 // Build a ForcedUpdateData from the top-level fields
                                 val notes = config.releaseNotes
-                                val fd = ForcedUpdateData(
+                                val optionalUpdate = ForcedUpdateData(
                                     config.versionCode,
                                     versionName,
                                     config.downloadUrl,
                                     notes?.en ?: "",
                                     notes?.zh ?: ""
                                 )
-                                fragment.showUpdateDialog(fd, isForced = false, updateUrl = versionName)
+                                fragment.showUpdateDialog(optionalUpdate, isForced = false, updateUrl = versionName)
                             }
                         }
                     }

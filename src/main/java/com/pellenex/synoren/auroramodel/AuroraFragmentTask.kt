@@ -22,9 +22,9 @@ class AuroraFragmentTask(
             0 -> {
                 // Reading the field makes sure SynthesizerActivity is initialized before the launch
                 SynthesizerActivity.DEFAULT_FLAG
-                val quickGuideActivity_mSynthesizer =
+                val context =
                     (fragment as QuickSceneGuideDialog).requireContext()
-                quickGuideActivity_mSynthesizer.startActivity(Intent(quickGuideActivity_mSynthesizer, SynthesizerActivity::class.java))
+                context.startActivity(Intent(context, SynthesizerActivity::class.java))
                 return unit
             }
 

@@ -6,9 +6,9 @@ public final class DialogDismissAction {
     public final int kind;
     public final UpdateDialog dialog;
 
-    public DialogDismissAction(UpdateDialog updateDialog, int i) {
-        this.kind = i;
-        this.dialog = updateDialog;
+    public DialogDismissAction(UpdateDialog dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
     }
 
     /**

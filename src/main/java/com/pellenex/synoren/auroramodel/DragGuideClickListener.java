@@ -13,10 +13,10 @@ public final class DragGuideClickListener implements View.OnClickListener {
     public final SynthesizerActivity activity;
     public final ActionCallback callback;
 
-    public DragGuideClickListener(SynthesizerActivity synthesizerActivity, ActionCallback actionCallback, int i) {
-        this.kind = i;
-        this.activity = synthesizerActivity;
-        this.callback = actionCallback;
+    public DragGuideClickListener(SynthesizerActivity activity, ActionCallback callback, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override // android.view.View.OnClickListener

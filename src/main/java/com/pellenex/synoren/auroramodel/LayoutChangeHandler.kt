@@ -35,14 +35,14 @@ class LayoutChangeHandler : View.OnLayoutChangeListener {
 
     override fun onLayoutChange(
         view: View,
-        i: Int,
-        i2: Int,
-        i3: Int,
-        i4: Int,
-        i5: Int,
-        i6: Int,
-        i7: Int,
-        i8: Int
+        left: Int,
+        top: Int,
+        right: Int,
+        bottom: Int,
+        oldLeft: Int,
+        oldTop: Int,
+        oldRight: Int,
+        oldBottom: Int
     ) {
         val position: Int = this.position
         val payload: Any = this.payload

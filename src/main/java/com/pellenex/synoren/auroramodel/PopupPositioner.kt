@@ -45,10 +45,10 @@ class PopupPositioner : NoArgAction {
                 // AT_MOST specs (Int.MIN_VALUE is MeasureSpec.AT_MOST) let the popup wrap its
                 // content but never exceed the target's size, so the clamping below has a real
                 // width to work with.
-                val makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(target.getWidth(), Int.MIN_VALUE)
-                val makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(target.getHeight(), Int.MIN_VALUE)
+                val widthSpec = View.MeasureSpec.makeMeasureSpec(target.getWidth(), Int.MIN_VALUE)
+                val heightSpec = View.MeasureSpec.makeMeasureSpec(target.getHeight(), Int.MIN_VALUE)
                 val popup = payload as View
-                popup.measure(makeMeasureSpec, makeMeasureSpec2)
+                popup.measure(widthSpec, heightSpec)
                 val measuredWidth: Int = popup.getMeasuredWidth()
                 val measuredHeight: Int = popup.getMeasuredHeight()
                 val finalX: Float = (centerX - measuredWidth / 2.0f).coerceAtMost(
@@ -105,10 +105,10 @@ class PopupPositioner : NoArgAction {
                 // to pixels by display density directly.
                 val context = (host as AudioControlBar).getContext()
                 val gap: Float = 8.0f * context.getResources().getDisplayMetrics().density
-                val makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(target.getWidth(), Int.MIN_VALUE)
-                val makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(target.getHeight(), Int.MIN_VALUE)
+                val widthSpec = View.MeasureSpec.makeMeasureSpec(target.getWidth(), Int.MIN_VALUE)
+                val heightSpec = View.MeasureSpec.makeMeasureSpec(target.getHeight(), Int.MIN_VALUE)
                 val popup = payload as View
-                popup.measure(makeMeasureSpec, makeMeasureSpec2)
+                popup.measure(widthSpec, heightSpec)
                 val measuredWidth: Int = popup.getMeasuredWidth()
                 val measuredHeight: Int = popup.getMeasuredHeight()
                 val finalX: Float = (centerX - measuredWidth / 2.0f).coerceAtMost(

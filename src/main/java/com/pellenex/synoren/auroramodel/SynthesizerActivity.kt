@@ -54,7 +54,7 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
     var isSearchExpanded = false
     var isSearchMode = false
     val animDuration = 250L
-    val blurController: ScenePicker? = ScenePicker()
+    val scenePicker: ScenePicker? = ScenePicker()
     @Suppress("UNCHECKED_CAST")
     val audioPickerLauncher = registerForActivityResult(
         ActivityResultContracts.OpenDocument(), SynthesizerPickerCallback(this) as ActivityResultCallback<Uri?>

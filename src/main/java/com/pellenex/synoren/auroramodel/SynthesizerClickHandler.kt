@@ -59,7 +59,7 @@ class SynthesizerClickHandler : View.OnClickListener {
                     // Target width is the parent's width less the 32dp margin; the field starts at
                     // width 0 and alpha 0 and grows to it.
                     val width: Int = parent.getWidth() - activity.getResources().getDimensionPixelSize(R.dimen.margin_32)
-                    val target = SearchBarAction(titleBar, 2)
+                    val focusSearch = SearchBarAction(titleBar, 2)
                     etSearch.setVisibility(0)
                     etSearch.setAlpha(0.0f)
                     val layoutParams = etSearch.getLayoutParams()
@@ -70,7 +70,7 @@ class SynthesizerClickHandler : View.OnClickListener {
                     animator.addUpdateListener { layoutParams.width = it.animatedValue as Int; etSearch.setLayoutParams(layoutParams) }
                     animator.start()
                     etSearch.animate().alpha(1f).setDuration(animDuration).setStartDelay(100L)
-                    animator.doOnEnd { target.invoke() }
+                    animator.doOnEnd { focusSearch.invoke() }
                 }
                 return
             }
@@ -87,7 +87,7 @@ class SynthesizerClickHandler : View.OnClickListener {
                 return
             }
             5 -> {
-                activity.blurController?.show(view)
+                activity.scenePicker?.show(view)
                 return
             }
             else -> {

@@ -6,9 +6,9 @@ public final class SynthesizerRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public SynthesizerRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public SynthesizerRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

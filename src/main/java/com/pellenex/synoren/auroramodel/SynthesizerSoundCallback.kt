@@ -19,16 +19,16 @@ class SynthesizerSoundCallback(
         ) : (String) -> Unit {
     override fun invoke(path: String) {
         DownloadRegistry.activeDownloads.remove(soundKey)
-        val a = voiceItem.id
-        fragment.removeSelected(a)
+        val id = voiceItem.id
+        fragment.removeSelected(id)
         // The pending map is shared with other threads, so removal happens under its own lock; the
         // returned value is only logged.
-        val remove = synchronized(SynthesizerDownloadManager.pendingDownloads) {
-            SynthesizerDownloadManager.pendingDownloads.remove(a)
+        val consumed = synchronized(SynthesizerDownloadManager.pendingDownloads) {
+            SynthesizerDownloadManager.pendingDownloads.remove(id)
         }
         LogUtils.d(
             "SynthesizerFragment",
-            "直接回调路径: id=$a, consumed=$remove, isSelected=${voiceItem.selected}",
+            "直接回调路径: id=$id, consumed=$consumed, isSelected=${voiceItem.selected}",
         )
         // An item that is already selected was handled elsewhere, so returning here avoids adding
         // and playing the same track twice.
@@ -36,14 +36,14 @@ class SynthesizerSoundCallback(
             LogUtils.d("SynthesizerFragment", "直接回调路径: 已选中，跳过播放")
             return
         }
-        LogUtils.d("SynthesizerFragment", "直接回调路径: 触发播放 id=$a")
+        LogUtils.d("SynthesizerFragment", "直接回调路径: 触发播放 id=$id")
         val track = voiceItem
         viewModel.addTrack(track)
         // Marked selected before playing so a second callback for the same item takes the early
         // return above.
         voiceItem.selected = true
         viewModel.playVoice(track)
-        fragment.adapter.setDownloading(a, false)
+        fragment.adapter.setDownloading(id, false)
         fragment.adapter.notifyItemChanged(position)
         // Without a SynthesizerActivity host, the list row is still updated but the activity play
         // state is left alone.

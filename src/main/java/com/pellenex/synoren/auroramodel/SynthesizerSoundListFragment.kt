@@ -67,7 +67,7 @@ class SynthesizerSoundListFragment :
         adapter.clickListener = SoundItemClickHandler(viewModel, this)
         if (categoryId == -2) {
             val text = getString(R.string.import_sound_text)
-            val sb = SpannableString(text)
+            val spannable = SpannableString(text)
             // The import hint text holds the literal "ic_import.png" as a placeholder, which is
             // swapped for the icon drawn at the text size; if the placeholder is absent the text
             // is shown as is.
@@ -77,9 +77,9 @@ class SynthesizerSoundListFragment :
                     requireContext(),
                     R.drawable.ic_import
                 )?.let {
-                    val useSize = binding.emptyText.textSize.toInt()
-                    it.setBounds(0, 0, useSize, useSize)
-                    sb.setSpan(
+                    val iconSize = binding.emptyText.textSize.toInt()
+                    it.setBounds(0, 0, iconSize, iconSize)
+                    spannable.setSpan(
                         ImageSpan(it, ImageSpan.ALIGN_BOTTOM),
                         start,
                         start + "ic_import.png".length,
@@ -87,7 +87,7 @@ class SynthesizerSoundListFragment :
                     )
                 }
             }
-            binding.emptyText.text = sb
+            binding.emptyText.text = spannable
         } else {
             binding.emptyLayout.visibility = View.GONE
         }
@@ -139,7 +139,7 @@ class SynthesizerSoundListFragment :
                 SoundListObserver(this, 2)
             )
         )
-        viewModel.tracks.observe(
+        viewModel.downloadStates.observe(
             viewLifecycleOwner,
             FunctionObserverAdapter(
                 2,
@@ -157,25 +157,25 @@ class SynthesizerSoundListFragment :
     internal fun updateList(list: List<VoiceItem>?) {
         // Items are copied before their selected and volume fields are changed, so the viewModel's
         // own list stays untouched.
-        val map = list?.map { it.copy() } ?: emptyList()
+        val items = list?.map { it.copy() } ?: emptyList()
         val snActivity = activity as? SynthesizerActivity
         snActivity?.let {
             val viewModel = it.getSoundListViewModel()
-            if (map.isNotEmpty()) {
+            if (items.isNotEmpty()) {
                 val selected = viewModel.selectedTracks
                 // With no selected tracks, every item is reset to unselected at the default volume
                 // of 0.5.
                 if (selected.isEmpty()) {
-                    map.forEach {
+                    items.forEach {
                         it.selected = false
                         it.volume = 0.5f
                     }
                 } else {
                     // Selected tracks map to their current volume; items outside that map are
                     // reset to unselected at 0.5.
-                    val map2 = selected.associate { it.id to viewModel.getTrackVolume(it.id) }
-                    map.forEach {
-                        map2[it.id]?.let { vol ->
+                    val trackVolumes = selected.associate { it.id to viewModel.getTrackVolume(it.id) }
+                    items.forEach {
+                        trackVolumes[it.id]?.let { vol ->
                             it.selected = true
                             it.volume = vol
                         }  ?: run {
@@ -190,22 +190,22 @@ class SynthesizerSoundListFragment :
         val old = adapter.items
         // Selection and volume are left out of this comparison, so a change in them alone updates
         // rows in place and does not reset the whole adapter.
-        val isChanged = if (old.size != map.size) {
+        val isChanged = if (old.size != items.size) {
             true
         } else {
             !(old.indices.all { i ->
-                val o = old[i]
-                val n = map[i]
-                o.id == n.id && o.title == n.title && o.iconUrl == n.iconUrl && o.coverUrl == n.coverUrl && o.file == n.file
+                val oldItem = old[i]
+                val newItem = items[i]
+                oldItem.id == newItem.id && oldItem.title == newItem.title && oldItem.iconUrl == newItem.iconUrl && oldItem.coverUrl == newItem.coverUrl && oldItem.file == newItem.file
             })
         }
-        currentItems = map
+        currentItems = items
         // Drops selected ids whose items are no longer in the list.
-        selectedIds.retainAll(map.map { it.id }.toSet())
+        selectedIds.retainAll(items.map { it.id }.toSet())
         if (isChanged) {
-            adapter.setItems(map)
+            adapter.setItems(items)
         } else {
-            map.forEach { item ->
+            items.forEach { item ->
                 val id = item.id
                 // A deselected item also has its download indicator cleared, so no stale spinner
                 // remains.
@@ -221,7 +221,7 @@ class SynthesizerSoundListFragment :
             }
         }
         if (categoryId == -2) {
-            val isEmpty = map.isEmpty()
+            val isEmpty = items.isEmpty()
             // 0 is View.VISIBLE; only the import category shows the empty layout, and only when
             // the list is empty.
             binding.emptyLayout.visibility =

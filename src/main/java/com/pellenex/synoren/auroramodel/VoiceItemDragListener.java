@@ -53,13 +53,13 @@ public final class VoiceItemDragListener implements View.OnDragListener {
                 if (!(activity instanceof SynthesizerActivity)) {
                     activity = null;
                 }
-                SynthesizerActivity synthesizerActivity2 = (SynthesizerActivity) activity;
-                if (synthesizerActivity2 != null) {
+                SynthesizerActivity host = (SynthesizerActivity) activity;
+                if (host != null) {
                     // Order matters: the voice is added to the mixer before the mixer view and the
                     // sound list are refreshed.
-                    synthesizerActivity2.getSoundMixer().addVoice(voiceItem);
-                    synthesizerActivity2.refreshMixer();
-                    synthesizerActivity2.updateSoundList(this.fragment, voiceItem, false);
+                    host.getSoundMixer().addVoice(voiceItem);
+                    host.refreshMixer();
+                    host.updateSoundList(this.fragment, voiceItem, false);
                 }
             }
         } else {

@@ -12,10 +12,10 @@ public final class DownloadAudioHandler implements BindingInflater {
     public final SynthesizerSoundListViewModel model;
     public final BindingInflater callback;
 
-    public DownloadAudioHandler(SynthesizerSoundListViewModel synthesizerSoundListViewModel, BindingInflater bindingInflater, int i) {
-        this.kind = i;
-        this.model = synthesizerSoundListViewModel;
-        this.callback = bindingInflater;
+    public DownloadAudioHandler(SynthesizerSoundListViewModel model, BindingInflater callback, int kind) {
+        this.kind = kind;
+        this.model = model;
+        this.callback = callback;
     }
 
     @Override // functions.BindingInflater
@@ -33,12 +33,12 @@ public final class DownloadAudioHandler implements BindingInflater {
                 // Unit is returned at once; the callback runs later, on the main thread.
                 return unit;
             case 1:
-                String value4 = (String) obj;
-                new Handler(Looper.getMainLooper()).post(() -> bindingInflater.invoke(value4));
+                String path = (String) obj;
+                new Handler(Looper.getMainLooper()).post(() -> bindingInflater.invoke(path));
                 return unit;
             default:
-                String value3 = (String) obj;
-                new Handler(Looper.getMainLooper()).post(() -> bindingInflater.invoke(value3));
+                String message = (String) obj;
+                new Handler(Looper.getMainLooper()).post(() -> bindingInflater.invoke(message));
                 return unit;
         }
     }

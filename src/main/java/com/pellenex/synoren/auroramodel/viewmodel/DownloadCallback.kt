@@ -14,7 +14,7 @@ class DownloadCallback(val kind: Int, val callback: ((Int) -> Unit)?, val payloa
         val request = arg as UrlRequest
         request.setDownloadFileName(payload as String)
         request.addDownloadListener(object : ProgressListener() {
-            override fun onProgress(p: Progress) { callback?.invoke(p.progress()) }
+            override fun onProgress(progress: Progress) { callback?.invoke(progress.progress()) }
         })
     }
 }

@@ -3,10 +3,10 @@ package com.pellenex.synoren.auroramodel.viewmodel
 import com.drake.net.request.BodyRequest
 
 /**
- * The voice id goes in the "file" field with a fixed "normal" type.
+ * The voice file goes in the "file" field with a fixed "normal" type.
  */
-fun BodyRequest.fillFileParams(outputId: String) {
-    addParams(mapOf<String, Any>("file" to outputId, "type" to "normal"))
+fun BodyRequest.fillFileParams(voiceFile: String) {
+    addParams(mapOf<String, Any>("file" to voiceFile, "type" to "normal"))
 }
 
 fun BodyRequest.fillMobileParams(mobile: String) {

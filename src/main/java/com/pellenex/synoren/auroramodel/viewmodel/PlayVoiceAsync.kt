@@ -12,12 +12,12 @@ internal suspend fun playVoiceAsync(voiceItem: VoiceItem, targetVolume: Float) {
     var externalId = voiceItem.id
     // This is a copy with isSelected false and volume capped at 1.0. Only the upper bound is
     // enforced.
-    val clampedVolume = voiceItem.copy(isSelected = false, volume = targetVolume.coerceAtMost(1.0f))
+    val clampedItem = voiceItem.copy(isSelected = false, volume = targetVolume.coerceAtMost(1.0f))
     
     android.util.Log.d("WhiteNoisePlayer", "playWithService 调用: trackId=$externalId, voiceId=$externalId, title=${voiceItem.title}")
     
     // 确定使用的引擎轨道id：如果已在播放则复用，否则分配新的
-    if (externalId <= 0) externalId = clampedVolume.id.takeIf { it > 0 } ?: -1
+    if (externalId <= 0) externalId = clampedItem.id.takeIf { it > 0 } ?: -1
     
     // Non-positive ids are never looked up, so they always get a fresh engine id.
     val existingEngineId = if (externalId > 0) {
@@ -66,14 +66,14 @@ internal suspend fun playVoiceAsync(voiceItem: VoiceItem, targetVolume: Float) {
             }
         }
         // The first track starts the player as a mix of one under this title.
-        WhiteNoisePlayerManager.playMix(Mix(title, arrayListOf(clampedVolume)), true)
+        WhiteNoisePlayerManager.playMix(Mix(title, arrayListOf(clampedItem)), true)
         return
     }
     
     val success = WhiteNoisePlayerManager.addTrack(
         trackId = engineTrackId,
-        voiceItem = clampedVolume,
-        volume = clampedVolume.volume,
+        voiceItem = clampedItem,
+        volume = clampedItem.volume,
         externalTrackId = if (externalId > 0) externalId else engineTrackId
     )
 

@@ -48,22 +48,22 @@ object SynthesizerDownloadManager {
     }
 
     // 获取音色的下载地址
-    suspend fun requestAudioUrl(vid: String): String? = suspendCancellableCoroutine { co ->
+    suspend fun requestAudioUrl(voiceFile: String): String? = suspendCancellableCoroutine { continuation ->
         scopeNet {
             val url = Post<AudioUrlResponse>("/resource/getVoiceUrl") {
-                fillFileParams(vid)
+                fillFileParams(voiceFile)
             }.await().url
-            co.resume(url)
-        }.catch { co.resume(null) }
+            continuation.resume(url)
+        }.catch { continuation.resume(null) }
     }
 
     internal suspend fun downloadFile(
-        toUrl: String, fileName: String, progressCallback: (Int) -> Unit
+        url: String, fileName: String, progressCallback: (Int) -> Unit
     ): Boolean {
         // Any download failure is logged and reported as false rather than thrown to the caller.
         return try {
             withContext(Dispatchers.IO) {
-                Get<File>(toUrl) {
+                Get<File>(url) {
                     setDownloadFileName(fileName)
                     setDownloadDir(com.bumptech.glide.CommonUtils.getAudioDirectory())
                     // With MD5 checking and a temp file, a partial or mismatched download does not
@@ -71,8 +71,8 @@ object SynthesizerDownloadManager {
                     setDownloadMd5Verify()
                     setDownloadTempFile()
                     addDownloadListener(object : ProgressListener() {
-                        override fun onProgress(p: Progress) {
-                            progressCallback(p.progress())
+                        override fun onProgress(progress: Progress) {
+                            progressCallback(progress.progress())
                         }
                     })
                 }.await()

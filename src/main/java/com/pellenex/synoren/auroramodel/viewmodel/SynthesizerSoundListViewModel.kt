@@ -25,9 +25,9 @@ class SynthesizerSoundListViewModel(
     internal val categoryLists: MutableMap<Int?, MutableLiveData<List<VoiceItem>?>?> =
         LinkedHashMap<Int?, MutableLiveData<List<VoiceItem>?>?>()
     internal val errorMessage = MutableLiveData<String?>()
-    val mutableTracks: MutableLiveData<Map<Int, DownloadStatus?>> =
+    val mutableDownloadStates: MutableLiveData<Map<Int, DownloadStatus?>> =
         MutableLiveData<Map<Int, DownloadStatus?>>(emptyMap<Int, DownloadStatus?>())
-    val tracks: LiveData<Map<Int, DownloadStatus?>> = mutableTracks
+    val downloadStates: LiveData<Map<Int, DownloadStatus?>> = mutableDownloadStates
 
     internal val selectedTracks = ArrayList<VoiceItem>()
     private var mixLoaded = false
@@ -46,7 +46,7 @@ class SynthesizerSoundListViewModel(
         // 监听下载状态变化并同步到 UI
         viewModelScope.launch {
             repository.downloadStatusFlow.collectLatest { statusMap ->
-                postCategoryMap(statusMap)
+                postDownloadStates(statusMap)
             }
         }
     }
@@ -192,8 +192,8 @@ class SynthesizerSoundListViewModel(
         LogUtils.d("搜索数据更新完成，当前共 ${searchIndex.size} 条音频数据")
     }
 
-    private fun postCategoryMap(newEntries: Map<Int, DownloadStatus?>) {
-        mutableTracks.postValue(newEntries)
+    private fun postDownloadStates(newEntries: Map<Int, DownloadStatus?>) {
+        mutableDownloadStates.postValue(newEntries)
     }
 
     internal fun updateCategoryData(categoryId: Int?, newData: List<VoiceItem>?) {
@@ -219,12 +219,12 @@ class SynthesizerSoundListViewModel(
     internal fun isSameVoiceList(first: List<VoiceItem>, second: List<VoiceItem>): Boolean {
         if (first.size != second.size) return false
         return (0..<first.size).all { i ->
-            val a: VoiceItem = first[i]
-            val b: VoiceItem = second[i]
-            a.id == b.id &&
-                    a.title == b.title &&
-                    a.file == b.file &&
-                    a.iconUrl == b.iconUrl
+            val firstItem: VoiceItem = first[i]
+            val secondItem: VoiceItem = second[i]
+            firstItem.id == secondItem.id &&
+                    firstItem.title == secondItem.title &&
+                    firstItem.file == secondItem.file &&
+                    firstItem.iconUrl == secondItem.iconUrl
         }
     }
 
@@ -288,9 +288,9 @@ class SynthesizerSoundListViewModel(
 
         val result = ArrayList<VoiceItem>()
         for (i in sorted.indices) {
-            val v = sorted[i]
+            val item = sorted[i]
             // 创建副本避免修改原始对象
-            val updatedItem = v.copy()
+            val updatedItem = item.copy()
             result.add(updatedItem)
         }
 
@@ -350,8 +350,8 @@ class SynthesizerSoundListViewModel(
 
         // Prefers the persisted mix and falls back to the in-memory one; when neither has tracks,
         // selection and mixLoaded stay untouched, so a later call retries.
-        val worker = MixStorage.loadCurrentMix() ?: MixStorage.currentMix
-        val tracks = worker?.voiceList ?: emptyList()
+        val savedMix = MixStorage.loadCurrentMix() ?: MixStorage.currentMix
+        val tracks = savedMix?.voiceList ?: emptyList()
         if (tracks.isEmpty()) return
 
         selectedTracks.clear()
@@ -390,9 +390,9 @@ class SynthesizerSoundListViewModel(
     }
 
     // 搜索音频项目，给 UI 层提供结果
-    fun searchAudioItems(keyword: String?, searchType: SynthesizerMultiAction?) {
+    fun searchAudioItems(keyword: String?, onResults: SynthesizerMultiAction?) {
         viewModelScope.launch {
-            searchAudioItemsAsync(keyword.orEmpty()) { searchType?.invoke(it) }
+            searchAudioItemsAsync(keyword.orEmpty()) { onResults?.invoke(it) }
         }
     }
 
