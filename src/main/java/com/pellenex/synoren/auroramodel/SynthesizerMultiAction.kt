@@ -8,7 +8,7 @@ import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.adapter.ViewPagerAdapter
 import com.pellenex.synoren.model.VoiceItem
 import com.pellenex.synoren.widget.LoadingDialog
-import loading.LoadingHelper as ActiveDialogHolder
+import loading.LoadingHelper
 import model.CategoryResponse
 
 // caseId selects which of the activity callbacks this instance performs
@@ -88,18 +88,18 @@ class SynthesizerMultiAction(
             1 -> {
                 val loading = value as Boolean
                 if (loading) {
-                    ActiveDialogHolder.show(target as SynthesizerActivity, null)
+                    LoadingHelper.show(target as SynthesizerActivity, null)
                 } else {
                     // The dialog is dismissed only when the held reference is a LoadingDialog that
                     // is still showing; the reference is cleared in every case.
-                    val reference = ActiveDialogHolder.dialogRef
+                    val reference = LoadingHelper.dialogRef
                     if (reference != null) {
                         val loadingDialog = reference.get() as LoadingDialog?
                         if (loadingDialog != null && loadingDialog.isShowing) {
                             loadingDialog.dismiss()
                         }
                     }
-                    ActiveDialogHolder.dialogRef = null
+                    LoadingHelper.dialogRef = null
                 }
             }
 

@@ -10,7 +10,7 @@ import com.drake.net.request.setKType
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineExceptionHandler as v_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.ensureActive
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.getFile(path: String, tag: Any?, block: (Url
     val request = UrlRequest().also {
         it.setPath(path)
         it.method = Method.GET
-        it.setGroup(coroutineContext[v_2])
+        it.setGroup(coroutineContext[CoroutineExceptionHandler])
         it.tag(tag)
         // The caller's block runs after the defaults, so it can override path, method, group or
         // tag; the global interceptor runs last and sees the final request.

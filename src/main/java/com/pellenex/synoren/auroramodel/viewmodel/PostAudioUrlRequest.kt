@@ -10,7 +10,7 @@ import com.drake.net.request.setKType
 import com.pellenex.synoren.model.AudioUrlResponse
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineExceptionHandler as v_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import unnamed.DataObjectHelper
@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.postAudioUrl(path: String, tag: Any?,
         it.setPath(path)
         it.method = Method.POST
         // The group and tag are set before the caller's block runs.
-        it.setGroup(coroutineContext[v_2]); it.tag(tag)
+        it.setGroup(coroutineContext[CoroutineExceptionHandler]); it.tag(tag)
         // The caller's block runs after the defaults, so it can override path, method or tag; the
         // global interceptor runs last.
         block?.invoke(it)

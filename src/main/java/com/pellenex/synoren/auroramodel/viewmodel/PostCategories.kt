@@ -11,7 +11,7 @@ import com.drake.net.request.setKType
 import com.pellenex.synoren.model.CategoryResponse
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineExceptionHandler as v_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
@@ -26,7 +26,7 @@ internal suspend inline fun CoroutineScope.postCategories(
     request.setPath(path)
     request.method = Method.POST
     // The group and tag are set before setup, so the caller's block sees them.
-    request.setGroup(coroutineContext[v_2]); request.tag(tag)
+    request.setGroup(coroutineContext[CoroutineExceptionHandler]); request.tag(tag)
     setup?.invoke(request)
     // The global interceptor runs after setup, so it sees and may change what the caller set.
     NetConfig.requestInterceptor?.interceptor(request)

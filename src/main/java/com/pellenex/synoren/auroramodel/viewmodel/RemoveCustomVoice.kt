@@ -12,7 +12,7 @@ internal suspend fun SynthesizerSoundListViewModel.removeCustomVoiceStore(voiceI
         val file = if (File(voiceItem.file).isAbsolute) {
             File(voiceItem.file)
         } else {
-            // Relative paths resolve against e.i(). A missing file is ignored.
+            // Relative paths resolve against the audio folder. A missing file is ignored.
             File(com.bumptech.glide.CommonUtils.getAudioDirectory(), voiceItem.file)
         }
         if (file.exists()) {
