@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
+import com.pellenex.synoren.BuildConfig
 import com.pellenex.synoren.R
 import kotlin.Unit
 import eightbitlab.com.blurview.BlurTarget
@@ -26,8 +27,6 @@ class AuroraFragmentCallback(
     override fun invoke(
         p1: Any?,
     ): Any? {
-        val unit = Unit
-
         return when (kind) {
             // p1 must be WindowInsetsCompat; a zero inset keeps the previous topMarginPx, so the
             // toolbar is not pushed to the very top when insets report nothing.
@@ -41,7 +40,7 @@ class AuroraFragmentCallback(
                 val params = fragment.binding.rlTopToolBar.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = fragment.topMarginPx
                 fragment.binding.rlTopToolBar.layoutParams = params
-                unit
+                Unit
             }
 
             1 -> {
@@ -58,13 +57,12 @@ class AuroraFragmentCallback(
                 val enabled = p1 as Boolean
                 fragment.keepScreenOn = enabled
                 fragment.activity?.window?.let {
-                    val target = enabled
-                    if (target) it.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    if (enabled) it.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     else       it.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 }
                 fragment.binding.ivKeepScreenOn.visibility =
                     if (fragment.keepScreenOn) View.VISIBLE else View.INVISIBLE
-                unit
+                Unit
             }
 
             3 -> {
@@ -85,7 +83,7 @@ class AuroraFragmentCallback(
                         fragment.loadVoiceIcon(null)
                     }
                 }
-                unit
+                Unit
             }
 
             else -> {
@@ -96,9 +94,9 @@ class AuroraFragmentCallback(
                         // A forced update in the list wins; top-level config fields are used only
                         // when none qualifies.
                         val forcedUpdate = config.forcedUpdate.firstOrNull()
-                        // Only versions above 1050000 trigger an update prompt
+                        // Only versions above this build's trigger an update prompt
                         val forcedVc = forcedUpdate?.id ?: -1
-                        if (forcedUpdate != null && forcedVc > 1050000) {
+                        if (forcedUpdate != null && forcedVc > BuildConfig.VERSION_CODE) {
                             fragment.showUpdateDialog(
                                 forcedUpdate,
                                 isForced = true,
@@ -108,7 +106,7 @@ class AuroraFragmentCallback(
                             val versionName = config.versionName
                             // The optional prompt also needs a non-blank versionName, which is
                             // passed as the update URL; missing notes become empty strings.
-                            if ((config.versionCode ?: -1) > 1050000 && versionName != null && !versionName.isBlank()) {
+                            if ((config.versionCode ?: -1) > BuildConfig.VERSION_CODE && versionName != null && !versionName.isBlank()) {
                                 // Build a ForcedUpdateData from the top-level fields
                                 val notes = config.releaseNotes
                                 val optionalUpdate = ForcedUpdateData(
@@ -123,7 +121,7 @@ class AuroraFragmentCallback(
                         }
                     }
                 }
-                unit
+                Unit
             }
         }
     }

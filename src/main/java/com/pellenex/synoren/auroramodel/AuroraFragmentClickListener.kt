@@ -91,7 +91,6 @@ class AuroraFragmentClickListener(
             }
             else -> {
                 fragment.context?.let { context ->
-                    UserInfoActivity.DEFAULT_FLAG
                     UserInfoActivity.start(context)
                 }
             }

@@ -16,23 +16,19 @@ class AuroraFragmentTask(
 ) : NoArgAction {
 
     override fun invoke(): Any? {
-        val unit = Unit
-
         when (kind) {
             0 -> {
-                // Reading the field makes sure SynthesizerActivity is initialized before the launch
-                SynthesizerActivity.DEFAULT_FLAG
                 val context =
                     (fragment as QuickSceneGuideDialog).requireContext()
                 context.startActivity(Intent(context, SynthesizerActivity::class.java))
-                return unit
+                return Unit
             }
 
             else -> {
                 val auroraFragment = fragment as AuroraFragment
                 // false returns the layout from the immersive state set in the click listener.
                 auroraFragment.transitionLayout(false)
-                return unit
+                return Unit
             }
         }
     }

@@ -14,7 +14,7 @@ public final class DragGuideCallback implements DismissListener {
     @Override // guide.DismissListener
     public void onDragGuideDismissed() {
         // Dismissing the guide by any route records it as shown, so it is not offered again.
-        MMKV mmkv = (MMKV) this.activity.mmkvLazy.getValue();
+        MMKV mmkv = this.activity.mmkvLazy.getValue();
         if (mmkv != null) {
             mmkv.encode("key_mixer_drag_guide_shown", true);
         }

@@ -3,7 +3,6 @@ package com.pellenex.synoren.auroramodel;
 import android.view.View;
 
 import com.tencent.mmkv.MMKV;
-import com.pellenex.synoren.databinding.ActivitySynthesizerBinding;
 import com.pellenex.synoren.widget.ExpandableLayout;
 
 import popup.ActionCallback;
@@ -26,20 +25,20 @@ public final class DragGuideClickListener implements View.OnClickListener {
         // mixer.
         switch (this.kind) {
             case 0:
-                MMKV mmkv = (MMKV) synthesizerActivity.mmkvLazy.getValue();
+                MMKV mmkv = synthesizerActivity.mmkvLazy.getValue();
                 // The flag is skipped when storage is unavailable, so the guide may appear again.
                 if (mmkv != null) {
                     mmkv.encode("key_mixer_drag_guide_shown", true);
                 }
                 this.callback.dismiss();
-                ExpandableLayout expandableLayout = ((ActivitySynthesizerBinding) synthesizerActivity.getBinding()).mixer.expandableLayout;
+                ExpandableLayout expandableLayout = synthesizerActivity.getBinding().mixer.expandableLayout;
                 // The expand call is guarded so an already expanded mixer is not expanded again.
                 if (!expandableLayout.expanded) {
                     expandableLayout.expand(true);
                 }
                 break;
             default:
-                MMKV mmkv2 = (MMKV) synthesizerActivity.mmkvLazy.getValue();
+                MMKV mmkv2 = synthesizerActivity.mmkvLazy.getValue();
                 if (mmkv2 != null) {
                     mmkv2.encode("key_mixer_drag_guide_shown", true);
                 }

@@ -44,9 +44,6 @@ class LayoutChangeHandler : View.OnLayoutChangeListener {
         oldRight: Int,
         oldBottom: Int
     ) {
-        val position: Int = this.position
-        val payload: Any = this.payload
-        val target: KeyEvent.Callback = this.target
         when (kind) {
             0 -> {
                 // Removing the listener first ensures later layouts do not reconfigure the blur

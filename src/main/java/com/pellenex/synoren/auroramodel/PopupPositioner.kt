@@ -1,6 +1,7 @@
 package com.pellenex.synoren.auroramodel
 
 import functions.NoArgAction
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -23,10 +24,6 @@ class PopupPositioner : NoArgAction {
     val payload: Any
 
     override fun invoke(): Any {
-        val payload: Any = this.payload
-        val host: KeyEvent.Callback = this.host
-        val target: View = this.target
-        val anchor: View? = this.anchor
         when (kind) {
             0 -> {
                 val anchorLocation = IntArray(2)
@@ -42,11 +39,10 @@ class PopupPositioner : NoArgAction {
                 val anchorBottom = anchor.getHeight() + anchorTop
                 // Kind 0 requires host to be a SynthesizerActivity; any other host throws here.
                 val gap: Float = 8.0f * (host as SynthesizerActivity).resources.displayMetrics.density
-                // AT_MOST specs (Int.MIN_VALUE is MeasureSpec.AT_MOST) let the popup wrap its
-                // content but never exceed the target's size, so the clamping below has a real
-                // width to work with.
-                val widthSpec = View.MeasureSpec.makeMeasureSpec(target.getWidth(), Int.MIN_VALUE)
-                val heightSpec = View.MeasureSpec.makeMeasureSpec(target.getHeight(), Int.MIN_VALUE)
+                // AT_MOST specs let the popup wrap its content but never exceed the target's size,
+                // so the clamping below has a real width to work with.
+                val widthSpec = View.MeasureSpec.makeMeasureSpec(target.getWidth(), View.MeasureSpec.AT_MOST)
+                val heightSpec = View.MeasureSpec.makeMeasureSpec(target.getHeight(), View.MeasureSpec.AT_MOST)
                 val popup = payload as View
                 popup.measure(widthSpec, heightSpec)
                 val measuredWidth: Int = popup.getMeasuredWidth()
@@ -60,10 +56,10 @@ class PopupPositioner : NoArgAction {
                     finalY = anchorBottom + gap
                 }
                 val params = popup.getLayoutParams() as? FrameLayout.LayoutParams
-                    ?: FrameLayout.LayoutParams(-2, -2)
-                // 8388659 is Gravity.TOP or Gravity.START, so leftMargin and topMargin act as
+                    ?: FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                // Top-start gravity, so leftMargin and topMargin act as
                 // absolute offsets from the top-left of the frame.
-                params.gravity = 8388659
+                params.gravity = Gravity.TOP or Gravity.START
                 params.leftMargin = finalX.roundToInt()
                 params.topMargin = finalY.roundToInt()
                 popup.setLayoutParams(params)
@@ -105,8 +101,8 @@ class PopupPositioner : NoArgAction {
                 // to pixels by display density directly.
                 val context = (host as AudioControlBar).getContext()
                 val gap: Float = 8.0f * context.getResources().getDisplayMetrics().density
-                val widthSpec = View.MeasureSpec.makeMeasureSpec(target.getWidth(), Int.MIN_VALUE)
-                val heightSpec = View.MeasureSpec.makeMeasureSpec(target.getHeight(), Int.MIN_VALUE)
+                val widthSpec = View.MeasureSpec.makeMeasureSpec(target.getWidth(), View.MeasureSpec.AT_MOST)
+                val heightSpec = View.MeasureSpec.makeMeasureSpec(target.getHeight(), View.MeasureSpec.AT_MOST)
                 val popup = payload as View
                 popup.measure(widthSpec, heightSpec)
                 val measuredWidth: Int = popup.getMeasuredWidth()
@@ -120,8 +116,8 @@ class PopupPositioner : NoArgAction {
                     finalY = anchorBottom + gap
                 }
                 val params = popup.getLayoutParams() as? FrameLayout.LayoutParams
-                    ?: FrameLayout.LayoutParams(-2, -2)
-                params.gravity = 8388659
+                    ?: FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                params.gravity = Gravity.TOP or Gravity.START
                 params.leftMargin = finalX.roundToInt()
                 params.topMargin = finalY.roundToInt()
                 popup.setLayoutParams(params)

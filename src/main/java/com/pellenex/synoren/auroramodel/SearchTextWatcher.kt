@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.LogUtils
 
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import android.view.KeyEvent
 import androidx.appcompat.widget.AppCompatImageView
 import com.pellenex.synoren.sleepmodel.search.SleepSearchResultActivity
@@ -17,7 +18,6 @@ class SearchTextWatcher : TextWatcher {
     val target: KeyEvent.Callback
 
     override fun afterTextChanged(editable: Editable?) {
-        val target: KeyEvent.Callback = this.target
         when (kind) {
             0 -> {
                 val query: String = editable?.toString()?.trim() ?: ""
@@ -31,9 +31,9 @@ class SearchTextWatcher : TextWatcher {
                     // session; later keystrokes just rerun the query.
                     if (!activity.isSearchMode) {
                         activity.isSearchMode = true
-                        activity.binding.tabLayout.setVisibility(8)
-                        activity.binding.viewPager.setVisibility(8)
-                        activity.binding.searchResultList.setVisibility(0)
+                        activity.binding.tabLayout.setVisibility(View.GONE)
+                        activity.binding.viewPager.setVisibility(View.GONE)
+                        activity.binding.searchResultList.setVisibility(View.VISIBLE)
                         activity.searchAdapter.onItemClick = VoiceItemClickHandler(activity)
                     }
                     LogUtils.d("Activity: 执行搜索 - '$query'")
@@ -44,9 +44,9 @@ class SearchTextWatcher : TextWatcher {
             1 -> {
                 val clearIcon = target as AppCompatImageView
                 if (editable != null && editable.length != 0) {
-                    clearIcon.setVisibility(0)
+                    clearIcon.setVisibility(View.VISIBLE)
                 } else {
-                    clearIcon.setVisibility(8)
+                    clearIcon.setVisibility(View.GONE)
                 }
                 return
             }
@@ -55,7 +55,7 @@ class SearchTextWatcher : TextWatcher {
                 // the text "null".
                 val query: String = editable.toString().trim()
                 val activity = target as SleepSearchResultActivity
-                activity.binding.ivClear.setVisibility(if (query.length > 0) 0 else 8)
+                activity.binding.ivClear.setVisibility(if (query.length > 0) View.VISIBLE else View.GONE)
                 activity.updateSearch(query)
                 return
             }

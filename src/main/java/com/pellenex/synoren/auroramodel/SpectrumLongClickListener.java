@@ -2,7 +2,6 @@ package com.pellenex.synoren.auroramodel;
 
 import android.view.View;
 
-import com.pellenex.synoren.databinding.FragmentAuroraBinding;
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager;
 
 public final class SpectrumLongClickListener implements View.OnLongClickListener {
@@ -19,8 +18,8 @@ public final class SpectrumLongClickListener implements View.OnLongClickListener
         AuroraFragment auroraFragment = this.fragment;
         if (WhiteNoisePlayerManager.isPlaying) {
             auroraFragment.spectrumResponsive = !auroraFragment.spectrumResponsive;
-            ((FragmentAuroraBinding) auroraFragment.getBinding()).spectrumView.setSpectrumResponsiveEnabled(auroraFragment.spectrumResponsive);
-            ((FragmentAuroraBinding) auroraFragment.getBinding()).spectrumView.setPlaybackActive(auroraFragment.spectrumResponsive && WhiteNoisePlayerManager.isPlaying);
+            auroraFragment.getBinding().spectrumView.setSpectrumResponsiveEnabled(auroraFragment.spectrumResponsive);
+            auroraFragment.getBinding().spectrumView.setPlaybackActive(auroraFragment.spectrumResponsive && WhiteNoisePlayerManager.isPlaying);
         }
         // Returns true so the long press does not also fire a click.
         return true;

@@ -281,7 +281,6 @@ class SynthesizerActivity : BaseVBActivity<ActivitySynthesizerBinding>() {
     }
 
     companion object {
-        const val DEFAULT_FLAG = 0
         const val DEFAULT_VALUE = 0
         @JvmField var initialIndex = 0
 

@@ -18,7 +18,6 @@ class SynthesizerClickHandler : View.OnClickListener {
     val activity: SynthesizerActivity
 
     override fun onClick(view: View) {
-        val activity: SynthesizerActivity = this.activity
         when (kind) {
             0 -> {
                 val selectedTracks = activity.viewModel.selectedTracks
@@ -60,7 +59,7 @@ class SynthesizerClickHandler : View.OnClickListener {
                     // width 0 and alpha 0 and grows to it.
                     val width: Int = parent.getWidth() - activity.getResources().getDimensionPixelSize(R.dimen.margin_32)
                     val focusSearch = SearchBarAction(titleBar, 2)
-                    etSearch.setVisibility(0)
+                    etSearch.setVisibility(View.VISIBLE)
                     etSearch.setAlpha(0.0f)
                     val layoutParams = etSearch.getLayoutParams()
                     layoutParams.width = 0

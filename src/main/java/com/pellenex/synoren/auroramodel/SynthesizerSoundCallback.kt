@@ -37,18 +37,17 @@ class SynthesizerSoundCallback(
             return
         }
         LogUtils.d("SynthesizerFragment", "直接回调路径: 触发播放 id=$id")
-        val track = voiceItem
-        viewModel.addTrack(track)
+        viewModel.addTrack(voiceItem)
         // Marked selected before playing so a second callback for the same item takes the early
         // return above.
         voiceItem.selected = true
-        viewModel.playVoice(track)
+        viewModel.playVoice(voiceItem)
         fragment.adapter.setDownloading(id, false)
         fragment.adapter.notifyItemChanged(position)
         // Without a SynthesizerActivity host, the list row is still updated but the activity play
         // state is left alone.
         val snActivity = fragment.activity as? SynthesizerActivity ?: return
         snActivity.refreshMixer()
-        snActivity.updateSoundList(fragment, track, true)
+        snActivity.updateSoundList(fragment, voiceItem, true)
     }
 }

@@ -222,10 +222,9 @@ class SynthesizerSoundListFragment :
         }
         if (categoryId == -2) {
             val isEmpty = items.isEmpty()
-            // 0 is View.VISIBLE; only the import category shows the empty layout, and only when
-            // the list is empty.
+            // Only the import category shows the empty layout, and only when the list is empty.
             binding.emptyLayout.visibility =
-                    if (isEmpty) 0 else View.GONE
+                    if (isEmpty) View.VISIBLE else View.GONE
             binding.recyclerView.visibility =
                     if (isEmpty) View.GONE else View.VISIBLE
         } else {

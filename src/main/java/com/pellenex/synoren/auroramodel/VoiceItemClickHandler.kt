@@ -16,21 +16,20 @@ class VoiceItemClickHandler(
     override fun invoke(value: Any?, index: Any?): Any? {
         val item = value as VoiceItem
         val position = index as Int
-        val owner = activity
         val trackId = item.id
         // Deselecting needs no download or limit check; every sound list fragment found in the
         // fragment tree is updated to match.
         if (item.selected) {
-            owner.viewModel.removeTrack(item)
+            activity.viewModel.removeTrack(item)
             item.selected = false
-            owner.searchAdapter.clearDownloadProgress(trackId, true)
-            owner.searchAdapter.notifyItemChanged(position)
-            owner.refreshSelectedSounds()
+            activity.searchAdapter.clearDownloadProgress(trackId, true)
+            activity.searchAdapter.notifyItemChanged(position)
+            activity.refreshSelectedSounds()
             // The visited set guards against walking the same FragmentManager twice; the linked
             // set keeps fragments unique in discovery order.
             val fragments = LinkedHashSet<SynthesizerSoundListFragment>()
             val visited = HashSet<FragmentManager>()
-            SynthesizerActivity.collectSoundListFragments(visited, fragments, owner.supportFragmentManager)
+            SynthesizerActivity.collectSoundListFragments(visited, fragments, activity.supportFragmentManager)
             // Iterates over a copy so a fragment changing state cannot disturb the set during the
             // loop.
             fragments.toList().forEach { fragment ->
@@ -38,9 +37,9 @@ class VoiceItemClickHandler(
             }
         } else {
             // At most four tracks may be selected; a null track list counts as zero.
-            val count = owner.viewModel.selectedTracks?.size ?: 0
+            val count = activity.viewModel.selectedTracks?.size ?: 0
             if (count < 4) {
-                val progressMap = owner.searchAdapter.downloadProgress
+                val progressMap = activity.searchAdapter.downloadProgress
                 // A pending progress entry means a download is already running, so a second tap
                 // does not start another.
                 if (progressMap.containsKey(trackId)) {
@@ -53,38 +52,38 @@ class VoiceItemClickHandler(
                     else
                         "$url.mp3"
                     if (com.bumptech.glide.CommonUtils.hasAudioFile(fileName)) {
-                        owner.viewModel.addTrack(item)
+                        activity.viewModel.addTrack(item)
                         item.selected = true
-                        owner.viewModel.playVoice(item)
-                        owner.searchAdapter.clearDownloadProgress(trackId, false)
-                        owner.searchAdapter.notifyItemChanged(position)
-                        owner.refreshSelectedSounds()
+                        activity.viewModel.playVoice(item)
+                        activity.searchAdapter.clearDownloadProgress(trackId, false)
+                        activity.searchAdapter.notifyItemChanged(position)
+                        activity.refreshSelectedSounds()
                         val fragments = LinkedHashSet<SynthesizerSoundListFragment>()
                         val visited = HashSet<FragmentManager>()
-                        SynthesizerActivity.collectSoundListFragments(visited, fragments, owner.supportFragmentManager)
+                        SynthesizerActivity.collectSoundListFragments(visited, fragments, activity.supportFragmentManager)
                         fragments.toList().forEach { fragment ->
                             fragment.selectItem(item)
                         }
                     } else {
                         // Progress is set to 0 first so repeat taps hit the pending-download check
                         // above.
-                        owner.searchAdapter.updateDownloadProgress(trackId, 0)
+                        activity.searchAdapter.updateDownloadProgress(trackId, 0)
                         // Callbacks are progress (case 0), success, and failure (case 1), in that
                         // order.
-                        owner.viewModel.startDownloadAudio(
+                        activity.viewModel.startDownloadAudio(
                             item,
                             VoiceDownloadCallback(
-                                owner,
+                                activity,
                                 item,
                                 0
                             ),
                             VoiceDownloadSuccessCallback(
-                                owner,
+                                activity,
                                 item,
                                 position
                             ),
                             VoiceDownloadCallback(
-                                owner,
+                                activity,
                                 item,
                                 1
                             )

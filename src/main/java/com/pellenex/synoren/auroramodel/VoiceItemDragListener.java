@@ -25,15 +25,14 @@ public final class VoiceItemDragListener implements View.OnDragListener {
         if (voiceItem == null) {
             return false;
         }
-        // 1 = started, 3 = drop, 4 = ended, 5 = entered, 6 = exited
         int action = dragEvent.getAction();
         SynthesizerActivity synthesizerActivity = this.activity;
         // Every handled action returns true; only unlisted actions return false.
-        if (action != 1) {
-            if (action != 3) {
-                if (action != 4) {
-                    if (action != 5) {
-                        if (action != 6) {
+        if (action != DragEvent.ACTION_DRAG_STARTED) {
+            if (action != DragEvent.ACTION_DROP) {
+                if (action != DragEvent.ACTION_DRAG_ENDED) {
+                    if (action != DragEvent.ACTION_DRAG_ENTERED) {
+                        if (action != DragEvent.ACTION_DRAG_EXITED) {
                             return false;
                         } else {
                             synthesizerActivity.setDropHighlight(false);

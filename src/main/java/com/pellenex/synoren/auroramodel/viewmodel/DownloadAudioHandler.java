@@ -22,7 +22,6 @@ public final class DownloadAudioHandler implements BindingInflater {
     public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         BindingInflater bindingInflater = this.callback;
-        SynthesizerSoundListViewModel synthesizerSoundListViewModel = this.model;
         // Kind 0 receives an Integer and kinds 1 and 2 receive a String; the argument is passed to
         // the callback on the main thread.
         switch (this.kind) {
