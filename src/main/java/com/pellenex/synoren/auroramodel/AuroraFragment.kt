@@ -116,7 +116,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             // 长按切换视觉主控
             spectrumResponsive = !spectrumResponsive
             binding.waveView.setSpectrumResponsiveEnabled(spectrumResponsive)
-            WhiteNoisePlayerManager.setVisualResponsive(spectrumResponsive)
+            WhiteNoisePlayerManager.updateVisualizer()
             binding.waveView.setPlaybackActive(WhiteNoisePlayerManager.isPlaying && spectrumResponsive)
             true
         }
@@ -158,7 +158,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         binding.ivVoiceIcon.setOnClickListener(AuroraFragmentClickListener(4, this))
         MixUpdates.keepScreenOn.observe(viewLifecycleOwner, Observer { AuroraFragmentCallback(2, this).invoke(it) })
         binding.flStop.setOnClickListener {
-            WhiteNoisePlayerManager.stop()
+            WhiteNoisePlayerManager.reset()
         }
 
         refreshVoiceIcon()
@@ -352,7 +352,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
 
                 // 在IO线程中执行播放逻辑
                 val success = withContext(Dispatchers.IO) {
-                    WhiteNoisePlayerManager.playMix(preparedMix, autoPlay = true)
+                    WhiteNoisePlayerManager.playMix(preparedMix, resetTimer = true)
                 }
 
                 if (success) {
@@ -587,7 +587,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         }
         val mixForPlayback = currentMix.copy(voiceList = voices)
         val success = withContext(Dispatchers.IO) {
-            WhiteNoisePlayerManager.playMix(mixForPlayback, autoPlay = true)
+            WhiteNoisePlayerManager.playMix(mixForPlayback, resetTimer = true)
         }
         if (success) {
             MixManager.saveCurrentMix(mixForPlayback)
@@ -612,7 +612,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             activity.setImmersiveMode(true)
             MainActivity.animateBarVisibility(activity.binding.audioControlBar, false)
             MainActivity.animateBarVisibility(activity.binding.customTabBar, false)
-            WhiteNoisePlayerManager.setVisualResponsive(false)
+            WhiteNoisePlayerManager.updateVisualizer()
             binding.waveView.setPlaybackActive(false)
             applyTopBarHeight(false)
             binding.rlTopToolBar.setPadding(0, 0, 0, 0)
@@ -831,7 +831,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             immersiveEnabled = false
             spectrumResponsive = true
             binding.waveView.setSpectrumResponsiveEnabled(true)
-            WhiteNoisePlayerManager.setVisualResponsive(true)
+            WhiteNoisePlayerManager.updateVisualizer()
             transitionLayout(isImmersive = false)
         }
         binding.tvImmersiveToggle.text = getString(2131886380)

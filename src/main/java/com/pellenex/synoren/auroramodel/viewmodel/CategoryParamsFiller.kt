@@ -34,7 +34,7 @@ class CategoryParamsFiller(
             }
             Unit
         }
-        // Modes 1 to 3 were kotlin-reflect callbacks that came along; nothing in the app uses them.
+        // Other modes do nothing.
         else -> Unit
     }
 }
