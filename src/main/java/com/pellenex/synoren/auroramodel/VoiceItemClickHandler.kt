@@ -45,12 +45,12 @@ class VoiceItemClickHandler(
                 if (progressMap.containsKey(trackId)) {
                     ToastUtils.showShort("正在下载，请稍候")
                 } else {
-                    val url = item.file
+                    val file = item.file
                     // A file value without a dot gets ".mp3" appended before the local-file check.
-                    val fileName = if (url.contains("."))
-                        url
+                    val fileName = if (file.contains("."))
+                        file
                     else
-                        "$url.mp3"
+                        "$file.mp3"
                     if (com.bumptech.glide.CommonUtils.hasAudioFile(fileName)) {
                         activity.viewModel.addTrack(item)
                         item.selected = true
