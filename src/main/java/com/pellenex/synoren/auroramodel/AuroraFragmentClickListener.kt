@@ -23,7 +23,7 @@ class AuroraFragmentClickListener(
         when (kind) {
             0 -> {
                 fragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = AuroraFragmentInitView3Task(
+                    block = ImmersivePlayTask(
                         fragment = fragment
                     )
                 )
@@ -91,7 +91,6 @@ class AuroraFragmentClickListener(
             }
             else -> {
                 fragment.context?.let { context ->
-                    UserInfoActivity.DEFAULT_FLAG
                     UserInfoActivity.start(context)
                 }
             }

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.LogUtils
 
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import android.view.KeyEvent
 import androidx.appcompat.widget.AppCompatImageView
 import com.pellenex.synoren.sleepmodel.search.SleepSearchResultActivity
@@ -17,7 +18,6 @@ class SearchTextWatcher : TextWatcher {
     val target: KeyEvent.Callback
 
     override fun afterTextChanged(editable: Editable?) {
-        val target: KeyEvent.Callback = this.target
         when (kind) {
             0 -> {
                 val query: String = editable?.toString()?.trim() ?: ""
@@ -31,22 +31,22 @@ class SearchTextWatcher : TextWatcher {
                     // session; later keystrokes just rerun the query.
                     if (!activity.isSearchMode) {
                         activity.isSearchMode = true
-                        activity.binding.tabLayout.setVisibility(8)
-                        activity.binding.viewPager.setVisibility(8)
-                        activity.binding.searchResultList.setVisibility(0)
-                        activity.searchAdapter.onItemClick = SearchResultClickListener(activity)
+                        activity.binding.tabLayout.setVisibility(View.GONE)
+                        activity.binding.viewPager.setVisibility(View.GONE)
+                        activity.binding.searchResultList.setVisibility(View.VISIBLE)
+                        activity.searchAdapter.onItemClick = VoiceItemClickHandler(activity)
                     }
                     LogUtils.d("Activity: 执行搜索 - '$query'")
-                    activity.viewModel.searchAudioItems(query, ActivityCallback(activity, 2))
+                    activity.viewModel.searchAudioItems(query, SynthesizerMultiAction(activity, 2))
                 }
                 return
             }
             1 -> {
                 val clearIcon = target as AppCompatImageView
                 if (editable != null && editable.length != 0) {
-                    clearIcon.setVisibility(0)
+                    clearIcon.setVisibility(View.VISIBLE)
                 } else {
-                    clearIcon.setVisibility(8)
+                    clearIcon.setVisibility(View.GONE)
                 }
                 return
             }
@@ -55,7 +55,7 @@ class SearchTextWatcher : TextWatcher {
                 // the text "null".
                 val query: String = editable.toString().trim()
                 val activity = target as SleepSearchResultActivity
-                activity.binding.ivClear.setVisibility(if (query.length > 0) 0 else 8)
+                activity.binding.ivClear.setVisibility(if (query.length > 0) View.VISIBLE else View.GONE)
                 activity.updateSearch(query)
                 return
             }
@@ -67,9 +67,9 @@ class SearchTextWatcher : TextWatcher {
         this.target = target
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
     }
 }

@@ -25,15 +25,14 @@ public final class VoiceItemDragListener implements View.OnDragListener {
         if (voiceItem == null) {
             return false;
         }
-        // 1 = started, 3 = drop, 4 = ended, 5 = entered, 6 = exited
         int action = dragEvent.getAction();
         SynthesizerActivity synthesizerActivity = this.activity;
         // Every handled action returns true; only unlisted actions return false.
-        if (action != 1) {
-            if (action != 3) {
-                if (action != 4) {
-                    if (action != 5) {
-                        if (action != 6) {
+        if (action != DragEvent.ACTION_DRAG_STARTED) {
+            if (action != DragEvent.ACTION_DROP) {
+                if (action != DragEvent.ACTION_DRAG_ENDED) {
+                    if (action != DragEvent.ACTION_DRAG_ENTERED) {
+                        if (action != DragEvent.ACTION_DRAG_EXITED) {
                             return false;
                         } else {
                             synthesizerActivity.setDropHighlight(false);
@@ -53,13 +52,13 @@ public final class VoiceItemDragListener implements View.OnDragListener {
                 if (!(activity instanceof SynthesizerActivity)) {
                     activity = null;
                 }
-                SynthesizerActivity synthesizerActivity2 = (SynthesizerActivity) activity;
-                if (synthesizerActivity2 != null) {
+                SynthesizerActivity host = (SynthesizerActivity) activity;
+                if (host != null) {
                     // Order matters: the voice is added to the mixer before the mixer view and the
                     // sound list are refreshed.
-                    synthesizerActivity2.getSoundMixer().addVoice(voiceItem);
-                    synthesizerActivity2.refreshMixer();
-                    synthesizerActivity2.updateSoundList(this.fragment, voiceItem, false);
+                    host.getSoundMixer().addVoice(voiceItem);
+                    host.refreshMixer();
+                    host.updateSoundList(this.fragment, voiceItem, false);
                 }
             }
         } else {

@@ -15,18 +15,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import model.CategoryResponse
 
 class SynthesizerSoundListViewModel(
-    internal val repository: SoundRepository
+    internal val repository: AudioRepository
 ) : BaseViewModel() {
-    internal val mutableCategories = MutableLiveData<List<VoiceCategory?>?>()
-    val categories: LiveData<List<VoiceCategory?>?> = mutableCategories
+    internal val mutableCategories = MutableLiveData<List<CategoryResponse?>?>()
+    val categories: LiveData<List<CategoryResponse?>?> = mutableCategories
     internal val categoryLists: MutableMap<Int?, MutableLiveData<List<VoiceItem>?>?> =
         LinkedHashMap<Int?, MutableLiveData<List<VoiceItem>?>?>()
     internal val errorMessage = MutableLiveData<String?>()
-    val mutableTracks: MutableLiveData<Map<Int, DownloadStatus?>> =
+    val mutableDownloadStates: MutableLiveData<Map<Int, DownloadStatus?>> =
         MutableLiveData<Map<Int, DownloadStatus?>>(emptyMap<Int, DownloadStatus?>())
-    val tracks: LiveData<Map<Int, DownloadStatus?>> = mutableTracks
+    val downloadStates: LiveData<Map<Int, DownloadStatus?>> = mutableDownloadStates
 
     internal val selectedTracks = ArrayList<VoiceItem>()
     private var mixLoaded = false
@@ -45,7 +46,7 @@ class SynthesizerSoundListViewModel(
         // 监听下载状态变化并同步到 UI
         viewModelScope.launch {
             repository.downloadStatusFlow.collectLatest { statusMap ->
-                postCategoryMap(statusMap)
+                postDownloadStates(statusMap)
             }
         }
     }
@@ -102,7 +103,7 @@ class SynthesizerSoundListViewModel(
         LogUtils.d("ViewModel: 开始获取分类 $categoryId 的音频列表")
 
         // 先检查本地缓存，立即显示给用户
-        val cachedData = repository.getCachedCategory(categoryId)
+        val cachedData = repository.getCachedVoices(categoryId)
         if (cachedData.isNotEmpty()) {
             // 立即更新 UI 显示缓存数据
             updateCategoryData(categoryId, cachedData)
@@ -137,10 +138,10 @@ class SynthesizerSoundListViewModel(
 
         try {
             // 从网络获取最新数据
-            val networkData = repository.fetchCategory(categoryId)
+            val networkData = repository.fetchVoicesFromNetwork(categoryId)
             if (networkData != null) {
                 // 保存网络数据到缓存
-                repository.saveCategory(categoryId, networkData)
+                repository.cacheVoices(categoryId, networkData)
                 LogUtils.d("ViewModel: 网络更新分类 $categoryId，共 ${networkData.size} 条")
 
                 // 如果缓存为空，更新 UI 显示网络数据
@@ -191,8 +192,8 @@ class SynthesizerSoundListViewModel(
         LogUtils.d("搜索数据更新完成，当前共 ${searchIndex.size} 条音频数据")
     }
 
-    private fun postCategoryMap(newEntries: Map<Int, DownloadStatus?>) {
-        mutableTracks.postValue(newEntries)
+    private fun postDownloadStates(newEntries: Map<Int, DownloadStatus?>) {
+        mutableDownloadStates.postValue(newEntries)
     }
 
     internal fun updateCategoryData(categoryId: Int?, newData: List<VoiceItem>?) {
@@ -218,12 +219,12 @@ class SynthesizerSoundListViewModel(
     internal fun isSameVoiceList(first: List<VoiceItem>, second: List<VoiceItem>): Boolean {
         if (first.size != second.size) return false
         return (0..<first.size).all { i ->
-            val a: VoiceItem = first[i]
-            val b: VoiceItem = second[i]
-            a.id == b.id &&
-                    a.title == b.title &&
-                    a.file == b.file &&
-                    a.iconUrl == b.iconUrl
+            val firstItem: VoiceItem = first[i]
+            val secondItem: VoiceItem = second[i]
+            firstItem.id == secondItem.id &&
+                    firstItem.title == secondItem.title &&
+                    firstItem.file == secondItem.file &&
+                    firstItem.iconUrl == secondItem.iconUrl
         }
     }
 
@@ -287,9 +288,9 @@ class SynthesizerSoundListViewModel(
 
         val result = ArrayList<VoiceItem>()
         for (i in sorted.indices) {
-            val v = sorted[i]
+            val item = sorted[i]
             // 创建副本避免修改原始对象
-            val updatedItem = v.copy()
+            val updatedItem = item.copy()
             result.add(updatedItem)
         }
 
@@ -349,8 +350,8 @@ class SynthesizerSoundListViewModel(
 
         // Prefers the persisted mix and falls back to the in-memory one; when neither has tracks,
         // selection and mixLoaded stay untouched, so a later call retries.
-        val worker = MixStorage.loadCurrentMix() ?: MixStorage.currentMix
-        val tracks = worker?.voiceList ?: emptyList()
+        val savedMix = MixStorage.loadCurrentMix() ?: MixStorage.currentMix
+        val tracks = savedMix?.voiceList ?: emptyList()
         if (tracks.isEmpty()) return
 
         selectedTracks.clear()
@@ -389,14 +390,14 @@ class SynthesizerSoundListViewModel(
     }
 
     // 搜索音频项目，给 UI 层提供结果
-    fun searchAudioItems(keyword: String?, searchType: SynthesizerMultiAction?) {
+    fun searchAudioItems(keyword: String?, onResults: SynthesizerMultiAction?) {
         viewModelScope.launch {
-            searchAudioItemsAsync(keyword.orEmpty()) { searchType?.invoke(it) }
+            searchAudioItemsAsync(keyword.orEmpty()) { onResults?.invoke(it) }
         }
     }
 
     private suspend fun startDownloadAudioAsync(voiceItem: VoiceItem, onProgress: BindingInflater, onSuccess: BindingInflater, onFailure: BindingInflater) =
-        SynthesizerSoundListViewModelStartDownloadAudio1(voiceItem, this, onProgress, onSuccess, onFailure).invokeSuspend()
+        StartDownloadAudioTask(voiceItem, this, onProgress, onSuccess, onFailure).invokeSuspend()
 
     // Download bookkeeping of observeDownloadStates: voices being downloaded and their progress.
     internal val _downloadingVoiceIds = MutableLiveData<Set<Int>>(emptySet())
