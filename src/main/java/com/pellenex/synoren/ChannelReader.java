@@ -15,7 +15,7 @@ public abstract class ChannelReader {
     public static String readChannelName(Context context) {
         PackageManager mgr = context.getPackageManager();
         ApplicationInfo ai = null;
-        Object result;
+        String result;
         try {
             if (mgr != null) {
                 // Flag 128 is PackageManager.GET_META_DATA; without it metaData is null.
@@ -26,8 +26,7 @@ public abstract class ChannelReader {
             result = null;
         }
 
-        Object channel = (String) result;
         // An absent key, null metaData or failed lookup all yield "release".
-        return channel != null ? (String)channel : "release";
+        return result != null ? result : "release";
     }
 }

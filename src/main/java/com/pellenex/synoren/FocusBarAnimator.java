@@ -13,8 +13,6 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.pellenex.synoren.widget.FocusControlBar;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Applies show or hide to one view; mode 0 sets the focus bar directly, 1 animates a bottom view,
  * any other value a top RelativeLayout.
@@ -45,20 +43,16 @@ public final class FocusBarAnimator implements BindingInflater {
             case 0: {
                 // Mode 0 expects a Float offset; the other modes expect an Integer inset.
                 float offset = (Float) offsetObj;
-                WeakReference activityRef = MainActivity.activityRef;
-                FocusControlBar focusBar;
                 if (isVisible) {
-                    focusBar = (FocusControlBar)this.target;
-                    focusBar.setVisibility(0);
-                    focusBar.setTranslationY(offset);
-                    focusBar.setAlpha(1.0F);
+                    view.setVisibility(0);
+                    view.setTranslationY(offset);
+                    view.setAlpha(1.0F);
                 } else {
-                    focusBar = (FocusControlBar)this.target;
                     // Hidden focus bar is GONE (8) and reset to zero offset and full alpha, ready
                     // for its next show.
-                    focusBar.setVisibility(8);
-                    focusBar.setTranslationY(0.0F);
-                    focusBar.setAlpha(1.0F);
+                    view.setVisibility(8);
+                    view.setTranslationY(0.0F);
+                    view.setAlpha(1.0F);
                 }
 
                 result = Unit.INSTANCE;
@@ -66,8 +60,7 @@ public final class FocusBarAnimator implements BindingInflater {
             }
             case 1: {
                 int inset = (Integer) offsetObj;
-                WeakReference activityRef = MainActivity.activityRef;
-                float hiddenOffset = (float)inset;
+                float hiddenOffset = inset;
                 // Cancelling first keeps the previous end action from firing over this transition.
                 view.animate().cancel();
                 if (this.visible) {

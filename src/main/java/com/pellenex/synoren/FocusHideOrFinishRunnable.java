@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.pellenex.synoren.widget.FocusControlBar;
 
-import java.lang.ref.WeakReference;
-
 /**
  * End action; mode 0 resets a focus bar to GONE, any other mode finishes the activity.
  */
@@ -25,7 +23,6 @@ public final class FocusHideOrFinishRunnable implements Runnable {
         KeyEvent.Callback target = this.target;
         switch (this.mode) {
             case 0: {
-                WeakReference activityRef = MainActivity.activityRef;
                 // Mode 0 requires a FocusControlBar target and any other mode a MainActivity, or
                 // the cast fails.
                 View focusBar = (FocusControlBar) target;

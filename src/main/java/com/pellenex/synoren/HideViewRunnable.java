@@ -3,8 +3,6 @@ package com.pellenex.synoren;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import java.lang.ref.WeakReference;
-
 /**
  * End action for a hide animation, fixing the view as INVISIBLE at the hidden offset with zero
  * alpha.
@@ -27,14 +25,12 @@ public final class HideViewRunnable implements Runnable {
         // Both modes do the same work, so the mode value has no effect here.
         switch (this.mode) {
             case 0: {
-                WeakReference activityRef = MainActivity.activityRef;
                 targetView.setVisibility(4);
                 targetView.setTranslationY(offset);
                 targetView.setAlpha(0.0F);
                 return;
             }
             default: {
-                WeakReference activityRef = MainActivity.activityRef;
                 targetView.setVisibility(4);
                 targetView.setTranslationY(offset);
                 targetView.setAlpha(0.0F);

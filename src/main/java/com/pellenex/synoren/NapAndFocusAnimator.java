@@ -11,8 +11,6 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.pellenex.synoren.widget.FocusControlBar;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Moves the nap controls and focus bar between states; each part animates only when its own flag
  * changes, otherwise it is set directly or passed to the callback.
@@ -41,14 +39,12 @@ public final class NapAndFocusAnimator implements BindingInflater {
     @Override
     public final Object invoke(Object from) {
         int bottomInset = (Integer) from;
-        WeakReference activityRef = MainActivity.activityRef;
         LinearLayout napControls = this.napLayout;
         float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
         float napOffset = rawOffset < 0.0F ? 0.0F : rawOffset;
-        float pxOffset = napOffset;
         // Focus bar offset after the change, and the offset it starts from
-        float targetOffset = this.napShown ? pxOffset : 0.0F;
-        float startOffset = this.focusShown ? pxOffset : 0.0F;
+        float targetOffset = this.napShown ? napOffset : 0.0F;
+        float startOffset = this.focusShown ? napOffset : 0.0F;
         napControls.animate().cancel();
         View focusControls = this.focusBar;
         focusControls.animate().cancel();
@@ -95,8 +91,7 @@ public final class NapAndFocusAnimator implements BindingInflater {
             focusControls.animate().translationY(targetOffset).setDuration(320L).setInterpolator(new FastOutSlowInInterpolator()).start();
         } else {
             // No transition is needed, so the callback applies the target offset directly.
-            Float offset = targetOffset;
-            this.callback.invoke(offset);
+            this.callback.invoke(targetOffset);
         }
         return Unit.INSTANCE;
     }

@@ -10,8 +10,6 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.pellenex.synoren.widget.NapControlBar;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Places the nap controls and focus bar for a given bottom inset; show selects an animated change
  * and hide selects the hidden end state.
@@ -33,7 +31,6 @@ public final class NapBarAnimator implements BindingInflater {
     public final Object invoke(Object from) {
         // The argument must be an Integer bottom inset in pixels.
         int bottomInset = (Integer) from;
-        WeakReference activityRef = MainActivity.activityRef;
         LinearLayout napControls = this.layout;
         float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
         // Clamped at zero, e.g. inset 24 with padding 40 gives 0 rather than -16, so the hidden

@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 
 import com.pellenex.synoren.widget.FocusControlBar;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Applies the nap controls' end state without animation and then forwards the focus bar offset to
  * the next action.
@@ -31,13 +29,10 @@ public final class NapBarOffsetAction implements BindingInflater {
     @Override
     public final Object invoke(Object from) {
         int bottomInset = (Integer) from;
-        WeakReference activityRef = MainActivity.activityRef;
         LinearLayout napControls = this.layout;
         float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
         // Negative differences clamp to zero, e.g. inset 10 with padding 30 gives 0.
         float napOffset = rawOffset < 0.0F ? 0.0F : rawOffset;
-        // The inset and padding are pixels already, so the focus bar takes the nap controls' offset.
-        float pxOffset = napOffset;
         napControls.animate().cancel();
         FocusControlBar focusControls = this.focusBar;
         focusControls.animate().cancel();
@@ -45,7 +40,7 @@ public final class NapBarOffsetAction implements BindingInflater {
         napControls.setTranslationY(this.hide ? napOffset : 0.0F);
         napControls.setAlpha(this.hide ? 0.0F : 1.0F);
         // The focus bar is offset only while the nap controls are hidden.
-        Float focusOffset = this.hide ? pxOffset : 0.0F;
+        Float focusOffset = this.hide ? napOffset : 0.0F;
         // The next action receives a Float, which mode 0 of FocusBarAnimator requires.
         this.next.invoke(focusOffset);
         return Unit.INSTANCE;

@@ -2,8 +2,6 @@ package com.pellenex.synoren;
 
 import android.view.View;
 
-import java.lang.ref.WeakReference;
-
 /**
  * End action fixing the final state once a show or hide animation is over.
  */
@@ -20,7 +18,6 @@ public final class ShowOrHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WeakReference activityRef = MainActivity.activityRef;
         View targetView = this.view;
         // A hidden view stays INVISIBLE rather than GONE, so layout does not shift.
         if (!this.shown) {

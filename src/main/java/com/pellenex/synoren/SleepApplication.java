@@ -16,7 +16,6 @@ public class SleepApplication extends Application {
         // Sets the static instance before any other work so code run later in this method can
         // reach it.
         instance = this;
-        new MainActivity();
         super.onCreate();
         MultiDex.install(this);
         MMKV.initialize(this);

@@ -14,7 +14,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.viewbinding.ViewBinding
 import com.gyf.immersionbar.ImmersionBar
-import com.gyf.immersionbar.OSUtils
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.widget.LoadingDialog
 import io.reactivex.disposables.CompositeDisposable
@@ -53,8 +52,8 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
         // An inflation failure is rethrown, so no hook runs without a binding.
         try {
             bindingOrNull = getBindingInflater().invoke(layoutInflater)
-            setContentView(requireNotNull(binding).root)
-            val rootView = requireNotNull(binding).root
+            setContentView(binding.root)
+            val rootView = binding.root
             // 向根组件添加内边距设置
             if (isBackEnabled()) ViewCompat.setOnApplyWindowInsetsListener(
                 rootView
@@ -80,7 +79,6 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
         bar.statusBarColorInt(STATUSBAR_COLOR)
         bar.statusBarDarkFont(false)
         bar.fitsSystemWindows(false)
-        OSUtils.isMIUI6Later()
         immersionBar = bar
 
         // 状态栏深色图标：先尝试 MIUI，再尝试魅族，否则使用系统浅色状态栏标志

@@ -81,7 +81,6 @@ abstract class BaseVBFragment<out VB : ViewBinding> : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initData()
-        this.view
     }
 
     abstract fun initView()
@@ -117,8 +116,6 @@ abstract class BaseVBFragment<out VB : ViewBinding> : Fragment(),
 
     final override fun onDestroy() {
         super.onDestroy()
-        if (activity != null && activity?.isFinishing == true) {
-        }
         // Cleared in onDestroy rather than onDestroyView, so the binding stays set while the view
         // is destroyed but the fragment is not.
         _binding = null
