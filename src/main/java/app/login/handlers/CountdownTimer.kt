@@ -15,7 +15,7 @@ class CountdownTimer(private val activity: Activity, private val kind: Int) {
     private var timer: CountDownTimer? = null
 
     private fun button(): TextView = when (kind) {
-        0 -> (activity as FindPasswordActivity).binding.k
+        0 -> (activity as FindPasswordActivity).binding.tvGetCode
         else -> (activity as LoginGetVerificationCodeActivity).binding.getCode
     }
 

@@ -119,7 +119,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
             7 -> {
                 val activity = target as FindPasswordActivity
                 val binding = payload as ActivityFindPasswordBinding
-                val phoneNumber = activity.binding!!.c.text.toString().trim()
+                val phoneNumber = activity.binding!!.phone.text.toString().trim()
                 if (TextUtils.isEmpty(phoneNumber)) {
                     ToastUtils.showShort(activity.getString(2131886496))
                 } else if (!phoneNumber.matches(Regex("^1[3-9]\\d{9}$"))) {
@@ -129,20 +129,20 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     // The timer starts and the send button is disabled before the request goes
                     // out, so a second tap cannot send another code while this one is in flight.
                     countdownTimer.start()
-                    binding.k.isEnabled = false
+                    binding.tvGetCode.isEnabled = false
                     activity.viewModel.sendVerifyCode(phoneNumber, "reset_pwd")
                 }
             }
             8 -> {
                 val activity = target as LoginActivity
                 val binding = payload as ActivityVerificationCodeBinding
-                val phoneNumber = activity.binding!!.d.text.toString().trim()
+                val phoneNumber = activity.binding!!.etPhoneNumber.text.toString().trim()
                 val isEmpty = phoneNumber.length == 0
                 if (isEmpty) {
                     ToastUtils.showShort(activity.getString(2131886494))
                 } else if (!phoneNumber.matches(Regex("^1[3-9]\\d{9}$"))) {
                     ToastUtils.showShort(activity.getString(2131886493))
-                } else if (!binding.f.isChecked) {
+                } else if (!binding.cbAgreement.isChecked) {
                     val shakeAnimation = TranslateAnimation(0f, 30f, 0f, 0f).apply {
                         duration = 100L
                         repeatCount = 5
@@ -150,7 +150,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     }
                     val activityBinding = activity.binding
                     if (activityBinding != null) {
-                        val findViewById = activityBinding.e
+                        val findViewById = activityBinding.llAgreement
                         if (findViewById != null) {
                             findViewById.startAnimation(shakeAnimation)
                         }
@@ -168,8 +168,8 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
             }
             9 -> {
                 val binding = target as ActivityLoginBinding
-                val phoneNumber = binding.d.text.toString().trim()
-                val password = binding.c.text.toString().trim()
+                val phoneNumber = binding.etPhoneNumber.text.toString().trim()
+                val password = binding.etPassword.text.toString().trim()
                 val activity = payload as LoginByPasswordActivity
                 val isEmpty = phoneNumber.length == 0
                 if (isEmpty) {
@@ -181,7 +181,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                         // Only ASCII letters, digits and the listed punctuation are allowed, so a
                         // space or any non-ASCII character fails.
                         if (password matches Regex("^[a-zA-Z0-9!@#$%^&*()_+\\-=\\[\\]{};':\"\\\\|,.<>\\/?]*$")) {
-                            val checkBox = binding.g
+                            val checkBox = binding.cbAgreement
                             if (checkBox.isChecked) {
                                 activity.viewModel.gotoLoginByPassword(phoneNumber, password)
                                 // Returning early keeps the shake and vibration feedback below
@@ -195,7 +195,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                                 repeatMode = Animation.REVERSE
                             }
                             if (binding != null) {
-                                val findViewById = activity.binding?.e
+                                val findViewById = activity.binding?.llAgreement
                                 if (findViewById != null) {
                                     findViewById.startAnimation(shakeAnimation)
                                 }

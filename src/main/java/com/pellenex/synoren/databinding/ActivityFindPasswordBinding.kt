@@ -14,7 +14,7 @@ class ActivityFindPasswordBinding(
     private val rootView: LinearLayout,
     @JvmField val phone: EditText,
     @JvmField val code: EditText,
-    @JvmField val k: TextView,
+    @JvmField val tvGetCode: TextView,
     @JvmField val password: EditText,
     @JvmField val confirmPassword: EditText,
     @JvmField val ivClose: TextView,
@@ -24,9 +24,6 @@ class ActivityFindPasswordBinding(
 ) : ViewBinding {
 
     override fun getRoot(): LinearLayout = rootView
-
-    /** The phone field under its other name. */
-    val c: EditText get() = phone
 
     companion object {
         @JvmStatic

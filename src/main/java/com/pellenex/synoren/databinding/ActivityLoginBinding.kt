@@ -13,10 +13,10 @@ import com.pellenex.synoren.R
 /** View binding of activity_login (LoginByPasswordActivity: phone number, password, agreement). */
 class ActivityLoginBinding(
     private val rootView: LinearLayout,
-    @JvmField val c: EditText,
-    @JvmField val d: EditText,
-    @JvmField val e: LinearLayout,
-    @JvmField val g: CheckBox,
+    @JvmField val etPassword: EditText,
+    @JvmField val etPhoneNumber: EditText,
+    @JvmField val llAgreement: LinearLayout,
+    @JvmField val cbAgreement: CheckBox,
     @JvmField val ivClose: TextView,
     @JvmField val btnLogin: TextView,
     @JvmField val tvForgotPassword: TextView,

@@ -24,13 +24,6 @@ class ActivityProfileBinding(
 
     override fun getRoot(): LinearLayout = rootView
 
-    /** The single-letter names the profile callbacks use for the same views. */
-    val b: ImageView get() = profileAvatar
-    val d: ProfileItemView get() = profileItemSign
-    val e: ProfileItemView get() = profileItemBirthday
-    val f: ProfileItemView get() = profileItemGender
-    val g: ProfileItemView get() = profileItemNickname
-
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): ActivityProfileBinding = inflate(inflater, null, false)

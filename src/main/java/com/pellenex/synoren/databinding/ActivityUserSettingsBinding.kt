@@ -10,13 +10,13 @@ import eightbitlab.com.blurview.BlurTarget
 
 /** View binding of activity_user_settings: a the root, b the cache row, c the theme row, d the bar. */
 class ActivityUserSettingsBinding(
-    @JvmField val a: BlurTarget,
-    @JvmField val b: SettingItem,
-    @JvmField val c: SettingItem,
-    @JvmField val d: LayoutUserTitleBarBinding
+    private val rootView: BlurTarget,
+    @JvmField val itemClearCache: SettingItem,
+    @JvmField val itemStreamTheme: SettingItem,
+    @JvmField val settingsTitleBar: LayoutUserTitleBarBinding
 ) : ViewBinding {
 
-    override fun getRoot(): BlurTarget = a
+    override fun getRoot(): BlurTarget = rootView
 
     companion object {
         @JvmStatic

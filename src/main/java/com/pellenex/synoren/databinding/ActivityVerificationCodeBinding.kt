@@ -13,17 +13,15 @@ import com.pellenex.synoren.R
 /** View binding of activity_verification_code (LoginActivity: phone number and agreement). */
 class ActivityVerificationCodeBinding(
     private val rootView: LinearLayout,
-    @JvmField val d: EditText,
-    @JvmField val e: LinearLayout,
-    @JvmField val f: CheckBox,
+    @JvmField val etPhoneNumber: EditText,
+    @JvmField val llAgreement: LinearLayout,
+    @JvmField val cbAgreement: CheckBox,
     @JvmField val btnNext: TextView,
     @JvmField val tvPasswordLogin: TextView,
     @JvmField val tvSkip: TextView
 ) : ViewBinding {
 
     override fun getRoot(): LinearLayout = rootView
-
-    val etPhoneNumber: EditText get() = d
 
     companion object {
         @JvmStatic

@@ -21,11 +21,6 @@ class DialogStreamThemeBinding(
 
     override fun getRoot(): FrameLayout = rootView
 
-    /** The activity's names: a confirm, b the blurred background, e the pager. */
-    val a: TextView get() = btnConfirm
-    val b: BlurView get() = blurView
-    val e: ViewPager2 get() = themePager
-
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): DialogStreamThemeBinding = inflate(inflater, null, false)

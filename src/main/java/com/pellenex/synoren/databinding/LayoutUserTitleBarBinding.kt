@@ -15,11 +15,6 @@ class LayoutUserTitleBarBinding(
 
     override fun getRoot(): FrameLayout = containerLayout
 
-    /** The settings screen's names for back, bar and title. */
-    val b: TextView get() = iconView
-    val c: FrameLayout get() = containerLayout
-    val d: TextView get() = titleText
-
     companion object {
         @JvmStatic
         fun bind(root: View) = LayoutUserTitleBarBinding(

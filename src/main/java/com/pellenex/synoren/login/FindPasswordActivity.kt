@@ -26,7 +26,7 @@ class FindPasswordActivity : BaseVBActivity<ActivityFindPasswordBinding>() {
 
     override fun initData() {
         binding.ivClose.setOnClickListener(FindPasswordClickListener(this, 0))
-        binding.k.setOnClickListener(MultiActionClickListener(7, this, binding))
+        binding.tvGetCode.setOnClickListener(MultiActionClickListener(7, this, binding))
         binding.btnSubmit.setOnClickListener(FindPasswordClickListener(this, 2))
         binding.ivClearPassword.setOnClickListener(FindPasswordClickListener(this, 3))
         binding.ivClearConfirmPassword.setOnClickListener(FindPasswordClickListener(this, 4))

@@ -30,7 +30,7 @@ internal class ClickListenerCallback(
                     // text, title and listener differ.
                     val userNickNameDialog = UserNickNameDialog(
                         activity,
-                        (activity.binding as ActivityProfileBinding).g.value,
+                        (activity.binding as ActivityProfileBinding).profileItemNickname.value,
                         activity.getString(R.string.user_nickname)
                     )
                     userNickNameDialog.nickNameListener = NicknameDialogListener(userNickNameDialog, activity)
@@ -42,7 +42,7 @@ internal class ClickListenerCallback(
                 UserProfileActivity.DEFAULT_MODE.let {
                     // The value is trimmed before matching; null, blank or unknown values
                     // preselect the third label rather than failing.
-                    val currentGender = (activity.binding as ActivityProfileBinding).f.value
+                    val currentGender = (activity.binding as ActivityProfileBinding).profileItemGender.value
                     val userGenderDialog =
                         UserGenderDialog(activity)
                     // Map the stored gender value to the label the dialog preselects
@@ -60,7 +60,7 @@ internal class ClickListenerCallback(
                 UserProfileActivity.DEFAULT_MODE.let {
                     val userNickNameDialog = UserNickNameDialog(
                         activity,
-                        (activity.binding as ActivityProfileBinding).d.value,
+                        (activity.binding as ActivityProfileBinding).profileItemSign.value,
                         activity.getString(R.string.user_sign)
                     )
                     userNickNameDialog.nickNameListener = SignDialogListener(userNickNameDialog, activity)
@@ -72,7 +72,7 @@ internal class ClickListenerCallback(
                 UserProfileActivity.DEFAULT_MODE.let {
                     val userBirthdayDialog = UserBirthdayDialog(
                         activity,
-                        (activity.binding as ActivityProfileBinding).e.value
+                        (activity.binding as ActivityProfileBinding).profileItemBirthday.value
                     )
                     userBirthdayDialog.helper = BirthdayDialogListener(userBirthdayDialog, activity)
                     userBirthdayDialog.show(activity.supportFragmentManager, "userGenderDialog")

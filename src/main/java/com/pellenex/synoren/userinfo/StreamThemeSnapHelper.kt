@@ -33,7 +33,7 @@ class StreamThemeSnapHelper(private val binding: DialogStreamThemeBinding) : Pag
         // NO_POSITION, or a null layout manager, is passed through unchanged.
         return if (targetPosition != RecyclerView.NO_POSITION && layoutManager != null) {
             val itemCount = layoutManager.itemCount
-            val currentItem = binding.e.currentItem
+            val currentItem = binding.themePager.currentItem
             when {
                 targetPosition > currentItem -> min(currentItem + 1, itemCount - 1)
                 targetPosition < currentItem -> max(currentItem - 1, 0)

@@ -49,7 +49,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.titleBar(binding.d.c)
+        immersionBar.titleBar(binding.settingsTitleBar.containerLayout)
         immersionBar.statusBarDarkFont(false)
         immersionBar.init()
     }
@@ -79,14 +79,14 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
 
     override fun initData() {
         // Setup title bar
-        binding.d.d.text = getString(R.string.home_settings)
-        binding.d.b.setOnClickListener { finish() }
+        binding.settingsTitleBar.titleText.text = getString(R.string.home_settings)
+        binding.settingsTitleBar.iconView.setOnClickListener { finish() }
 
         // Theme settings
-        binding.c.setOnClickListener { showStreamThemeDialog() }
+        binding.itemStreamTheme.setOnClickListener { showStreamThemeDialog() }
 
         // Clear cache
-        binding.b.setOnClickListener {
+        binding.itemClearCache.setOnClickListener {
             MaterialAlertDialogBuilder(this)
                 .setTitle(R.string.user_profile_clear_cache_title)
                 .setMessage(R.string.user_profile_clear_cache_message)
@@ -99,7 +99,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
     }
 
     private fun applyBlurBackground(dialogBinding: DialogStreamThemeBinding) {
-        dialogBinding.b.apply {
+        dialogBinding.blurView.apply {
             visibility = View.VISIBLE
             // Posting delays the blur setup until the view has been laid out.
             post(
@@ -108,7 +108,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
                     activity = this@UserSettingsActivity,
                     radius = 18f,
                     overlayColor = null,
-                    target = binding.a
+                    target = binding.root
                 )
             )
         }
@@ -154,13 +154,13 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
                     super.onOptionSelected(option)
                     // Moving the pager also fires StreamThemePageCallback, which syncs the
                     // activity's key.
-                    dialogBinding.e.currentItem =
+                    dialogBinding.themePager.currentItem =
                         streamThemeIndexById(option.id)
                     selectedOption.element = option
                 }
             }.apply { this.selectedThemeId = selectedThemeKey }
 
-        dialogBinding.e.apply {
+        dialogBinding.themePager.apply {
             setAdapter(adapter)
             // Each neighbour page shows 64dp, plus a 15dp gap.
             val nextItemVisibleDp = 64f
@@ -192,14 +192,14 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
         }
 
         // Limits each fling to one page.
-        StreamThemeSnapHelper(dialogBinding).attachToRecyclerView(dialogBinding.e)
+        StreamThemeSnapHelper(dialogBinding).attachToRecyclerView(dialogBinding.themePager)
 
         // Only the confirm button applies a theme. Swiping alone only records the choice.
-        dialogBinding.a.setOnClickListener {
+        dialogBinding.btnConfirm.setOnClickListener {
             selectedOption.element?.let { applyThemeOption(it) }
             bottomSheetDialog.dismiss()
         }
-        dialogBinding.b.setOnClickListener { bottomSheetDialog.dismiss() }
+        dialogBinding.blurView.setOnClickListener { bottomSheetDialog.dismiss() }
 
         applyBlurBackground(dialogBinding)
 
@@ -234,7 +234,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
     private fun updateCacheSizeLabel(bytes: Long) {
         // The value is in MiB with two decimals: 5,242,880 bytes shows as "5.00M". The decimal
         // separator follows the default locale.
-        binding.b.setDescription(String.format(Locale.getDefault(), "%.2fM", bytes.toDouble() / (1024 * 1024)))
+        binding.itemClearCache.setDescription(String.format(Locale.getDefault(), "%.2fM", bytes.toDouble() / (1024 * 1024)))
     }
 
     /**
@@ -284,7 +284,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
     private fun refreshBlurView() {
         streamThemeDialog?.takeIf { it.isShowing }?.let {
             streamThemeBinding?.let { dialogBinding ->
-                dialogBinding.b.apply {
+                dialogBinding.blurView.apply {
                     // Resets the blur view's state before a new setup task is posted.
                     setBlurAutoUpdate(true)
                 }
@@ -358,7 +358,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
 
     private fun updateThemeButtonState() {
         // The theme button stays disabled until at least one option has loaded.
-        binding.c.isEnabled = themeOptions.isNotEmpty()
+        binding.itemStreamTheme.isEnabled = themeOptions.isNotEmpty()
     }
 
     private fun applyThemeOption(option: ThemeOption) {

@@ -30,14 +30,14 @@ internal class ViewModelObserverCallback(
                 // strings.
                 UserProfileActivity.DEFAULT_MODE.let {
                     (value as UserInfoResponse?)?.let { userInfoResponse ->
-                        (activity.binding as ActivityProfileBinding).g.value = userInfoResponse.nickname ?: ""
-                        (activity.binding as ActivityProfileBinding).d.value = userInfoResponse.sign ?: ""
-                        (activity.binding as ActivityProfileBinding).e.value = userInfoResponse.birthday ?: ""
-                        (activity.binding as ActivityProfileBinding).f.value = UserProfileActivity.normalizeGender(userInfoResponse.gender)
+                        (activity.binding as ActivityProfileBinding).profileItemNickname.value = userInfoResponse.nickname ?: ""
+                        (activity.binding as ActivityProfileBinding).profileItemSign.value = userInfoResponse.sign ?: ""
+                        (activity.binding as ActivityProfileBinding).profileItemBirthday.value = userInfoResponse.birthday ?: ""
+                        (activity.binding as ActivityProfileBinding).profileItemGender.value = UserProfileActivity.normalizeGender(userInfoResponse.gender)
                         userInfoResponse.avatar.let {
                             // Both null and "" avatars fall back to the bundled default icon.
                             if (TextUtils.isEmpty(it)) {
-                                (activity.binding as ActivityProfileBinding).b.setImageDrawable(
+                                (activity.binding as ActivityProfileBinding).profileAvatar.setImageDrawable(
                                     AppCompatResources.getDrawable(
                                         activity,
                                         R.drawable.user_default_icon
@@ -65,7 +65,7 @@ internal class ViewModelObserverCallback(
                                             }
                                         }
                                     )
-                                    .into((activity.binding as ActivityProfileBinding).b)
+                                    .into((activity.binding as ActivityProfileBinding).profileAvatar)
                             }
                         }
                     }

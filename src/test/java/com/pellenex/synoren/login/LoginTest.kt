@@ -90,7 +90,7 @@ class LoginTest {
         val phone = "13911110001"
         val login = startFromSplash(LoginActivity::class.java)
         login.binding.etPhoneNumber.setText(phone)
-        login.binding.f.isChecked = true
+        login.binding.cbAgreement.isChecked = true
         login.binding.btnNext.performClick()
         assertTrue(tapInDialog(login, R.id.btn_confirm) is UnRegisterDialog)
         val codeScreen = open(LoginGetVerificationCodeActivity::class.java, next(login))
@@ -124,9 +124,9 @@ class LoginTest {
         val login = startFromSplash(LoginActivity::class.java)
         login.binding.tvPasswordLogin.performClick()
         val screen = open(LoginByPasswordActivity::class.java, next(login))
-        screen.binding.d.setText(phone)
-        screen.binding.c.setText("synoren2025")
-        screen.binding.g.isChecked = true
+        screen.binding.etPhoneNumber.setText(phone)
+        screen.binding.etPassword.setText("synoren2025")
+        screen.binding.cbAgreement.isChecked = true
         screen.binding.btnLogin.performClick()
         waitFor { screen.isFinishing }
         assertEquals(MAIN, next(screen).component?.className)
@@ -143,8 +143,8 @@ class LoginTest {
         passwordScreen.binding.tvForgotPassword.performClick()
         val reset = open(FindPasswordActivity::class.java, next(passwordScreen))
         reset.binding.phone.setText(phone)
-        reset.binding.k.performClick()
-        assertFalse(reset.binding.k.isEnabled)
+        reset.binding.tvGetCode.performClick()
+        assertFalse(reset.binding.tvGetCode.isEnabled)
         waitFor { server.lastCode(phone) != null }
         reset.binding.code.setText(server.lastCode(phone))
         reset.binding.password.setText("newpass123")
@@ -153,9 +153,9 @@ class LoginTest {
         waitFor { reset.isFinishing }
         assertEquals(text(R.string.reset_password_success), toast())
 
-        passwordScreen.binding.d.setText(phone)
-        passwordScreen.binding.c.setText("newpass123")
-        passwordScreen.binding.g.isChecked = true
+        passwordScreen.binding.etPhoneNumber.setText(phone)
+        passwordScreen.binding.etPassword.setText("newpass123")
+        passwordScreen.binding.cbAgreement.isChecked = true
         passwordScreen.binding.btnLogin.performClick()
         waitFor { passwordScreen.isFinishing }
         assertEquals(MAIN, next(passwordScreen).component?.className)
@@ -205,29 +205,29 @@ class LoginTest {
     fun badPhoneNumbersShowTheirMessages() {
         val login = startFromSplash(LoginActivity::class.java)
         login.binding.etPhoneNumber.setText("12911110006")
-        login.binding.f.isChecked = true
+        login.binding.cbAgreement.isChecked = true
         login.binding.btnNext.performClick()
         assertEquals(text(R.string.login_input_mobile_error), toast())
 
         val reset = open(FindPasswordActivity::class.java)
         reset.binding.phone.setText("1391111")
-        reset.binding.k.performClick()
+        reset.binding.tvGetCode.performClick()
         assertEquals(text(R.string.login_mobile_error_tips), toast())
-        assertTrue(reset.binding.k.isEnabled)
+        assertTrue(reset.binding.tvGetCode.isEnabled)
         assertNull(server.lastCode("1391111"))
     }
 
     @Test
     fun passwordRulesShowTheirMessages() {
         val passwordScreen = open(LoginByPasswordActivity::class.java)
-        passwordScreen.binding.d.setText("13911110007")
-        passwordScreen.binding.c.setText("abc123")
+        passwordScreen.binding.etPhoneNumber.setText("13911110007")
+        passwordScreen.binding.etPassword.setText("abc123")
         passwordScreen.binding.btnLogin.performClick()
         assertEquals(text(R.string.error_password_length), toast())
-        passwordScreen.binding.c.setText("abc 12345")
+        passwordScreen.binding.etPassword.setText("abc 12345")
         passwordScreen.binding.btnLogin.performClick()
         assertEquals(text(R.string.error_password_rule), toast())
-        passwordScreen.binding.c.setText("abc12345")
+        passwordScreen.binding.etPassword.setText("abc12345")
         passwordScreen.binding.btnLogin.performClick()
         assertEquals(text(R.string.hint_accept_agreement), toast())
 

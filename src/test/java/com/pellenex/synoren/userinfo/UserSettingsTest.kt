@@ -65,7 +65,7 @@ class UserSettingsTest {
     fun applyingAStreamThemeStoresItsVideoAndName() {
         val activity = settings()
         assertEquals(listOf("极光", "星空"), activity.themeOptions.map { it.name })
-        activity.binding.c.performClick()
+        activity.binding.itemStreamTheme.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
         waitFor { KeyValueStore.defaultStore.decodeString("key_app_theme", "") == "1" }
         val video = File(KeyValueStore.defaultStore.decodeString("key_app_theme_video_path", "")!!)
@@ -82,7 +82,7 @@ class UserSettingsTest {
         val activity = settings()
         val cached = File(CommonUtils.getAudioDirectory(), "rain.wav").apply { writeText("audio") }
         QuickSceneStorage.mmkv?.encode("quick_scene_detail_SLEEP", "{}")
-        activity.binding.b.performClick()
+        activity.binding.itemClearCache.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
         waitFor { UserServerSupport.toast() == activity.getString(R.string.home_cache_cleared) }
         assertFalse(cached.exists())
