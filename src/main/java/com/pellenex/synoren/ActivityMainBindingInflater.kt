@@ -31,7 +31,7 @@ internal object ActivityMainBindingInflater : (LayoutInflater) -> ActivityMainBi
         val secondHaloView = root.requireChild<GlowingSoftHaloView>(2131230838)
         val thirdHaloView = root.requireChild<GlowingSoftHaloView>(2131230839)
         val fourthHaloView = root.requireChild<GlowingSoftHaloView>(2131230840)
-        val linearLayout = root.requireChild<LinearLayout>(2131230975)
+        val customTabBar = root.requireChild<LinearLayout>(2131230975)
         val videoBackgroundView = root.requireChild<DynamicVideoBackgroundView>(2131231018)
         val focusControlBar = root.requireChild<FocusControlBar>(2131231069)
         // These lookups keep no reference and are not passed to the binding; they still make
@@ -47,14 +47,14 @@ internal object ActivityMainBindingInflater : (LayoutInflater) -> ActivityMainBi
         // the binding's root type depends on it.
         val rootLayout = root as ConstraintLayout
         root.requireChild<View>(2131231469)
-        val firstLayout = root.requireChild<LinearLayout>(2131231565)
-        val secondLayout = root.requireChild<LinearLayout>(2131231566)
-        val thirdLayout = root.requireChild<LinearLayout>(2131231567)
-        val fourthLayout = root.requireChild<LinearLayout>(2131231568)
-        val firstText = root.requireChild<TextView>(2131231591)
-        val secondText = root.requireChild<TextView>(2131231592)
-        val thirdText = root.requireChild<TextView>(2131231597)
-        val fourthText = root.requireChild<TextView>(2131231598)
+        val tabAurora = root.requireChild<LinearLayout>(2131231565)
+        val tabFocus = root.requireChild<LinearLayout>(2131231566)
+        val tabShortBreak = root.requireChild<LinearLayout>(2131231567)
+        val tabSleep = root.requireChild<LinearLayout>(2131231568)
+        val tvTabAurora = root.requireChild<TextView>(2131231591)
+        val tvTabFocus = root.requireChild<TextView>(2131231592)
+        val tvTabShortBreak = root.requireChild<TextView>(2131231597)
+        val tvTabSleep = root.requireChild<TextView>(2131231598)
         // Argument order must match the ActivityMainBinding constructor; several arguments share a
         // type, so a swap would still compile.
         return ActivityMainBinding(
@@ -64,19 +64,19 @@ internal object ActivityMainBindingInflater : (LayoutInflater) -> ActivityMainBi
             secondHaloView,
             thirdHaloView,
             fourthHaloView,
-            linearLayout,
+            customTabBar,
             videoBackgroundView,
             focusControlBar,
             blurTarget,
             napControlBar,
-            firstLayout,
-            secondLayout,
-            thirdLayout,
-            fourthLayout,
-            firstText,
-            secondText,
-            thirdText,
-            fourthText)
+            tabAurora,
+            tabFocus,
+            tabShortBreak,
+            tabSleep,
+            tvTabAurora,
+            tvTabFocus,
+            tvTabShortBreak,
+            tvTabSleep)
     }
 
     /** 查找必需的子 View，缺失时抛出带资源名的异常 */

@@ -69,7 +69,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
     }
 
     override fun initListener() {
-        binding.audioControlBar.setOnMixClickListener(ThemeApplyState(this))
+        binding.audioControlBar.setOnMixClickListener(OpenSynthesizerAction(this))
         binding.audioControlBar.setOnDurationSelectedListener(ConfigCallback(this, 0))
         binding.audioControlBar.setDurationItems(AudioControlBar.DEFAULT_DURATIONS)
         binding.audioControlBar.showGuideIfNeeded(this)
@@ -99,7 +99,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
         texts.forEachIndexed { index, text ->
             text.setTextColor(ContextCompat.getColor(this, if (index == tab.ordinal) R.color.tab_text_selected else R.color.tab_text))
         }
-        when (MainTabSwitchMap.`$SwitchMap$com$pellenex$synoren$MainActivity$MainTab`[tab.ordinal]) {
+        when (MainTabSwitchMap.caseOfTab[tab.ordinal]) {
             1 -> {
                 setBarVisible(binding.audioControlBar, false)
                 setFocusBarVisible(false)

@@ -5,7 +5,7 @@ package com.pellenex.synoren;
  * default case.
  */
 public abstract class MainTabSwitchMap {
-    public static final int[] $SwitchMap$com$pellenex$synoren$MainActivity$MainTab;
+    public static final int[] caseOfTab;
 
     static {
         int[] map = new int[MainActivity.MainTab.values().length];
@@ -15,6 +15,6 @@ public abstract class MainTabSwitchMap {
         try {
             map[MainActivity.MainTab.FOCUS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$pellenex$synoren$MainActivity$MainTab = map;
+        caseOfTab = map;
     }
 }

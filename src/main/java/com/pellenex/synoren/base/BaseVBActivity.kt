@@ -45,7 +45,7 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
     abstract fun getBindingInflater(): (LayoutInflater) -> VB
 
     // 是否为根布局设置系统栏内边距
-    open fun isBackEnabled(): Boolean = this !is MainActivity
+    open fun isInsetsEnabled(): Boolean = this !is MainActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +55,7 @@ abstract class BaseVBActivity<out VB : ViewBinding> : AppCompatActivity(),
             setContentView(binding.root)
             val rootView = binding.root
             // 向根组件添加内边距设置
-            if (isBackEnabled()) ViewCompat.setOnApplyWindowInsetsListener(
+            if (isInsetsEnabled()) ViewCompat.setOnApplyWindowInsetsListener(
                 rootView
             ) { view, insets ->
                 val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())

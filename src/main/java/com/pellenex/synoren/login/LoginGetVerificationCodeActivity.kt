@@ -27,7 +27,7 @@ class LoginGetVerificationCodeActivity :
     override fun getBindingInflater(): (LayoutInflater) -> ActivityLoginGetVerificationCodeBinding =
          ActivityLoginGetVerificationCodeBinding::inflate
 
-    override fun isBackEnabled() = false
+    override fun isInsetsEnabled() = false
     override fun initView() {
         // 获取手机号码
         val phoneNumber = intent.getStringExtra("phoneNumber").toString()

@@ -94,7 +94,7 @@ class MixAudioDetailActivity : BaseVBActivity<ActivityMixAudioDetailBinding>() {
     override fun getBindingInflater(): (LayoutInflater) -> ActivityMixAudioDetailBinding =
         ActivityMixAudioDetailBinding::inflate
 
-    override fun isBackEnabled(): Boolean  = false
+    override fun isInsetsEnabled(): Boolean  = false
 
     override fun initView() {
         audioGroupId = intent.getStringExtra(KEY_AUDIO_GROUP_ID) ?: ""

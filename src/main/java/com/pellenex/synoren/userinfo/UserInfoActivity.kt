@@ -29,7 +29,7 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
     
     override fun getBindingInflater(): (LayoutInflater) -> ActivityUserInfoBinding = ActivityUserInfoBinding::inflate
     
-    override fun isBackEnabled(): Boolean =
+    override fun isInsetsEnabled(): Boolean =
          false
     
     override fun initView() {}

@@ -37,7 +37,7 @@ class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
         const val DEFAULT_MODE = 0
     }
 
-    override fun isBackEnabled(): Boolean = false
+    override fun isInsetsEnabled(): Boolean = false
     override fun getBindingInflater(): (LayoutInflater) -> ActivityProfileBinding =
          ActivityProfileBinding::inflate
 

@@ -34,7 +34,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
     override fun getBindingInflater(): (LayoutInflater) -> ActivityUserSettingsBinding =
          ActivityUserSettingsBinding::inflate
 
-    override fun isBackEnabled(): Boolean =
+    override fun isInsetsEnabled(): Boolean =
          false
     private var streamThemeDialog: Dialog? = null
     private var streamThemeBinding: DialogStreamThemeBinding? = null

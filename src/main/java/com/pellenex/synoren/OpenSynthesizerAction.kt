@@ -4,7 +4,7 @@ import android.content.Intent
 import com.pellenex.synoren.auroramodel.SynthesizerActivity
 
 /** 打开合成器页面并等待其结果 */
-class ThemeApplyState(val activity: MainActivity) : () -> Unit {
+class OpenSynthesizerAction(val activity: MainActivity) : () -> Unit {
     override fun invoke() {
         // Request code 1001 identifies the synthesizer result when it comes back to MainActivity.
         activity.startActivityForResult(
