@@ -18,8 +18,8 @@ public abstract class ChannelReader {
         String result;
         try {
             if (mgr != null) {
-                // Flag 128 is PackageManager.GET_META_DATA; without it metaData is null.
-                ai = mgr.getApplicationInfo(context.getPackageName(), 128);
+                // Without GET_META_DATA, metaData is null.
+                ai = mgr.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             }
             result = ai != null && ai.metaData != null ? ai.metaData.getString("CHANNEL") : null;
         } catch (Throwable e) {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.LogUtils
 import com.drake.net.cookie.PersistentCookieJar
 import com.drake.net.interceptor.LogRecordInterceptor
 import com.drake.net.okhttp.setConverter
@@ -57,7 +58,7 @@ class ConfigCallback(val context: ContextWrapper, val kind: Int) : (Any?) -> Uni
                 // 134217728 bytes is 128 MiB (128 × 1024 × 1024) of HTTP cache in the app cache
                 // directory.
                 builder.cache(Cache(application.cacheDir, 134217728L))
-                com.blankj.utilcode.util.LogUtils.log(3, "------ DEBUG: false")
+                LogUtils.log(LogUtils.D, "------ DEBUG: false")
                 builder.setDebug(false)
                 builder.addInterceptor(LogRecordInterceptor(false))
                 builder.cookieJar(PersistentCookieJar(application))

@@ -44,13 +44,13 @@ public final class FocusBarAnimator implements BindingInflater {
                 // Mode 0 expects a Float offset; the other modes expect an Integer inset.
                 float offset = (Float) offsetObj;
                 if (isVisible) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.setTranslationY(offset);
                     view.setAlpha(1.0F);
                 } else {
                     // Hidden focus bar is GONE (8) and reset to zero offset and full alpha, ready
                     // for its next show.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     view.setTranslationY(0.0F);
                     view.setAlpha(1.0F);
                 }
@@ -66,7 +66,7 @@ public final class FocusBarAnimator implements BindingInflater {
                 if (this.visible) {
                     // Showing starts from the hidden position and transparent so the motion always
                     // begins off screen.
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.setTranslationY(hiddenOffset);
                     view.setAlpha(0.0F);
                 }
@@ -87,7 +87,7 @@ public final class FocusBarAnimator implements BindingInflater {
                 // Negated so the top view slides upward out of sight, e.g. safe top 48 gives -48.
                 float hiddenOffset = -((float)safeTop);
                 if (this.visible) {
-                    topLayout.setVisibility(0);
+                    topLayout.setVisibility(View.VISIBLE);
                     topLayout.setTranslationY(-((float)safeTop));
                     topLayout.setAlpha(0.0F);
                 }

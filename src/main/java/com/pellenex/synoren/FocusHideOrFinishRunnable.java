@@ -26,7 +26,7 @@ public final class FocusHideOrFinishRunnable implements Runnable {
                 // Mode 0 requires a FocusControlBar target and any other mode a MainActivity, or
                 // the cast fails.
                 View focusBar = (FocusControlBar) target;
-                focusBar.setVisibility(8);
+                focusBar.setVisibility(View.GONE);
                 focusBar.setTranslationY(0.0F);
                 focusBar.setAlpha(1.0F);
                 return;

@@ -25,13 +25,13 @@ public final class HideViewRunnable implements Runnable {
         // Both modes do the same work, so the mode value has no effect here.
         switch (this.mode) {
             case 0: {
-                targetView.setVisibility(4);
+                targetView.setVisibility(View.INVISIBLE);
                 targetView.setTranslationY(offset);
                 targetView.setAlpha(0.0F);
                 return;
             }
             default: {
-                targetView.setVisibility(4);
+                targetView.setVisibility(View.INVISIBLE);
                 targetView.setTranslationY(offset);
                 targetView.setAlpha(0.0F);
                 return;

@@ -1,5 +1,6 @@
 package com.pellenex.synoren
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
@@ -63,8 +64,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
     override fun initData() {
         MixStorage.loadCurrentMix()?.let { showCurrentMix(it) }
         // Playback and the nap alarm post notifications.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            notificationPermissionLauncher.launch(POST_NOTIFICATIONS)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
     }
 
@@ -198,8 +199,6 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
     }
 
     companion object {
-        private const val POST_NOTIFICATIONS = "android.permission.POST_NOTIFICATIONS"
-
         @JvmField
         var activityRef: WeakReference<MainActivity>? = null
 

@@ -51,10 +51,10 @@ public final class NapAndFocusAnimator implements BindingInflater {
         // The nap controls animate only when the old and new hide states differ.
         if (this.focusShown != this.napShown) {
             if (this.napShown) {
-                napControls.setVisibility(0);
+                napControls.setVisibility(View.VISIBLE);
                 napControls.animate().translationY(napOffset).alpha(0.0F).setDuration(260L).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new HideViewRunnable(napControls, napOffset, 1)).start();
             } else {
-                napControls.setVisibility(0);
+                napControls.setVisibility(View.VISIBLE);
                 float currentTranslation = napControls.getTranslationY();
                 // Only a bar resting fully shown jumps to the hidden start; a partly moved bar
                 // continues from where it is.
@@ -66,14 +66,14 @@ public final class NapAndFocusAnimator implements BindingInflater {
                 napControls.animate().translationY(0.0F).alpha(1.0F).setDuration(320L).setInterpolator(new OvershootInterpolator(0.8F)).start();
             }
         } else {
-            napControls.setVisibility(this.napShown ? 4 : 0);
+            napControls.setVisibility(this.napShown ? View.INVISIBLE : View.VISIBLE);
             napControls.setTranslationY(this.napShown ? napOffset : 0.0F);
             napControls.setAlpha(this.napShown ? 0.0F : 1.0F);
         }
 
         if (this.wasFocusShown != this.isFocusShown) {
             if (this.isFocusShown) {
-                focusControls.setVisibility(0);
+                focusControls.setVisibility(View.VISIBLE);
                 focusControls.setAlpha(0.0F);
                 // Appearing starts 12 dp below the target, e.g. density 3 with target 0 starts at
                 // 36 px.
@@ -85,7 +85,7 @@ public final class NapAndFocusAnimator implements BindingInflater {
                 focusControls.animate().alpha(0.0F).translationY(this.activity.getResources().getDisplayMetrics().density * 12.0F + startOffset).setDuration(180L).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new FocusHideOrFinishRunnable(focusControls, 0)).start();
             }
         } else if (this.isFocusShown && this.focusShown != this.napShown) {
-            focusControls.setVisibility(0);
+            focusControls.setVisibility(View.VISIBLE);
             focusControls.setAlpha(1.0F);
             focusControls.setTranslationY(startOffset);
             focusControls.animate().translationY(targetOffset).setDuration(320L).setInterpolator(new FastOutSlowInInterpolator()).start();

@@ -3,6 +3,7 @@ package com.pellenex.synoren;
 import functions.BindingInflater;
 import kotlin.Unit;
 
+import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 
@@ -43,20 +44,20 @@ public final class NapBarAnimator implements BindingInflater {
         // Without show, the end state is applied at once; nap is INVISIBLE (4) when hidden so it
         // keeps its layout space.
         if (!this.show) {
-            napControls.setVisibility(this.hide ? 4 : 0);
+            napControls.setVisibility(this.hide ? View.INVISIBLE : View.VISIBLE);
             napControls.setTranslationY(this.hide ? napOffset : 0.0F);
             napControls.setAlpha(this.hide ? 0.0F : 1.0F);
-            focusControls.setVisibility(0);
+            focusControls.setVisibility(View.VISIBLE);
             focusControls.setTranslationY(this.hide ? napOffset : 0.0F);
             focusControls.setAlpha(1.0F);
         } else if (this.hide) {
-            napControls.setVisibility(0);
+            napControls.setVisibility(View.VISIBLE);
             // Visibility stays VISIBLE until the fade ends; the end action then sets INVISIBLE.
             napControls.animate().translationY(napOffset).alpha(0.0F).setDuration(260L).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new HideViewRunnable(napControls, napOffset, 0)).start();
-            focusControls.setVisibility(0);
+            focusControls.setVisibility(View.VISIBLE);
             focusControls.animate().translationY(napOffset).setDuration(320L).setInterpolator(new FastOutSlowInInterpolator()).start();
         } else {
-            napControls.setVisibility(0);
+            napControls.setVisibility(View.VISIBLE);
             float currentTranslation = napControls.getTranslationY();
             // Only a bar resting fully shown is moved to the hidden start, so an interrupted hide
             // animates back from where it stopped.
@@ -66,7 +67,7 @@ public final class NapBarAnimator implements BindingInflater {
             }
 
             napControls.animate().translationY(0.0F).alpha(1.0F).setDuration(320L).setInterpolator(new OvershootInterpolator(0.8F)).start();
-            focusControls.setVisibility(0);
+            focusControls.setVisibility(View.VISIBLE);
             focusControls.animate().translationY(0.0F).setDuration(320L).setInterpolator(new OvershootInterpolator(0.8F)).start();
         }
 

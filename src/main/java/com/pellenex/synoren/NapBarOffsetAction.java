@@ -3,6 +3,7 @@ package com.pellenex.synoren;
 import functions.BindingInflater;
 import kotlin.Unit;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.pellenex.synoren.widget.FocusControlBar;
@@ -36,7 +37,7 @@ public final class NapBarOffsetAction implements BindingInflater {
         napControls.animate().cancel();
         FocusControlBar focusControls = this.focusBar;
         focusControls.animate().cancel();
-        napControls.setVisibility(this.hide ? 4 : 0);
+        napControls.setVisibility(this.hide ? View.INVISIBLE : View.VISIBLE);
         napControls.setTranslationY(this.hide ? napOffset : 0.0F);
         napControls.setAlpha(this.hide ? 0.0F : 1.0F);
         // The focus bar is offset only while the nap controls are hidden.

@@ -11,7 +11,7 @@ class PermissionResultCallback(val activity: MainActivity, val kind: Int) :
         when (kind) {
             0 -> {
                 if (!granted) {
-                    Toast.makeText(activity, 2131886486, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, R.string.permission_denied, Toast.LENGTH_SHORT).show()
                 } else {
                     activity.onPermissionGranted()
                 }
@@ -22,7 +22,7 @@ class PermissionResultCallback(val activity: MainActivity, val kind: Int) :
                 if (activity.pendingAudioPermission) {
                     activity.pendingAudioPermission = false
                     if (!granted) {
-                        Toast.makeText(activity, 2131886504, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, R.string.record_audio_denied, Toast.LENGTH_SHORT).show()
                     }
                     // Monitoring is started whether or not the permission was granted; granted is
                     // passed so the controller can tell the two cases apart.

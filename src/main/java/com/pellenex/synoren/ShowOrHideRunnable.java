@@ -21,7 +21,7 @@ public final class ShowOrHideRunnable implements Runnable {
         View targetView = this.view;
         // A hidden view stays INVISIBLE rather than GONE, so layout does not shift.
         if (!this.shown) {
-            targetView.setVisibility(4);
+            targetView.setVisibility(View.INVISIBLE);
             targetView.setTranslationY(this.offset);
             targetView.setAlpha(0.0F);
         } else {
