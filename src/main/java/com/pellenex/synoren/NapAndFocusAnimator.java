@@ -12,24 +12,24 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import com.pellenex.synoren.widget.FocusControlBar;
 
 /**
- * Moves the nap controls and focus bar between states; each part animates only when its own flag
+ * Moves the tab bar and focus bar between states; each part animates only when its own flag
  * changes, otherwise it is set directly or passed to the callback.
  */
 public final class NapAndFocusAnimator implements BindingInflater {
     public final MainActivity activity;
     public final BindingInflater callback;
     public final FocusControlBar focusBar;
-    public final boolean focusShown;
+    public final boolean wasTabBarHidden;
     public final boolean isFocusShown;
-    public final LinearLayout napLayout;
-    public final boolean napShown;
+    public final LinearLayout tabBar;
+    public final boolean tabBarHidden;
     public final boolean wasFocusShown;
 
-    public NapAndFocusAnimator(LinearLayout napLayout, MainActivity activity, boolean napShown, boolean focusShown, FocusControlBar focusBar, boolean wasFocusShown, boolean isFocusShown, FocusBarAnimator callback) {
-        this.napLayout = napLayout;
+    public NapAndFocusAnimator(LinearLayout tabBar, MainActivity activity, boolean tabBarHidden, boolean wasTabBarHidden, FocusControlBar focusBar, boolean wasFocusShown, boolean isFocusShown, FocusBarAnimator callback) {
+        this.tabBar = tabBar;
         this.activity = activity;
-        this.napShown = napShown;
-        this.focusShown = focusShown;
+        this.tabBarHidden = tabBarHidden;
+        this.wasTabBarHidden = wasTabBarHidden;
         this.focusBar = focusBar;
         this.wasFocusShown = wasFocusShown;
         this.isFocusShown = isFocusShown;
@@ -39,36 +39,36 @@ public final class NapAndFocusAnimator implements BindingInflater {
     @Override
     public final Object invoke(Object from) {
         int bottomInset = (Integer) from;
-        LinearLayout napControls = this.napLayout;
-        float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
+        LinearLayout tabBar = this.tabBar;
+        float rawOffset = (float)(bottomInset - tabBar.getPaddingBottom());
         float napOffset = rawOffset < 0.0F ? 0.0F : rawOffset;
         // Focus bar offset after the change, and the offset it starts from
-        float targetOffset = this.napShown ? napOffset : 0.0F;
-        float startOffset = this.focusShown ? napOffset : 0.0F;
-        napControls.animate().cancel();
+        float targetOffset = this.tabBarHidden ? napOffset : 0.0F;
+        float startOffset = this.wasTabBarHidden ? napOffset : 0.0F;
+        tabBar.animate().cancel();
         View focusControls = this.focusBar;
         focusControls.animate().cancel();
-        // The nap controls animate only when the old and new hide states differ.
-        if (this.focusShown != this.napShown) {
-            if (this.napShown) {
-                napControls.setVisibility(View.VISIBLE);
-                napControls.animate().translationY(napOffset).alpha(0.0F).setDuration(260L).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new HideViewRunnable(napControls, napOffset, 1)).start();
+        // The tab bar animates only when the old and new hide states differ.
+        if (this.wasTabBarHidden != this.tabBarHidden) {
+            if (this.tabBarHidden) {
+                tabBar.setVisibility(View.VISIBLE);
+                tabBar.animate().translationY(napOffset).alpha(0.0F).setDuration(260L).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new HideViewRunnable(tabBar, napOffset, 1)).start();
             } else {
-                napControls.setVisibility(View.VISIBLE);
-                float currentTranslation = napControls.getTranslationY();
+                tabBar.setVisibility(View.VISIBLE);
+                float currentTranslation = tabBar.getTranslationY();
                 // Only a bar resting fully shown jumps to the hidden start; a partly moved bar
                 // continues from where it is.
-                if (currentTranslation == 0.0F && napControls.getAlpha() == 1.0F) {
-                    napControls.setTranslationY(napOffset);
-                    napControls.setAlpha(0.0F);
+                if (currentTranslation == 0.0F && tabBar.getAlpha() == 1.0F) {
+                    tabBar.setTranslationY(napOffset);
+                    tabBar.setAlpha(0.0F);
                 }
 
-                napControls.animate().translationY(0.0F).alpha(1.0F).setDuration(320L).setInterpolator(new OvershootInterpolator(0.8F)).start();
+                tabBar.animate().translationY(0.0F).alpha(1.0F).setDuration(320L).setInterpolator(new OvershootInterpolator(0.8F)).start();
             }
         } else {
-            napControls.setVisibility(this.napShown ? View.INVISIBLE : View.VISIBLE);
-            napControls.setTranslationY(this.napShown ? napOffset : 0.0F);
-            napControls.setAlpha(this.napShown ? 0.0F : 1.0F);
+            tabBar.setVisibility(this.tabBarHidden ? View.INVISIBLE : View.VISIBLE);
+            tabBar.setTranslationY(this.tabBarHidden ? napOffset : 0.0F);
+            tabBar.setAlpha(this.tabBarHidden ? 0.0F : 1.0F);
         }
 
         if (this.wasFocusShown != this.isFocusShown) {
@@ -84,7 +84,7 @@ public final class NapAndFocusAnimator implements BindingInflater {
                 // resets offset and alpha.
                 focusControls.animate().alpha(0.0F).translationY(this.activity.getResources().getDisplayMetrics().density * 12.0F + startOffset).setDuration(180L).setInterpolator(new FastOutSlowInInterpolator()).withEndAction(new FocusHideOrFinishRunnable(focusControls, 0)).start();
             }
-        } else if (this.isFocusShown && this.focusShown != this.napShown) {
+        } else if (this.isFocusShown && this.wasTabBarHidden != this.tabBarHidden) {
             focusControls.setVisibility(View.VISIBLE);
             focusControls.setAlpha(1.0F);
             focusControls.setTranslationY(startOffset);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.pellenex.synoren.widget.FocusControlBar;
 
 /**
- * Applies the nap controls' end state without animation and then forwards the focus bar offset to
+ * Applies the tab bar's end state without animation and then forwards the focus bar offset to
  * the next action.
  */
 public final class NapBarOffsetAction implements BindingInflater {
@@ -17,10 +17,10 @@ public final class NapBarOffsetAction implements BindingInflater {
     public final FocusControlBar focusBar;
     public final boolean hide;
     public final BindingInflater next;
-    public final LinearLayout layout;
+    public final LinearLayout tabBar;
 
-    public NapBarOffsetAction(LinearLayout layout, MainActivity activity, FocusControlBar focusBar, boolean hide, FocusBarAnimator next) {
-        this.layout = layout;
+    public NapBarOffsetAction(LinearLayout tabBar, MainActivity activity, FocusControlBar focusBar, boolean hide, FocusBarAnimator next) {
+        this.tabBar = tabBar;
         this.activity = activity;
         this.focusBar = focusBar;
         this.hide = hide;
@@ -30,17 +30,17 @@ public final class NapBarOffsetAction implements BindingInflater {
     @Override
     public final Object invoke(Object from) {
         int bottomInset = (Integer) from;
-        LinearLayout napControls = this.layout;
-        float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
+        LinearLayout tabBar = this.tabBar;
+        float rawOffset = (float)(bottomInset - tabBar.getPaddingBottom());
         // Negative differences clamp to zero, e.g. inset 10 with padding 30 gives 0.
         float napOffset = rawOffset < 0.0F ? 0.0F : rawOffset;
-        napControls.animate().cancel();
+        tabBar.animate().cancel();
         FocusControlBar focusControls = this.focusBar;
         focusControls.animate().cancel();
-        napControls.setVisibility(this.hide ? View.INVISIBLE : View.VISIBLE);
-        napControls.setTranslationY(this.hide ? napOffset : 0.0F);
-        napControls.setAlpha(this.hide ? 0.0F : 1.0F);
-        // The focus bar is offset only while the nap controls are hidden.
+        tabBar.setVisibility(this.hide ? View.INVISIBLE : View.VISIBLE);
+        tabBar.setTranslationY(this.hide ? napOffset : 0.0F);
+        tabBar.setAlpha(this.hide ? 0.0F : 1.0F);
+        // The focus bar is offset only while the tab bar is hidden.
         Float focusOffset = this.hide ? napOffset : 0.0F;
         // The next action receives a Float, which mode 0 of FocusBarAnimator requires.
         this.next.invoke(focusOffset);
