@@ -26,35 +26,35 @@ internal object ActivityMainBindingInflater : (LayoutInflater) -> ActivityMainBi
         val root = inflater.inflate(R.layout.activity_main, null, false)
         // Every lookup goes through requireChild, so a layout missing any listed id fails here
         // with its resource name instead of later with a null view.
-        val audioControlBar = root.requireChild<AudioControlBar>(2131230816)
-        val firstHaloView = root.requireChild<GlowingSoftHaloView>(2131230837)
-        val secondHaloView = root.requireChild<GlowingSoftHaloView>(2131230838)
-        val thirdHaloView = root.requireChild<GlowingSoftHaloView>(2131230839)
-        val fourthHaloView = root.requireChild<GlowingSoftHaloView>(2131230840)
-        val linearLayout = root.requireChild<LinearLayout>(2131230975)
-        val videoBackgroundView = root.requireChild<DynamicVideoBackgroundView>(2131231018)
-        val focusControlBar = root.requireChild<FocusControlBar>(2131231069)
+        val audioControlBar = root.requireChild<AudioControlBar>(R.id.home_view_audio)
+        val firstHaloView = root.requireChild<GlowingSoftHaloView>(R.id.halo_view_first)
+        val secondHaloView = root.requireChild<GlowingSoftHaloView>(R.id.halo_view_second)
+        val thirdHaloView = root.requireChild<GlowingSoftHaloView>(R.id.halo_view_third)
+        val fourthHaloView = root.requireChild<GlowingSoftHaloView>(R.id.halo_view_fourth)
+        val customTabBar = root.requireChild<LinearLayout>(R.id.customTabBar)
+        val videoBackgroundView = root.requireChild<DynamicVideoBackgroundView>(R.id.video_background_view)
+        val focusControlBar = root.requireChild<FocusControlBar>(R.id.focusControlBar)
         // These lookups keep no reference and are not passed to the binding; they still make
         // inflation fail if the view is absent.
-        root.requireChild<FrameLayout>(2131231080)
-        root.requireChild<ImageView>(2131231114)
-        root.requireChild<ImageView>(2131231115)
-        root.requireChild<ImageView>(2131231117)
-        root.requireChild<ImageView>(2131231118)
-        val blurTarget = root.requireChild<BlurTarget>(2131231227)
-        val napControlBar = root.requireChild<NapControlBar>(2131231312)
+        root.requireChild<FrameLayout>(R.id.fragment_container)
+        root.requireChild<ImageView>(R.id.iv_tab_aurora)
+        root.requireChild<ImageView>(R.id.iv_tab_focus)
+        root.requireChild<ImageView>(R.id.iv_tab_short_break)
+        root.requireChild<ImageView>(R.id.iv_tab_sleep)
+        val blurTarget = root.requireChild<BlurTarget>(R.id.blur_target)
+        val napControlBar = root.requireChild<NapControlBar>(R.id.napControlBar)
         // The cast throws ClassCastException if the layout's root is not a ConstraintLayout, since
         // the binding's root type depends on it.
         val rootLayout = root as ConstraintLayout
-        root.requireChild<View>(2131231469)
-        val firstLayout = root.requireChild<LinearLayout>(2131231565)
-        val secondLayout = root.requireChild<LinearLayout>(2131231566)
-        val thirdLayout = root.requireChild<LinearLayout>(2131231567)
-        val fourthLayout = root.requireChild<LinearLayout>(2131231568)
-        val firstText = root.requireChild<TextView>(2131231591)
-        val secondText = root.requireChild<TextView>(2131231592)
-        val thirdText = root.requireChild<TextView>(2131231597)
-        val fourthText = root.requireChild<TextView>(2131231598)
+        root.requireChild<View>(R.id.tab_bar_background)
+        val tabAurora = root.requireChild<LinearLayout>(R.id.tab_aurora)
+        val tabFocus = root.requireChild<LinearLayout>(R.id.tab_focus)
+        val tabShortBreak = root.requireChild<LinearLayout>(R.id.tab_short_break)
+        val tabSleep = root.requireChild<LinearLayout>(R.id.tab_sleep)
+        val tvTabAurora = root.requireChild<TextView>(R.id.tv_tab_aurora)
+        val tvTabFocus = root.requireChild<TextView>(R.id.tv_tab_focus)
+        val tvTabShortBreak = root.requireChild<TextView>(R.id.tv_tab_short_break)
+        val tvTabSleep = root.requireChild<TextView>(R.id.tv_tab_sleep)
         // Argument order must match the ActivityMainBinding constructor; several arguments share a
         // type, so a swap would still compile.
         return ActivityMainBinding(
@@ -64,19 +64,19 @@ internal object ActivityMainBindingInflater : (LayoutInflater) -> ActivityMainBi
             secondHaloView,
             thirdHaloView,
             fourthHaloView,
-            linearLayout,
+            customTabBar,
             videoBackgroundView,
             focusControlBar,
             blurTarget,
             napControlBar,
-            firstLayout,
-            secondLayout,
-            thirdLayout,
-            fourthLayout,
-            firstText,
-            secondText,
-            thirdText,
-            fourthText)
+            tabAurora,
+            tabFocus,
+            tabShortBreak,
+            tabSleep,
+            tvTabAurora,
+            tvTabFocus,
+            tvTabShortBreak,
+            tvTabSleep)
     }
 
     /** 查找必需的子 View，缺失时抛出带资源名的异常 */

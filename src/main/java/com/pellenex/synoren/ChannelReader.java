@@ -15,19 +15,18 @@ public abstract class ChannelReader {
     public static String readChannelName(Context context) {
         PackageManager mgr = context.getPackageManager();
         ApplicationInfo ai = null;
-        Object result;
+        String result;
         try {
             if (mgr != null) {
-                // Flag 128 is PackageManager.GET_META_DATA; without it metaData is null.
-                ai = mgr.getApplicationInfo(context.getPackageName(), 128);
+                // Without GET_META_DATA, metaData is null.
+                ai = mgr.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             }
             result = ai != null && ai.metaData != null ? ai.metaData.getString("CHANNEL") : null;
         } catch (Throwable e) {
             result = null;
         }
 
-        Object channel = (String) result;
         // An absent key, null metaData or failed lookup all yield "release".
-        return channel != null ? (String)channel : "release";
+        return result != null ? result : "release";
     }
 }

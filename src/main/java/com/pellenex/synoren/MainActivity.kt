@@ -1,5 +1,6 @@
 package com.pellenex.synoren
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
@@ -63,13 +64,13 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
     override fun initData() {
         MixStorage.loadCurrentMix()?.let { showCurrentMix(it) }
         // Playback and the nap alarm post notifications.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            notificationPermissionLauncher.launch(POST_NOTIFICATIONS)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
     }
 
     override fun initListener() {
-        binding.audioControlBar.setOnMixClickListener(ThemeApplyState(this))
+        binding.audioControlBar.setOnMixClickListener(OpenSynthesizerAction(this))
         binding.audioControlBar.setOnDurationSelectedListener(ConfigCallback(this, 0))
         binding.audioControlBar.setDurationItems(AudioControlBar.DEFAULT_DURATIONS)
         binding.audioControlBar.showGuideIfNeeded(this)
@@ -99,7 +100,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
         texts.forEachIndexed { index, text ->
             text.setTextColor(ContextCompat.getColor(this, if (index == tab.ordinal) R.color.tab_text_selected else R.color.tab_text))
         }
-        when (MainTabSwitchMap.`$SwitchMap$com$pellenex$synoren$MainActivity$MainTab`[tab.ordinal]) {
+        when (MainTabSwitchMap.caseOfTab[tab.ordinal]) {
             1 -> {
                 setBarVisible(binding.audioControlBar, false)
                 setFocusBarVisible(false)
@@ -198,8 +199,6 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
     }
 
     companion object {
-        private const val POST_NOTIFICATIONS = "android.permission.POST_NOTIFICATIONS"
-
         @JvmField
         var activityRef: WeakReference<MainActivity>? = null
 

@@ -3,14 +3,13 @@ package com.pellenex.synoren;
 import functions.BindingInflater;
 import kotlin.Unit;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.pellenex.synoren.widget.FocusControlBar;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Applies the nap controls' end state without animation and then forwards the focus bar offset to
+ * Applies the tab bar's end state without animation and then forwards the focus bar offset to
  * the next action.
  */
 public final class NapBarOffsetAction implements BindingInflater {
@@ -18,10 +17,10 @@ public final class NapBarOffsetAction implements BindingInflater {
     public final FocusControlBar focusBar;
     public final boolean hide;
     public final BindingInflater next;
-    public final LinearLayout layout;
+    public final LinearLayout tabBar;
 
-    public NapBarOffsetAction(LinearLayout layout, MainActivity activity, FocusControlBar focusBar, boolean hide, FocusBarAnimator next) {
-        this.layout = layout;
+    public NapBarOffsetAction(LinearLayout tabBar, MainActivity activity, FocusControlBar focusBar, boolean hide, FocusBarAnimator next) {
+        this.tabBar = tabBar;
         this.activity = activity;
         this.focusBar = focusBar;
         this.hide = hide;
@@ -31,21 +30,18 @@ public final class NapBarOffsetAction implements BindingInflater {
     @Override
     public final Object invoke(Object from) {
         int bottomInset = (Integer) from;
-        WeakReference activityRef = MainActivity.activityRef;
-        LinearLayout napControls = this.layout;
-        float rawOffset = (float)(bottomInset - napControls.getPaddingBottom());
+        LinearLayout tabBar = this.tabBar;
+        float rawOffset = (float)(bottomInset - tabBar.getPaddingBottom());
         // Negative differences clamp to zero, e.g. inset 10 with padding 30 gives 0.
         float napOffset = rawOffset < 0.0F ? 0.0F : rawOffset;
-        // The inset and padding are pixels already, so the focus bar takes the nap controls' offset.
-        float pxOffset = napOffset;
-        napControls.animate().cancel();
+        tabBar.animate().cancel();
         FocusControlBar focusControls = this.focusBar;
         focusControls.animate().cancel();
-        napControls.setVisibility(this.hide ? 4 : 0);
-        napControls.setTranslationY(this.hide ? napOffset : 0.0F);
-        napControls.setAlpha(this.hide ? 0.0F : 1.0F);
-        // The focus bar is offset only while the nap controls are hidden.
-        Float focusOffset = this.hide ? pxOffset : 0.0F;
+        tabBar.setVisibility(this.hide ? View.INVISIBLE : View.VISIBLE);
+        tabBar.setTranslationY(this.hide ? napOffset : 0.0F);
+        tabBar.setAlpha(this.hide ? 0.0F : 1.0F);
+        // The focus bar is offset only while the tab bar is hidden.
+        Float focusOffset = this.hide ? napOffset : 0.0F;
         // The next action receives a Float, which mode 0 of FocusBarAnimator requires.
         this.next.invoke(focusOffset);
         return Unit.INSTANCE;
