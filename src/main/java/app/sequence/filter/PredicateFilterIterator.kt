@@ -1,6 +1,5 @@
 package app.sequence.filter
 
-import S1.FilterIteratorBase
 import functions.BindingInflater
 import kotlin.jvm.internal.Ref
 

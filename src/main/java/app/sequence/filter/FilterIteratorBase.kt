@@ -1,4 +1,4 @@
-package S1
+package app.sequence.filter
 
 /**
  * Base of PredicateFilterIterator: accept takes a value, test tells whether to go on, result gives
