@@ -12,10 +12,10 @@ import com.pellenex.synoren.shortbreakmodel.NapAdapter
 import com.pellenex.synoren.widget.AudioControlBar
 import com.pellenex.synoren.widget.FocusControlBar
 import com.pellenex.synoren.widget.NapControlBar
-import app.compress.FormatCompressor
-import app.compress.QualityCompressorA
-import app.compress.ScaleCompressor
 import id.zelory.compressor.constraint.Compression
+import id.zelory.compressor.constraint.FormatConstraint
+import id.zelory.compressor.constraint.QualityConstraint
+import id.zelory.compressor.constraint.ResolutionConstraint
 import kotlinx.serialization.json.JsonBuilder
 import model.VoiceBookDetailItem
 import okhttp3.OkHttpClient
@@ -77,9 +77,9 @@ class ConfigInitializer(val id: Int) : BindingInflater {
                 val config = receiver as Compression
                 // Compressors run in the order added: quality, then JPEG format, then scaling.
                 config.run {
-                    QualityCompressorA().let(this::constraint)
-                    constraint(FormatCompressor(Bitmap.CompressFormat.JPEG))
-                    constraint(ScaleCompressor())
+                    QualityConstraint(80).let(this::constraint)
+                    constraint(FormatConstraint(Bitmap.CompressFormat.JPEG))
+                    constraint(ResolutionConstraint(1080, 1080))
                 }
             }
 
