@@ -4,7 +4,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import entity.Category;
-import entity.VoiceItem2;
+import entity.VoiceItemEntity;
 
 /**
  * Room insert adapter shared by two tables; the type field picks both the SQL and the binding, so
@@ -38,35 +38,35 @@ public final class DaoInsertAdapter extends EntityInsertionAdapter {
                     return;
                 }
             default:
-                VoiceItem2 voiceItem2 = (VoiceItem2) obj;
-                supportSQLiteStatement.bindLong(1, voiceItem2.id);
-                String title = voiceItem2.title;
+                VoiceItemEntity voiceItem = (VoiceItemEntity) obj;
+                supportSQLiteStatement.bindLong(1, voiceItem.id);
+                String title = voiceItem.title;
                 if (title == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
                     supportSQLiteStatement.bindString(2, title);
                 }
-                String iconUrl = voiceItem2.iconUrl;
+                String iconUrl = voiceItem.iconUrl;
                 if (iconUrl == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
                     supportSQLiteStatement.bindString(3, iconUrl);
                 }
-                String coverUrl = voiceItem2.coverUrl;
+                String coverUrl = voiceItem.coverUrl;
                 if (coverUrl == null) {
                     supportSQLiteStatement.bindNull(4);
                 } else {
                     supportSQLiteStatement.bindString(4, coverUrl);
                 }
                 // isLoop is stored as an integer column, not a boolean.
-                supportSQLiteStatement.bindLong(5, voiceItem2.isLoop);
-                String file = voiceItem2.file;
+                supportSQLiteStatement.bindLong(5, voiceItem.isLoop);
+                String file = voiceItem.file;
                 if (file == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
                     supportSQLiteStatement.bindString(6, file);
                 }
-                supportSQLiteStatement.bindLong(7, voiceItem2.categoryId);
+                supportSQLiteStatement.bindLong(7, voiceItem.categoryId);
                 return;
         }
     }

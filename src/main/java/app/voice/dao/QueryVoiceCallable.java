@@ -7,7 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import entity.VoiceItem2;
+import entity.VoiceItemEntity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -65,7 +65,7 @@ public final class QueryVoiceCallable implements Callable {
                         }
                         // Constructor arguments follow the column order id, title, iconUrl,
                         // coverUrl, isLoop, file, categoryId.
-                        arrayList.add(new VoiceItem2(i2, str2, query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
+                        arrayList.add(new VoiceItemEntity(i2, str2, query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
                     }
                     return arrayList;
                 } finally {
@@ -90,7 +90,7 @@ public final class QueryVoiceCallable implements Callable {
                         } else {
                             str = query2.getString(columnIndexOrThrow9);
                         }
-                        arrayList2.add(new VoiceItem2(i3, str, query2.isNull(columnIndexOrThrow10) ? null : query2.getString(columnIndexOrThrow10), query2.isNull(columnIndexOrThrow11) ? null : query2.getString(columnIndexOrThrow11), query2.getInt(columnIndexOrThrow12), query2.isNull(columnIndexOrThrow13) ? null : query2.getString(columnIndexOrThrow13), query2.getInt(columnIndexOrThrow14)));
+                        arrayList2.add(new VoiceItemEntity(i3, str, query2.isNull(columnIndexOrThrow10) ? null : query2.getString(columnIndexOrThrow10), query2.isNull(columnIndexOrThrow11) ? null : query2.getString(columnIndexOrThrow11), query2.getInt(columnIndexOrThrow12), query2.isNull(columnIndexOrThrow13) ? null : query2.getString(columnIndexOrThrow13), query2.getInt(columnIndexOrThrow14)));
                     }
                     return arrayList2;
                 } finally {

@@ -1,7 +1,7 @@
 package entity
 
 /** Row of the Room table `voice_item`, in its column order. */
-class VoiceItem2(
+class VoiceItemEntity(
     @JvmField val id: Int,
     @JvmField val title: String?,
     @JvmField val iconUrl: String?,
@@ -13,7 +13,7 @@ class VoiceItem2(
 
 /** The row for a voice item of [categoryId] (a null category is stored as 0). */
 fun com.pellenex.synoren.model.VoiceItem.toEntity(categoryId: Int?) =
-    VoiceItem2(id, title, iconUrl, coverUrl, isLoop, file, categoryId ?: 0)
+    VoiceItemEntity(id, title, iconUrl, coverUrl, isLoop, file, categoryId ?: 0)
 
-fun VoiceItem2.toVoiceItem() = com.pellenex.synoren.model.VoiceItem(
+fun VoiceItemEntity.toVoiceItem() = com.pellenex.synoren.model.VoiceItem(
     id, title ?: "", iconUrl, coverUrl, isLoop, categoryId, file ?: "")
