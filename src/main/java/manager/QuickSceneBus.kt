@@ -12,7 +12,7 @@ object QuickSceneBus {
     }
 
     /** Drops a click that was already handled, so a new observer does not replay it. */
-    fun checkScenes() {
+    fun clearSceneClick() {
         sceneClicks.value = null
     }
 }

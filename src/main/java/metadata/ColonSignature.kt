@@ -4,7 +4,7 @@ class ColonSignature/**
  * Colon-separated signature that formats as "name:desc".
  */ (val name: String, val desc: String) {
     // Name "a" with desc "b" gives "a:b". ("a:", "b") and ("a", ":b") both give "a::b".
-    fun d(): String {
+    fun asString(): String {
         return "$name:$desc"
     }
 

@@ -5,7 +5,7 @@ class ConcatSignature/**
  */ (val name: String, val desc: String) {
     // Without a separator, ("ab", "c") and ("a", "bc") both give "abc", but equals still treats
     // them as different.
-    fun d(): String {
+    fun asString(): String {
         return name + desc
     }
 

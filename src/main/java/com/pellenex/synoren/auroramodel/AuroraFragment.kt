@@ -147,7 +147,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         )
 
         // 触发快捷场景检查
-        QuickSceneBus.checkScenes()
+        QuickSceneBus.clearSceneClick()
 
         binding.flFavorite.setOnClickListener { }
         listOf(R.id.id_quickElavte, R.id.id_quickIcBottom, R.id.id_quickTilte, R.id.id_quickForce, R.id.id_quicklabelForce,
@@ -269,7 +269,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
     override fun onResume() {
         super.onResume()
         // 立即检查场景配置，主动触发更新
-        QuickSceneBus.checkScenes()
+        QuickSceneBus.clearSceneClick()
 
         syncPlaybackState()
         updateVoiceItems()

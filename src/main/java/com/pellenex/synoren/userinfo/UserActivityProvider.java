@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pellenex.synoren.base.BaseVBActivity;
 import com.pellenex.synoren.userinfo.viewmodel.UserSettingsViewModel;
 
-import factory.ApplicationFactory;
+import factory.RxPermissionFactory;
 
 import functions.NoArgAction;
 
@@ -31,7 +31,7 @@ public final class UserActivityProvider implements NoArgAction {
                 int defaultMode = UserProfileActivity.DEFAULT_MODE;
                 // Builds a factory from the application, not the activity, so its lifetime is not
                 // tied to this screen.
-                return ApplicationFactory.create(((UserProfileActivity) baseVBActivity).getApplication());
+                return RxPermissionFactory.create(((UserProfileActivity) baseVBActivity).getApplication());
             }
             default: {
                 int defaultFlag = UserSettingsActivity.DEFAULT_FLAG;

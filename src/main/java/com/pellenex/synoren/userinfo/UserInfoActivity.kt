@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.ForcedUpdateData
 import app.util.dispatch.KeyValueStore
-import app.util.dispatch.LibraryDispatcher
+import app.util.dispatch.NavigationBarInsetListener
 
 class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
     lateinit var viewModel: UserProfileModel
@@ -64,8 +64,8 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
     }
     
     override fun initData() {
-        // LibraryDispatcher(1) handles window insets for the documents label.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.tvRecordationFormalitiesRelevantDocuments, LibraryDispatcher(1))
+        // NavigationBarInsetListener(1) handles window insets for the documents label.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.tvRecordationFormalitiesRelevantDocuments, NavigationBarInsetListener(1))
         binding.titleBar.titleText.text = getString(R.string.profile_title)
 
         // Each click target passes a distinct number to UserInfoClickListener, which picks the

@@ -1,7 +1,7 @@
 package com.pellenex.synoren.userinfo
 
 import unnamed.ForcedUpdateData
-import unnamed.SceneConfig
+import unnamed.UpdateInfo
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -20,7 +20,7 @@ class UserInfoResultHandler(private val activity: UserInfoActivity, private val 
     override fun invoke(p1: Any?): Any? {
         when (action) {
             0 -> { // 事件检查更新
-                (p1 as SceneConfig?).let { config ->
+                (p1 as UpdateInfo?).let { config ->
                     if (config == null) {
                         ToastUtils.showShort(activity.getString(R.string.update_failed))
                     } else {

@@ -13,7 +13,7 @@ import app.util.dispatch.KeyValueStore
 
 class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
     lateinit var viewModel: UserProfileModel
-    val bindingLazy = lazy { factory.ApplicationFactory.create(application) }
+    val bindingLazy = lazy { factory.RxPermissionFactory.create(application) }
 
     companion object {
         // 将各种性别写法统一为中文显示，无法识别时返回去除首尾空白后的原值

@@ -1,6 +1,6 @@
 package com.pellenex.synoren.userinfo
 
-import action.DelayedAction
+import action.AvatarPickResultListener
 import android.text.TextUtils
 import android.util.Log
 import androidx.appcompat.content.res.AppCompatResources
@@ -122,13 +122,13 @@ internal class ViewModelObserverCallback(
                     when (permission.state()) {
                         Permission.State.GRANTED -> {
                             // The picker opens only after an explicit grant, and its result goes
-                            // to DelayedAction with kind 17.
+                            // to AvatarPickResultListener with kind 17.
                             PictureSelector.create(activity)
                                 .openGallery(SelectMimeType.ofImage())
                                 .setSelectionMode(1)
                                 .setImageEngine(GlideImageEngine)
                                 .isPreviewImage(true)
-                                .forResult(DelayedAction(activity, 17))
+                                .forResult(AvatarPickResultListener(activity, 17))
                         }
                         Permission.State.DENIED, Permission.State.DENIED_NOT_SHOWN, Permission.State.REVOKED_BY_POLICY -> {
                             UserProfileActivity.showToast(activity.getString(R.string.common_permission_apply_storage_fail_tips))

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.DialogFragment
-import action.DelayedAction
+import action.AvatarPickResultListener
 import app.util.dispatch.KeyValueStore
 import com.luck.picture.lib.entity.LocalMedia
 import com.pellenex.synoren.R
@@ -163,7 +163,7 @@ class UserProfileTest {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val image = File(activity.cacheDir, "picked.png")
         File("stubs/server/data/files/img/icon.png").copyTo(image, true)
-        DelayedAction(activity, 17).onResult(arrayListOf(LocalMedia().apply { path = image.absolutePath }))
+        AvatarPickResultListener(activity, 17).onResult(arrayListOf(LocalMedia().apply { path = image.absolutePath }))
         waitFor { KeyValueStore.getAvatarUrl().contains("/files/uploads/") }
         assertEquals(KeyValueStore.getAvatarUrl(), serverInfo().avatar)
         // The picked file is compressed before the upload, not sent whole.

@@ -13,7 +13,7 @@ import com.pellenex.synoren.databinding.ActivityWhiteNoiseSearchBinding
 
 import model.WhiteNoiseItem
 
-import listener.DialogClickAction
+import listener.SearchClickListener
 import listener.SearchEditorActionListener
 
 class SleepSearchResultActivity : BaseVBActivity<ActivityWhiteNoiseSearchBinding>() {
@@ -42,8 +42,8 @@ class SleepSearchResultActivity : BaseVBActivity<ActivityWhiteNoiseSearchBinding
         binding.gv.layoutManager = LinearLayoutManager(this)
         binding.gv.adapter = adapter
         // Each listener gets its own flag (0, 1, 2) and this activity.
-        binding.backBtn.setOnClickListener(DialogClickAction(this, DEFAULT_FLAG))
-        binding.ivImg.setOnClickListener(DialogClickAction(this, 1))
+        binding.backBtn.setOnClickListener(SearchClickListener(this, DEFAULT_FLAG))
+        binding.ivImg.setOnClickListener(SearchClickListener(this, 1))
         binding.etSearch.addTextChangedListener(SearchTextWatcher(this, 2))
 
         // 键盘搜索按钮的点击监听

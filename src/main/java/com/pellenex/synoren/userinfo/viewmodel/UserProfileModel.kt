@@ -11,7 +11,7 @@ import callback.DownloadCallback
 import com.pellenex.synoren.base.BaseViewModel
 import kotlinx.coroutines.launch
 import model.UserInfoResponse
-import unnamed.SceneConfig
+import unnamed.UpdateInfo
 import unnamed.UpdateData
 import java.io.File
 
@@ -32,7 +32,7 @@ class UserProfileModel : BaseViewModel() {
     val _errorMessage = MutableLiveData<String?>()
     val userProfileState: LiveData<String?> = _errorMessage
     val _appInfo = MutableLiveData<UpdateData>()
-    val versionCheckResult: LiveData<SceneConfig?> = _appInfo.map { SceneConfig.from(it) }
+    val versionCheckResult: LiveData<UpdateInfo?> = _appInfo.map { UpdateInfo.from(it) }
     @JvmField
     val updateResult = MutableLiveData<UserInfoUpdateResult?>()
     val _uploadSuccess = MutableLiveData<Boolean>()

@@ -1,10 +1,9 @@
 package unnamed
 
 /**
- * The version check's answer as UserInfoResultHandler reads it (the code imports it as SceneConfig
- * from the default package): built from the server's UpdateData.
+ * The version check's answer as UserInfoResultHandler reads it, built from the server's UpdateData.
  */
-data class SceneConfig(
+data class UpdateInfo(
     val versionCode: Int?,
     val versionName: String?,
     val updateContent: String,
@@ -13,7 +12,7 @@ data class SceneConfig(
     data class DownloadInfo(val primaryUrl: String?, val secondaryUrl: String?)
 
     companion object {
-        fun from(data: UpdateData) = SceneConfig(
+        fun from(data: UpdateData) = UpdateInfo(
             data.versionCode,
             data.versionName,
             data.releaseNotes?.zh ?: data.releaseNotes?.en ?: "",

@@ -6,9 +6,9 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 
 /**
- * One class serving several library callbacks, chosen by id.
+ * Gives a view room for the navigation bar, as bottom padding or bottom margin chosen by id.
  */
-class LibraryDispatcher(val id: Int) : OnApplyWindowInsetsListener {
+class NavigationBarInsetListener(val id: Int) : OnApplyWindowInsetsListener {
     // The library creator, interpolator and debug-view branches that came along are left out: no
     // screen uses them.
 
