@@ -10,12 +10,12 @@ import guidepage.GuideBuilder
 class GuideOptions {
     var mode = 0
     var guides: ArrayList<GuideBuilder?> = ArrayList()
-    var single: Activity? = null
+    var activity: Activity? = null
     var label = ""
     var callback: DismissListener? = null
 
     fun show() {
-        val builder = NewbieGuide.with(single ?: return).setLabel(label)
+        val builder = NewbieGuide.with(activity ?: return).setLabel(label)
             .alwaysShow(guides.any { it?.alwaysShow == true })
             .setOnGuideChangedListener(object : OnGuideChangedListener {
                 override fun onShowed(controller: Controller) {}

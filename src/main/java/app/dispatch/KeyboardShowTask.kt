@@ -1,5 +1,6 @@
 package app.dispatch
 
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -16,8 +17,6 @@ import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.AuroraFragment
 import com.pellenex.synoren.auroramodel.DragGuideCallback
 import com.pellenex.synoren.auroramodel.SynthesizerActivity
-import com.pellenex.synoren.databinding.ActivityMixAudioDetailBinding
-import com.pellenex.synoren.databinding.FragmentAuroraBinding
 import com.pellenex.synoren.dialog.CustomSoundNameDialog
 import com.pellenex.synoren.dialog.QuickSceneGuideDialog
 import com.pellenex.synoren.dialog.UpdateDialog
@@ -67,7 +66,7 @@ class KeyboardShowTask(
                 if (lifecycleOwner != null && auroraFragment.isAdded() && auroraFragment.getView() != null && lifecycleOwner.lifecycle.currentState
                         .isAtLeast(Lifecycle.State.STARTED) && auroraFragment.spectrumResponsive
                 ) {
-                    (auroraFragment.binding as FragmentAuroraBinding).spectrumView.updateSpectrum(argument as FloatArray)
+                    auroraFragment.binding.spectrumView.updateSpectrum(argument as FloatArray)
                 }
             }
 
@@ -102,7 +101,7 @@ class KeyboardShowTask(
                     guideOptions.mode = 1
                     val guides = ArrayList<GuideBuilder?>()
                     guideOptions.guides = guides
-                    guideOptions.single = synthesizerActivity
+                    guideOptions.activity = synthesizerActivity
                     guideOptions.label = "mixer_panel_drag_handle_guide"
                     guideOptions.mode = 1
                     guideOptions.callback = DragGuideCallback(synthesizerActivity)
@@ -118,17 +117,16 @@ class KeyboardShowTask(
                 // Only an InputMethodManager result is used. A null or any other type leaves the
                 // keyboard hidden without an error.
                 val systemService =
-                    customSoundNameDialog.hostActivity.getSystemService("input_method")
+                    customSoundNameDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)
                 if (systemService is InputMethodManager) {
                     inputMethodManager = systemService
                 } else {
                     inputMethodManager = null
                 }
                 if (inputMethodManager != null) {
-                    // A flag of 1 is InputMethodManager.SHOW_IMPLICIT.
                     inputMethodManager.showSoftInput(
                         argument as AppCompatEditText,
-                        1
+                        InputMethodManager.SHOW_IMPLICIT
                     )
                 }
             }
@@ -191,7 +189,7 @@ class KeyboardShowTask(
                 // This behaves the same as kind 19: only an InputMethodManager opens the keyboard,
                 // with flag 1.
                 val systemService =
-                    userBirthdayDialog.hostActivity.getSystemService("input_method")
+                    userBirthdayDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)
                 if (systemService is InputMethodManager) {
                     inputMethodManager = systemService
                 } else {
@@ -200,7 +198,7 @@ class KeyboardShowTask(
                 if (inputMethodManager != null) {
                     inputMethodManager.showSoftInput(
                         argument as AppCompatEditText,
-                        1
+                        InputMethodManager.SHOW_IMPLICIT
                     )
                 }
             }
@@ -210,7 +208,7 @@ class KeyboardShowTask(
                 val userNickNameDialog = receiver as UserNickNameDialog
                 // This behaves the same as kind 19: only an InputMethodManager opens the keyboard,
                 // with flag 1.
-                val systemService = userNickNameDialog.hostActivity.getSystemService("input_method")
+                val systemService = userNickNameDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)
                 if (systemService is InputMethodManager) {
                     inputMethodManager = systemService
                 } else {
@@ -219,7 +217,7 @@ class KeyboardShowTask(
                 if (inputMethodManager != null) {
                     inputMethodManager.showSoftInput(
                         argument as AppCompatEditText,
-                        1
+                        InputMethodManager.SHOW_IMPLICIT
                     )
                 }
             }
@@ -249,14 +247,14 @@ class KeyboardShowTask(
                     } else {
                         playing = false
                     }
-                    (mixAudioDetailActivity.binding as ActivityMixAudioDetailBinding).previewButton.setText(
+                    mixAudioDetailActivity.binding.previewButton.setText(
                         if (playing) "\u505c\u6b62\u64ad\u653e" else "\u8bd5\u542c\u5408\u96c6")
                     // The label and icon both follow the playing flag. The button stays disabled
                     // while isPlayPending is true.
                     val iconRes = if (playing) R.drawable.ic_pause_24 else R.drawable.ic_play_24;
-                    (mixAudioDetailActivity.binding as ActivityMixAudioDetailBinding).previewIcon.setImageDrawable(
+                    mixAudioDetailActivity.binding.previewIcon.setImageDrawable(
                         ContextCompat.getDrawable(mixAudioDetailActivity, iconRes))
-                    (mixAudioDetailActivity.binding as ActivityMixAudioDetailBinding).previewButton.setEnabled(
+                    mixAudioDetailActivity.binding.previewButton.setEnabled(
                         !mixAudioDetailActivity.isPlayPending)
                 }
             }

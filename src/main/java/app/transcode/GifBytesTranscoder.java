@@ -20,8 +20,8 @@ public final class GifBytesTranscoder implements ResourceTranscoder {
 
   public final int kind;
 
-  public GifBytesTranscoder(int i) {
-    this.kind = i;
+  public GifBytesTranscoder(int kind) {
+    this.kind = kind;
   }
 
   @Override

@@ -47,12 +47,12 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 holder.adapterPosition
             }
             1 -> {
-                val supportSnackbar = target as Snackbar
+                val snackbar = target as Snackbar
                 val listener = payload as View.OnClickListener
                 // A tap on the snackbar action is handed to the listener together with the clicked
                 // view.
                 listener.onClick(v)
-                supportSnackbar.dismiss()
+                snackbar.dismiss()
             }
             2 -> {
                 val editText = target as AppCompatEditText
@@ -61,7 +61,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 // Whitespace was trimmed off above, so a name made only of spaces is rejected here
                 // and the dialog stays open.
                 if (text.isBlank()) {
-                    com.blankj.utilcode.util.ToastUtils.showShort("请输入名称")
+                    ToastUtils.showShort("请输入名称")
                 } else {
                     val callback = dialog.callback
                     if (callback != null) {
@@ -87,7 +87,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 // As in case 2, a blank text is refused and the dialog stays open.
                 val text = editText.text.toString()
                 if (text.isBlank()) {
-                    com.blankj.utilcode.util.ToastUtils.showShort("请输入名称")
+                    ToastUtils.showShort("请输入名称")
                     return
                 }
                 val callback = dialog.nickNameCallback
@@ -150,12 +150,12 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     }
                     val activityBinding = activity.binding
                     if (activityBinding != null) {
-                        val findViewById = activityBinding.e
-                        if (findViewById != null) {
-                            findViewById.startAnimation(shakeAnimation)
+                        val shakeView = activityBinding.e
+                        if (shakeView != null) {
+                            shakeView.startAnimation(shakeAnimation)
                         }
                     }
-                    (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(500L, -1))
+                    (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE))
                     ProtocolDialog().apply {
                         dao = CategoryDao(activity, 24, this, false)
                     }.show(activity.supportFragmentManager, "protocolDialog")
@@ -195,13 +195,13 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                                 repeatMode = Animation.REVERSE
                             }
                             if (binding != null) {
-                                val findViewById = activity.binding?.e
-                                if (findViewById != null) {
-                                    findViewById.startAnimation(shakeAnimation)
+                                val shakeView = activity.binding?.e
+                                if (shakeView != null) {
+                                    shakeView.startAnimation(shakeAnimation)
                                 }
                             }
                             val systemService = activity.getSystemService(Context.VIBRATOR_SERVICE)
-                            (systemService as Vibrator).vibrate(VibrationEffect.createOneShot(500L, -1))
+                            (systemService as Vibrator).vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE))
                             ToastUtils.showShort(activity.getString(2131886277))
                             return
                         }

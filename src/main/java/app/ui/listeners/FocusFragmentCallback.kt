@@ -13,10 +13,10 @@ class FocusFragmentCallback(
     val fragment: FocusFragment,
     val kind: Int,
 ) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(value: Any?): Any {
         when (kind) {
             0 -> {
-                val insets: WindowInsetsCompat = p1 as WindowInsetsCompat
+                val insets: WindowInsetsCompat = value as WindowInsetsCompat
 
                 val statusInsets =
                     insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars())
@@ -29,7 +29,7 @@ class FocusFragmentCallback(
 
             }
             1 -> {
-                val isTimed = p1 as Boolean
+                val isTimed = value as Boolean
 
                 fragment.isTimerRunning = isTimed
                 fragment.onTimerRunningChanged(isTimed)
@@ -40,7 +40,7 @@ class FocusFragmentCallback(
                 binding.runningIndicator.visibility = if (fragment.isTimerRunning) View.VISIBLE else View.INVISIBLE
             }
             else -> {
-                val minute = p1 as Int
+                val minute = value as Int
 
                 fragment.selectMinute(minute, animate = true, forceSnapToBar = true)
             }

@@ -74,16 +74,16 @@ class SwitchChangeListener(
                         val context = activity ?: return Unit
                         val dialog = Dialog(context, R.style.MyDialog)
 
-                        val b1 = DialogBatteryWhitelistBinding.inflate(layoutInflater)
-                        dialogBinding = b1
-                        dialog.setContentView(b1.root)
+                        val whitelistBinding = DialogBatteryWhitelistBinding.inflate(layoutInflater)
+                        dialogBinding = whitelistBinding
+                        dialog.setContentView(whitelistBinding.root)
 
-                        b1.TvTitle.setText(R.string.battery_whitelist_title)
-                        b1.TvDesc.setText(R.string.battery_whitelist_desc)
-                        b1.tvCancel.setOnClickListener {
+                        whitelistBinding.TvTitle.setText(R.string.battery_whitelist_title)
+                        whitelistBinding.TvDesc.setText(R.string.battery_whitelist_desc)
+                        whitelistBinding.tvCancel.setOnClickListener {
                             dialog.dismiss()
                         }
-                        b1.Btn.setOnClickListener {
+                        whitelistBinding.Btn.setOnClickListener {
                             // 跳转系统白名单设置
                             Intent(
                                 Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
@@ -95,7 +95,7 @@ class SwitchChangeListener(
                         dialog.setOnShowListener(FragmentShowListener(this))
                         // The 80 ms delay lets the dialog layout settle before the blur runnable
                         // starts.
-                        b1.blurView.postDelayed(ShortBreakActionRunnable(this, 0), 80)
+                        whitelistBinding.blurView.postDelayed(ShortBreakActionRunnable(this, 0), 80)
                         dialog.setOnDismissListener(FragmentDismissListener(this))
                         dialog.show()
                         dialog.window?.run {

@@ -83,16 +83,16 @@ class ConfigInitializer(val id: Int) : BindingInflater {
                 }
             }
 
-            10 -> {val it1 = receiver as BodyRequest
-                it1.param("platform", "android")
+            10 -> {val request = receiver as BodyRequest
+                request.param("platform", "android")
             }
             11 -> {
-                val it = receiver as OkHttpClient.Builder
+                val builder = receiver as OkHttpClient.Builder
                 // Five-minute read and write timeouts allow long uploads and downloads; connecting
                 // gets one minute.
-                it.readTimeout(5, TimeUnit.MINUTES)
-                it.writeTimeout(5, TimeUnit.MINUTES)
-                it.connectTimeout(1, TimeUnit.MINUTES)
+                builder.readTimeout(5, TimeUnit.MINUTES)
+                builder.writeTimeout(5, TimeUnit.MINUTES)
+                builder.connectTimeout(1, TimeUnit.MINUTES)
             }
             12 -> {
                 val params = receiver as ConstraintLayout.LayoutParams

@@ -15,9 +15,9 @@ public final class DaoInsertAdapter extends EntityInsertionAdapter {
     // 0 inserts into `category`, any other value into `voice_item`
     public final int type;
 
-    public DaoInsertAdapter(RoomDatabase roomDatabase, int i) {
+    public DaoInsertAdapter(RoomDatabase roomDatabase, int type) {
         super(roomDatabase);
-        this.type = i;
+        this.type = type;
     }
 
     @Override // androidx.room.EntityInsertionAdapter

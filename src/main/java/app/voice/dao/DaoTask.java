@@ -26,10 +26,10 @@ public final class DaoTask implements Callable {
 
     public final Object argument;
 
-    public DaoTask(int i, Object obj, Object obj2) {
-        this.action = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DaoTask(int action, Object target, Object argument) {
+        this.action = action;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // java.util.concurrent.Callable
@@ -37,12 +37,12 @@ public final class DaoTask implements Callable {
         switch (this.action) {
             case 0:
                 CategoryDao_Impl categoryDao_Impl = (CategoryDao_Impl) this.target;
-                RoomDatabase roomDatabase = (RoomDatabase) categoryDao_Impl.database;
+                RoomDatabase roomDatabase = categoryDao_Impl.database;
                 // The whole list is inserted in one transaction, so a failure on any row rolls
                 // back every row of the batch.
                 roomDatabase.beginTransaction();
                 try {
-                    ((DaoInsertAdapter) categoryDao_Impl.insertAdapter).insert((List<? extends Object>) this.argument);
+                    categoryDao_Impl.insertAdapter.insert((List<? extends Object>) this.argument);
                     // Without marking success, endTransaction rolls the batch back.
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
@@ -51,7 +51,7 @@ public final class DaoTask implements Callable {
                 }
             case 1:
                 CategoryDao_Impl categoryDao_Impl2 = (CategoryDao_Impl) this.target;
-                Cursor query = DBUtil.query((RoomDatabase) categoryDao_Impl2.database, (RoomSQLiteQuery) this.argument, false, null);
+                Cursor query = DBUtil.query(categoryDao_Impl2.database, (RoomSQLiteQuery) this.argument, false, null);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "name");
@@ -69,10 +69,10 @@ public final class DaoTask implements Callable {
                 }
             case 2:
                 VoiceItemDao_Impl voiceItemDao_Impl = (VoiceItemDao_Impl) this.target;
-                RoomDatabase roomDatabase2 = (RoomDatabase) voiceItemDao_Impl.database;
+                RoomDatabase roomDatabase2 = voiceItemDao_Impl.database;
                 roomDatabase2.beginTransaction();
                 try {
-                    ((DaoInsertAdapter) voiceItemDao_Impl.insertAdapter).insert((List<? extends Object>) this.argument);
+                    voiceItemDao_Impl.insertAdapter.insert((List<? extends Object>) this.argument);
                     roomDatabase2.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -81,8 +81,8 @@ public final class DaoTask implements Callable {
             default:
                 VoiceItemDao_Impl voiceItemDao_Impl2 = (VoiceItemDao_Impl) this.target;
                 // Uses the delete-by-category statement, which has a single placeholder.
-                SharedSQLiteStatement sharedSQLiteStatement = (VoiceDeleteStatement) voiceItemDao_Impl2.deleteCategoryStatement;
-                RoomDatabase roomDatabase3 = (RoomDatabase) voiceItemDao_Impl2.database;
+                SharedSQLiteStatement sharedSQLiteStatement = voiceItemDao_Impl2.deleteCategoryStatement;
+                RoomDatabase roomDatabase3 = voiceItemDao_Impl2.database;
                 SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
                 Integer num = (Integer) this.argument;
                 // A null category binds NULL, and `categoryId = NULL` matches no rows, so nothing

@@ -16,17 +16,17 @@ public final class DeleteVoiceCallable implements Callable {
     public final int voiceId;
     public final int categoryId;
 
-    public DeleteVoiceCallable(VoiceItemDao_Impl voiceItemDao, int i, int i2) {
+    public DeleteVoiceCallable(VoiceItemDao_Impl voiceItemDao, int voiceId, int categoryId) {
         this.dao = voiceItemDao;
-        this.voiceId = i;
-        this.categoryId = i2;
+        this.voiceId = voiceId;
+        this.categoryId = categoryId;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
         VoiceItemDao_Impl voiceItemDao = this.dao;
-        SharedSQLiteStatement sharedSQLiteStatement = (VoiceDeleteStatement) voiceItemDao.deleteVoiceStatement;
-        RoomDatabase roomDatabase = (RoomDatabase) voiceItemDao.database;
+        SharedSQLiteStatement sharedSQLiteStatement = voiceItemDao.deleteVoiceStatement;
+        RoomDatabase roomDatabase = voiceItemDao.database;
         SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
         // Binding order matches the query: index 1 is the item id, index 2 the category id.
         acquire.bindLong(1, this.voiceId);

@@ -2,7 +2,6 @@ package app.voice.dao;
 
 import android.database.Cursor;
 
-import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -24,8 +23,8 @@ public final class QueryVoiceCallable implements Callable {
 
     public final RoomSQLiteQuery query;
 
-    public QueryVoiceCallable(VoiceItemDao_Impl voiceItemDao, RoomSQLiteQuery roomSQLiteQuery, int i) {
-        this.type = i;
+    public QueryVoiceCallable(VoiceItemDao_Impl voiceItemDao, RoomSQLiteQuery roomSQLiteQuery, int type) {
+        this.type = type;
         this.dao = voiceItemDao;
         this.query = roomSQLiteQuery;
     }
@@ -44,7 +43,7 @@ public final class QueryVoiceCallable implements Callable {
             case 0:
                 // Cases 0 and 1 read the same seven columns; a query missing any of them fails in
                 // getColumnIndexOrThrow before any row is read.
-                Cursor query = DBUtil.query((RoomDatabase) voiceItemDao.database, roomSQLiteQuery, false, null);
+                Cursor query = DBUtil.query(voiceItemDao.database, roomSQLiteQuery, false, null);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "title");
@@ -73,7 +72,7 @@ public final class QueryVoiceCallable implements Callable {
                     roomSQLiteQuery.release();
                 }
             case 1:
-                Cursor query2 = DBUtil.query((RoomDatabase) voiceItemDao.database, roomSQLiteQuery, false, null);
+                Cursor query2 = DBUtil.query(voiceItemDao.database, roomSQLiteQuery, false, null);
                 try {
                     int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query2, "id");
                     int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query2, "title");
@@ -99,7 +98,7 @@ public final class QueryVoiceCallable implements Callable {
                 }
             default:
                 // Reads only the first column of the first row; any further rows are ignored.
-                Cursor query3 = DBUtil.query((RoomDatabase) voiceItemDao.database, roomSQLiteQuery, false, null);
+                Cursor query3 = DBUtil.query(voiceItemDao.database, roomSQLiteQuery, false, null);
                 try {
                     // An empty result and a NULL value both give null rather than zero, so callers
                     // can tell "no value" from 0.

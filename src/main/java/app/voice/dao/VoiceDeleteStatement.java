@@ -11,9 +11,9 @@ public final class VoiceDeleteStatement extends SharedSQLiteStatement {
     // 0 deletes one voice item of a category, any other value all items of a category
     public final int type;
 
-    public VoiceDeleteStatement(RoomDatabase roomDatabase, int i) {
+    public VoiceDeleteStatement(RoomDatabase roomDatabase, int type) {
         super(roomDatabase);
-        this.type = i;
+        this.type = type;
     }
 
     @Override // androidx.room.SharedSQLiteStatement
