@@ -1,7 +1,6 @@
 package com.pellenex.synoren.auroramodel
 
 import androidx.lifecycle.Observer
-import core.FunctionDelegate
 import functions.BindingInflater
 import kotlin.jvm.internal.FunctionAdapter
 
@@ -13,7 +12,7 @@ class FunctionObserverAdapter(
     val kind: Int,
     val delegate: BindingInflater,
 ) : Observer<Any?>, FunctionAdapter {
-    override fun getFunctionDelegate(): FunctionDelegate =
+    override fun getFunctionDelegate(): Function<*> =
         delegate
 
     override fun onChanged(value: Any?) {

@@ -1,10 +1,10 @@
 package com.pellenex.synoren.userinfo;
 
-import consumer.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import functions.BindingInflater;
 
-public final class ConsumerAdapter implements ValueConsumer {
+public final class ConsumerAdapter implements Consumer<Object> {
     public final int type;
     public final BindingInflater callback;
 
