@@ -1,7 +1,7 @@
 package app.typemodel;
 
 /**
- * Marker type with no members beyond ThemeApplyState.
+ * Marker type with no members beyond TypeModelElement.
  */
-public interface TypeModelExtension extends ThemeApplyState {
+public interface TypeModelExtension extends TypeModelElement {
 }

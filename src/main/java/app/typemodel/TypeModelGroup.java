@@ -1,7 +1,7 @@
 package app.typemodel;
 
 /**
- * Combines the annotated model with ThemeApplyState; adds no members.
+ * Combines the annotated model with TypeModelElement; adds no members.
  */
-public interface TypeModelGroup extends AnnotatedTypeModel, ThemeApplyState {
+public interface TypeModelGroup extends AnnotatedTypeModel, TypeModelElement {
 }

@@ -3,5 +3,5 @@ package app.typemodel;
 /**
  * Node-level annotated model; declares nothing of its own.
  */
-public interface TypeModelNode extends AnnotatedTypeModel, ThemeApplyState {
+public interface TypeModelNode extends AnnotatedTypeModel, TypeModelElement {
 }

@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * Exposes type parameters as a raw, mutable list.
  */
-public interface TypeParameterHolder extends ThemeApplyState {
+public interface TypeParameterHolder extends TypeModelElement {
     ArrayList getTypeParameters();
 }

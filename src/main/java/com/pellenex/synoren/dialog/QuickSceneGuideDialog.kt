@@ -13,7 +13,7 @@ class QuickSceneGuideDialog : DialogFragment() {
     /** Run by DialogButtonClickListener kind 1 before it dismisses the dialog. */
     @JvmField
     var guideHelper: NoArgAction? = null
-    /** Gives the blur target behind the dialog (KeyboardShowTask kind 20); null uses the host's root one. */
+    /** Gives the blur target behind the dialog (PostedUiTask kind 20); null uses the host's root one. */
     var guideState: ((Any?) -> Any?)? = null
     var blurReady = false
     var onConfirm: (() -> Unit)? = null

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.dispatch.KeyboardShowTask
+import app.dispatch.PostedUiTask
 import unnamed.ForcedUpdateData
 
 class UpdateDialog : DialogFragment() {
@@ -71,7 +71,7 @@ class UpdateDialog : DialogFragment() {
         blurView = blur
         if (blur != null) {
             blurApplied = false
-            blur.post(KeyboardShowTask(21, this, blur))
+            blur.post(PostedUiTask(21, this, blur))
         }
         val cancel = view.findViewById<TextView>(R.id.tv_cancel)
         actionButton = view.findViewById(R.id.btn_action)
@@ -264,11 +264,11 @@ class UpdateDialog : DialogFragment() {
     fun ensureBlur() {
         blurApplied = false
         val blur = blurView ?: return
-        blur.post(KeyboardShowTask(21, this, blur))
+        blur.post(PostedUiTask(21, this, blur))
         viewLifecycleOwner.lifecycleScope.launch {
             delay(80)
             if (!blurApplied) {
-                blur.post(KeyboardShowTask(21, this@UpdateDialog, blur))
+                blur.post(PostedUiTask(21, this@UpdateDialog, blur))
             }
         }
     }

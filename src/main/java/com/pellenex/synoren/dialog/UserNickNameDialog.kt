@@ -19,7 +19,7 @@ import blur.BlurSetupTask
 import com.pellenex.synoren.R
 import eightbitlab.com.blurview.BlurView
 import app.ui.click.MultiActionClickListener
-import app.dispatch.KeyboardShowTask
+import app.dispatch.PostedUiTask
 
 /**
  * Dialog that edits a nickname; the initial nickname and title are held in the arguments and the
@@ -126,7 +126,7 @@ class UserNickNameDialog() : DialogFragment() {
                 editText.requestFocus()
                 // The keyboard is shown after a 100 ms delay so the window has focus when the
                 // request is made.
-                editText.postDelayed(KeyboardShowTask(23, this, editText), 100L)
+                editText.postDelayed(PostedUiTask(23, this, editText), 100L)
             }
         }
     }

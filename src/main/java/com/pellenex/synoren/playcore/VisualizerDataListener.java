@@ -8,7 +8,7 @@ import com.pellenex.synoren.databinding.FragmentAuroraBinding;
 
 import kotlin.ranges.IntProgression;
 
-import app.dispatch.KeyboardShowTask;
+import app.dispatch.PostedUiTask;
 
 /**
  * Turns FFT captures into magnitudes for the spectrum view.
@@ -51,7 +51,7 @@ public final class VisualizerDataListener implements Visualizer.OnDataCaptureLis
                 FragmentAuroraBinding fragmentAuroraBinding = (FragmentAuroraBinding) fragment.getBinding();
                 // Drawing is posted to the view's thread because capture callbacks can arrive on
                 // another thread.
-                fragmentAuroraBinding.spectrumView.post(new KeyboardShowTask(17, fragment, spectrum));
+                fragmentAuroraBinding.spectrumView.post(new PostedUiTask(17, fragment, spectrum));
             }
         }
     }

@@ -37,7 +37,7 @@ import guide.GuideOptions
  * expects, so a mismatched pair throws ClassCastException when run() executes, not when the task
  * is built.
  */
-class KeyboardShowTask(
+class PostedUiTask(
     val kind: Int,
     val receiver: Any?,
     val argument: Any?

@@ -3,5 +3,5 @@ package app.typemodel;
 /**
  * The base of the type models of this package; it declares nothing.
  */
-public interface ThemeApplyState {
+public interface TypeModelElement {
 }
