@@ -22,19 +22,19 @@ class QuickScenePopup(private val activity: Activity) {
     fun show() {
         if (activity.isFinishing || dialog?.isShowing == true) return
         val list = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; setPadding(48, 32, 48, 32) }
-        val d = Dialog(activity)
+        val popupDialog = Dialog(activity)
         list.addView(TextView(activity).apply { setText(R.string.sleep_scene_setting); setPadding(0, 16, 0, 16); setTextColor(Color.WHITE) })
         for (type in SceneType.values()) {
             list.addView(TextView(activity).apply {
                 text = type.displayName
                 setPadding(0, 24, 0, 24); setTextColor(Color.WHITE)
-                setOnClickListener { d.dismiss(); onSceneSelected?.invoke(type) }
+                setOnClickListener { popupDialog.dismiss(); onSceneSelected?.invoke(type) }
             })
         }
-        d.setContentView(list)
-        if (overlayColor != 0) d.window?.setBackgroundDrawable(ColorDrawable(overlayColor))
-        dialog = d
-        d.show()
+        popupDialog.setContentView(list)
+        if (overlayColor != 0) popupDialog.window?.setBackgroundDrawable(ColorDrawable(overlayColor))
+        dialog = popupDialog
+        popupDialog.show()
     }
 
     fun dismiss() {

@@ -13,19 +13,19 @@ class ViewAnimatorUpdater(val view: View, val kind: Int) :
         when (kind) {
             0 -> {
                 // Throws ClassCastException if the animator yields anything but Int.
-                val w = animation.animatedValue as Int
+                val width = animation.animatedValue as Int
                 val lp = view.layoutParams
-                lp.width = w
+                lp.width = width
                 // Reassigning layoutParams is what triggers a relayout with the new width.
                 view.layoutParams = lp
             }
             1 -> {
-                val a = animation.animatedValue as Float
-                view.alpha = a
+                val alpha = animation.animatedValue as Float
+                view.alpha = alpha
             }
             else -> {
-                val a = animation.animatedValue as Float
-                view.alpha = a
+                val alpha = animation.animatedValue as Float
+                view.alpha = alpha
             }
         }
     }

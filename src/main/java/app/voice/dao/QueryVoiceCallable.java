@@ -36,10 +36,10 @@ public final class QueryVoiceCallable implements Callable {
     public final Object call() {
         String str;
         String str2;
-        int i = this.type;
+        int type = this.type;
         RoomSQLiteQuery roomSQLiteQuery = this.query;
         VoiceItemDao_Impl voiceItemDao = this.dao;
-        switch (i) {
+        switch (type) {
             case 0:
                 // Cases 0 and 1 read the same seven columns; a query missing any of them fails in
                 // getColumnIndexOrThrow before any row is read.
@@ -54,7 +54,7 @@ public final class QueryVoiceCallable implements Callable {
                     int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
-                        int i2 = query.getInt(columnIndexOrThrow);
+                        int voiceId = query.getInt(columnIndexOrThrow);
                         // Each text column is checked for SQL NULL so missing values stay null
                         // instead of becoming empty strings.
                         if (query.isNull(columnIndexOrThrow2)) {
@@ -64,7 +64,7 @@ public final class QueryVoiceCallable implements Callable {
                         }
                         // Constructor arguments follow the column order id, title, iconUrl,
                         // coverUrl, isLoop, file, categoryId.
-                        arrayList.add(new VoiceItemEntity(i2, str2, query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
+                        arrayList.add(new VoiceItemEntity(voiceId, str2, query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
                     }
                     return arrayList;
                 } finally {
@@ -83,13 +83,13 @@ public final class QueryVoiceCallable implements Callable {
                     int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query2, "categoryId");
                     ArrayList arrayList2 = new ArrayList(query2.getCount());
                     while (query2.moveToNext()) {
-                        int i3 = query2.getInt(columnIndexOrThrow8);
+                        int voiceId = query2.getInt(columnIndexOrThrow8);
                         if (query2.isNull(columnIndexOrThrow9)) {
                             str = null;
                         } else {
                             str = query2.getString(columnIndexOrThrow9);
                         }
-                        arrayList2.add(new VoiceItemEntity(i3, str, query2.isNull(columnIndexOrThrow10) ? null : query2.getString(columnIndexOrThrow10), query2.isNull(columnIndexOrThrow11) ? null : query2.getString(columnIndexOrThrow11), query2.getInt(columnIndexOrThrow12), query2.isNull(columnIndexOrThrow13) ? null : query2.getString(columnIndexOrThrow13), query2.getInt(columnIndexOrThrow14)));
+                        arrayList2.add(new VoiceItemEntity(voiceId, str, query2.isNull(columnIndexOrThrow10) ? null : query2.getString(columnIndexOrThrow10), query2.isNull(columnIndexOrThrow11) ? null : query2.getString(columnIndexOrThrow11), query2.getInt(columnIndexOrThrow12), query2.isNull(columnIndexOrThrow13) ? null : query2.getString(columnIndexOrThrow13), query2.getInt(columnIndexOrThrow14)));
                     }
                     return arrayList2;
                 } finally {
