@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.snackbar.Snackbar
+import com.pellenex.synoren.R
 import com.pellenex.synoren.adapter.DurationAdapter
 import com.pellenex.synoren.base.SimpleBindingAdapter
 import com.pellenex.synoren.databinding.ActivityFindPasswordBinding
@@ -121,9 +122,9 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val binding = payload as ActivityFindPasswordBinding
                 val phoneNumber = activity.binding!!.c.text.toString().trim()
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    ToastUtils.showShort(activity.getString(2131886496))
+                    ToastUtils.showShort(activity.getString(R.string.login_mobile_input_tips))
                 } else if (!phoneNumber.matches(Regex("^1[3-9]\\d{9}$"))) {
-                    ToastUtils.showShort(activity.getString(2131886495))
+                    ToastUtils.showShort(activity.getString(R.string.login_mobile_error_tips))
                 } else {
                     val countdownTimer = activity.countdownTimer
                     // The timer starts and the send button is disabled before the request goes
@@ -139,9 +140,9 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val phoneNumber = activity.binding!!.d.text.toString().trim()
                 val isEmpty = phoneNumber.length == 0
                 if (isEmpty) {
-                    ToastUtils.showShort(activity.getString(2131886494))
+                    ToastUtils.showShort(activity.getString(R.string.login_input_mobile_tips))
                 } else if (!phoneNumber.matches(Regex("^1[3-9]\\d{9}$"))) {
-                    ToastUtils.showShort(activity.getString(2131886493))
+                    ToastUtils.showShort(activity.getString(R.string.login_input_mobile_error))
                 } else if (!binding.f.isChecked) {
                     val shakeAnimation = TranslateAnimation(0f, 30f, 0f, 0f).apply {
                         duration = 100L
@@ -159,7 +160,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     ProtocolDialog().apply {
                         dao = CategoryDao(activity, 24, this, false)
                     }.show(activity.supportFragmentManager, "protocolDialog")
-                    ToastUtils.showShort(activity.getString(2131886277))
+                    ToastUtils.showShort(activity.getString(R.string.hint_accept_agreement))
                 } else {
                     // The number is stored on the activity before checkHasUser runs.
                     activity.phoneNumber = phoneNumber
@@ -173,7 +174,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val activity = payload as LoginByPasswordActivity
                 val isEmpty = phoneNumber.length == 0
                 if (isEmpty) {
-                    ToastUtils.showShort(activity.getString(2131886107))
+                    ToastUtils.showShort(activity.getString(R.string.account_input_tips))
                 } else {
                     val passwordLength = password.length
                     // The password must be 8 to 18 characters long, because 19 is excluded.
@@ -202,12 +203,12 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                             }
                             val systemService = activity.getSystemService(Context.VIBRATOR_SERVICE)
                             (systemService as Vibrator).vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE))
-                            ToastUtils.showShort(activity.getString(2131886277))
+                            ToastUtils.showShort(activity.getString(R.string.hint_accept_agreement))
                             return
                         }
-                        ToastUtils.showShort(activity.getString(2131886263))
+                        ToastUtils.showShort(activity.getString(R.string.error_password_rule))
                     } else {
-                        ToastUtils.showShort(activity.getString(2131886262))
+                        ToastUtils.showShort(activity.getString(R.string.error_password_length))
                     }
                 }
             }

@@ -39,32 +39,28 @@ class LoadingHeader(context: Context) : LinearLayout(context, null), RefreshHead
         return progressView.background as? AnimationDrawable
     }
 
-    /**
-     * Dispatches on the enum ordinal, not the constant, so reordering RefreshState would silently
-     * change which texts and animations apply.
-     */
     override fun onStateChanged(
         refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState,
     ) {
-        // 按 RefreshState 的序号切换提示文字与动画
-        when (newState.ordinal) {
+        // 按 RefreshState 切换提示文字与动画
+        when (newState) {
 
-            // Ordinals 0 and 1 halt any running animation before resetting the prompt text.
-            0, 1 -> {
+            // None and PullDownToRefresh halt any running animation before resetting the prompt text.
+            RefreshState.None, RefreshState.PullDownToRefresh -> {
                 getAnimationDrawable()?.run {
                     if (isRunning) stop()
                 }
                 titleView.setText(R.string.refresh_pull_down)
             }
 
-            5 -> {
+            RefreshState.ReleaseToRefresh -> {
                 titleView.setText(R.string.refresh_pull_down)
             }
 
             // Stopping first makes start() replay the animation from its first frame.
-            11 -> {
+            RefreshState.Refreshing -> {
                 titleView.setText(R.string.refresh_pull_down)
                 getAnimationDrawable()?.run {
                     if (isRunning) stop()
