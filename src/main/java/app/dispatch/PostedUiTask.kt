@@ -71,7 +71,6 @@ class PostedUiTask(
             }
 
             18 -> {
-                var initialIndex = SynthesizerActivity.initialIndex
                 val imageView = receiver as ImageView
                 // A detached handle is skipped, so no guide is shown for it.
                 if (imageView.isAttachedToWindow()) {
@@ -223,7 +222,6 @@ class PostedUiTask(
             }
 
             24 -> {
-                var initialValue = MixAudioDetailActivity.initialValue
                 val mixAudioDetailActivity = receiver as MixAudioDetailActivity
                 // The message is passed on only while the activity is alive.
                 if (mixAudioDetailActivity.isActivityAlive) {
@@ -232,7 +230,6 @@ class PostedUiTask(
             }
 
             25 -> {
-                var initialValue = MixAudioDetailActivity.initialValue
                 val mixAudioDetailActivity = receiver as MixAudioDetailActivity
                 if (mixAudioDetailActivity.isActivityAlive) {
                     val playbackState = argument as PlaybackState2

@@ -5,13 +5,9 @@ import android.os.SystemClock
 import androidx.constraintlayout.widget.ConstraintLayout
 import functions.BindingInflater
 import com.drake.net.request.BodyRequest
-import com.pellenex.synoren.auroramodel.SynthesizerActivity
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.playcore.smartstop.SmartStopController
 import com.pellenex.synoren.shortbreakmodel.NapAdapter
-import com.pellenex.synoren.widget.AudioControlBar
-import com.pellenex.synoren.widget.FocusControlBar
-import com.pellenex.synoren.widget.NapControlBar
 import id.zelory.compressor.constraint.Compression
 import id.zelory.compressor.constraint.FormatConstraint
 import id.zelory.compressor.constraint.QualityConstraint
@@ -41,7 +37,6 @@ class ConfigInitializer(val id: Int) : BindingInflater {
             }
             4 -> {
                 val item = receiver as VoiceBookDetailItem
-                SynthesizerActivity.DEFAULT_VALUE
                 return item.id.toString()
             }
             5 -> {
@@ -77,7 +72,7 @@ class ConfigInitializer(val id: Int) : BindingInflater {
                 val config = receiver as Compression
                 // Compressors run in the order added: quality, then JPEG format, then scaling.
                 config.run {
-                    QualityConstraint(80).let(this::constraint)
+                    constraint(QualityConstraint(80))
                     constraint(FormatConstraint(Bitmap.CompressFormat.JPEG))
                     constraint(ResolutionConstraint(1080, 1080))
                 }
@@ -96,7 +91,6 @@ class ConfigInitializer(val id: Int) : BindingInflater {
             }
             12 -> {
                 val params = receiver as ConstraintLayout.LayoutParams
-                AudioControlBar.DEFAULT_VALUE
                 // Pins all four edges to the parent.
                 with(params) {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -107,7 +101,6 @@ class ConfigInitializer(val id: Int) : BindingInflater {
             }
             13 -> {
                 val params = receiver as ConstraintLayout.LayoutParams
-                FocusControlBar.DEFAULT_VALUE
                 with(params) {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -117,7 +110,6 @@ class ConfigInitializer(val id: Int) : BindingInflater {
             }
             14 -> {
                 val params = receiver as ConstraintLayout.LayoutParams
-                NapControlBar.DEFAULT_VALUE
                 with(params) {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID

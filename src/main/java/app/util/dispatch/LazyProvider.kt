@@ -4,9 +4,7 @@ import android.media.AudioAttributes
 import functions.NoArgAction
 import com.tencent.mmkv.MMKV
 import com.pellenex.synoren.MainActivity
-import com.pellenex.synoren.auroramodel.SynthesizerActivity
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
-import com.pellenex.synoren.widget.AudioControlBar
 
 /**
  * Lazy factory keyed by id; each id returns a distinct MMKV store, Json instance or audio
@@ -31,7 +29,6 @@ class LazyProvider(val id: Int) : NoArgAction {
                 Unit
             }
             6 -> {
-                SynthesizerActivity.DEFAULT_VALUE
                 MMKV.mmkvWithID("synthesizer_guide_pref")
             }
             // Media usage with music content type.
@@ -43,7 +40,6 @@ class LazyProvider(val id: Int) : NoArgAction {
                 Unit
             }
             9 -> {
-                AudioControlBar.DEFAULT_VALUE
                 MMKV.mmkvWithID("audio_control_bar_pref")
             }
             // Any id above 15 opens the short_break_pref store.
