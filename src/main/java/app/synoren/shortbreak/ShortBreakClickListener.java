@@ -1,6 +1,6 @@
 package app.synoren.shortbreak;
 
-import app.util.dispatch.MixUpdates;
+import app.util.dispatch.KeepScreenOnSwitch;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,7 +40,7 @@ public final class ShortBreakClickListener implements View.OnClickListener {
                 // Toggles from the fragment's current flag; the fragment field itself is not
                 // written here.
                 boolean bl = !this.fragment.keepScreenOn;
-                MixUpdates.setKeepScreenOn(bl);
+                KeepScreenOnSwitch.setKeepScreenOn(bl);
                 ToastUtils.showShort(bl ? "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5f00\u542f" : "\u5c4f\u5e55\u5e38\u4eae\u5df2\u5173\u95ed");
                 return;
             }

@@ -35,7 +35,7 @@ import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 import model.VoiceBookItem
 import top.leefeng.datepicker.DatePickerView
-import app.voice.dao.CategoryDao
+import app.voice.dao.DialogButtonTarget
 
 class MultiActionClickListener(val action: Int, val target: Any, val payload: Any) : View.OnClickListener {
 
@@ -158,7 +158,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     }
                     (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE))
                     ProtocolDialog().apply {
-                        dao = CategoryDao(activity, 24, this, false)
+                        dao = DialogButtonTarget(activity, 24, this, false)
                     }.show(activity.supportFragmentManager, "protocolDialog")
                     ToastUtils.showShort(activity.getString(R.string.hint_accept_agreement))
                 } else {

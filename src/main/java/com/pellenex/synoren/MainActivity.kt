@@ -148,7 +148,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>(), MainHost {
     fun setImmersiveMode(immersive: Boolean) {
         animateBarVisibility(binding.audioControlBar, !immersive)
         animateBarVisibility(binding.customTabBar, !immersive)
-        // The keep-screen-on toggle of the Aurora tab (MixUpdates) stays in charge of the screen.
+        // The keep-screen-on toggle of the Aurora tab (KeepScreenOnSwitch) stays in charge of the screen.
         updateSystemUi(immersive, preserveScreenState = true)
     }
 

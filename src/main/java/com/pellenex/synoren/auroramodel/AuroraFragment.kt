@@ -45,7 +45,7 @@ import manager.MixManager
 import manager.QuickSceneBus
 import com.pellenex.synoren.utils.QuickSceneStorage
 import manager.UserManager
-import app.util.dispatch.MixUpdates
+import app.util.dispatch.KeepScreenOnSwitch
 import com.pellenex.synoren.R
 import com.pellenex.synoren.playcore.SampleListener
 
@@ -156,7 +156,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         ).forEach { binding.root.findViewById<View>(it).setOnClickListener(AuroraFragmentClickListener(1, this)) }
         binding.tvRemainingTime.setOnClickListener(AuroraFragmentClickListener(3, this))
         binding.ivVoiceIcon.setOnClickListener(AuroraFragmentClickListener(4, this))
-        MixUpdates.keepScreenOn.observe(viewLifecycleOwner, Observer { AuroraFragmentCallback(2, this).invoke(it) })
+        KeepScreenOnSwitch.keepScreenOn.observe(viewLifecycleOwner, Observer { AuroraFragmentCallback(2, this).invoke(it) })
         binding.flStop.setOnClickListener {
             WhiteNoisePlayerManager.stop()
         }

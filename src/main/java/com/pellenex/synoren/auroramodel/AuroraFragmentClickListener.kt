@@ -9,7 +9,7 @@ import com.pellenex.synoren.userinfo.UserInfoActivity
 import com.pellenex.synoren.utils.QuickSceneStorage.SceneType
 import host.MainHost
 import kotlinx.coroutines.launch
-import app.util.dispatch.MixUpdates
+import app.util.dispatch.KeepScreenOnSwitch
 
 /**
  * kind picks the view this listener was attached to; each branch assumes that view.
@@ -85,7 +85,7 @@ class AuroraFragmentClickListener(
                 // Requests the opposite of the current state; the fragment itself is updated later
                 // through the observed value, not here.
                 val value = !fragment.keepScreenOn
-                MixUpdates.setKeepScreenOn(value)
+                KeepScreenOnSwitch.setKeepScreenOn(value)
                 val message = if (value) "屏幕常亮已开启" else "屏幕常亮已关闭"
                 com.blankj.utilcode.util.ToastUtils.showShort(message)
             }

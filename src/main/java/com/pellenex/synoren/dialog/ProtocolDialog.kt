@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.voice.dao.CategoryDao
+import app.voice.dao.DialogButtonTarget
 import com.pellenex.synoren.R
 
 /** Asks the user to accept the agreement; agreeing goes on to the verification-code screen. */
 class ProtocolDialog : DialogFragment() {
     /** The login screen and this dialog, set by the caller. */
-    var dao: CategoryDao? = null
+    var dao: DialogButtonTarget? = null
 
-    val dialogInterface: CategoryDao? get() = dao
+    val dialogInterface: DialogButtonTarget? get() = dao
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_protocol, container, false)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.voice.dao.CategoryDao
+import app.voice.dao.DialogButtonTarget
 import com.pellenex.synoren.R
 
 /** Tells a new user that the number has no account yet; continuing goes on to the code screen. */
@@ -15,9 +15,9 @@ class UnRegisterDialog() : DialogFragment() {
     constructor(activity: Activity) : this()
     val activity: Activity get() = requireActivity()
     /** The login screen and this dialog, set by the caller. */
-    var dao: CategoryDao? = null
+    var dao: DialogButtonTarget? = null
 
-    val dialogInterface: CategoryDao? get() = dao
+    val dialogInterface: DialogButtonTarget? get() = dao
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_un_register, container, false)

@@ -3,7 +3,7 @@ package app.util.dispatch
 import androidx.lifecycle.MutableLiveData
 
 /** The keep-screen-on switch of the Aurora and nap screens: a request that their observers apply. */
-object MixUpdates {
+object KeepScreenOnSwitch {
     /** The requested keep-screen-on state; observers set the window flag and their indicator. */
     @JvmField
     val keepScreenOn = MutableLiveData<Boolean>()
