@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.snackbar.Snackbar
+import com.pellenex.synoren.R
 import com.pellenex.synoren.adapter.DurationAdapter
 import com.pellenex.synoren.base.SimpleBindingAdapter
 import com.pellenex.synoren.databinding.ActivityFindPasswordBinding
@@ -34,7 +35,7 @@ import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 import model.VoiceBookItem
 import top.leefeng.datepicker.DatePickerView
-import app.voice.dao.CategoryDao
+import app.voice.dao.DialogButtonTarget
 
 class MultiActionClickListener(val action: Int, val target: Any, val payload: Any) : View.OnClickListener {
 
@@ -47,12 +48,12 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 holder.adapterPosition
             }
             1 -> {
-                val supportSnackbar = target as Snackbar
+                val snackbar = target as Snackbar
                 val listener = payload as View.OnClickListener
                 // A tap on the snackbar action is handed to the listener together with the clicked
                 // view.
                 listener.onClick(v)
-                supportSnackbar.dismiss()
+                snackbar.dismiss()
             }
             2 -> {
                 val editText = target as AppCompatEditText
@@ -61,7 +62,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 // Whitespace was trimmed off above, so a name made only of spaces is rejected here
                 // and the dialog stays open.
                 if (text.isBlank()) {
-                    com.blankj.utilcode.util.ToastUtils.showShort("请输入名称")
+                    ToastUtils.showShort("请输入名称")
                 } else {
                     val callback = dialog.callback
                     if (callback != null) {
@@ -87,7 +88,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 // As in case 2, a blank text is refused and the dialog stays open.
                 val text = editText.text.toString()
                 if (text.isBlank()) {
-                    com.blankj.utilcode.util.ToastUtils.showShort("请输入名称")
+                    ToastUtils.showShort("请输入名称")
                     return
                 }
                 val callback = dialog.nickNameCallback
@@ -121,9 +122,9 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val binding = payload as ActivityFindPasswordBinding
                 val phoneNumber = activity.binding!!.phone.text.toString().trim()
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    ToastUtils.showShort(activity.getString(2131886496))
+                    ToastUtils.showShort(activity.getString(R.string.login_mobile_input_tips))
                 } else if (!phoneNumber.matches(Regex("^1[3-9]\\d{9}$"))) {
-                    ToastUtils.showShort(activity.getString(2131886495))
+                    ToastUtils.showShort(activity.getString(R.string.login_mobile_error_tips))
                 } else {
                     val countdownTimer = activity.countdownTimer
                     // The timer starts and the send button is disabled before the request goes
@@ -139,9 +140,9 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val phoneNumber = activity.binding!!.etPhoneNumber.text.toString().trim()
                 val isEmpty = phoneNumber.length == 0
                 if (isEmpty) {
-                    ToastUtils.showShort(activity.getString(2131886494))
+                    ToastUtils.showShort(activity.getString(R.string.login_input_mobile_tips))
                 } else if (!phoneNumber.matches(Regex("^1[3-9]\\d{9}$"))) {
-                    ToastUtils.showShort(activity.getString(2131886493))
+                    ToastUtils.showShort(activity.getString(R.string.login_input_mobile_error))
                 } else if (!binding.cbAgreement.isChecked) {
                     val shakeAnimation = TranslateAnimation(0f, 30f, 0f, 0f).apply {
                         duration = 100L
@@ -150,16 +151,16 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     }
                     val activityBinding = activity.binding
                     if (activityBinding != null) {
-                        val findViewById = activityBinding.llAgreement
-                        if (findViewById != null) {
-                            findViewById.startAnimation(shakeAnimation)
+                        val shakeView = activityBinding.llAgreement
+                        if (shakeView != null) {
+                            shakeView.startAnimation(shakeAnimation)
                         }
                     }
-                    (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(500L, -1))
+                    (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE))
                     ProtocolDialog().apply {
-                        dao = CategoryDao(activity, 24, this, false)
+                        dao = DialogButtonTarget(activity, 24, this, false)
                     }.show(activity.supportFragmentManager, "protocolDialog")
-                    ToastUtils.showShort(activity.getString(2131886277))
+                    ToastUtils.showShort(activity.getString(R.string.hint_accept_agreement))
                 } else {
                     // The number is stored on the activity before checkHasUser runs.
                     activity.phoneNumber = phoneNumber
@@ -173,7 +174,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                 val activity = payload as LoginByPasswordActivity
                 val isEmpty = phoneNumber.length == 0
                 if (isEmpty) {
-                    ToastUtils.showShort(activity.getString(2131886107))
+                    ToastUtils.showShort(activity.getString(R.string.account_input_tips))
                 } else {
                     val passwordLength = password.length
                     // The password must be 8 to 18 characters long, because 19 is excluded.
@@ -195,19 +196,19 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                                 repeatMode = Animation.REVERSE
                             }
                             if (binding != null) {
-                                val findViewById = activity.binding?.llAgreement
-                                if (findViewById != null) {
-                                    findViewById.startAnimation(shakeAnimation)
+                                val shakeView = activity.binding?.llAgreement
+                                if (shakeView != null) {
+                                    shakeView.startAnimation(shakeAnimation)
                                 }
                             }
                             val systemService = activity.getSystemService(Context.VIBRATOR_SERVICE)
-                            (systemService as Vibrator).vibrate(VibrationEffect.createOneShot(500L, -1))
-                            ToastUtils.showShort(activity.getString(2131886277))
+                            (systemService as Vibrator).vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE))
+                            ToastUtils.showShort(activity.getString(R.string.hint_accept_agreement))
                             return
                         }
-                        ToastUtils.showShort(activity.getString(2131886263))
+                        ToastUtils.showShort(activity.getString(R.string.error_password_rule))
                     } else {
-                        ToastUtils.showShort(activity.getString(2131886262))
+                        ToastUtils.showShort(activity.getString(R.string.error_password_length))
                     }
                 }
             }

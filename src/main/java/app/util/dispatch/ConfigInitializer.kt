@@ -5,17 +5,13 @@ import android.os.SystemClock
 import androidx.constraintlayout.widget.ConstraintLayout
 import functions.BindingInflater
 import com.drake.net.request.BodyRequest
-import com.pellenex.synoren.auroramodel.SynthesizerActivity
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.playcore.smartstop.SmartStopController
 import com.pellenex.synoren.shortbreakmodel.NapAdapter
-import com.pellenex.synoren.widget.AudioControlBar
-import com.pellenex.synoren.widget.FocusControlBar
-import com.pellenex.synoren.widget.NapControlBar
-import app.compress.FormatCompressor
-import app.compress.QualityCompressorA
-import app.compress.ScaleCompressor
 import id.zelory.compressor.constraint.Compression
+import id.zelory.compressor.constraint.FormatConstraint
+import id.zelory.compressor.constraint.QualityConstraint
+import id.zelory.compressor.constraint.ResolutionConstraint
 import kotlinx.serialization.json.JsonBuilder
 import model.VoiceBookDetailItem
 import okhttp3.OkHttpClient
@@ -41,7 +37,6 @@ class ConfigInitializer(val id: Int) : BindingInflater {
             }
             4 -> {
                 val item = receiver as VoiceBookDetailItem
-                SynthesizerActivity.DEFAULT_VALUE
                 return item.id.toString()
             }
             5 -> {
@@ -77,26 +72,25 @@ class ConfigInitializer(val id: Int) : BindingInflater {
                 val config = receiver as Compression
                 // Compressors run in the order added: quality, then JPEG format, then scaling.
                 config.run {
-                    QualityCompressorA().let(this::constraint)
-                    constraint(FormatCompressor(Bitmap.CompressFormat.JPEG))
-                    constraint(ScaleCompressor())
+                    constraint(QualityConstraint(80))
+                    constraint(FormatConstraint(Bitmap.CompressFormat.JPEG))
+                    constraint(ResolutionConstraint(1080, 1080))
                 }
             }
 
-            10 -> {val it1 = receiver as BodyRequest
-                it1.param("platform", "android")
+            10 -> {val request = receiver as BodyRequest
+                request.param("platform", "android")
             }
             11 -> {
-                val it = receiver as OkHttpClient.Builder
+                val builder = receiver as OkHttpClient.Builder
                 // Five-minute read and write timeouts allow long uploads and downloads; connecting
                 // gets one minute.
-                it.readTimeout(5, TimeUnit.MINUTES)
-                it.writeTimeout(5, TimeUnit.MINUTES)
-                it.connectTimeout(1, TimeUnit.MINUTES)
+                builder.readTimeout(5, TimeUnit.MINUTES)
+                builder.writeTimeout(5, TimeUnit.MINUTES)
+                builder.connectTimeout(1, TimeUnit.MINUTES)
             }
             12 -> {
                 val params = receiver as ConstraintLayout.LayoutParams
-                AudioControlBar.DEFAULT_VALUE
                 // Pins all four edges to the parent.
                 with(params) {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -107,7 +101,6 @@ class ConfigInitializer(val id: Int) : BindingInflater {
             }
             13 -> {
                 val params = receiver as ConstraintLayout.LayoutParams
-                FocusControlBar.DEFAULT_VALUE
                 with(params) {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -117,7 +110,6 @@ class ConfigInitializer(val id: Int) : BindingInflater {
             }
             14 -> {
                 val params = receiver as ConstraintLayout.LayoutParams
-                NapControlBar.DEFAULT_VALUE
                 with(params) {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID

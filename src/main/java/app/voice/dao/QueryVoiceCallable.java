@@ -2,12 +2,11 @@ package app.voice.dao;
 
 import android.database.Cursor;
 
-import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import entity.VoiceItem2;
+import entity.VoiceItemEntity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -24,8 +23,8 @@ public final class QueryVoiceCallable implements Callable {
 
     public final RoomSQLiteQuery query;
 
-    public QueryVoiceCallable(VoiceItemDao_Impl voiceItemDao, RoomSQLiteQuery roomSQLiteQuery, int i) {
-        this.type = i;
+    public QueryVoiceCallable(VoiceItemDao_Impl voiceItemDao, RoomSQLiteQuery roomSQLiteQuery, int type) {
+        this.type = type;
         this.dao = voiceItemDao;
         this.query = roomSQLiteQuery;
     }
@@ -37,14 +36,14 @@ public final class QueryVoiceCallable implements Callable {
     public final Object call() {
         String str;
         String str2;
-        int i = this.type;
+        int type = this.type;
         RoomSQLiteQuery roomSQLiteQuery = this.query;
         VoiceItemDao_Impl voiceItemDao = this.dao;
-        switch (i) {
+        switch (type) {
             case 0:
                 // Cases 0 and 1 read the same seven columns; a query missing any of them fails in
                 // getColumnIndexOrThrow before any row is read.
-                Cursor query = DBUtil.query((RoomDatabase) voiceItemDao.database, roomSQLiteQuery, false, null);
+                Cursor query = DBUtil.query(voiceItemDao.database, roomSQLiteQuery, false, null);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "title");
@@ -55,7 +54,7 @@ public final class QueryVoiceCallable implements Callable {
                     int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
-                        int i2 = query.getInt(columnIndexOrThrow);
+                        int voiceId = query.getInt(columnIndexOrThrow);
                         // Each text column is checked for SQL NULL so missing values stay null
                         // instead of becoming empty strings.
                         if (query.isNull(columnIndexOrThrow2)) {
@@ -65,7 +64,7 @@ public final class QueryVoiceCallable implements Callable {
                         }
                         // Constructor arguments follow the column order id, title, iconUrl,
                         // coverUrl, isLoop, file, categoryId.
-                        arrayList.add(new VoiceItem2(i2, str2, query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
+                        arrayList.add(new VoiceItemEntity(voiceId, str2, query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
                     }
                     return arrayList;
                 } finally {
@@ -73,7 +72,7 @@ public final class QueryVoiceCallable implements Callable {
                     roomSQLiteQuery.release();
                 }
             case 1:
-                Cursor query2 = DBUtil.query((RoomDatabase) voiceItemDao.database, roomSQLiteQuery, false, null);
+                Cursor query2 = DBUtil.query(voiceItemDao.database, roomSQLiteQuery, false, null);
                 try {
                     int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query2, "id");
                     int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query2, "title");
@@ -84,13 +83,13 @@ public final class QueryVoiceCallable implements Callable {
                     int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query2, "categoryId");
                     ArrayList arrayList2 = new ArrayList(query2.getCount());
                     while (query2.moveToNext()) {
-                        int i3 = query2.getInt(columnIndexOrThrow8);
+                        int voiceId = query2.getInt(columnIndexOrThrow8);
                         if (query2.isNull(columnIndexOrThrow9)) {
                             str = null;
                         } else {
                             str = query2.getString(columnIndexOrThrow9);
                         }
-                        arrayList2.add(new VoiceItem2(i3, str, query2.isNull(columnIndexOrThrow10) ? null : query2.getString(columnIndexOrThrow10), query2.isNull(columnIndexOrThrow11) ? null : query2.getString(columnIndexOrThrow11), query2.getInt(columnIndexOrThrow12), query2.isNull(columnIndexOrThrow13) ? null : query2.getString(columnIndexOrThrow13), query2.getInt(columnIndexOrThrow14)));
+                        arrayList2.add(new VoiceItemEntity(voiceId, str, query2.isNull(columnIndexOrThrow10) ? null : query2.getString(columnIndexOrThrow10), query2.isNull(columnIndexOrThrow11) ? null : query2.getString(columnIndexOrThrow11), query2.getInt(columnIndexOrThrow12), query2.isNull(columnIndexOrThrow13) ? null : query2.getString(columnIndexOrThrow13), query2.getInt(columnIndexOrThrow14)));
                     }
                     return arrayList2;
                 } finally {
@@ -99,7 +98,7 @@ public final class QueryVoiceCallable implements Callable {
                 }
             default:
                 // Reads only the first column of the first row; any further rows are ignored.
-                Cursor query3 = DBUtil.query((RoomDatabase) voiceItemDao.database, roomSQLiteQuery, false, null);
+                Cursor query3 = DBUtil.query(voiceItemDao.database, roomSQLiteQuery, false, null);
                 try {
                     // An empty result and a NULL value both give null rather than zero, so callers
                     // can tell "no value" from 0.

@@ -45,7 +45,7 @@ import manager.MixManager
 import manager.QuickSceneBus
 import com.pellenex.synoren.utils.QuickSceneStorage
 import manager.UserManager
-import app.util.dispatch.MixUpdates
+import app.util.dispatch.KeepScreenOnSwitch
 import com.pellenex.synoren.R
 import com.pellenex.synoren.playcore.SampleListener
 
@@ -147,7 +147,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         )
 
         // 触发快捷场景检查
-        QuickSceneBus.checkScenes()
+        QuickSceneBus.clearSceneClick()
 
         binding.flFavorite.setOnClickListener { }
         listOf(R.id.id_quickElavte, R.id.id_quickIcBottom, R.id.id_quickTilte, R.id.id_quickForce, R.id.id_quicklabelForce,
@@ -156,7 +156,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
         ).forEach { binding.root.findViewById<View>(it).setOnClickListener(AuroraFragmentClickListener(1, this)) }
         binding.tvRemainingTime.setOnClickListener(AuroraFragmentClickListener(3, this))
         binding.ivVoiceIcon.setOnClickListener(AuroraFragmentClickListener(4, this))
-        MixUpdates.keepScreenOn.observe(viewLifecycleOwner, Observer { AuroraFragmentCallback(2, this).invoke(it) })
+        KeepScreenOnSwitch.keepScreenOn.observe(viewLifecycleOwner, Observer { AuroraFragmentCallback(2, this).invoke(it) })
         binding.flStop.setOnClickListener {
             WhiteNoisePlayerManager.reset()
         }
@@ -269,7 +269,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
     override fun onResume() {
         super.onResume()
         // 立即检查场景配置，主动触发更新
-        QuickSceneBus.checkScenes()
+        QuickSceneBus.clearSceneClick()
 
         syncPlaybackState()
         updateVoiceItems()

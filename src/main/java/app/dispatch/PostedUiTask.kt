@@ -1,5 +1,6 @@
 package app.dispatch
 
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -16,8 +17,6 @@ import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.AuroraFragment
 import com.pellenex.synoren.auroramodel.DragGuideCallback
 import com.pellenex.synoren.auroramodel.SynthesizerActivity
-import com.pellenex.synoren.databinding.ActivityMixAudioDetailBinding
-import com.pellenex.synoren.databinding.FragmentAuroraBinding
 import com.pellenex.synoren.dialog.CustomSoundNameDialog
 import com.pellenex.synoren.dialog.QuickSceneGuideDialog
 import com.pellenex.synoren.dialog.UpdateDialog
@@ -38,7 +37,7 @@ import guide.GuideOptions
  * expects, so a mismatched pair throws ClassCastException when run() executes, not when the task
  * is built.
  */
-class KeyboardShowTask(
+class PostedUiTask(
     val kind: Int,
     val receiver: Any?,
     val argument: Any?
@@ -67,12 +66,11 @@ class KeyboardShowTask(
                 if (lifecycleOwner != null && auroraFragment.isAdded() && auroraFragment.getView() != null && lifecycleOwner.lifecycle.currentState
                         .isAtLeast(Lifecycle.State.STARTED) && auroraFragment.spectrumResponsive
                 ) {
-                    (auroraFragment.binding as FragmentAuroraBinding).spectrumView.updateSpectrum(argument as FloatArray)
+                    auroraFragment.binding.spectrumView.updateSpectrum(argument as FloatArray)
                 }
             }
 
             18 -> {
-                var initialIndex = SynthesizerActivity.initialIndex
                 val imageView = receiver as ImageView
                 // A detached handle is skipped, so no guide is shown for it.
                 if (imageView.isAttachedToWindow()) {
@@ -102,7 +100,7 @@ class KeyboardShowTask(
                     guideOptions.mode = 1
                     val guides = ArrayList<GuideBuilder?>()
                     guideOptions.guides = guides
-                    guideOptions.single = synthesizerActivity
+                    guideOptions.activity = synthesizerActivity
                     guideOptions.label = "mixer_panel_drag_handle_guide"
                     guideOptions.mode = 1
                     guideOptions.callback = DragGuideCallback(synthesizerActivity)
@@ -118,17 +116,16 @@ class KeyboardShowTask(
                 // Only an InputMethodManager result is used. A null or any other type leaves the
                 // keyboard hidden without an error.
                 val systemService =
-                    customSoundNameDialog.hostActivity.getSystemService("input_method")
+                    customSoundNameDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)
                 if (systemService is InputMethodManager) {
                     inputMethodManager = systemService
                 } else {
                     inputMethodManager = null
                 }
                 if (inputMethodManager != null) {
-                    // A flag of 1 is InputMethodManager.SHOW_IMPLICIT.
                     inputMethodManager.showSoftInput(
                         argument as AppCompatEditText,
-                        1
+                        InputMethodManager.SHOW_IMPLICIT
                     )
                 }
             }
@@ -191,7 +188,7 @@ class KeyboardShowTask(
                 // This behaves the same as kind 19: only an InputMethodManager opens the keyboard,
                 // with flag 1.
                 val systemService =
-                    userBirthdayDialog.hostActivity.getSystemService("input_method")
+                    userBirthdayDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)
                 if (systemService is InputMethodManager) {
                     inputMethodManager = systemService
                 } else {
@@ -200,7 +197,7 @@ class KeyboardShowTask(
                 if (inputMethodManager != null) {
                     inputMethodManager.showSoftInput(
                         argument as AppCompatEditText,
-                        1
+                        InputMethodManager.SHOW_IMPLICIT
                     )
                 }
             }
@@ -210,7 +207,7 @@ class KeyboardShowTask(
                 val userNickNameDialog = receiver as UserNickNameDialog
                 // This behaves the same as kind 19: only an InputMethodManager opens the keyboard,
                 // with flag 1.
-                val systemService = userNickNameDialog.hostActivity.getSystemService("input_method")
+                val systemService = userNickNameDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)
                 if (systemService is InputMethodManager) {
                     inputMethodManager = systemService
                 } else {
@@ -219,13 +216,12 @@ class KeyboardShowTask(
                 if (inputMethodManager != null) {
                     inputMethodManager.showSoftInput(
                         argument as AppCompatEditText,
-                        1
+                        InputMethodManager.SHOW_IMPLICIT
                     )
                 }
             }
 
             24 -> {
-                var initialValue = MixAudioDetailActivity.initialValue
                 val mixAudioDetailActivity = receiver as MixAudioDetailActivity
                 // The message is passed on only while the activity is alive.
                 if (mixAudioDetailActivity.isActivityAlive) {
@@ -234,7 +230,6 @@ class KeyboardShowTask(
             }
 
             25 -> {
-                var initialValue = MixAudioDetailActivity.initialValue
                 val mixAudioDetailActivity = receiver as MixAudioDetailActivity
                 if (mixAudioDetailActivity.isActivityAlive) {
                     val playbackState = argument as PlaybackState
@@ -249,14 +244,14 @@ class KeyboardShowTask(
                     } else {
                         playing = false
                     }
-                    (mixAudioDetailActivity.binding as ActivityMixAudioDetailBinding).previewButton.setText(
+                    mixAudioDetailActivity.binding.previewButton.setText(
                         if (playing) "\u505c\u6b62\u64ad\u653e" else "\u8bd5\u542c\u5408\u96c6")
                     // The label and icon both follow the playing flag. The button stays disabled
                     // while isPlayPending is true.
                     val iconRes = if (playing) R.drawable.ic_pause_24 else R.drawable.ic_play_24;
-                    (mixAudioDetailActivity.binding as ActivityMixAudioDetailBinding).previewIcon.setImageDrawable(
+                    mixAudioDetailActivity.binding.previewIcon.setImageDrawable(
                         ContextCompat.getDrawable(mixAudioDetailActivity, iconRes))
-                    (mixAudioDetailActivity.binding as ActivityMixAudioDetailBinding).previewButton.setEnabled(
+                    mixAudioDetailActivity.binding.previewButton.setEnabled(
                         !mixAudioDetailActivity.isPlayPending)
                 }
             }
