@@ -141,7 +141,7 @@ class KeyboardShowTask(
                 if (quickSceneGuideDialog.isAdded) {
                     val activity = quickSceneGuideDialog.getActivity()
                     if (activity != null) {
-                        val guideState = quickSceneGuideDialog.guideState
+                        val guideState = quickSceneGuideDialog.blurTargetProvider
                         // If guideState is set, its result is the preferred target. If it is
                         // absent or returns null, the activity's root_blur_target is used instead.
                         if (guideState != null) {
@@ -169,7 +169,7 @@ class KeyboardShowTask(
                 if (updateDialog.isAdded) {
                     val activity = updateDialog.getActivity()
                     if (activity != null) {
-                        val dialogScope = updateDialog.dialogScope
+                        val dialogScope = updateDialog.blurTargetProvider
                         if (dialogScope != null) {
                             blurTarget = dialogScope.invoke(updateDialog) as BlurTarget?
                         }

@@ -849,7 +849,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             return
         }
         UpdateDialog().apply {
-            configure(data, isForced, updateUrl)
+            showUpdate(data, isForced, updateUrl)
             onDismissListener = {
                 dismiss()
             }

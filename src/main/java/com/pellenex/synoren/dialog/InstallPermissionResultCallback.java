@@ -17,13 +17,12 @@ public final class InstallPermissionResultCallback implements ActivityResultCall
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(ActivityResult obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
+    public final void onActivityResult(ActivityResult result) {
         UpdateDialog updateDialog = this.dialog;
         // The flag is cleared before anything else, so a later result with no new request does
         // nothing.
-        if (updateDialog.progressShown) {
-            updateDialog.progressShown = false;
+        if (updateDialog.installPermissionChecking) {
+            updateDialog.installPermissionChecking = false;
             Context context = updateDialog.getActivity();
             if (context != null) {
                 PackageManager packageManager = context.getPackageManager();

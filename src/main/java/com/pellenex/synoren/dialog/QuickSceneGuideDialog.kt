@@ -14,7 +14,7 @@ class QuickSceneGuideDialog : DialogFragment() {
     @JvmField
     var guideHelper: NoArgAction? = null
     /** Gives the blur target behind the dialog (KeyboardShowTask kind 20); null uses the host's root one. */
-    var guideState: ((Any?) -> Any?)? = null
+    var blurTargetProvider: ((Any?) -> Any?)? = null
     var blurReady = false
     var onConfirm: (() -> Unit)? = null
     var onClose: (() -> Unit)? = null

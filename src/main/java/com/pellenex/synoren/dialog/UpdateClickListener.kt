@@ -40,7 +40,7 @@ class UpdateClickListener(private val dialog: UpdateDialog, private val action: 
                                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                 Uri.parse("package:${currentActivity.packageName}")
                             ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            runCatching { updaterInstallPermissionLauncher.launch(intent) }
+                            runCatching { installPermissionLauncher.launch(intent) }
                             statusText?.text = "\u8bf7\u5141\u8bb8\u5b89\u88c5\u6743\u9650\u540e\u91cd\u8bd5"
                         }
                     } else {
@@ -104,7 +104,7 @@ class UpdateClickListener(private val dialog: UpdateDialog, private val action: 
                         // The job is tied to the view lifecycle, so it stops when the dialog's
                         // view is destroyed.
                         downloadProgressJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                            startDownloadProgressLoop(manager)
+                            startDownload(manager)
                         }
                     }
                 }

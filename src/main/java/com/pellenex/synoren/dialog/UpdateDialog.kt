@@ -38,23 +38,19 @@ class UpdateDialog : DialogFragment() {
     var updateInfo: ForcedUpdateData? = null
     var forceUpdate: Boolean = false
     var downloadReady: Boolean = false
-    var downloadJob: Job? = null
-    var title: String? = null
+    var downloadProgressJob: Job? = null
+    var downloadUrl: String? = null
     var downloading: Boolean = false
     var downloadId: Long = -1L
     var blurApplied = false
     var buttonFullWidth = 0
-    @JvmField var progressShown: Boolean = false
-    var dialogScope: ((Any?) -> Any?)? = null
-    var downloadProgressJob: Job? by this::downloadJob
-    var downloadUrl: String? by this::title
-    var installPermissionChecking: Boolean by this::progressShown
-    val updaterInstallPermissionLauncher get() = activityLauncher
+    @JvmField var installPermissionChecking: Boolean = false
+    var blurTargetProvider: ((Any?) -> Any?)? = null
     /** Set by the Aurora tab: called on dismiss, so it can show the dialog again later. */
     var onDismissListener: (() -> Unit)? = null
     var onForceDismiss: (() -> Unit)? = null
 
-    val activityLauncher = registerForActivityResult(
+    val installPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         InstallPermissionResultCallback(this)
     )
@@ -85,8 +81,7 @@ class UpdateDialog : DialogFragment() {
         val button = actionButton
         if (button != null) {
             if (ViewCompat.isLaidOut(button) && !button.isLayoutRequested) {
-                val width = getButtonWidth()
-                buttonFullWidth = width
+                buttonFullWidth = getButtonWidth()
                 progressView?.clipToOutline = true
             } else {
                 // Measure the button once it has been laid out
@@ -104,7 +99,7 @@ class UpdateDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        downloadJob?.cancel()
+        downloadProgressJob?.cancel()
         blurView = null
         progressView = null
         actionButton = null
@@ -155,9 +150,9 @@ class UpdateDialog : DialogFragment() {
         tvTitle?.let { it.text = it.text ?: "" }
         downloading = false
         downloadReady = false
-        downloadJob?.cancel()
+        downloadProgressJob?.cancel()
         downloadId = -1L
-        progressShown = false
+        installPermissionChecking = false
         statusText?.text = "立即更新"
         progressView?.updateLayoutParams { width = 0 }
         actionButton?.isEnabled = true
@@ -236,7 +231,7 @@ class UpdateDialog : DialogFragment() {
         statusText?.text = "下载失败，重试"
         progressView?.updateLayoutParams { width = 0 }
         downloadId = -1L
-        progressShown = false
+        installPermissionChecking = false
     }
 
     fun getButtonWidth(): Int {
@@ -273,23 +268,18 @@ class UpdateDialog : DialogFragment() {
         }
     }
 
-    suspend fun startDownloadProgressLoop(dm: DownloadManager) = startDownload(dm)
-
-    /** The Aurora tab's name for showUpdate. */
-    fun configure(info: ForcedUpdateData?, forced: Boolean, title: String?) = showUpdate(info, forced, title)
-
     override fun onDismiss(dialog: android.content.DialogInterface) {
         super.onDismiss(dialog)
         onForceDismiss?.invoke()
     }
 
-    fun showUpdate(info: ForcedUpdateData?, forced: Boolean, title: String?) {
+    fun showUpdate(info: ForcedUpdateData?, forced: Boolean, downloadUrl: String?) {
         updateInfo = info
         forceUpdate = forced
-        if (title != null) {
-            this.title = title
+        if (downloadUrl != null) {
+            this.downloadUrl = downloadUrl
         } else {
-            this.title = info?.forcedUpdateDownloadUrl
+            this.downloadUrl = info?.forcedUpdateDownloadUrl
         }
         val currentView = view ?: return
         bindInfo(

@@ -170,12 +170,12 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
             val updateDialog = UpdateDialog()
             // Result handler 5 receives the dialog's callbacks; the dismiss action is set before
             // show().
-            updateDialog.dialogScope = UserInfoResultHandler(this@UserInfoActivity, 5)
+            updateDialog.blurTargetProvider = UserInfoResultHandler(this@UserInfoActivity, 5)
             // 设置更新信息（forceDownload=false）
             updateDialog.showUpdate(
                 info = data,
                 forced = false,
-                title = downloadUrl
+                downloadUrl = downloadUrl
             )
             updateDialog.appModel = DialogDismissAction(updateDialog, 1)
             // 显示对话框（使用 supportFragmentManager）
