@@ -36,7 +36,7 @@ class LoginResultHandler(
                     val dialog = UnRegisterDialog(activity)
                     // Both new-user branches build the same dialog with the same arguments and
                     // tag, so changes must be made in each.
-                    dialog.dao = CategoryDao(activity, 25, dialog, false)
+                    dialog.dialogInterface = CategoryDao(activity, 25, dialog, false)
                     dialog.show(activity.supportFragmentManager, "protocolDialog")
                 } else {
                     // 不是新用户，跳转到 LoginGetVerificationCodeActivity
@@ -57,7 +57,7 @@ class LoginResultHandler(
                 if (userType == 0) {
                     // 类型为 0，展示 UnRegisterDialog
                     val dialog = UnRegisterDialog(activity)
-                    dialog.dao = CategoryDao(activity, 25, dialog, false)
+                    dialog.dialogInterface = CategoryDao(activity, 25, dialog, false)
                     dialog.show(activity.supportFragmentManager, "protocolDialog")
                 } else {
                     // 类型不为 0，跳转到 LoginGetVerificationCodeActivity

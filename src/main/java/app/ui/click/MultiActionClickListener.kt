@@ -157,7 +157,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     }
                     (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(500L, -1))
                     ProtocolDialog().apply {
-                        dao = CategoryDao(activity, 24, this, false)
+                        dialogInterface = CategoryDao(activity, 24, this, false)
                     }.show(activity.supportFragmentManager, "protocolDialog")
                     ToastUtils.showShort(activity.getString(2131886277))
                 } else {

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.pellenex.synoren.auroramodel.CustomSoundImporter;
 import com.pellenex.synoren.userinfo.BirthdayDialogListener;
 
 import functions.NoArgAction;
@@ -17,24 +16,21 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     public final DialogFragment fragment;
     public final int type;
 
-    public DialogButtonClickListener(DialogFragment dialogFragment, int i) {
-        this.type = i;
+    public DialogButtonClickListener(DialogFragment dialogFragment, int type) {
+        this.type = type;
         this.fragment = dialogFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
-        DialogFragment dialogFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             // Type 0 closes the custom sound name dialog without calling its importer.
             case 0:
-                CustomSoundNameDialog customSoundNameDialog = (CustomSoundNameDialog) dialogFragment;
-                CustomSoundImporter callback = customSoundNameDialog.callback;
+                CustomSoundNameDialog customSoundNameDialog = (CustomSoundNameDialog) this.fragment;
                 customSoundNameDialog.dismiss();
                 return;
             case 1:
-                QuickSceneGuideDialog quickSceneGuideDialog = (QuickSceneGuideDialog) dialogFragment;
+                QuickSceneGuideDialog quickSceneGuideDialog = (QuickSceneGuideDialog) this.fragment;
                 NoArgAction noArgAction = quickSceneGuideDialog.guideHelper;
                 if (noArgAction != null) {
                     noArgAction.invoke();
@@ -45,7 +41,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // The helper is treated as a BirthdayDialogListener, so any other
                 // BirthdayPickerHost here fails the cast. Its own dialog is closed before this
                 // one.
-                UserBirthdayDialog userBirthdayDialog = (UserBirthdayDialog) dialogFragment;
+                UserBirthdayDialog userBirthdayDialog = (UserBirthdayDialog) this.fragment;
                 BirthdayPickerHost birthdayPickerHost = userBirthdayDialog.helper;
                 if (birthdayPickerHost != null) {
                     BirthdayDialogListener birthdayDialogListener = (BirthdayDialogListener) birthdayPickerHost;
@@ -56,7 +52,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             // Every type other than 0, 1 and 2 is taken as the nickname dialog; its listener hears
             // onCancel before the dismiss.
             default:
-                UserNickNameDialog userNickNameDialog = (UserNickNameDialog) dialogFragment;
+                UserNickNameDialog userNickNameDialog = (UserNickNameDialog) this.fragment;
                 NickNameListener nickNameListener = userNickNameDialog.nickNameCallback;
                 if (nickNameListener != null) {
                     nickNameListener.onCancel();

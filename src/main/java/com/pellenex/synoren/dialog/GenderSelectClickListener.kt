@@ -18,13 +18,13 @@ class GenderSelectClickListener(private val dialog: UserGenderDialog, private va
                 dialog.apply {
                     // Throws ClassCastException if the dialog interface is not a
                     // GenderDialogListener.
-                    dialogInterface?.let { (it as GenderDialogListener).dialog.dismiss() }
+                    helper?.let { (it as GenderDialogListener).dialog.dismiss() }
                     dismiss()
                 }
             }
             else -> {
                 dialog.apply {
-                    dialogInterface?.let {
+                    helper?.let {
                         val gender = selectedGender
                         val listener = it as GenderDialogListener
                         val profileActivity = listener.activity

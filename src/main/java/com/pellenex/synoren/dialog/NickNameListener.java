@@ -6,5 +6,5 @@ package com.pellenex.synoren.dialog;
 public interface NickNameListener {
     void onCancel();
 
-    void onNickNameEntered(String str);
+    void onNickNameEntered(String nickName);
 }

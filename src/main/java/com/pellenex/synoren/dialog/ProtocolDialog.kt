@@ -11,9 +11,7 @@ import com.pellenex.synoren.R
 /** Asks the user to accept the agreement; agreeing goes on to the verification-code screen. */
 class ProtocolDialog : DialogFragment() {
     /** The login screen and this dialog, set by the caller. */
-    var dao: CategoryDao? = null
-
-    val dialogInterface: CategoryDao? get() = dao
+    var dialogInterface: CategoryDao? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_protocol, container, false)

@@ -15,9 +15,7 @@ class UnRegisterDialog() : DialogFragment() {
     constructor(activity: Activity) : this()
     val activity: Activity get() = requireActivity()
     /** The login screen and this dialog, set by the caller. */
-    var dao: CategoryDao? = null
-
-    val dialogInterface: CategoryDao? get() = dao
+    var dialogInterface: CategoryDao? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_un_register, container, false)

@@ -16,7 +16,6 @@ class UserGenderDialog() : DialogFragment() {
     val hostActivity: Activity get() = requireActivity()
     var selectedGender: String = "保密"
     var helper: DialogMarker? = null
-    val dialogInterface: DialogMarker? get() = helper
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_user_gender, container, false)

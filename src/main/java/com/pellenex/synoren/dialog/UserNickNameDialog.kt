@@ -30,17 +30,15 @@ class UserNickNameDialog() : DialogFragment() {
     constructor(activity: Activity, nickName: String?, title: String?) : this() {
         arguments = Bundle().apply { putString("nickName", nickName); putString("title", title) }
     }
-    private lateinit var activity: Activity
+    lateinit var hostActivity: Activity
     private val nickName: String? get() = arguments?.getString("nickName")
     private val title: String? get() = arguments?.getString("title")
     @JvmField var nickNameCallback: NickNameListener? = null
-    var nickNameListener: NickNameListener? by this::nickNameCallback
-    val hostActivity: Activity get() = activity
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Kept past detach, as the keyboard task posted in onStart may run after a dismiss.
-        activity = requireActivity()
+        hostActivity = requireActivity()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -57,7 +55,7 @@ class UserNickNameDialog() : DialogFragment() {
         dialog.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         
         // 获取屏幕宽度
-        val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val windowManager = hostActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Uses the system display metrics, not the activity's, so the width is the full physical
         // screen width. Example: a 1080 px screen gives a 880 px dialog.
         val screenWidth = Resources.getSystem().displayMetrics.widthPixels
@@ -103,7 +101,7 @@ class UserNickNameDialog() : DialogFragment() {
         backgroundBlurView.visibility = View.VISIBLE
         
         // 设置模糊背景
-        backgroundBlurView.post(BlurSetupTask(backgroundBlurView, activity, 18f, null, null))
+        backgroundBlurView.post(BlurSetupTask(backgroundBlurView, hostActivity, 18f, null, null))
         
         // Action code 3 selects the cancel behaviour of DialogButtonClickListener.
         cancelButton.setOnClickListener(DialogButtonClickListener(this, 3))

@@ -33,7 +33,7 @@ internal class ClickListenerCallback(
                         (activity.binding as ActivityProfileBinding).g.value,
                         activity.getString(R.string.user_nickname)
                     )
-                    userNickNameDialog.nickNameListener = NicknameDialogListener(userNickNameDialog, activity)
+                    userNickNameDialog.nickNameCallback = NicknameDialogListener(userNickNameDialog, activity)
                     userNickNameDialog.show(activity.supportFragmentManager, "userGenderDialog")
                     return
                 }
@@ -63,7 +63,7 @@ internal class ClickListenerCallback(
                         (activity.binding as ActivityProfileBinding).d.value,
                         activity.getString(R.string.user_sign)
                     )
-                    userNickNameDialog.nickNameListener = SignDialogListener(userNickNameDialog, activity)
+                    userNickNameDialog.nickNameCallback = SignDialogListener(userNickNameDialog, activity)
                     userNickNameDialog.show(activity.supportFragmentManager, "userGenderDialog")
                     return
                 }
