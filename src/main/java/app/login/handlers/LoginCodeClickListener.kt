@@ -20,7 +20,7 @@ class LoginCodeClickListener(
                 // runs.
                 if (binding.getCode.isEnabled) {
                     // 启动定时器
-                    activity.request.start()
+                    activity.countdownTimer.start()
                     // 禁用按钮
                     binding.getCode.isEnabled = false
 

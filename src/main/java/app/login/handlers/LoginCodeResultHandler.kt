@@ -30,7 +30,7 @@ class LoginCodeResultHandler(
                 // with null.
                 val data = param as MobileCodeData?
                 // 启动定时器
-                activity.request.start()
+                activity.countdownTimer.start()
             }
             
             else -> {

@@ -130,7 +130,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     // out, so a second tap cannot send another code while this one is in flight.
                     countdownTimer.start()
                     binding.k.isEnabled = false
-                    activity.viewModel.sendVerifyCode(phoneNumber, "reset_pwd")
+                    activity.viewModel.sendVerificationCode(phoneNumber, "reset_pwd")
                 }
             }
             8 -> {

@@ -28,7 +28,7 @@ class UnRegisterClickListener(val dialog: UnRegisterDialog, private val action: 
                 if (callback != null) {
                     // Throws ClassCastException if the callback's activity is not a LoginActivity.
                     val activity = callback.activity as LoginActivity
-                    val phoneNumber = activity.getPhoneNumber()
+                    val phoneNumber = activity.phoneNumber
                     val intent = Intent(activity, LoginGetVerificationCodeActivity::class.java)
                     intent.putExtra("phoneNumber", phoneNumber)
                     activity.startActivity(intent)

@@ -15,8 +15,6 @@ class LoginActivity : BaseVBActivity<ActivityVerificationCodeBinding>() {
     @JvmField
     var phoneNumber: String = ""
 
-    fun getPhoneNumber(): String = phoneNumber
-
     lateinit var viewModel: LoginViewModel
 
     override fun getBindingInflater(): (LayoutInflater) -> ActivityVerificationCodeBinding =

@@ -19,7 +19,7 @@ class LoginGetVerificationCodeActivity :
     lateinit var phoneNumber: String
 
     // 倒计时对象
-    val request = CountdownTimer(this, 1)
+    val countdownTimer = CountdownTimer(this, 1)
 
     // viewmodel 对象
     lateinit var viewModel: LoginViewModel
@@ -47,7 +47,7 @@ class LoginGetVerificationCodeActivity :
                 this@LoginGetVerificationCodeActivity,
                 FunctionObserverAdapter(12, LoginCodeResultHandler(this@LoginGetVerificationCodeActivity, 2))
             )
-            loginLoading.observe(
+            loading.observe(
                 this@LoginGetVerificationCodeActivity,
                 FunctionObserverAdapter(12, LoginCodeResultHandler(this@LoginGetVerificationCodeActivity, 0))
             )
@@ -85,6 +85,6 @@ class LoginGetVerificationCodeActivity :
     override fun onDestroy() {
         super.onDestroy()
         // The countdown is cancelled so it does not keep running after this activity is destroyed.
-        request.cancel()
+        countdownTimer.cancel()
     }
 }

@@ -29,16 +29,16 @@ public final class LoginCallback implements DownloadCallback {
         // whatever requestType is.
         switch (this.requestType) {
             case 0:
-                LoginViewModel.onRequestFinished(this.viewModel);
+                LoginViewModel.decrementLoading(this.viewModel);
                 return;
             case 1:
-                LoginViewModel.onRequestFinished(this.viewModel);
+                LoginViewModel.decrementLoading(this.viewModel);
                 return;
             case 2:
-                LoginViewModel.onRequestFinished(this.viewModel);
+                LoginViewModel.decrementLoading(this.viewModel);
                 return;
             default:
-                LoginViewModel.onRequestFinished(this.viewModel);
+                LoginViewModel.decrementLoading(this.viewModel);
                 return;
         }
     }
@@ -67,16 +67,16 @@ public final class LoginCallback implements DownloadCallback {
     public void onStart() {
         switch (this.requestType) {
             case 0:
-                LoginViewModel.onRequestStarted(this.viewModel);
+                LoginViewModel.incrementLoading(this.viewModel);
                 return;
             case 1:
-                LoginViewModel.onRequestStarted(this.viewModel);
+                LoginViewModel.incrementLoading(this.viewModel);
                 return;
             case 2:
-                LoginViewModel.onRequestStarted(this.viewModel);
+                LoginViewModel.incrementLoading(this.viewModel);
                 return;
             default:
-                LoginViewModel.onRequestStarted(this.viewModel);
+                LoginViewModel.incrementLoading(this.viewModel);
                 return;
         }
     }
@@ -92,7 +92,7 @@ public final class LoginCallback implements DownloadCallback {
             case 1:
                 LoginResponseData loginResponseData = (LoginResponseData) data;
                 this.viewModel.getMutableLoginResult().setValue(loginResponseData);
-                String str = null;
+                String token = null;
                 // A null response or null user stores null for name and phone instead of throwing.
                 KeyValueStore.defaultStore(loginResponseData != null && loginResponseData.user != null ? loginResponseData.user.nickname : null, "user_name");
                 Integer userId = loginResponseData != null && loginResponseData.user != null ? loginResponseData.user.id : null;
@@ -101,24 +101,24 @@ public final class LoginCallback implements DownloadCallback {
                 KeyValueStore.defaultStore(String.valueOf(userId), "user_id");
                 KeyValueStore.defaultStore(loginResponseData != null && loginResponseData.user != null ? loginResponseData.user.mobile : null, "user_phone");
                 if (loginResponseData != null) {
-                    str = loginResponseData.token;
+                    token = loginResponseData.token;
                 }
                 // The token is read from the response itself, not from user, so it is stored even
                 // when user is null.
-                KeyValueStore.defaultStore(str, "user_token");
+                KeyValueStore.defaultStore(token, "user_token");
                 return;
             case 2:
-                LoginResponseData loginResponseData2 = (LoginResponseData) data;
-                this.viewModel.getMutableLoginResult().setValue(loginResponseData2);
-                String str2 = null;
-                KeyValueStore.defaultStore(loginResponseData2 != null && loginResponseData2.user != null ? loginResponseData2.user.nickname : null, "user_name");
-                Integer userId2 = loginResponseData2 != null && loginResponseData2.user != null ? loginResponseData2.user.id : null;
-                KeyValueStore.defaultStore(String.valueOf(userId2), "user_id");
-                KeyValueStore.defaultStore(loginResponseData2 != null && loginResponseData2.user != null ? loginResponseData2.user.mobile : null, "user_phone");
-                if (loginResponseData2 != null) {
-                    str2 = loginResponseData2.token;
+                LoginResponseData passwordLoginData = (LoginResponseData) data;
+                this.viewModel.getMutableLoginResult().setValue(passwordLoginData);
+                String passwordLoginToken = null;
+                KeyValueStore.defaultStore(passwordLoginData != null && passwordLoginData.user != null ? passwordLoginData.user.nickname : null, "user_name");
+                Integer passwordLoginUserId = passwordLoginData != null && passwordLoginData.user != null ? passwordLoginData.user.id : null;
+                KeyValueStore.defaultStore(String.valueOf(passwordLoginUserId), "user_id");
+                KeyValueStore.defaultStore(passwordLoginData != null && passwordLoginData.user != null ? passwordLoginData.user.mobile : null, "user_phone");
+                if (passwordLoginData != null) {
+                    passwordLoginToken = passwordLoginData.token;
                 }
-                KeyValueStore.defaultStore(str2, "user_token");
+                KeyValueStore.defaultStore(passwordLoginToken, "user_token");
                 return;
             case 3:
                 this.viewModel.getMutableCheckHasUser().setValue((Integer) data);

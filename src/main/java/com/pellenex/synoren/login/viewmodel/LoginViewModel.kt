@@ -58,16 +58,13 @@ class LoginViewModel: ViewModel()  {
      * 正在加载
      */
     val loading: LiveData<Boolean> = mutableLoading
-    val loginLoading: LiveData<Boolean> = mutableLoading
 
 
 
 
 
     companion object {
-        @JvmStatic fun onRequestStarted(model: LoginViewModel) = incrementLoading(model)
-        @JvmStatic fun onRequestFinished(model: LoginViewModel) = decrementLoading(model)
-
+        @JvmStatic
         fun decrementLoading(model: LoginViewModel) {
             with(model) {
                 // Only the call that brings the count to zero or below posts false; resetting to 0
@@ -80,6 +77,7 @@ class LoginViewModel: ViewModel()  {
             }
         }
 
+        @JvmStatic
         fun incrementLoading(model: LoginViewModel) {
             with(model) {
                 // Only the step from zero posts true, e.g. 0→1 posts while 1→2 does not; postValue
@@ -94,8 +92,6 @@ class LoginViewModel: ViewModel()  {
 
 
     // The calls the screens make; the paths are those of the server (stubs/server).
-    fun sendVerificationCode(phoneNumber: String, type: String) = getMobileCode(phoneNumber, type)
-    fun sendVerifyCode(phoneNumber: String, type: String) = getMobileCode(phoneNumber, type)
     fun checkHasUser(phoneNumber: String) = checkHasUser(LoginCallback(this, 3), "/user/checkHasUser", phoneNumber)
     fun gotoLoginByCode(phoneNumber: String, code: String) = gotoLoginByCode(LoginCallback(this, 1), "/user/login", phoneNumber, code)
     fun gotoLoginByPassword(phoneNumber: String, password: String) =
@@ -103,9 +99,8 @@ class LoginViewModel: ViewModel()  {
     fun resetPassword(phoneNumber: String, verificationCode: String, newPassword: String) =
         resetPassword(LoginCallback(this, 4), "/user/resetPassword", phoneNumber, verificationCode, newPassword)
 
-    fun getMobileCode(phoneNumber: String, type: String) {
-        val b1 = LoginCallback(this, 0)
-        netPost<MobileCodeData>(b1,"/user/getMobileCode",LoginRequestBuilder(phoneNumber,type,0))
+    fun sendVerificationCode(phoneNumber: String, type: String) {
+        netPost<MobileCodeData>(LoginCallback(this, 0),"/user/getMobileCode",LoginRequestBuilder(phoneNumber,type,0))
     }
 
     //检查手机号是否为老用户
