@@ -7,7 +7,7 @@ import com.pellenex.synoren.R
 import com.pellenex.synoren.widget.LoadingDialog
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
-import loading.LoadingHelper as ActiveDialogHolder
+import loading.LoadingHelper
 
 /**
  * The meaning of owner and target depends on mode: mode 0 takes a Dialog and an activity, any
@@ -23,10 +23,10 @@ class ActionClickListener(val mode: Int, val owner: Any?, val target: Any?) : Vi
 				if (!activity.isFinishing && !activity.isDestroyed) {
 					// A shared loading dialog is reused while it is still showing, and only its
 					// message is updated; otherwise a new one is created.
-					val existingDialog = ActiveDialogHolder.loadingDialog?.get() as LoadingDialog?
-					if (ActiveDialogHolder.loadingDialog == null || existingDialog == null || !existingDialog.isShowing) {
+					val existingDialog = LoadingHelper.loadingDialog?.get() as LoadingDialog?
+					if (LoadingHelper.loadingDialog == null || existingDialog == null || !existingDialog.isShowing) {
 						val loadingDialog = LoadingDialog(activity, clearingTip)
-						ActiveDialogHolder.loadingDialog = WeakReference(loadingDialog)
+						LoadingHelper.loadingDialog = WeakReference(loadingDialog)
 						loadingDialog.show()
 					} else {
 						existingDialog.message = clearingTip
@@ -36,7 +36,7 @@ class ActionClickListener(val mode: Int, val owner: Any?, val target: Any?) : Vi
 				// The cache clear runs even when the activity is finishing, and the loading-dialog
 				// step is skipped in that case.
 				activity.lifecycleScope.launch {
-					activity.clearCaches()
+					activity.clearCachesWithLoading()
 				}
 			} else -> {
 				(owner as ThemeOptionAdapter).let { adapter ->

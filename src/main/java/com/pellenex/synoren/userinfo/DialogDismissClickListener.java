@@ -11,24 +11,21 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     /**
      * Both type values dismiss the same dialog; the type only selects between identical branches.
      */
-    public DialogDismissClickListener(Dialog dialog, int i) {
-        type = i;
+    public DialogDismissClickListener(Dialog dialog, int type) {
+        this.type = type;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        Dialog dialog = this.dialog;
         switch (type) {
             case 0: {
-                int defaultFlag = UserSettingsActivity.DEFAULT_FLAG;
                 // Closes the dialog the listener was built with, not the dialog owning the clicked
                 // view.
                 dialog.dismiss();
                 return;
             }
             default: {
-                int defaultFlag = UserSettingsActivity.DEFAULT_FLAG;
                 dialog.dismiss();
                 return;
             }

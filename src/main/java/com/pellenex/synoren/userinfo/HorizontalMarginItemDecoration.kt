@@ -5,8 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /** Gives every carousel page a horizontal margin of marginDp on each side. */
-class HorizontalMarginItemDecoration(marginDp: Float) : RecyclerView.ItemDecoration() {
-    private val marginDp = marginDp
+class HorizontalMarginItemDecoration(private val marginDp: Float) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val px = (marginDp * view.resources.displayMetrics.density).toInt()

@@ -8,19 +8,19 @@ public abstract class PermissionStateSwitchMap {
     static {
         // Maps each permission state ordinal to a case number 1 to 4 for switch statements; states
         // not listed stay 0.
-        int[] is = new int[Permission.State.values().length];
+        int[] stateMap = new int[Permission.State.values().length];
         try {
-            is[Permission.State.GRANTED.ordinal()] = 1;
+            stateMap[Permission.State.GRANTED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[Permission.State.DENIED.ordinal()] = 2;
+            stateMap[Permission.State.DENIED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            is[Permission.State.DENIED_NOT_SHOWN.ordinal()] = 3;
+            stateMap[Permission.State.DENIED_NOT_SHOWN.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            is[Permission.State.REVOKED_BY_POLICY.ordinal()] = 4;
+            stateMap[Permission.State.REVOKED_BY_POLICY.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$vanniktech$rxpermission$Permission$State = is;
+        $SwitchMap$com$vanniktech$rxpermission$Permission$State = stateMap;
     }
 }

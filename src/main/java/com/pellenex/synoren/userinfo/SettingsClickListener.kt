@@ -42,7 +42,7 @@ class SettingsClickListener(val activity: UserSettingsActivity, val mode: Int) :
 					dialog.setContentView(binding.root)
 					dialog.setCanceledOnTouchOutside(true)
 					dialog.setOnDismissListener(SettingsDismissListener(activity))
-					activity.initThemeDialog(binding)
+					activity.applyBlurBackground(binding)
 
 					val store: MMKV = KeyValueStore.defaultStore
 					val savedThemeId = store.decodeString("key_app_theme", "")
@@ -105,7 +105,7 @@ class SettingsClickListener(val activity: UserSettingsActivity, val mode: Int) :
 					// The jump is not animated and happens before the page callback is registered.
 					binding.themePager.setCurrentItem(startPosition, false)
 					binding.themePager.registerOnPageChangeCallback(
-						StreamThemePageChangeCallback(activity, selectedOption, adapter)
+						StreamThemePageCallback(activity, selectedOption, adapter)
 					)
 					binding.btnCancel.setOnClickListener(DialogDismissClickListener(dialog, 0))
 					binding.btnConfirm.setOnClickListener(ThemeConfirmListener(activity, selectedOption, dialog))
@@ -116,7 +116,7 @@ class SettingsClickListener(val activity: UserSettingsActivity, val mode: Int) :
 						WindowManager.LayoutParams.MATCH_PARENT,
 						WindowManager.LayoutParams.WRAP_CONTENT
 					)
-					activity.onThemeDialogShown()
+					activity.refreshBlurView()
 				} else ToastUtils.showShort(activity.getString(R.string.toast_theme_wait))
 			}
 			else -> {

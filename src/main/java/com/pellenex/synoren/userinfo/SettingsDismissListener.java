@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class SettingsDismissListener implements DialogInterface.OnDismissListener {
     public final UserSettingsActivity activity;
 
-    public SettingsDismissListener(UserSettingsActivity userSettingsActivity) {
-        this.activity = userSettingsActivity;
+    public SettingsDismissListener(UserSettingsActivity activity) {
+        this.activity = activity;
     }
 
 
@@ -14,8 +14,7 @@ public final class SettingsDismissListener implements DialogInterface.OnDismissL
     public void onDismiss(DialogInterface dialogInterface) {
         // Clears both references so a dismissed dialog and its view are not kept alive by the
         // activity or reused.
-        UserSettingsActivity userSettingsActivity = this.activity;
-        userSettingsActivity.setThemeDialog(null);
-        userSettingsActivity.setThemeDialogBinding(null);
+        activity.setThemeDialog(null);
+        activity.setThemeDialogBinding(null);
     }
 }

@@ -22,13 +22,13 @@ class StreamThemePageCallback(
         selectedOption.element = option
         
         // 检查是否需要更新适配器
-        val isThemeChanged = adapter.selectedThemeId == option.id
+        val isAlreadySelected = adapter.selectedThemeId == option.id
         val currentKey = option.id
         val oldKey = adapter.selectedThemeId
         
         // Taken together, these checks mean the adapter is rebound only when its selected id
         // differs from this page's id.
-        if (!isThemeChanged && oldKey != currentKey) {
+        if (!isAlreadySelected && oldKey != currentKey) {
             adapter.selectedThemeId = currentKey
             adapter.notifyDataSetChanged()
         }
@@ -48,6 +48,3 @@ class StreamThemePageCallback(
         }
     }
 }
-
-/** The name SettingsClickListener uses for this callback. */
-typealias StreamThemePageChangeCallback = StreamThemePageCallback

@@ -17,27 +17,24 @@ public final class UserActivityProvider implements NoArgAction {
      * Type 0 expects a UserProfileActivity, any other value a UserSettingsActivity; a mismatched
      * activity fails with ClassCastException.
      */
-    public UserActivityProvider(BaseVBActivity baseVBActivity, int i) {
-        type = i;
-        activity = baseVBActivity;
+    public UserActivityProvider(BaseVBActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
 
     @Override
     public Object invoke() {
-        BaseVBActivity baseVBActivity = this.activity;
         switch (type) {
             case 0: {
-                int defaultMode = UserProfileActivity.DEFAULT_MODE;
                 // Builds a factory from the application, not the activity, so its lifetime is not
                 // tied to this screen.
-                return ApplicationFactory.create(((UserProfileActivity) baseVBActivity).getApplication());
+                return ApplicationFactory.create(((UserProfileActivity) activity).getApplication());
             }
             default: {
-                int defaultFlag = UserSettingsActivity.DEFAULT_FLAG;
                 // ViewModelProvider returns the same view model for the activity across
                 // configuration changes.
-                return (UserSettingsViewModel) new ViewModelProvider((UserSettingsActivity) baseVBActivity).get(UserSettingsViewModel.class);
+                return new ViewModelProvider((UserSettingsActivity) activity).get(UserSettingsViewModel.class);
             }
         }
     }

@@ -19,8 +19,8 @@ import com.pellenex.synoren.databinding.DialogStreamThemeBinding
 import com.pellenex.synoren.userinfo.viewmodel.UserSettingsViewModel
 import com.pellenex.synoren.widget.LoadingDialog
 import blur.BlurSetupTask
-import loading.LoadingHelper as LoadingDialogHolder
-import com.pellenex.synoren.utils.QuickSceneStorage as QuickSceneRepository
+import loading.LoadingHelper
+import com.pellenex.synoren.utils.QuickSceneStorage
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -98,7 +98,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
         }
     }
 
-    private fun applyBlurBackground(dialogBinding: DialogStreamThemeBinding) {
+    fun applyBlurBackground(dialogBinding: DialogStreamThemeBinding) {
         dialogBinding.b.apply {
             visibility = View.VISIBLE
             // Posting delays the blur setup until the view has been laid out.
@@ -268,7 +268,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
         // Only the database file's own length is counted.
         val sqliteSize = applicationContext.getDatabasePath("auroral_database")
             ?.takeIf(File::exists)?.length() ?: 0L
-        val mmkv = QuickSceneRepository.mmkv
+        val mmkv = QuickSceneStorage.mmkv
         // Only values under the quick_scene_detail_ prefix count, each measured as its string's
         // byte length. A null store counts as 0.
         val mmkvSize = mmkv?.allKeys()
@@ -281,7 +281,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
 
     }
 
-    private fun refreshBlurView() {
+    fun refreshBlurView() {
         streamThemeDialog?.takeIf { it.isShowing }?.let {
             streamThemeBinding?.let { dialogBinding ->
                 dialogBinding.b.apply {
@@ -293,12 +293,12 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
         }
     }
 
-    private fun clearCachesWithLoading() {
+    fun clearCachesWithLoading() {
         // Show loading dialog
         val loadingDialog = LoadingDialog(this@UserSettingsActivity)
         loadingDialog.show()
         // The holder keeps only a weak reference, so it never holds the dialog alive on its own.
-        LoadingDialogHolder.dialogRef = WeakReference(loadingDialog)
+        LoadingHelper.dialogRef = WeakReference(loadingDialog)
 
         lifecycleScope.launch {
             // The finally block closes the loading dialog even if the coroutine fails or is
@@ -312,7 +312,7 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
                             runCatching { AppDatabase.getInstance(applicationContext).clearAllTables() }.isSuccess and
                             runCatching {
                                 // Removes exactly the keys that calculateCacheSize counts.
-                                QuickSceneRepository.mmkv?.let { mmkv ->
+                                QuickSceneStorage.mmkv?.let { mmkv ->
                                     mmkv.allKeys()
                                         ?.filter { it != null && it.startsWith("quick_scene_detail_") }
                                         ?.forEach { key -> if (key != null) mmkv.remove(key) }
@@ -321,8 +321,8 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
                 }
             } finally {
                 // Always dismiss loading dialog
-                LoadingDialogHolder.dialogRef?.get()?.takeIf { it.isShowing }?.dismiss()
-                LoadingDialogHolder.dialogRef = null
+                LoadingHelper.dialogRef?.get()?.takeIf { it.isShowing }?.dismiss()
+                LoadingHelper.dialogRef = null
             }
 
             // Update cache size and show result
@@ -376,15 +376,4 @@ class UserSettingsActivity : BaseVBActivity<ActivityUserSettingsBinding>() {
     var themeDialog: Dialog? = null
     var themeDialogBinding: DialogStreamThemeBinding? = null
     var pendingThemeId: String? = null
-
-    fun initThemeDialog(dialogBinding: DialogStreamThemeBinding) = applyBlurBackground(dialogBinding)
-
-    fun onThemeDialogShown() = refreshBlurView()
-
-    fun clearCaches() = clearCachesWithLoading()
-
-    companion object {
-        const val DEFAULT_CODE = 0
-        const val DEFAULT_FLAG = 0
-    }
 }
