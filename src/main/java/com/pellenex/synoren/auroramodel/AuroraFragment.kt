@@ -278,7 +278,7 @@ class AuroraFragment : BaseVBFragment<FragmentAuroraBinding>() {
             if (UserManager.isLoggedIn()) {
                 // 登录状态：重新刷新图标
                 refreshVoiceIcon()
-                userProfileModel.refreshUserProfile()
+                userProfileModel.loadUserInfo()
             } else {
                 // 未登录状态：显示默认图标
                 loadVoiceIcon(null)

@@ -93,7 +93,7 @@ internal class ClickListenerCallback(
                     // error; both are in ViewModelObserverCallback.
                     val onResult = ViewModelObserverCallback(activity, 4)
                     val onError = ViewModelObserverCallback(activity, 5)
-                    val disposable = this.activity.bindingLazy.value.request(permission)
+                    val disposable = this.activity.rxPermission.value.request(permission)
                         .subscribe({ onResult(it) }, { onError(it) })
                     // The holder is created on first use, so every later subscription joins the
                     // same CompositeDisposable.

@@ -11,25 +11,22 @@ public final class ConsumerAdapter implements ValueConsumer {
     /**
      * Both type values currently behave the same: the value is handed unchanged to the callback.
      */
-    public ConsumerAdapter(int i, BindingInflater bindingInflater) {
-        type = i;
-        callback = bindingInflater;
+    public ConsumerAdapter(int type, BindingInflater callback) {
+        this.type = type;
+        this.callback = callback;
     }
 
 
     @Override
     public void accept(Object obj) {
-        BindingInflater bindingInflater = callback;
         switch (type) {
             case 0: {
-                int defaultMode = UserProfileActivity.DEFAULT_MODE;
                 // The callback's return value is dropped.
-                bindingInflater.invoke(obj);
+                callback.invoke(obj);
                 return;
             }
             default: {
-                int defaultMode = UserProfileActivity.DEFAULT_MODE;
-                bindingInflater.invoke(obj);
+                callback.invoke(obj);
                 return;
             }
         }

@@ -10,18 +10,16 @@ import com.pellenex.synoren.userinfo.viewmodel.UserProfileModel
  */
 internal class NicknameDialogListener(
     dialog: UserNickNameDialog,
-    baseActivity: UserProfileActivity
+    activity: UserProfileActivity
 ) : NickNameListener {
     private val dialog: UserNickNameDialog
-    private val mainActivity: UserProfileActivity
+    private val activity: UserProfileActivity
     override fun onNickNameEntered(nickName: String) {
         // Dismissed first, so the dialog closes whatever the update's outcome.
         dialog.dismiss()
-        UserProfileActivity.DEFAULT_MODE.let {
-            ToastUtils.showShort("正在更新用户信息...")
-            mainActivity.viewModel
-                .updateUserInfo(UserProfileModel.UserInfoField.NICKNAME, nickName)
-        }
+        ToastUtils.showShort("正在更新用户信息...")
+        activity.viewModel
+            .updateUserInfo(UserProfileModel.UserInfoField.NICKNAME, nickName)
     }
 
     override fun onCancel() {
@@ -30,6 +28,6 @@ internal class NicknameDialogListener(
 
     init {
         this.dialog = dialog
-        mainActivity = baseActivity
+        this.activity = activity
     }
 }

@@ -10,18 +10,16 @@ import com.pellenex.synoren.userinfo.viewmodel.UserProfileModel
  */
 internal class SignDialogListener(
     dialog: UserNickNameDialog,
-    baseActivity: UserProfileActivity
+    activity: UserProfileActivity
 ) : NickNameListener {
     private val dialog: UserNickNameDialog
-    private val mainActivity: UserProfileActivity
+    private val activity: UserProfileActivity
     override fun onNickNameEntered(nickName: String) {
         dialog.dismiss()
-        UserProfileActivity.DEFAULT_MODE.let {
-            ToastUtils.showShort("正在更新用户信息...")
-            // Despite the callback's nickName naming, this text is stored as SIGN.
-            mainActivity.viewModel
-                .updateUserInfo(UserProfileModel.UserInfoField.SIGN, nickName)
-        }
+        ToastUtils.showShort("正在更新用户信息...")
+        // Despite the callback's nickName naming, this text is stored as SIGN.
+        activity.viewModel
+            .updateUserInfo(UserProfileModel.UserInfoField.SIGN, nickName)
     }
 
     override fun onCancel() {
@@ -30,6 +28,6 @@ internal class SignDialogListener(
 
     init {
         this.dialog = dialog
-        mainActivity = baseActivity
+        this.activity = activity
     }
 }

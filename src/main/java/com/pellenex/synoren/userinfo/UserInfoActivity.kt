@@ -40,15 +40,15 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
         viewModel = ViewModelProvider(this)[UserProfileModel::class.java]
         
         // 观察头像更新状态
-        viewModel.avatarUpdateState.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 1)))
+        viewModel.profileData.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 1)))
 
          // 观察loading
         viewModel.loading.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 2)))
 
         // 观察用户信息更新状态
-        viewModel.userInfoUpdateState.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 4)))
+        viewModel.userInfoLoadError.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 4)))
 
-        viewModel.userProfileState.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 3)))
+        viewModel.errorMessage.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 3)))
 
         // 观察版本检查结果
         viewModel.versionCheckResult.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 0)))
@@ -146,7 +146,7 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
         // onResume can run before initListener assigns the view model, so the check avoids an
         // uninitialised lateinit access.
         if (::viewModel.isInitialized) {
-            viewModel.refreshUserInfo()
+            viewModel.loadUserInfo()
         }
     }
     

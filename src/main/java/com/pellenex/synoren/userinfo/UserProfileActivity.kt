@@ -13,7 +13,7 @@ import app.util.dispatch.KeyValueStore
 
 class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
     lateinit var viewModel: UserProfileModel
-    val bindingLazy = lazy { factory.ApplicationFactory.create(application) }
+    val rxPermission = lazy { factory.ApplicationFactory.create(application) }
 
     companion object {
         // 将各种性别写法统一为中文显示，无法识别时返回去除首尾空白后的原值
@@ -81,9 +81,9 @@ class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
         viewModel.profileData.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 0)))
         viewModel.loading.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 1)))
         viewModel.updateResult.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 3)))
-        viewModel.refreshResult.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 2)))
+        viewModel.uploadSuccess.observe(this, FunctionObserverAdapter(6, ViewModelObserverCallback(this, 2)))
         // Observers are registered before loading so the first profile result is not missed.
-        viewModel.loadProfile()
+        viewModel.loadUserInfo()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,10 +91,9 @@ class UserProfileActivity : BaseVBActivity<ActivityProfileBinding>() {
         // Runs after super.onCreate, which is where binding is expected to be ready for the title
         // container.
         val immersionBar = com.gyf.immersionbar.ImmersionBar.with(this)
-        val bar = immersionBar
-        bar.titleBar(binding.titleContainer.containerLayout)
-        bar.statusBarDarkFont(false)
-        bar.init()
+        immersionBar.titleBar(binding.titleContainer.containerLayout)
+        immersionBar.statusBarDarkFont(false)
+        immersionBar.init()
     }
 
 }

@@ -96,7 +96,7 @@ internal class ViewModelObserverCallback(
                 UserProfileActivity.DEFAULT_MODE.let {
                     // Null and false are ignored; only true triggers a reload.
                     if (value as Boolean? == true) {
-                        activity.viewModel.refresh()
+                        activity.viewModel.loadUserInfo()
                     }
                     return
                 }

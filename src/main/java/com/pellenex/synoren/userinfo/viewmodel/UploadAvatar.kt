@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun UserProfileModel.uploadAvatar(scope: CoroutineScope, context: Context, sourcePath: String) {
     showLoading()
-    var durations: Iterable<File>? = null
+    var cleanupFiles: Iterable<File>? = null
     try {
         val payload = prepareUploadPayload(context, sourcePath)
         if (payload == null) {
@@ -23,9 +23,9 @@ internal suspend fun UserProfileModel.uploadAvatar(scope: CoroutineScope, contex
         } else {
             // Recorded before the request so the finally block still deletes the temporary files
             // when the upload throws.
-            durations = payload.cleanup
+            cleanupFiles = payload.cleanup
             scope.Post<String>("/user/uploadAvatar") {
-                param("file", payload.file)
+                param("file", payload.target)
             }.await()
             ToastUtils.showShort(context.getString(R.string.avatar_upload_success))
             _uploadSuccess.postValue(true)
@@ -37,7 +37,7 @@ internal suspend fun UserProfileModel.uploadAvatar(scope: CoroutineScope, contex
             _uploadSuccess.postValue(false)
     } finally {
         // temporary files produced while preparing the upload
-        durations?.forEach { file ->
+        cleanupFiles?.forEach { file ->
             if (file.exists()) {
                 file.delete()
             }

@@ -8,6 +8,4 @@ import java.io.File
 data class UploadPayload(
     val target: File,
     val cleanup: List<File>
-) {
-    val file: File get() = target
-}
+)

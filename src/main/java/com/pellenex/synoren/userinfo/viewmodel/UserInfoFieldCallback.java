@@ -6,8 +6,6 @@ import callback.DownloadCallback;
 
 import kotlin.text.StringsKt;
 
-import model.UserInfoResponse;
-
 public final class UserInfoFieldCallback implements DownloadCallback {
     public final UserProfileModel model;
     public final UserProfileModel.UserInfoField field;
@@ -31,8 +29,6 @@ public final class UserInfoFieldCallback implements DownloadCallback {
     @Override
     public void onSuccess(Object obj) {
         // The response body is not used; fresh user info is loaded again instead.
-        UserInfoResponse response = (UserInfoResponse) obj;
-        UserProfileModel model = this.model;
         // The success result is posted before the reload, so observers see the updated field
         // before new data arrives.
         model.updateResult.setValue(new UserInfoUpdateResult(field, true, null));
@@ -40,14 +36,14 @@ public final class UserInfoFieldCallback implements DownloadCallback {
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String error) {
         MutableLiveData updateResult = model.updateResult;
         // Blank error text becomes an empty message, so observers never get null, only empty or
         // real text.
-        if (StringsKt.isBlank(str)) {
-            str = null;
+        if (StringsKt.isBlank(error)) {
+            error = null;
         }
-        String message = str == null ? "" : str;
+        String message = error == null ? "" : error;
         updateResult.setValue(new UserInfoUpdateResult(field, false, message));
     }
 }

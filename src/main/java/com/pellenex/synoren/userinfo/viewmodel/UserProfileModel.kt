@@ -27,16 +27,15 @@ class UserProfileModel : BaseViewModel() {
     }
 
     val profileData = MutableLiveData<UserInfoResponse?>()
-    val avatarUpdateState: LiveData<UserInfoResponse?> = profileData
-    val userInfoUpdateState = MutableLiveData<String?>()
+    val userInfoLoadError = MutableLiveData<String?>()
     val _errorMessage = MutableLiveData<String?>()
-    val userProfileState: LiveData<String?> = _errorMessage
+    val errorMessage: LiveData<String?> = _errorMessage
     val _appInfo = MutableLiveData<UpdateData>()
     val versionCheckResult: LiveData<SceneConfig?> = _appInfo.map { SceneConfig.from(it) }
     @JvmField
     val updateResult = MutableLiveData<UserInfoUpdateResult?>()
     val _uploadSuccess = MutableLiveData<Boolean>()
-    val refreshResult: LiveData<Boolean> = _uploadSuccess
+    val uploadSuccess: LiveData<Boolean> = _uploadSuccess
     val userProfileData = MutableLiveData<Result<UserInfoResponse>>()
 
     /** Fetches the user info, stores it under the user keys and posts it to profileData. */
@@ -46,7 +45,7 @@ class UserProfileModel : BaseViewModel() {
                 override fun onStart() = showLoading()
                 override fun onComplete() = hideLoading()
                 override fun onError(message: String) {
-                    userInfoUpdateState.value = message
+                    userInfoLoadError.value = message
                     userProfileData.value = Result.failure(Exception(message))
                 }
                 override fun onSuccess(data: Any?) {
@@ -62,14 +61,6 @@ class UserProfileModel : BaseViewModel() {
             }, "/user/getUserInfo")
         }
     }
-
-    fun refreshUserInfo() = loadUserInfo()
-
-    fun loadProfile() = loadUserInfo()
-
-    fun refresh() = loadUserInfo()
-
-    fun refreshUserProfile() = loadUserInfo()
 
     fun updateUserInfo(field: UserInfoField, value: String) {
         viewModelScope.launch {
