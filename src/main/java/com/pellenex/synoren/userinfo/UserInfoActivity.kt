@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
+import com.pellenex.synoren.BuildConfig
 import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.DialogDismissAction
 import com.pellenex.synoren.auroramodel.FunctionObserverAdapter
@@ -81,7 +82,7 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
         binding.itemHistory.setOnClickListener(UserInfoClickListener(this, 5))
 
         // 动态设置版本信息显示功能描述
-        val versionName = "1.5.0".takeIf { it.isNotBlank() } ?: "1050000"
+        val versionName = BuildConfig.VERSION_NAME.takeIf { it.isNotBlank() } ?: BuildConfig.VERSION_CODE.toString()
         binding.itemVersion.setDescription(getString(R.string.setting_item_about_app_description, versionName))
 
         // 初始化UI数据 - 从缓存读取数据
@@ -186,7 +187,7 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
     companion object {
         const val DEFAULT_FLAG = 0
 
-        /** Opens the user's page (the scrambled com.bumptech.glide.f_2.J(context) calls stand for this). */
+        /** Opens the user's page. */
         @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, UserInfoActivity::class.java))

@@ -7,8 +7,9 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
+import com.pellenex.synoren.BuildConfig
 import com.pellenex.synoren.R
-import loading.LoadingHelper as ActiveDialogHolder
+import loading.LoadingHelper
 import app.util.dispatch.KeyValueStore
 import model.UserInfoResponse
 
@@ -17,19 +18,19 @@ import model.UserInfoResponse
  * wrong type throws ClassCastException.
  */
 class UserInfoResultHandler(private val activity: UserInfoActivity, private val action: Int) : functions.BindingInflater {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         when (action) {
             0 -> { // 事件检查更新
-                (p1 as SceneConfig?).let { config ->
+                (value as SceneConfig?).let { config ->
                     if (config == null) {
                         ToastUtils.showShort(activity.getString(R.string.update_failed))
                     } else {
                         // A missing version code becomes -1, so it takes the same failure path as
                         // zero or a negative value.
-                        val serverWeight = config.versionCode ?: -1
-                        if (serverWeight > 0) {
+                        val serverVersionCode = config.versionCode ?: -1
+                        if (serverVersionCode > 0) {
                             // 版本号超过 1050000 时提示更新
-                            if (serverWeight > 1050000) {
+                            if (serverVersionCode > BuildConfig.VERSION_CODE) {
 
                                 val updateData = ForcedUpdateData(
                                     config.versionCode,
@@ -49,7 +50,7 @@ class UserInfoResultHandler(private val activity: UserInfoActivity, private val 
                 }
             }
             1 -> { // 处理从服务器获取用户信息的结果
-                (p1 as UserInfoResponse?).let {
+                (value as UserInfoResponse?).let {
                     activity.binding.tvUserName.visibility = View.VISIBLE
                     activity.binding.tvUserSign.visibility = View.VISIBLE
 
@@ -87,23 +88,23 @@ class UserInfoResultHandler(private val activity: UserInfoActivity, private val 
                 }
             }
             2 -> { // 处理加载对话框显示状态
-                (p1 as Boolean).let {
+                (value as Boolean).let {
                     if (it) {
-                        ActiveDialogHolder.show(activity, null)
+                        LoadingHelper.show(activity, null)
                     } else {
-                        ActiveDialogHolder.dialogRef?.get()?.let { dialog ->
+                        LoadingHelper.dialogRef?.get()?.let { dialog ->
                             if (dialog.isShowing) {
                                 dialog.dismiss()
                             }
                         }
                         // The holder is cleared even when no dialog was showing, so the next show
                         // starts fresh.
-                        ActiveDialogHolder.dialogRef = null
+                        LoadingHelper.dialogRef = null
                     }
                 }
             }
             3 -> { // 显示错误提示
-                (p1 as String?).let {
+                (value as String?).let {
                     if (it.isNullOrBlank()) {
                         ToastUtils.showShort(activity.getString(R.string.update_failed))
                     } else {
@@ -112,7 +113,7 @@ class UserInfoResultHandler(private val activity: UserInfoActivity, private val 
                 }
             }
             4 -> { // 处理用户信息获取失败
-                (p1 as String?).let {
+                (value as String?).let {
                     activity.binding.tvUserName.visibility = View.VISIBLE
                     activity.binding.tvUserSign.visibility = View.VISIBLE
                     activity.binding.tvUserName.text = activity.getString(R.string.default_username)
@@ -121,7 +122,7 @@ class UserInfoResultHandler(private val activity: UserInfoActivity, private val 
             }
             else -> {
                 // 返回界面中的容器视图
-                (p1 as Fragment?).let {
+                (value as Fragment?).let {
                     // Only this branch returns the container view; every other action returns
                     // Unit.
                     return activity.binding.container

@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.appcompat.content.res.AppCompatResources
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.pellenex.synoren.R
 import com.pellenex.synoren.databinding.ActivityProfileBinding
@@ -125,7 +126,7 @@ internal class ViewModelObserverCallback(
                             // to DelayedAction with kind 17.
                             PictureSelector.create(activity)
                                 .openGallery(SelectMimeType.ofImage())
-                                .setSelectionMode(1)
+                                .setSelectionMode(SelectModeConfig.SINGLE)
                                 .setImageEngine(GlideImageEngine)
                                 .isPreviewImage(true)
                                 .forResult(DelayedAction(activity, 17))
