@@ -10,6 +10,6 @@ public final class UserInfoSerializerCompanion {
      * Always returns the same shared serializer instance.
      */
     public final KSerializer<ThemeRemoteConfig> serializer() {
-        return ThemeRemoteConfigSerializer.INSTANCE;
+        return ThemeRemoteConfig.Companion.serializer();
     }
 }
