@@ -131,7 +131,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     // out, so a second tap cannot send another code while this one is in flight.
                     countdownTimer.start()
                     binding.tvGetCode.isEnabled = false
-                    activity.viewModel.sendVerifyCode(phoneNumber, "reset_pwd")
+                    activity.viewModel.sendVerificationCode(phoneNumber, "reset_pwd")
                 }
             }
             8 -> {
@@ -158,7 +158,7 @@ class MultiActionClickListener(val action: Int, val target: Any, val payload: An
                     }
                     (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE))
                     ProtocolDialog().apply {
-                        dao = DialogButtonTarget(activity, 24, this, false)
+                        dialogInterface = DialogButtonTarget(activity, 24, this, false)
                     }.show(activity.supportFragmentManager, "protocolDialog")
                     ToastUtils.showShort(activity.getString(R.string.hint_accept_agreement))
                 } else {

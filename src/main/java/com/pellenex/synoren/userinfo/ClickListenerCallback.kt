@@ -33,7 +33,7 @@ internal class ClickListenerCallback(
                         (activity.binding as ActivityProfileBinding).profileItemNickname.value,
                         activity.getString(R.string.user_nickname)
                     )
-                    userNickNameDialog.nickNameListener = NicknameDialogListener(userNickNameDialog, activity)
+                    userNickNameDialog.nickNameCallback = NicknameDialogListener(userNickNameDialog, activity)
                     userNickNameDialog.show(activity.supportFragmentManager, "userGenderDialog")
                     return
                 }
@@ -63,7 +63,7 @@ internal class ClickListenerCallback(
                         (activity.binding as ActivityProfileBinding).profileItemSign.value,
                         activity.getString(R.string.user_sign)
                     )
-                    userNickNameDialog.nickNameListener = SignDialogListener(userNickNameDialog, activity)
+                    userNickNameDialog.nickNameCallback = SignDialogListener(userNickNameDialog, activity)
                     userNickNameDialog.show(activity.supportFragmentManager, "userGenderDialog")
                     return
                 }
@@ -93,7 +93,7 @@ internal class ClickListenerCallback(
                     // error; both are in ViewModelObserverCallback.
                     val onResult = ViewModelObserverCallback(activity, 4)
                     val onError = ViewModelObserverCallback(activity, 5)
-                    val disposable = this.activity.bindingLazy.value.request(permission)
+                    val disposable = this.activity.rxPermission.value.request(permission)
                         .subscribe({ onResult(it) }, { onError(it) })
                     // The holder is created on first use, so every later subscription joins the
                     // same CompositeDisposable.

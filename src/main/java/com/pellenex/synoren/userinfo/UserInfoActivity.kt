@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
+import com.pellenex.synoren.BuildConfig
 import com.pellenex.synoren.R
 import com.pellenex.synoren.auroramodel.DialogDismissAction
 import com.pellenex.synoren.auroramodel.FunctionObserverAdapter
@@ -40,15 +41,15 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
         viewModel = ViewModelProvider(this)[UserProfileModel::class.java]
         
         // 观察头像更新状态
-        viewModel.avatarUpdateState.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 1)))
+        viewModel.profileData.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 1)))
 
          // 观察loading
         viewModel.loading.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 2)))
 
         // 观察用户信息更新状态
-        viewModel.userInfoUpdateState.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 4)))
+        viewModel.userInfoLoadError.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 4)))
 
-        viewModel.userProfileState.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 3)))
+        viewModel.errorMessage.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 3)))
 
         // 观察版本检查结果
         viewModel.versionCheckResult.observe(this, FunctionObserverAdapter(5, UserInfoResultHandler(this, 0)))
@@ -81,7 +82,7 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
         binding.itemHistory.setOnClickListener(UserInfoClickListener(this, 5))
 
         // 动态设置版本信息显示功能描述
-        val versionName = "1.5.0".takeIf { it.isNotBlank() } ?: "1050000"
+        val versionName = BuildConfig.VERSION_NAME.takeIf { it.isNotBlank() } ?: BuildConfig.VERSION_CODE.toString()
         binding.itemVersion.setDescription(getString(R.string.setting_item_about_app_description, versionName))
 
         // 初始化UI数据 - 从缓存读取数据
@@ -146,7 +147,7 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
         // onResume can run before initListener assigns the view model, so the check avoids an
         // uninitialised lateinit access.
         if (::viewModel.isInitialized) {
-            viewModel.refreshUserInfo()
+            viewModel.loadUserInfo()
         }
     }
     
@@ -170,12 +171,12 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
             val updateDialog = UpdateDialog()
             // Result handler 5 receives the dialog's callbacks; the dismiss action is set before
             // show().
-            updateDialog.dialogScope = UserInfoResultHandler(this@UserInfoActivity, 5)
+            updateDialog.blurTargetProvider = UserInfoResultHandler(this@UserInfoActivity, 5)
             // 设置更新信息（forceDownload=false）
             updateDialog.showUpdate(
                 info = data,
                 forced = false,
-                title = downloadUrl
+                downloadUrl = downloadUrl
             )
             updateDialog.appModel = DialogDismissAction(updateDialog, 1)
             // 显示对话框（使用 supportFragmentManager）
@@ -186,7 +187,7 @@ class UserInfoActivity : BaseVBActivity<ActivityUserInfoBinding>() {
     companion object {
         const val DEFAULT_FLAG = 0
 
-        /** Opens the user's page (the scrambled com.bumptech.glide.f_2.J(context) calls stand for this). */
+        /** Opens the user's page. */
         @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, UserInfoActivity::class.java))
