@@ -3,13 +3,12 @@ package app.login.handlers
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import functions.NoArgAction
 
 /**
  * 可点击链接的样式定义
  */
 class ClickableLinkSpan(
-    private val action: NoArgAction,
+    private val action: () -> Any?,
     private val color: Int,
     private val type: Int
 ) : ClickableSpan() {

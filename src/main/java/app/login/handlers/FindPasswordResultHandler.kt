@@ -3,7 +3,6 @@ package app.login.handlers
 import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.R
 import com.pellenex.synoren.login.FindPasswordActivity
-import functions.BindingInflater
 import model.ResetPasswordResponseData
 
 /**
@@ -12,7 +11,7 @@ import model.ResetPasswordResponseData
 class FindPasswordResultHandler(
     private val activity: FindPasswordActivity,
     private val type: Int
-) : BindingInflater {
+) : (Any?) -> Any? {
     /**
      * The type fixed at construction picks the callback: 0 receives a loading flag, every other
      * value is treated as a successful reset result.

@@ -2,7 +2,6 @@ package app.login.handlers
 
 import com.pellenex.synoren.login.LoginByPasswordActivity
 import app.util.dispatch.KeyValueStore
-import functions.BindingInflater
 import model.LoginResponseData
 import navigation.Navigator
 
@@ -12,7 +11,7 @@ import navigation.Navigator
 class LoginByPasswordResultHandler(
     private val activity: LoginByPasswordActivity,
     private val type: Int
-) : BindingInflater {
+) : (Any?) -> Any? {
     override fun invoke(param: Any?) {
         when (type) {
             0 -> { // LoadState 回调

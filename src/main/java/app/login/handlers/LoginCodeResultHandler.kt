@@ -2,7 +2,6 @@ package app.login.handlers
 
 import com.pellenex.synoren.login.LoginGetVerificationCodeActivity
 import app.util.dispatch.KeyValueStore
-import functions.BindingInflater
 import model.LoginResponseData
 import model.MobileCodeData
 import navigation.Navigator
@@ -10,7 +9,7 @@ import navigation.Navigator
 class LoginCodeResultHandler(
     private val activity: LoginGetVerificationCodeActivity,
     private val type: Int
-) : BindingInflater {
+) : (Any?) -> Any? {
 
     override fun invoke(param: Any?) {
         when (type) {

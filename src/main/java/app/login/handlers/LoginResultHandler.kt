@@ -5,13 +5,12 @@ import com.pellenex.synoren.dialog.UnRegisterDialog
 import com.pellenex.synoren.login.LoginActivity
 import com.pellenex.synoren.login.LoginGetVerificationCodeActivity
 import app.voice.dao.DialogButtonTarget
-import functions.BindingInflater
 import model.LoginResponseData
 
 class LoginResultHandler(
     private val activity: LoginActivity,
     private val type: Int
-) : BindingInflater {
+) : (Any?) -> Any? {
 
     override fun invoke(param: Any?) {
         when (type) {

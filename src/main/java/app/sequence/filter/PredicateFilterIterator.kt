@@ -1,6 +1,5 @@
 package app.sequence.filter
 
-import functions.BindingInflater
 import kotlin.jvm.internal.Ref
 
 class PredicateFilterIterator :
@@ -8,7 +7,7 @@ class PredicateFilterIterator :
     /**
      * In kind 0 this finds the first match, and in kind 1 it tests whether any value matches.
      */
-    val predicate: BindingInflater
+    val predicate: (Any?) -> Any?
     /**
      * This is a Ref.ObjectRef<Any?> when kind is 0 and a one-element BooleanArray when kind is 1;
      * every method casts it by kind.
@@ -18,7 +17,7 @@ class PredicateFilterIterator :
 
     constructor(
         result: Ref.ObjectRef<Any?>,
-        predicate: BindingInflater
+        predicate: (Any?) -> Any?
     ) : super() {
         kind = 0
         state = result
@@ -26,7 +25,7 @@ class PredicateFilterIterator :
     }
 
     constructor(
-        predicate: BindingInflater,
+        predicate: (Any?) -> Any?,
         passed: BooleanArray
     ) : super() {
         kind = 1

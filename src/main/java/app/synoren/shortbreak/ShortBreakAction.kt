@@ -11,7 +11,6 @@ import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.auroramodel.SynthesizerActivity
 import com.pellenex.synoren.shortbreakmodel.ShortBreakFragment
 import com.pellenex.synoren.widget.NapControlBar
-import functions.NoArgAction
 
 /**
  * One action type serves several callbacks; step selects the behaviour, and unknown steps reset
@@ -20,7 +19,7 @@ import functions.NoArgAction
 internal class ShortBreakAction(
     private val fragment: ShortBreakFragment,
     private val step: Int
-) : NoArgAction {
+) : () -> Any? {
     override fun invoke() {
         when (step) {
             0 -> {

@@ -6,7 +6,6 @@ import android.view.WindowManager
 import androidx.core.view.WindowInsetsCompat
 import com.pellenex.synoren.shortbreakmodel.ShortBreakFragment
 import com.pellenex.synoren.widget.NapControlBar
-import functions.BindingInflater
 
 /**
  * kind picks how the value is cast; a value of the wrong type throws ClassCastException.
@@ -14,7 +13,7 @@ import functions.BindingInflater
 internal class ShortBreakCallback(
     private val fragment: ShortBreakFragment,
     private val kind: Int
-) : BindingInflater {
+) : (Any?) -> Any? {
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {

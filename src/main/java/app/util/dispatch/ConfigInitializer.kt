@@ -3,7 +3,6 @@ package app.util.dispatch
 import android.graphics.Bitmap
 import android.os.SystemClock
 import androidx.constraintlayout.widget.ConstraintLayout
-import functions.BindingInflater
 import com.drake.net.request.BodyRequest
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
 import com.pellenex.synoren.playcore.smartstop.SmartStopController
@@ -21,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * Configuration lambda keyed by id; most branches mutate the receiver and return Unit, some return
  * a computed value instead.
  */
-class ConfigInitializer(val id: Int) : BindingInflater {
+class ConfigInitializer(val id: Int) : (Any?) -> Any? {
     override fun invoke(receiver: Any?): Any? {
         when (id) {
             0 -> {

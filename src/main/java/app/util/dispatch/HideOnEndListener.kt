@@ -3,14 +3,13 @@ package app.util.dispatch
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import functions.NoArgAction
 
 /**
  * Hides the view with GONE when the animation ends, then runs the optional callback.
  */
-class HideOnEndListener(val view: View, onEnd: NoArgAction?) :
+class HideOnEndListener(val view: View, onEnd: (() -> Any?)?) :
     AnimatorListenerAdapter() {
-    val onEnd: NoArgAction? = onEnd
+    val onEnd: (() -> Any?)? = onEnd
 
     override fun onAnimationEnd(animation: Animator) {
         view.visibility = View.GONE

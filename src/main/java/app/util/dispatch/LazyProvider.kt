@@ -1,7 +1,6 @@
 package app.util.dispatch
 
 import android.media.AudioAttributes
-import functions.NoArgAction
 import com.tencent.mmkv.MMKV
 import com.pellenex.synoren.MainActivity
 import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
@@ -10,7 +9,7 @@ import com.pellenex.synoren.playcore.WhiteNoisePlayerManager
  * Lazy factory keyed by id; each id returns a distinct MMKV store, Json instance or audio
  * attributes.
  */
-class LazyProvider(val id: Int) : NoArgAction {
+class LazyProvider(val id: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (id) {
             0 -> MMKV.mmkvWithID("mix_storage")

@@ -2,7 +2,6 @@ package app.util.dispatch
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import functions.NoArgAction
 
 /**
  * kind 0 treats target as a callback run when the animation ends.
@@ -11,7 +10,7 @@ class RefreshAnimEndListener(val target: Any?, val kind: Int) :
     AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator?) {
         when (kind) {
-            0 -> (target as NoArgAction?)?.invoke()
+            0 -> (target as (() -> Any?)?)?.invoke()
             // Kind 1 and the others were the refresh layout's own animation callbacks that came
             // along; nothing in the app uses them.
             else -> Unit

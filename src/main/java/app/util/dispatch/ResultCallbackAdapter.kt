@@ -4,14 +4,13 @@ import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import functions.BindingInflater
 
 /**
  * Hands activity results and window insets to the action.
  */
 class ResultCallbackAdapter(
     val kind: Int,
-    val action: BindingInflater,
+    val action: (Any?) -> Any?,
 ) : OnApplyWindowInsetsListener,
     ActivityResultCallback<Any?> {
     override fun onActivityResult(result: Any?) {

@@ -1,6 +1,6 @@
 package com.pellenex.synoren;
 
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import android.animation.TimeInterpolator;
@@ -17,7 +17,7 @@ import com.pellenex.synoren.widget.FocusControlBar;
  * Applies show or hide to one view; mode 0 sets the focus bar directly, 1 animates a bottom view,
  * any other value a top RelativeLayout.
  */
-public final class FocusBarAnimator implements BindingInflater {
+public final class FocusBarAnimator implements Function1<Object, Object> {
     public final int mode;
     public final View target;
     public final boolean visible;

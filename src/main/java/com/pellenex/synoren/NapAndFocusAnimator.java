@@ -1,6 +1,6 @@
 package com.pellenex.synoren;
 
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import android.view.View;
@@ -15,9 +15,9 @@ import com.pellenex.synoren.widget.FocusControlBar;
  * Moves the tab bar and focus bar between states; each part animates only when its own flag
  * changes, otherwise it is set directly or passed to the callback.
  */
-public final class NapAndFocusAnimator implements BindingInflater {
+public final class NapAndFocusAnimator implements Function1<Object, Object> {
     public final MainActivity activity;
-    public final BindingInflater callback;
+    public final Function1<Object, Object> callback;
     public final FocusControlBar focusBar;
     public final boolean wasTabBarHidden;
     public final boolean isFocusShown;

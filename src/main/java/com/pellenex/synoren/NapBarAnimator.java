@@ -1,6 +1,6 @@
 package com.pellenex.synoren;
 
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import android.view.View;
@@ -15,7 +15,7 @@ import com.pellenex.synoren.widget.NapControlBar;
  * Places the tab bar and nap bar for a given bottom inset; animate selects an animated change
  * and hide selects the hidden end state.
  */
-public final class NapBarAnimator implements BindingInflater {
+public final class NapBarAnimator implements Function1<Object, Object> {
     public final NapControlBar napBar;
     public final boolean hide;
     public final LinearLayout tabBar;

@@ -1,6 +1,6 @@
 package com.pellenex.synoren;
 
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import android.view.View;
@@ -12,11 +12,11 @@ import com.pellenex.synoren.widget.FocusControlBar;
  * Applies the tab bar's end state without animation and then forwards the focus bar offset to
  * the next action.
  */
-public final class NapBarOffsetAction implements BindingInflater {
+public final class NapBarOffsetAction implements Function1<Object, Object> {
     public final MainActivity activity;
     public final FocusControlBar focusBar;
     public final boolean hide;
-    public final BindingInflater next;
+    public final Function1<Object, Object> next;
     public final LinearLayout tabBar;
 
     public NapBarOffsetAction(LinearLayout tabBar, MainActivity activity, FocusControlBar focusBar, boolean hide, FocusBarAnimator next) {

@@ -9,7 +9,6 @@ import com.pellenex.synoren.BuildConfig
 import com.pellenex.synoren.R
 import kotlin.Unit
 import eightbitlab.com.blurview.BlurTarget
-import functions.BindingInflater
 import model.UserInfoResponse
 import app.util.dispatch.KeyValueStore
 import unnamed.ForcedUpdateData
@@ -22,7 +21,7 @@ import unnamed.UpdateData
 class AuroraFragmentCallback(
     val kind: Int,
     val fragment: AuroraFragment,
-) : BindingInflater {
+) : (Any?) -> Any? {
 
     override fun invoke(
         p1: Any?,

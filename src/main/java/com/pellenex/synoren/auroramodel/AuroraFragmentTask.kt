@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import com.pellenex.synoren.dialog.QuickSceneGuideDialog
 import android.content.Intent
 import kotlin.Unit
-import functions.NoArgAction
 
 /**
  * kind 0 expects a QuickSceneGuideDialog and any other kind an AuroraFragment; a mismatch fails at
@@ -13,7 +12,7 @@ import functions.NoArgAction
 class AuroraFragmentTask(
     val kind: Int,
     val fragment: Fragment,
-) : NoArgAction {
+) : () -> Any? {
 
     override fun invoke(): Any? {
         when (kind) {

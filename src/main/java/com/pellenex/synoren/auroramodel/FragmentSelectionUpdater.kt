@@ -1,13 +1,12 @@
 package com.pellenex.synoren.auroramodel
 
-import functions.BindingInflater
 import com.pellenex.synoren.model.VoiceItem
 
 class FragmentSelectionUpdater(
     private val fragment: SynthesizerSoundListFragment,
     private val item: VoiceItem,
     private val selected: Boolean,
-) : BindingInflater {
+) : (Any?) -> Any? {
     /**
      * The fragment that started the change is skipped, since it has already applied it itself.
      */

@@ -1,7 +1,6 @@
 package com.pellenex.synoren.auroramodel
 
 import androidx.lifecycle.Observer
-import functions.BindingInflater
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
@@ -10,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 class FunctionObserverAdapter(
     val kind: Int,
-    val delegate: BindingInflater,
+    val delegate: (Any?) -> Any?,
 ) : Observer<Any?>, FunctionAdapter {
     override fun getFunctionDelegate(): Function<*> =
         delegate

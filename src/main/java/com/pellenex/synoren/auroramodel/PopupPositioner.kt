@@ -1,6 +1,5 @@
 package com.pellenex.synoren.auroramodel
 
-import functions.NoArgAction
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -16,7 +15,7 @@ import kotlin.math.roundToInt
  * One action class serving three jobs chosen by kind: 0 and any other value position a popup next
  * to an anchor inside target, 1 pads a list so its last rows clear the audio bar.
  */
-class PopupPositioner : NoArgAction {
+class PopupPositioner : () -> Any? {
     val kind: Int
     val anchor: View?
     val target: View

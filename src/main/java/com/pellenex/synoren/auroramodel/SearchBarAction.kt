@@ -3,13 +3,12 @@ package com.pellenex.synoren.auroramodel
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import functions.NoArgAction
 import com.pellenex.synoren.databinding.ViewTitleBarAndSearchBinding
 
 class SearchBarAction(
     private val binding: ViewTitleBarAndSearchBinding,
     private val caseId: Int
-) : NoArgAction {
+) : () -> Any? {
     override fun invoke(): Any? {
         when (caseId) {
             0 -> {

@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.CommonUtils
 import com.pellenex.synoren.auroramodel.viewmodel.SynthesizerSoundListViewModel
 import com.pellenex.synoren.model.VoiceItem
-import functions.BindingInflater
 
 /**
  * A tap on a sound of a category grid: deselects a selected sound; otherwise (at most four) plays it
@@ -42,7 +41,7 @@ class SoundItemClickHandler(
                 val done = SynthesizerSoundCallback(item.file, fragment, item, viewModel, position)
                 viewModel.startDownloadAudio(
                     item, Progress(fragment, item, 0),
-                    object : BindingInflater { override fun invoke(p1: Any?): Any? = done(p1 as String) },
+                    object : (Any?) -> Any? { override fun invoke(p1: Any?): Any? = done(p1 as String) },
                     Progress(fragment, item, 1)
                 )
             }
@@ -51,7 +50,7 @@ class SoundItemClickHandler(
     }
 
     /** Kind 0 shows the download progress; kind 1 reports a failed download. */
-    private class Progress(val fragment: SynthesizerSoundListFragment, val item: VoiceItem, val kind: Int) : BindingInflater {
+    private class Progress(val fragment: SynthesizerSoundListFragment, val item: VoiceItem, val kind: Int) : (Any?) -> Any? {
         override fun invoke(p1: Any?): Any? {
             if (kind == 0) {
                 fragment.adapter.updateDownloadProgress(item.id, p1 as Int)

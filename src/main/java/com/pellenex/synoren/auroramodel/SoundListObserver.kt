@@ -3,13 +3,12 @@ package com.pellenex.synoren.auroramodel
 import com.pellenex.synoren.auroramodel.viewmodel.DownloadStatus
 import com.pellenex.synoren.auroramodel.viewmodel.SynthesizerDownloadManager
 import com.pellenex.synoren.model.VoiceItem
-import functions.BindingInflater
 
 /**
  * The sound list's observers: 0 search results and 1 the category's sounds fill the grid, 2 the
  * loading flag, 3 the download states (progress of sounds being downloaded).
  */
-class SoundListObserver(val fragment: SynthesizerSoundListFragment, val kind: Int) : BindingInflater {
+class SoundListObserver(val fragment: SynthesizerSoundListFragment, val kind: Int) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         when (kind) {

@@ -1,7 +1,6 @@
 package com.pellenex.synoren.auroramodel
 
 import android.os.Bundle
-import functions.BindingInflater
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.tabs.TabLayoutMediator
 import com.pellenex.synoren.R
@@ -15,7 +14,7 @@ import model.CategoryResponse
 class SynthesizerMultiAction(
     private val target: Any?,
     private val caseId: Int
-) : BindingInflater {
+) : (Any?) -> Any? {
     /**
      * Each branch casts value and target to the types its caseId expects; a mismatched pairing
      * throws ClassCastException. Always returns Unit.

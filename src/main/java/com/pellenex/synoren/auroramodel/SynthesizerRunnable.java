@@ -1,6 +1,6 @@
 package com.pellenex.synoren.auroramodel;
 
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 public final class SynthesizerRunnable implements Runnable {
     public final int kind;
@@ -13,14 +13,14 @@ public final class SynthesizerRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Kind 0 expects a SynthesizerActivity target; any other kind expects a NoArgAction, and a
+        // Kind 0 expects a SynthesizerActivity target; any other kind expects a Function0<Object>, and a
         // wrong target type throws ClassCastException.
         switch (this.kind) {
             case 0:
                 ((SynthesizerActivity) this.target).refreshSelectedSounds();
                 return;
             default:
-                ((NoArgAction) this.target).invoke();
+                ((Function0<Object>) this.target).invoke();
                 return;
         }
     }

@@ -1,6 +1,5 @@
 package com.pellenex.synoren.auroramodel
 
-import functions.BindingInflater
 import com.blankj.utilcode.util.ToastUtils
 import com.pellenex.synoren.model.VoiceItem
 
@@ -8,7 +7,7 @@ class VoiceDownloadCallback(
     private val activity: SynthesizerActivity,
     private val item: VoiceItem,
     private val caseId: Int
-) : BindingInflater {
+) : (Any?) -> Any? {
     /**
      * Case 0 receives an Int percentage; any other caseId treats arg as an error message.
      */

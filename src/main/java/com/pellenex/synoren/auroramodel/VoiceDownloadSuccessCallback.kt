@@ -1,7 +1,6 @@
 package com.pellenex.synoren.auroramodel
 
 import androidx.fragment.app.FragmentManager
-import functions.BindingInflater
 import com.pellenex.synoren.model.VoiceItem
 import java.util.HashSet
 import java.util.LinkedHashSet
@@ -10,7 +9,7 @@ class VoiceDownloadSuccessCallback(
     private val activity: SynthesizerActivity,
     private val item: VoiceItem,
     private val position: Int
-) : BindingInflater {
+) : (Any?) -> Any? {
     /**
      * arg must be a String path; it is cast but not otherwise used.
      */

@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.pellenex.synoren.userinfo.BirthdayDialogListener;
 
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One click handler shared by four dialogs; type picks the dialog, and the fragment must be of the
@@ -31,9 +31,9 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             case 1:
                 QuickSceneGuideDialog quickSceneGuideDialog = (QuickSceneGuideDialog) this.fragment;
-                NoArgAction noArgAction = quickSceneGuideDialog.guideHelper;
-                if (noArgAction != null) {
-                    noArgAction.invoke();
+                Function0<?> guideHelper = quickSceneGuideDialog.guideHelper;
+                if (guideHelper != null) {
+                    guideHelper.invoke();
                 }
                 quickSceneGuideDialog.dismiss();
                 return;

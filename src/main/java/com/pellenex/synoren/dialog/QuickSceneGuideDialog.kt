@@ -6,13 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.pellenex.synoren.R
-import functions.NoArgAction
 
 /** Explains quick scenes when none is stored; confirm runs onConfirm (the Aurora tab opens the mixer). */
 class QuickSceneGuideDialog : DialogFragment() {
     /** Run by DialogButtonClickListener kind 1 before it dismisses the dialog. */
     @JvmField
-    var guideHelper: NoArgAction? = null
+    var guideHelper: (() -> Any?)? = null
     /** Gives the blur target behind the dialog (PostedUiTask kind 20); null uses the host's root one. */
     var blurTargetProvider: ((Any?) -> Any?)? = null
     var blurReady = false

@@ -20,7 +20,6 @@ import com.pellenex.synoren.base.BaseVBFragment
 import com.pellenex.synoren.databinding.FragmentFocusBinding
 import com.pellenex.synoren.widget.FocusControlBar
 import com.tencent.mmkv.MMKV
-import functions.BindingInflater
 import java.util.Locale
 
 /**
@@ -117,7 +116,7 @@ class FocusFragment : BaseVBFragment<FragmentFocusBinding>() {
             onPrepareClickListener = { startFocus() }
             onStopClickListener = { finishSession() }
             onStopHintEventListener = { onStopHintEvent(it) }
-            checkedListener = object : BindingInflater {
+            checkedListener = object : (Any?) -> Any? {
                 override fun invoke(p1: Any?): Any? = SwitchChangeListener(this@FocusFragment, 0).invoke(this@run, p1!!)
             }
         }

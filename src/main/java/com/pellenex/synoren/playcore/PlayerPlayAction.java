@@ -2,14 +2,14 @@ package com.pellenex.synoren.playcore;
 
 import kotlin.Unit;
 
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 import androidx.media3.common.Player;
 
 /**
  * Plays the owner's player and does nothing if it has been released.
  */
-public final class PlayerPlayAction implements NoArgAction {
+public final class PlayerPlayAction implements Function0<Object> {
 
     public final LoopPlayer owner;
     public final boolean restart;
@@ -19,7 +19,7 @@ public final class PlayerPlayAction implements NoArgAction {
         this.restart = restart;
     }
 
-    @Override // functions.NoArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Player player = this.owner.player;
         if (player != null) {

@@ -2,14 +2,14 @@ package com.pellenex.synoren.playcore;
 
 import kotlin.Unit;
 
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 import androidx.media3.common.Player;
 
 /**
  * Mode 0 stops and releases the player for good; any other mode only pauses it.
  */
-public final class PlayerStopOrPauseAction implements NoArgAction {
+public final class PlayerStopOrPauseAction implements Function0<Object> {
 
     public final int mode;
     public final LoopPlayer owner;
@@ -19,7 +19,7 @@ public final class PlayerStopOrPauseAction implements NoArgAction {
         this.owner = loopPlayer;
     }
 
-    @Override // functions.NoArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.mode) {
             case 0:

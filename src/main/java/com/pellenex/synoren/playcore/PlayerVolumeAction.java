@@ -2,14 +2,14 @@ package com.pellenex.synoren.playcore;
 
 import kotlin.Unit;
 
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 import androidx.media3.common.Player;
 
 /**
  * Sets the player volume and does nothing when no player is present.
  */
-public final class PlayerVolumeAction implements NoArgAction {
+public final class PlayerVolumeAction implements Function0<Object> {
 
     public final LoopPlayer owner;
     public final float volume;
@@ -19,7 +19,7 @@ public final class PlayerVolumeAction implements NoArgAction {
         this.volume = volume;
     }
 
-    @Override // functions.NoArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Player player = this.owner.player;
         if (player != null) {

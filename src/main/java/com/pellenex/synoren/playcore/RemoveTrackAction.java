@@ -2,12 +2,12 @@ package com.pellenex.synoren.playcore;
 
 import kotlin.Unit;
 
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Removes the track with this id from the shared white noise manager when invoked.
  */
-public final class RemoveTrackAction implements NoArgAction {
+public final class RemoveTrackAction implements Function0<Object> {
 
     public final int trackId;
 
@@ -15,7 +15,7 @@ public final class RemoveTrackAction implements NoArgAction {
         this.trackId = trackId;
     }
 
-    @Override // functions.NoArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         WhiteNoisePlayerManager.removeTrack(this.trackId);
         return Unit.INSTANCE;

@@ -2,10 +2,10 @@ package com.pellenex.synoren.sleepmodel;
 
 import androidx.core.content.ContextCompat;
 
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 // 混音详情的延迟取值：类型 0 取颜色，其余由界面创建
-public final class MixAudioValueProvider implements NoArgAction {
+public final class MixAudioValueProvider implements Function0<Object> {
     public final int type;
     public final MixAudioDetailActivity activity;
 

@@ -3,7 +3,7 @@ package com.pellenex.synoren.sleepmodel;
 import com.blankj.utilcode.util.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -12,7 +12,7 @@ import kotlin.text.StringsKt;
 import model.VoiceBookListResponse;
 
 // 列表回调：刷新声音列表，或结束刷新并提示错误
-public final class SleepFragmentCallback implements BindingInflater {
+public final class SleepFragmentCallback implements Function1<Object, Object> {
     public final int type;
     public final SleepFragment fragment;
 

@@ -2,16 +2,16 @@ package com.pellenex.synoren.userinfo;
 
 import io.reactivex.functions.Consumer;
 
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 
 public final class ConsumerAdapter implements Consumer<Object> {
     public final int type;
-    public final BindingInflater callback;
+    public final Function1<Object, Object> callback;
 
     /**
      * Both type values currently behave the same: the value is handed unchanged to the callback.
      */
-    public ConsumerAdapter(int type, BindingInflater callback) {
+    public ConsumerAdapter(int type, Function1<Object, Object> callback) {
         this.type = type;
         this.callback = callback;
     }

@@ -7,9 +7,9 @@ import com.pellenex.synoren.userinfo.viewmodel.UserSettingsViewModel;
 
 import factory.RxPermissionFactory;
 
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
-public final class UserActivityProvider implements NoArgAction {
+public final class UserActivityProvider implements Function0<Object> {
     public final int type;
     public final BaseVBActivity activity;
 

@@ -17,7 +17,7 @@ import model.UserInfoResponse
  * Maps view model results to UI updates; the action code decides how p1 is cast, so a value of the
  * wrong type throws ClassCastException.
  */
-class UserInfoResultHandler(private val activity: UserInfoActivity, private val action: Int) : functions.BindingInflater {
+class UserInfoResultHandler(private val activity: UserInfoActivity, private val action: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         when (action) {
             0 -> { // 事件检查更新

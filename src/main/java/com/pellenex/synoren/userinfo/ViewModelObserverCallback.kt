@@ -23,7 +23,7 @@ import model.UserInfoResponse
 internal class ViewModelObserverCallback(
     private val activity: UserProfileActivity,
     private val kind: Int
-) : functions.BindingInflater {
+) : (Any?) -> Any? {
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {

@@ -4,12 +4,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pellenex.synoren.R;
 import com.pellenex.synoren.databinding.LayoutMainAudioControllerBarBinding;
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazily supplies values for the audio control bar, keyed by type.
  */
-public final class BarValueProvider implements NoArgAction {
+public final class BarValueProvider implements Function0<Object> {
 
     /* Selects which value this provider returns. */
     public final int type;

@@ -9,7 +9,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import functions.NoArgAction
 import java.util.Locale
 import kotlin.math.min
 
@@ -22,7 +21,7 @@ class CircularCountdownView @JvmOverloads constructor(context: Context, attrs: A
 
     @JvmField var countdownAnimator: ValueAnimator? = null
     @JvmField var resetAnimator: ValueAnimator? = null
-    @JvmField var countdownFinishedListener: NoArgAction? = null
+    @JvmField var countdownFinishedListener: (() -> Any?)? = null
     @JvmField var progress = 1f
     @JvmField var pulseProgress = 1f
     @JvmField var startAngle = -90f
@@ -33,7 +32,7 @@ class CircularCountdownView @JvmOverloads constructor(context: Context, attrs: A
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE; strokeWidth = 10f }
     private val rect = RectF()
 
-    fun setOnCountdownFinishedListener(listener: NoArgAction?) {
+    fun setOnCountdownFinishedListener(listener: (() -> Any?)?) {
         countdownFinishedListener = listener
     }
 

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Passes the given layout params to one of three AudioControlBar bind helpers, chosen by mode.
  */
-public final class ControlBarIconLayout implements functions.BindingInflater {
+public final class ControlBarIconLayout implements kotlin.jvm.functions.Function1<Object, Object> {
     public final AppCompatImageView iconView;
     public final AudioControlBar controlBar;
     public final int mode;

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Positions the second icon relative to the first by passing its layout params to one of six
  * AudioControlBar bind helpers.
  */
-public final class ControlBarLayoutSwitch implements functions.BindingInflater {
+public final class ControlBarLayoutSwitch implements kotlin.jvm.functions.Function1<Object, Object> {
     public final AppCompatImageView firstIconView;
     public final AppCompatImageView secondIconView;
     public final AudioControlBar controlBar;

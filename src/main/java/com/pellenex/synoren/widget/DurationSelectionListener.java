@@ -1,14 +1,14 @@
 package com.pellenex.synoren.widget;
 
 import com.pellenex.synoren.adapter.DurationAdapter;
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 import model.DurationItem;
 import kotlin.Unit;
 
 /**
  * Turns a picked position in the duration list into a duration selection on the audio control bar.
  */
-public final class DurationSelectionListener implements BindingInflater {
+public final class DurationSelectionListener implements Function1<Object, Object> {
 
     public final AudioControlBar audioControlBar;
 

@@ -4,12 +4,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pellenex.synoren.R;
 import com.pellenex.synoren.databinding.LayoutFocusControlBarBinding;
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazily supplies values for the focus control bar, keyed by type.
  */
-public final class FocusBarValueProvider implements NoArgAction {
+public final class FocusBarValueProvider implements Function0<Object> {
 
     /* Selects which value this provider returns. */
     public final int type;

@@ -10,8 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.pellenex.synoren.R
 import com.pellenex.synoren.databinding.LayoutFocusControlBarBinding
-import functions.BindingInflater
-import functions.NoArgAction
 
 /**
  * The Focus tab's bottom bar: a tap starts a session (PREPARE), a press held for showAnimDuration
@@ -37,9 +35,9 @@ class FocusControlBar @JvmOverloads constructor(context: Context, attrs: Attribu
     @JvmField
     var checked = false
     @JvmField
-    var checkedListener: BindingInflater? = null
+    var checkedListener: ((Any?) -> Any?)? = null
     @JvmField
-    var actionClickListener: NoArgAction? = null
+    var actionClickListener: (() -> Any?)? = null
 
     var dismissNextClick = false
     var hintDisplaying = false

@@ -3,14 +3,14 @@ package com.pellenex.synoren.widget;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
  * Applies one of six layout arrangements to an icon placed against a second icon, chosen by type;
  * any type above 4 uses the sixth.
  */
-public final class FocusLayoutAdjuster implements BindingInflater {
+public final class FocusLayoutAdjuster implements Function1<Object, Object> {
 
     /* Selects which layout update is applied to the icon pair. */
     public final int type;

@@ -3,14 +3,14 @@ package com.pellenex.synoren.widget;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
  * Applies one of three layout arrangements to a single icon, chosen by type; any type above 1 uses
  * the third.
  */
-public final class FocusLayoutParamsUpdater implements BindingInflater {
+public final class FocusLayoutParamsUpdater implements Function1<Object, Object> {
 
     /* Selects which layout update is applied to the icon. */
     public final int type;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.pellenex.synoren.R;
 
-import functions.NoArgAction;
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Handles clicks on the focus control bar: type 0 for the action button, any other type for the
@@ -26,7 +26,7 @@ public final class FocusToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                NoArgAction action = focusControlBar.actionClickListener;
+                Function0<?> action = focusControlBar.actionClickListener;
                 if (action != null) {
                     action.invoke();
                     return;
@@ -40,7 +40,7 @@ public final class FocusToggleClickListener implements View.OnClickListener {
                 // The icon is chosen from the new state: one drawable when checked, the other when
                 // unchecked.
                 focusControlBar.binding.toggleIcon.setImageResource(checked ? R.drawable.ic_toggle_checked : R.drawable.ic_toggle_unchecked);
-                BindingInflater checkedListener = focusControlBar.checkedListener;
+                Function1<Object, ?> checkedListener = focusControlBar.checkedListener;
                 if (checkedListener != null) {
                     checkedListener.invoke(Boolean.valueOf(focusControlBar.checked));
                     return;

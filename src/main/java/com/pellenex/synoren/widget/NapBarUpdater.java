@@ -3,11 +3,11 @@ package com.pellenex.synoren.widget;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
-public final class NapBarUpdater implements BindingInflater {
+public final class NapBarUpdater implements Function1<Object, Object> {
     public final int type;
     public final AppCompatImageView firstView;
     public final AppCompatImageView secondView;

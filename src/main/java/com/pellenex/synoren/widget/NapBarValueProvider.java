@@ -4,13 +4,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pellenex.synoren.R;
 import com.pellenex.synoren.databinding.LayoutNapControlBarBinding;
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazily supplies values for the nap control bar, keyed by type, matching the audio control bar's
  * types.
  */
-public final class NapBarValueProvider implements NoArgAction {
+public final class NapBarValueProvider implements Function0<Object> {
 
     /* Selects which value this provider returns. */
     public final int type;

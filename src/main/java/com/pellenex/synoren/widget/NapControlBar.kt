@@ -10,8 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.pellenex.synoren.R
 import com.pellenex.synoren.databinding.LayoutNapControlBarBinding
-import functions.BindingInflater
-import functions.NoArgAction
 import java.util.Locale
 
 /**
@@ -36,9 +34,9 @@ class NapControlBar @JvmOverloads constructor(context: Context, attrs: Attribute
     @JvmField
     var checked = false
     @JvmField
-    var checkedListener: BindingInflater? = null
+    var checkedListener: ((Any?) -> Any?)? = null
     @JvmField
-    var actionClickListener: NoArgAction? = null
+    var actionClickListener: (() -> Any?)? = null
 
     var dismissNextClick = false
     var hintDisplaying = false

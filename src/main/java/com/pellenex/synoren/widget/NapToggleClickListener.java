@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.pellenex.synoren.R;
 
-import functions.NoArgAction;
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Handles clicks on the nap control bar: type 0 for the toggle, any other type for the action
@@ -30,14 +30,14 @@ public final class NapToggleClickListener implements View.OnClickListener {
                 boolean checked = !napControlBar.checked;
                 napControlBar.checked = checked;
                 napControlBar.binding.toggleIcon.setImageResource(checked ? R.drawable.ic_toggle_checked : R.drawable.ic_toggle_unchecked);
-                BindingInflater checkedListener = napControlBar.checkedListener;
+                Function1<Object, ?> checkedListener = napControlBar.checkedListener;
                 if (checkedListener != null) {
                     checkedListener.invoke(Boolean.valueOf(napControlBar.checked));
                     return;
                 }
                 return;
             default:
-                NoArgAction action = napControlBar.actionClickListener;
+                Function0<?> action = napControlBar.actionClickListener;
                 if (action != null) {
                     action.invoke();
                     return;

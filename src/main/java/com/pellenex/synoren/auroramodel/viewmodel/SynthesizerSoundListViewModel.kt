@@ -3,7 +3,6 @@ package com.pellenex.synoren.auroramodel.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import functions.BindingInflater
 import app.util.dispatch.MixStorage
 import com.blankj.utilcode.util.LogUtils
 import com.pellenex.synoren.auroramodel.SynthesizerMultiAction
@@ -59,9 +58,9 @@ class SynthesizerSoundListViewModel(
 
     fun startDownloadAudio(
         voiceItem: VoiceItem,
-        onProgress: BindingInflater,
-        onSuccess: BindingInflater,
-        onFailure: BindingInflater,
+        onProgress: (Any?) -> Any?,
+        onSuccess: (Any?) -> Any?,
+        onFailure: (Any?) -> Any?,
     ) {
         // Starting a download cancels the previous one, so only the latest item's callbacks run.
         downloadJob?.cancel()
@@ -396,7 +395,7 @@ class SynthesizerSoundListViewModel(
         }
     }
 
-    private suspend fun startDownloadAudioAsync(voiceItem: VoiceItem, onProgress: BindingInflater, onSuccess: BindingInflater, onFailure: BindingInflater) =
+    private suspend fun startDownloadAudioAsync(voiceItem: VoiceItem, onProgress: (Any?) -> Any?, onSuccess: (Any?) -> Any?, onFailure: (Any?) -> Any?) =
         StartDownloadAudioTask(voiceItem, this, onProgress, onSuccess, onFailure).invokeSuspend()
 
     // Download bookkeeping of observeDownloadStates: voices being downloaded and their progress.
