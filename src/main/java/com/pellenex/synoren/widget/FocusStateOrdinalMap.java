@@ -5,7 +5,7 @@ package com.pellenex.synoren.widget;
  * RESTING.
  */
 public abstract class FocusStateOrdinalMap {
-    public static final int[] $SwitchMap$com$pellenex$synoren$widget$FocusControlBar$FocusState;
+    public static final int[] FOCUS_STATE;
 
     static {
         int[] switchMap = new int[FocusControlBar.FocusState.values().length];
@@ -20,6 +20,6 @@ public abstract class FocusStateOrdinalMap {
         try {
             switchMap[FocusControlBar.FocusState.RESTING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$pellenex$synoren$widget$FocusControlBar$FocusState = switchMap;
+        FOCUS_STATE = switchMap;
     }
 }

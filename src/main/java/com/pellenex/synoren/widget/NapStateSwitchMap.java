@@ -1,7 +1,7 @@
 package com.pellenex.synoren.widget;
 
 public abstract class NapStateSwitchMap {
-    public static final int[] $SwitchMap$com$pellenex$synoren$widget$NapControlBar$NapState;
+    public static final int[] NAP_STATE;
 
     static {
         // Maps PREPARE to 1 and NAPPING to 2 for switches; any other state stays 0.
@@ -12,6 +12,6 @@ public abstract class NapStateSwitchMap {
         try {
             switchMap[NapControlBar.NapState.NAPPING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$pellenex$synoren$widget$NapControlBar$NapState = switchMap;
+        NAP_STATE = switchMap;
     }
 }
