@@ -3,7 +3,7 @@ package com.pellenex.synoren.userinfo;
 import com.vanniktech.rxpermission.Permission;
 
 public abstract class PermissionStateSwitchMap {
-    public static final int[] $SwitchMap$com$vanniktech$rxpermission$Permission$State;
+    public static final int[] PERMISSION_STATE;
 
     static {
         // Maps each permission state ordinal to a case number 1 to 4 for switch statements; states
@@ -21,6 +21,6 @@ public abstract class PermissionStateSwitchMap {
         try {
             stateMap[Permission.State.REVOKED_BY_POLICY.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$vanniktech$rxpermission$Permission$State = stateMap;
+        PERMISSION_STATE = stateMap;
     }
 }
