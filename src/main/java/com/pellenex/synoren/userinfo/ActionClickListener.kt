@@ -23,10 +23,10 @@ class ActionClickListener(val mode: Int, val owner: Any?, val target: Any?) : Vi
 				if (!activity.isFinishing && !activity.isDestroyed) {
 					// A shared loading dialog is reused while it is still showing, and only its
 					// message is updated; otherwise a new one is created.
-					val existingDialog = LoadingHelper.loadingDialog?.get() as LoadingDialog?
-					if (LoadingHelper.loadingDialog == null || existingDialog == null || !existingDialog.isShowing) {
+					val existingDialog = LoadingHelper.dialogRef?.get()
+					if (LoadingHelper.dialogRef == null || existingDialog == null || !existingDialog.isShowing) {
 						val loadingDialog = LoadingDialog(activity, clearingTip)
-						LoadingHelper.loadingDialog = WeakReference(loadingDialog)
+						LoadingHelper.dialogRef = WeakReference(loadingDialog)
 						loadingDialog.show()
 					} else {
 						existingDialog.message = clearingTip
