@@ -138,11 +138,11 @@ class PostedUiTask(
                 if (quickSceneGuideDialog.isAdded) {
                     val activity = quickSceneGuideDialog.getActivity()
                     if (activity != null) {
-                        val guideState = quickSceneGuideDialog.blurTargetProvider
-                        // If guideState is set, its result is the preferred target. If it is
+                        val blurTargetProvider = quickSceneGuideDialog.blurTargetProvider
+                        // If blurTargetProvider is set, its result is the preferred target. If it is
                         // absent or returns null, the activity's root_blur_target is used instead.
-                        if (guideState != null) {
-                            blurTarget = guideState.invoke(quickSceneGuideDialog) as BlurTarget?
+                        if (blurTargetProvider != null) {
+                            blurTarget = blurTargetProvider.invoke(quickSceneGuideDialog) as BlurTarget?
                         }
                         val rootBlurTarget = activity.findViewById<BlurTarget>(R.id.root_blur_target)
                         val target = blurTarget ?: rootBlurTarget
@@ -161,14 +161,14 @@ class PostedUiTask(
             21 -> {
                 var blurTarget: BlurTarget? = null
                 val updateDialog = receiver as UpdateDialog
-                // This follows the same rules as kind 20. dialogScope picks the target, the root
+                // This follows the same rules as kind 20. blurTargetProvider picks the target, the root
                 // target is the fallback, and the radius is 10 instead of 28.
                 if (updateDialog.isAdded) {
                     val activity = updateDialog.getActivity()
                     if (activity != null) {
-                        val dialogScope = updateDialog.blurTargetProvider
-                        if (dialogScope != null) {
-                            blurTarget = dialogScope.invoke(updateDialog) as BlurTarget?
+                        val blurTargetProvider = updateDialog.blurTargetProvider
+                        if (blurTargetProvider != null) {
+                            blurTarget = blurTargetProvider.invoke(updateDialog) as BlurTarget?
                         }
                         val rootBlurTarget = activity.findViewById<BlurTarget>(R.id.root_blur_target)
                         val target = blurTarget ?: rootBlurTarget
